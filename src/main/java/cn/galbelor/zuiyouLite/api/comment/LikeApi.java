@@ -1,0 +1,64 @@
+/*
+ * Builds request bodies for comment reactions and deletion and passes them to a
+ * CommentOperateService created with each LikeApi. The four reaction methods send the same three
+ * keys, rid, status and from. They differ only in which service method receives the body.
+ */
+package cn.galbelor.zuiyouLite.api.comment;
+
+import cn.galbelor.zuiyouLite.common.network.NetworkManager;
+import cn.galbelor.zuiyouLite.json.EmptyJson;
+import cn.galbelor.zuiyouLite.json.comment.LikeCommentJson;
+
+import com.alibaba.fastjson.JSONObject;
+
+import rx.d_2;
+
+public class LikeApi {
+    /**
+     * Set during field initialization, so the service exists before any method runs.
+     */
+    private CommentOperateService commentOperateService = NetworkManager.getInstance().create(CommentOperateService.class);
+
+    public d_2<LikeCommentJson> likeComment(long rid, long status, String id) {
+        JSONObject params = new JSONObject();
+        params.put("rid", rid);
+        params.put("status", status);
+        // The id argument goes out under the key from, here and in the other three reaction
+        // methods.
+        params.put("from", id);
+        return commentOperateService.likeComment(params);
+    }
+
+    public d_2<LikeCommentJson> dislikeComment(long rid, long status, String id) {
+        JSONObject params = new JSONObject();
+        params.put("rid", rid);
+        params.put("status", status);
+        params.put("from", id);
+        return commentOperateService.dislikeComment(params);
+    }
+
+    public d_2<EmptyJson> cancelLike(long rid, long status, String id) {
+        JSONObject params = new JSONObject();
+        params.put("rid", rid);
+        params.put("status", status);
+        params.put("from", id);
+        return commentOperateService.cancelLike(params);
+    }
+
+    public d_2<EmptyJson> cancelDislike(long rid, long status, String id) {
+        JSONObject params = new JSONObject();
+        params.put("rid", rid);
+        params.put("status", status);
+        params.put("from", id);
+        return commentOperateService.cancelDislike(params);
+    }
+
+    /**
+     * Deletion sends only rid, with no status or from.
+     */
+    public d_2<EmptyJson> deleteComment(long rid) {
+        JSONObject params = new JSONObject();
+        params.put("rid", rid);
+        return commentOperateService.deleteComment(params);
+    }
+}

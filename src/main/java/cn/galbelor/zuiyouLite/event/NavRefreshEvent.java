@@ -1,0 +1,14 @@
+/*
+ * Holds a timestamp and an enabled flag, both set by the constructor.
+ */
+package cn.galbelor.zuiyouLite.event;
+
+public class NavRefreshEvent {
+    public boolean enabled;
+    public long timestamp;
+
+    public NavRefreshEvent(long timestamp, boolean enabled) {
+        this.enabled = enabled;
+        this.timestamp = timestamp;
+    }
+}

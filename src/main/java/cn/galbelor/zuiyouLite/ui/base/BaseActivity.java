@@ -1,0 +1,305 @@
+/*
+ * Base for the app's activities. It styles the status bar, keeps the activity registered with
+ * EventBus from onCreate to onDestroy, lets open popups consume back presses, and forwards
+ * activity results to AccountManager's configs. Static fields shared by every activity track
+ * app-level foreground and background switches. The static firstResume flag pairs them: while it
+ * is true, the next onResume in any activity runs onAppForeground and clears it. An onStop that
+ * finds the app leaving sets it again and runs onAppBackground.
+ */
+package cn.galbelor.zuiyouLite.ui.base;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+
+import cn.galbelor.base.BaseApplication;
+import cn.galbelor.base.util.KeyboardUtil;
+import cn.galbelor.zuiyouLite.app.AppInitHelper;
+import cn.galbelor.zuiyouLite.event.Placeholder;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.StartupTasks;
+import cn.galbelor.zuiyouLite.common.config.UnreadManager;
+import cn.galbelor.zuiyouLite.common.network.custom.config.ConfigSyncer;
+import cn.galbelor.zuiyouLite.reporter.AppStateReporter;
+import cn.galbelor.zuiyouLite.widget.overlay.ActionSheetDialog;
+import cn.galbelor.zuiyouLite.widget.overlay.BottomSheetView;
+import cn.galbelor.zuiyouLite.widget.overlay.OverlayManager;
+import cn.galbelor.zuiyouLite.widget.overlay.OverlayView;
+import cn.galbelor.zuiyouLite.widget.overlay.PopupMenu;
+
+import com.d.a.g;
+import com.umeng.analytics.MobclickAgent;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.b.b;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    /**
+     * Static, so timestamps from one activity's onStop are read by another activity's onResume.
+     * The *Nanos fields hold System.nanoTime converted to milliseconds, and the others hold
+     * wall-clock milliseconds.
+     */
+    private static long resumeTime;
+    private static long stopWallTime;
+    private static long resumeNanos;
+    private static long stopNanos;
+
+    /**
+     * At most one config sync runs at a time; guarded by lock and reset to null by the thread
+     * itself when it finishes.
+     */
+    private static Thread syncThread;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        if (shouldSetStatusBarTint()) {
+            com.android.a.b.c.a(getWindow(), true);
+        }
+        // Below API 16 the hardware-accelerated window flag is cleared before super.onCreate.
+        if (Build.VERSION.SDK_INT < 16) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        }
+        super.onCreate(savedInstanceState);
+
+        if (this.isTranslucentStatusBar()) {
+            boolean isHasNavigationBar = g.a(this);
+            com.d.a.c.c(this);
+            com.d.a.c.b(this).a(0.95f).b(1.0f).a(true).c(!isHasNavigationBar);
+        }
+
+        // Registration needs at least one @Subscribe method on the class, which emptyEvent
+        // provides.
+        EventBus.a().a(this);
+
+    }
+
+    protected boolean shouldSetStatusBarTint() {
+        return true;
+    }
+
+    public final boolean isTranslucentStatusBar() {
+        return this.isImmersiveEnabled() && Build.VERSION.SDK_INT >= 21;
+    }
+
+    protected boolean isImmersiveEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (this.isTranslucentStatusBar()) {
+            com.d.a.c.d(this);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+
+        // Because the flag is static, only the first activity to resume after launch or after a
+        // detected leave runs the foreground logic.
+        if (firstResume) {
+            firstResume = false;
+            onAppForeground();
+
+            // Both the success and the error result of report() are ignored.
+            AccountManager.getLogger().report().a(new b<Void>() {
+                @Override
+                public void call(Void aVoid) {
+                }
+            }, new b<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        KeyboardUtil.hideSoftInput(this);
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Only an open foreground session (firstResume false) can be closed here. Cache clearing
+        // in onAppBackground depends only on the background check, not on isLeavingApp.
+        if (!firstResume) {
+            boolean isAppInBackground = BaseApplication.isAppInBackgroundInternal();
+            boolean isKeyADShowing = KeyboardUtil.isLeavingApp(this);
+            if (isAppInBackground || isKeyADShowing) {
+                firstResume = true;
+                onAppBackground(isAppInBackground);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (isTranslucentStatusBar()) {
+            com.d.a.c.e(this);
+        }
+        super.onDestroy();
+        if (EventBus.a().b(this)) {
+            EventBus.a().c(this);
+        }
+    }
+
+    protected boolean hasOpenPopup() {
+        return BottomSheetView.hideIfShowing(this) || OverlayView.hideIfShowing(this) || PopupMenu.hideIfShowing(this) || ActionSheetDialog.hideIfShowing(this) || OverlayManager.hideIfShowing(this);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!hasOpenPopup()) {
+            // With exactly one back-stack entry the activity finishes instead of popping to an
+            // empty container. Otherwise it pops the back stack and then also runs the default
+            // back handling, and exceptions from either are swallowed.
+            if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+                finish();
+            } else {
+                try {
+                    if (!isFinishing())
+                        getSupportFragmentManager().popBackStack();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    super.onBackPressed();
+                } catch (Exception e) {
+                }
+
+            }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (AccountManager.apiConfig != null) {
+            AccountManager.apiConfig.onActivityResult(requestCode, resultCode, data);
+        }
+        if (AccountManager.dataConfig != null) {
+            AccountManager.dataConfig.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.POSTING)
+    public void emptyEvent(Placeholder event) {
+
+    }
+
+    /**
+     * Guards syncThread between the main thread and SyncThread.
+     */
+    private static boolean firstResume = true;
+    private static Object lock = new Object();
+
+    private void onAppForeground() {
+
+
+        synchronized (lock) {
+            if (syncThread == null) {
+                syncThread = new SyncThread();
+                syncThread.start();
+            }
+        }
+
+        resumeTime = System.currentTimeMillis();
+        // Monotonic milliseconds: nanoTime divided by 1,000,000.
+        resumeNanos = System.nanoTime() / 1000000;
+
+        // && binds tighter than ||, so this also runs on the first launch when unread info exists,
+        // even though no stop was ever recorded.
+        if (stopWallTime > 0 && stopNanos > 0 || UnreadManager.getInstance().getUnreadInfo() != null) {
+            // time spent in background, in seconds
+            long elapsedNanos = 0;
+            // Despite their names, these locals hold wall-clock seconds.
+            long startWallTimeNanos = stopWallTime / 1000;
+            long stopWallTimeNanos = resumeTime / 1000;
+
+            // Without a recorded stop, start and stop are both set to now in seconds and elapsed
+            // stays 0.
+            if (stopNanos == 0) {
+                stopWallTimeNanos = System.currentTimeMillis() / 1000;
+                startWallTimeNanos = stopWallTimeNanos;
+            } else {
+                // Seconds in the background, computed from monotonic milliseconds with each side
+                // truncated first. For example, a stop at 120500 and a resume at 185200 give 185 -
+                // 120 = 65.
+                elapsedNanos = resumeNanos / 1000 - stopNanos / 1000;
+            }
+
+            final long reportStart = startWallTimeNanos;
+            final long reportStop = stopWallTimeNanos;
+            final long reportElapsed = elapsedNanos;
+            AccountManager.getImageThreadPool().getResumeExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    AppStateReporter.getInstance().record("background", reportStart, reportStop, reportElapsed);
+
+                    // Reset after recording so the next resume does not report the same background
+                    // period again.
+                    stopWallTime = 0;
+                    stopNanos = 0;
+
+                    AppInitHelper.warmUp(BaseApplication.getAppContext());
+                }
+            });
+        }
+    }
+
+    private void onAppBackground(boolean isAppInBackground) {
+        if (isAppInBackground) {
+            StartupTasks.clearCacheAsync();
+        }
+
+        stopWallTime = System.currentTimeMillis();
+        stopNanos = System.nanoTime() / 1000000;
+
+        // Reports only when a resume was recorded. For example, resumeNanos 10000 and stopNanos
+        // 73900 give 73 - 10 = 63 seconds in the foreground.
+        if (resumeTime > 0 && resumeNanos > 0) {
+            // time spent in foreground, in seconds
+            final long elapsedTimeNanos = stopNanos / 1000 - resumeNanos / 1000;
+            AccountManager.getImageThreadPool().getStopExecutor().execute(new Runnable() {
+                @Override
+                public void run() {
+                    // resumeTime and stopWallTime are read when the task runs, not captured when
+                    // it is queued; the resume fields are then zeroed.
+                    AppStateReporter.getInstance().record("foreground", resumeTime / 1000, stopWallTime / 1000, elapsedTimeNanos);
+
+                    resumeTime = 0;
+                    resumeNanos = 0;
+                }
+            });
+        }
+    }
+
+    /**
+     * Runs sync(false, true) on its own thread, then clears syncThread under lock so a later
+     * foreground switch can start a new sync.
+     */
+    private static class SyncThread extends Thread {
+        @Override
+        public void run() {
+
+            ConfigSyncer syncer = ConfigSyncer.getInstance();
+            syncer.sync(false, true);
+            synchronized (lock) {
+                syncThread = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package cn.galbelor.zuiyouLite.ui.follow.search.post;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.data.PostVisitable;
+import cn.galbelor.zuiyouLite.ui.follow.search.SearchBaseFragment;
+import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
+import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.d.b;
+
+import java.util.List;
+
+/**
+ * 关键字搜索 - 帖子
+ */
+
+public class FragmentSearchPost extends SearchBaseFragment {
+
+    @BindView(R.id.search_fragment_refresh_layout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.search_fragment_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.search_fragment_loading_view)
+    CustomLoadingView loadingView;
+    @BindView(R.id.search_fragment_empty_view)
+    CustomEmptyView emptyView;
+    @BindView(R.id.search_fragment_noting)
+    View nothingView;
+
+    private Unbinder unbinder;
+    private SearchPostAdapter adapter;
+    private SearchPostModel viewModel;
+    //是否是空查询，为真时忽略之后回调到视图的搜索结果
+    private boolean emptyQuery;
+
+    public static FragmentSearchPost newInstance() {
+        return new FragmentSearchPost();
+    }
+
+    @Override
+    protected void onLazyLoad() {
+
+    }
+
+    @Override
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View fragmentView = inflater.inflate(R.layout.fragment_search_layout, container, false);
+        unbinder = ButterKnife.bind(this, fragmentView);
+        setupRecyclerView();
+        setupRefresh();
+        setupEmptyAndModel();
+        return fragmentView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    @Override
+    public void onSearch(String s) {
+        if (TextUtils.isEmpty(s)) {
+            if (nothingView != null) {
+                nothingView.setVisibility(View.VISIBLE);
+            }
+            if (emptyView != null) {
+                emptyView.hide();
+            }
+            if (loadingView != null) {
+                loadingView.hideLoading(getActivity());
+            }
+            emptyQuery = true;
+        } else {
+            loadFirstPage(s);
+            emptyQuery = false;
+        }
+    }
+
+    private void setupRecyclerView() {
+        adapter = new SearchPostAdapter(getActivity());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(null);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 16);
+    }
+
+    private void setupRefresh() {
+        refreshLayout.c(false);
+        refreshLayout.b(false);
+        refreshLayout.a(new b() {
+            @Override
+            public void a(@NonNull h refreshLayout) {
+                loadNextPage();
+            }
+        });
+        refreshLayout.d(1.0f);
+    }
+
+    private void setupEmptyAndModel() {
+        emptyView.setup("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xfff8f8fb);
+        loadingView.setBackgroundColor(0xfff8f8fb);
+
+        viewModel = ViewModelProviders.of(this).get(SearchPostModel.class);
+        emptyQuery = true;
+    }
+
+    private void loadFirstPage(final String keyword) {
+        if (loadingView != null) {
+            loadingView.showLoading(getActivity());
+        }
+
+        if (viewModel == null) {
+            return;
+        }
+        viewModel.searchPosts(keyword, new SearchPostModel.ResultCallback() {
+            @Override
+            public void onLoaded(List<PostVisitable> postItems, boolean hasFooter) {
+                if (emptyQuery) {
+                    return;
+                }
+                if (adapter != null) {
+                    adapter.replaceItems(postItems, false);
+                }
+                if (loadingView != null) {
+                    loadingView.hideLoading(getActivity());
+                }
+                if (emptyView != null) {
+                    emptyView.hide();
+                }
+                if (nothingView != null) {
+                    nothingView.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (emptyQuery) {
+                    return;
+                }
+                if (loadingView != null) {
+                    loadingView.hideLoading(getActivity());
+                }
+                if (nothingView != null) {
+                    nothingView.setVisibility(View.GONE);
+                }
+                if (emptyView != null) {
+                    emptyView.show();
+                }
+            }
+        });
+
+        if (refreshLayout != null) {
+            refreshLayout.a(true);
+        }
+    }
+
+    private void loadNextPage() {
+        viewModel.loadMore(new SearchPostModel.ResultCallback() {
+            @Override
+            public void onLoaded(List<PostVisitable> postItems, boolean hasFooter) {
+                if (adapter != null) {
+                    adapter.appendItems(postItems);
+                }
+                if (refreshLayout != null) {
+                    if (postItems.isEmpty() || !hasFooter) {
+                        refreshLayout.i();
+                    } else {
+                        refreshLayout.h();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure() {
+                if (refreshLayout != null) {
+                    refreshLayout.h();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,75 @@
+package cn.galbelor.zuiyouLite.ui.follow.search.post;
+
+import android.arch.lifecycle.ViewModel;
+import android.support.annotation.NonNull;
+
+import cn.galbelor.zuiyouLite.api.search.SearchApi;
+import cn.galbelor.zuiyouLite.data.PostVisitable;
+import cn.galbelor.zuiyouLite.json.search.SearchPostJson;
+
+import com.izuiyou.base.log.Logger;
+
+import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class SearchPostModel extends ViewModel {
+
+    private SearchApi searchApi = new SearchApi();
+    private long offset = 0;
+    private long loadedCount;
+    private String keyword;
+
+    interface ResultCallback {
+        void onLoaded(List<PostVisitable> postItems, boolean hasFooter);
+
+        void onFailure();
+    }
+
+    void searchPosts(String keyword, @NonNull final ResultCallback callback) {
+        this.keyword = keyword;
+        searchApi.searchPost(keyword, 0L).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<SearchPostJson>() {
+            @Override
+            public void call(SearchPostJson searchPostJson) {
+                if (searchPostJson == null || searchPostJson.jsonArray == null || searchPostJson.jsonArray.isEmpty()) {
+                    callback.onFailure();
+                    return;
+                }
+
+                loadedCount = searchPostJson.jsonArray.size();
+                callback.onLoaded(searchPostJson.postVisitableList(), loadedCount < searchPostJson.total);
+                offset = searchPostJson.offset;
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Logger.e(throwable.getMessage());
+                callback.onFailure();
+            }
+        });
+    }
+
+    void loadMore(@NonNull final ResultCallback callback) {
+        searchApi.searchPost(keyword, offset).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<SearchPostJson>() {
+            @Override
+            public void call(SearchPostJson searchPostJson) {
+                if (searchPostJson == null || searchPostJson.jsonArray == null) {
+                    callback.onFailure();
+                    return;
+                }
+
+                loadedCount += searchPostJson.jsonArray.size();
+                callback.onLoaded(searchPostJson.postVisitableList(), loadedCount < searchPostJson.total);
+                offset = searchPostJson.offset;
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Logger.e(throwable.getMessage());
+                callback.onFailure();
+            }
+        });
+    }
+}

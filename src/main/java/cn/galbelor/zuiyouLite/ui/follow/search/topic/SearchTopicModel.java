@@ -1,0 +1,178 @@
+package cn.galbelor.zuiyouLite.ui.follow.search.topic;
+
+import android.arch.lifecycle.ViewModel;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+
+import cn.galbelor.base.util.JsonFileUtils;
+import cn.galbelor.zuiyouLite.api.search.SearchApi;
+import cn.galbelor.zuiyouLite.app.AppController;
+import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
+import cn.galbelor.zuiyouLite.json.search.SearchTopicJson;
+
+import com.alibaba.fastjson.JSON;
+import com.izuiyou.common.log.Logger;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class SearchTopicModel extends ViewModel {
+    private SearchApi searchApi = new SearchApi();
+    private long loadedCount;
+    private String keyword;
+
+    void loadHistory(@NonNull final SearchCallback callback) {
+        Observable.b(new Observable.OnSubscribe<SearchTopicJson>() {
+            @Override
+            public void call(Subscriber<? super SearchTopicJson> subscriber) {
+                File historyFile = historyFile();
+                if (historyFile != null && historyFile.exists()) {
+                    JSONObject object = JsonFileUtils.readJson(historyFile, AppController.kDataCacheCharsetUTF8.name());
+                    if (object == null) {
+                        subscriber.onError(new Throwable("暂无搜索历史"));
+                    } else {
+                        SearchTopicJson searchTopicJson = JSON.parseObject(object.toString(), SearchTopicJson.class);
+                        if (searchTopicJson != null && searchTopicJson.searchList != null && !searchTopicJson.searchList.isEmpty()) {
+                            subscriber.onNext(searchTopicJson);
+                        } else {
+                            subscriber.onError(new Throwable("暂无搜索历史"));
+                        }
+                    }
+                } else {
+                    subscriber.onError(new Throwable("文件不存在"));
+                }
+            }
+        })
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1() {
+                    @Override
+                    public void call(Object o) {
+                        SearchTopicJson json = (SearchTopicJson) o;
+                        callback.onLoaded(json.searchList, false);
+                    }
+                }, new Action1() {
+                    @Override
+                    public void call(Object throwable) {
+                        Throwable t = (Throwable) throwable;
+                        Logger.e(t.getMessage());
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    private File historyFile() {
+        String path = AccountManager.getInstance().getDataDir() + "search_topic" + ".dat";
+        return TextUtils.isEmpty(path) ? null : new File(path);
+    }
+
+    void saveHistory(final TopicInfoBean bean) {
+        Observable.b(new Observable.OnSubscribe<Object>() {
+            @Override
+            public void call(Subscriber<? super Object> subscriber) {
+                File historyFile = historyFile();
+                if (historyFile != null) {
+                    JSONObject object = JsonFileUtils.readJson(historyFile, AppController.kDataCacheCharsetUTF8.name());
+                    if (object == null) object = new JSONObject();
+                    SearchTopicJson json = JSON.parseObject(object.toString(), SearchTopicJson.class);
+                    if (json == null) json = new SearchTopicJson();
+                    if (json.searchList == null) json.searchList = new LinkedList<>();
+                    // drop older entries of the same topic so it moves to the front
+                    if (!json.searchList.isEmpty()) {
+                        List<TopicInfoBean> searchList = new ArrayList<>(json.searchList.size());
+                        for (TopicInfoBean item : json.searchList) {
+                            if (item.topicID == bean.topicID) {
+                                searchList.add(item);
+                            }
+                        }
+                        json.searchList.removeAll(searchList);
+                    }
+                    json.searchList.add(0, bean);
+                    String jsonString = JSON.toJSONString(json);
+                    try {
+                        JsonFileUtils.writeJson(new JSONObject(jsonString), historyFile, AppController.kDataCacheCharsetUTF8.name());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }).b(Schedulers.d()).f();
+    }
+
+    void clearHistory() {
+        File historyFile = historyFile();
+        if (historyFile != null && historyFile.exists()) {
+            try {
+                org.apache.commons.io.FileUtils.c(historyFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    void search(String keyword, @NonNull final SearchCallback callback) {
+        this.keyword = keyword;
+        searchApi.searchTopic(keyword, 0L).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+                .a(new Action1() {
+                    @Override
+                    public void call(Object json) {
+                        SearchTopicJson response = (SearchTopicJson) json;
+                        if (response != null && response.searchList != null && !response.searchList.isEmpty()) {
+                            loadedCount = response.searchList.size();
+                            callback.onLoaded(response.searchList, loadedCount < response.total);
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                }, new Action1() {
+                    @Override
+                    public void call(Object throwable) {
+                        Throwable t = (Throwable) throwable;
+                        Logger.e(t.getMessage());
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    void loadMore(@NonNull final SearchCallback callback) {
+        searchApi.searchTopic(keyword, loadedCount).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+                .a(new Action1() {
+                    @Override
+                    public void call(Object json) {
+                        SearchTopicJson response = (SearchTopicJson) json;
+                        if (response != null && response.searchList != null) {
+                            loadedCount += response.searchList.size();
+                            callback.onLoaded(response.searchList, loadedCount < response.total);
+                        } else {
+                            callback.onFailure();
+                        }
+                    }
+                }, new Action1() {
+                    @Override
+                    public void call(Object throwable) {
+                        Throwable t = (Throwable) throwable;
+                        Logger.e(t.getMessage());
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    interface SearchCallback {
+        void onLoaded(List<TopicInfoBean> topics, boolean hasMore);
+
+        void onFailure();
+    }
+}

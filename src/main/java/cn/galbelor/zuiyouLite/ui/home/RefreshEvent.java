@@ -1,0 +1,4 @@
+package cn.galbelor.zuiyouLite.ui.home;
+
+public class RefreshEvent {
+}

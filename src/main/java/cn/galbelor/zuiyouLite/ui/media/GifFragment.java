@@ -1,0 +1,130 @@
+package cn.galbelor.zuiyouLite.ui.media;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.api.ServerUrls;
+import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
+import cn.galbelor.zuiyouLite.reporter.ViewDurationReporter;
+import cn.galbelor.zuiyouLite.widget.image.ImageSource;
+import cn.galbelor.zuiyouLite.widget.image.ImageUrlHelper;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.common.e;
+import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
+
+public class GifFragment extends BaseMediaFragment {
+
+    private Unbinder unbinder;
+
+    @BindView(R.id.ivGif)
+    SimpleDraweeView gitDrawee;
+    private ServerImageBean serverImage;
+    private long visibleStartTime;
+
+    public static GifFragment newInstance(ServerImageBean serverImageBean) {
+        final GifFragment gifFragment = new GifFragment();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("gif_image", serverImageBean);
+        gifFragment.setArguments(bundle);
+        return gifFragment;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_media_browse_gif, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            serverImage = (ServerImageBean) arguments.getSerializable("gif_image");
+
+            String url = ServerUrls.buildUrl("/img/view/id/", serverImage.id, "/sz/src");
+
+            ImageSource imageUrlSource = ImageUrlHelper.thumbSource(serverImage.id, false);
+            ImageRequest request = ImageRequestBuilder
+                    .newBuilderWithSource(Uri.parse(url))
+                    .a(e.a())
+                    .a(false).o();
+
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .b(true)
+                    .c(ImageRequest.fromUri(imageUrlSource.getUrl()))
+                    .b(request)
+                    .a(true)
+                    .b(true)
+                    .a(gitDrawee.getController())
+                    .i();
+
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
+                    .a(R.drawable.draw_loading, ScalingUtils.ScaleType.f_3)
+                    .s();
+            hierarchy.a(ScalingUtils.ScaleType.c_3);
+
+            gitDrawee.setHierarchy(hierarchy);
+            gitDrawee.setController(controller);
+            gitDrawee.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (getParentFragment() instanceof MediaDialogFragment) {
+                        MediaDialogFragment fragment = (MediaDialogFragment) getParentFragment();
+                        if (fragment != null) {
+                            fragment.dismissSafely();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (visibleStartTime > 0 && serverImage != null) {
+            long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
+            ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+            visibleStartTime = 0;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) unbinder.unbind();
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser) {
+            visibleStartTime = System.currentTimeMillis();
+        } else {
+            if (visibleStartTime > 0 && serverImage != null) {
+                long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
+                ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+                visibleStartTime = 0;
+            }
+        }
+    }
+}

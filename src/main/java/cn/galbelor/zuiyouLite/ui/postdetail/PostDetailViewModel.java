@@ -1,0 +1,178 @@
+package cn.galbelor.zuiyouLite.ui.postdetail;
+
+import android.arch.lifecycle.ViewModel;
+
+import cn.galbelor.zuiyouLite.api.comment.CommentApi;
+import cn.galbelor.zuiyouLite.api.post.PostApi;
+import cn.galbelor.zuiyouLite.app.AppLogger;
+import cn.galbelor.zuiyouLite.data.CommentBean;
+import cn.galbelor.zuiyouLite.data.LocalMedia;
+import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.event.NewCommentEvent;
+import cn.galbelor.zuiyouLite.json.comment.HotReviewsJson;
+import cn.galbelor.zuiyouLite.json.comment.PublishCommentJson;
+import cn.galbelor.zuiyouLite.json.post.PostDetailJson;
+import cn.galbelor.zuiyouLite.upload.UploadCallback;
+import cn.galbelor.zuiyouLite.upload.UploadManager;
+import cn.galbelor.zuiyouLite.upload.UploadProgressListener;
+
+import com.zhihu.matisse.ResultItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class PostDetailViewModel extends ViewModel {
+
+    private long offset;
+    private boolean loading;
+    private CommentApi commentApi;
+    private PostApi postApi;
+    private UploadManager uploader;
+
+    public PostDetailViewModel() {
+        postApi = new PostApi();
+        commentApi = new CommentApi();
+        uploader = new UploadManager();
+        loading = false;
+    }
+
+    void loadPostDetail(long postId, String from, @Nonnull final PostDetailCallback callback) {
+        if (loading) {
+            return;
+        }
+        loading = true;
+        postApi.getPostDetail(postId, from)
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1() {
+                    @Override
+                    public void call(Object postDetailJson) {
+                        handleDetail((PostDetailJson) postDetailJson);
+                    }
+
+                    public void handleDetail(PostDetailJson json) {
+                        if (json != null && json.post != null) {
+                            callback.onSuccess(json.post, json.hotComments, json.moreHot == 1);
+                            offset = json.hotComments.size();
+                            loading = false;
+                        } else {
+                            callback.onFailure();
+                            loading = false;
+                        }
+                    }
+                }, new Action1() {
+                    @Override
+                    public void call(Object throwable) {
+                        handleError((Throwable) throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                        callback.onFailure();
+                        loading = false;
+                    }
+                });
+    }
+
+    void loadHotComments(long postId, @Nonnull final PostDetailCallback callback) {
+        postApi.getHotComments(postId, offset)
+                .b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1() {
+                    @Override
+                    public void call(Object hotReviewsJson) {
+                        handleHotComments((HotReviewsJson) hotReviewsJson);
+                    }
+
+                    public void handleHotComments(HotReviewsJson json) {
+                        if (json == null) {
+                            callback.onFailure();
+                        } else {
+                            callback.onSuccess(null, json.commentList, true);
+                            offset = json.offset;
+                        }
+                    }
+                }, new Action1() {
+                    @Override
+                    public void call(Object throwable) {
+                        handleError((Throwable) throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    void publishComment(final long postId, final List<ResultItem> items, final String content, @Nonnull final CommentPublishCallback callback) {
+        if (items != null && !items.isEmpty()) {
+            uploader.upload(LocalMediaMapper.toLocalMediaList(items), "", new UploadProgressListener() {
+                @Override
+                public void onProgress(long total, long current, int index) {
+                    callback.onProgress(total, current, index);
+                }
+            }, new UploadCallback() {
+                @Override
+                public void onSuccess(List<Long> success, List<Long> failed, HashMap<String, LocalMedia> all) {
+                    submitComment(postId, failed, content, callback);
+                }
+
+                @Override
+                public void onFailure(String s) {
+                    callback.onFailure();
+                }
+            });
+        } else {
+            submitComment(postId, null, content, callback);
+        }
+    }
+
+    private void submitComment(long postId, List<Long> failed, String content, @Nonnull final CommentPublishCallback callback) {
+        commentApi.publishComment(postId, content, failed).b(Schedulers.d())
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1() {
+                    @Override
+                    public void call(Object publishCommentJson) {
+                        handlePublish((PublishCommentJson) publishCommentJson);
+                    }
+
+                    public void handlePublish(PublishCommentJson json) {
+                        callback.onSuccess(json.comment, json.currentReviews);
+                        EventBus.getDefault().d(new NewCommentEvent(json.comment));
+                    }
+                }, new Action1() {
+                    @Override
+                    public void call(Object throwable) {
+                        handleError((Throwable) throwable);
+                    }
+
+                    public void handleError(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    interface PostDetailCallback {
+        void onSuccess(PostDataBean post, List<CommentBean> comments, boolean hasMore);
+
+        void onFailure();
+    }
+
+    public interface CommentPublishCallback {
+        void onSuccess(CommentBean bean, int currentReviews);
+
+        void onProgress(long total, long current, int index);
+
+        void onFailure();
+    }
+}

@@ -1,0 +1,320 @@
+package cn.galbelor.zuiyouLite.ui.postdetail.comment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import cn.galbelor.base.util.ClipboardUtil;
+import cn.galbelor.base.util.ToastUtil;
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.api.comment.LikeApi;
+import cn.galbelor.zuiyouLite.app.AppLogger;
+import cn.galbelor.zuiyouLite.event.DeleteCommentEvent;
+import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.share.ShareHelper;
+import cn.galbelor.zuiyouLite.data.CommentBean;
+import cn.galbelor.zuiyouLite.json.EmptyJson;
+import cn.galbelor.zuiyouLite.json.comment.LikeCommentJson;
+import cn.galbelor.zuiyouLite.json.post.ShareIdsJson;
+import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
+import cn.galbelor.zuiyouLite.ui.postlist.holder.PostOperator;
+import cn.galbelor.zuiyouLite.widget.overlay.ActionSheetDialog;
+import cn.galbelor.zuiyouLite.widget.overlay.CommonDialog;
+import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
+import cn.galbelor.zuiyouLite.widget.overlay.ReportReasonDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+
+public class CommentActionHelper {
+
+    public interface ActionCallback {
+        void onAction();
+    }
+
+    private LikeApi likeApi;
+
+    private static class SingletonHolder {
+        private static CommentActionHelper INSTANCE = new CommentActionHelper();
+    }
+
+    public static CommentActionHelper getInstance() {
+        return CommentActionHelper.SingletonHolder.INSTANCE;
+    }
+
+    private CommentActionHelper() {
+        this.likeApi = new LikeApi();
+    }
+
+    /**
+     * 切换点赞状态
+     */
+    public void toggleLike(CommentBean commentBean, String from, @Nonnull ActionCallback callback) {
+        switch (commentBean.liked) {
+            case -1:
+                requestCancelDislike(commentBean.commentId, commentBean.status, from, new ActionCallback() {
+                    @Override
+                    public void onAction() {
+                        requestLike(commentBean.commentId, commentBean.status, from, callback);
+                    }
+                });
+                commentBean.downCount --;
+                commentBean.upCount ++;
+                commentBean.liked = 1;
+                break;
+            case 0:
+                requestLike(commentBean.commentId, commentBean.status, from, callback);
+                commentBean.upCount ++;
+                commentBean.liked = 1;
+                break;
+            case 1:
+                requestCancelLike(commentBean.commentId, commentBean.status, from, callback);
+                commentBean.upCount --;
+                commentBean.liked = 0;
+                break;
+        }
+    }
+
+    /**
+     * 切换点踩状态
+     */
+    public void toggleDislike(final CommentBean commentBean, String from, @Nonnull ActionCallback callback) {
+        switch (commentBean.liked) {
+            case -1:
+                requestCancelDislike(commentBean.commentId, commentBean.status, from, callback);
+                commentBean.downCount --;
+                commentBean.liked = 0;
+                break;
+            case 0:
+                requestDislike(commentBean.commentId, commentBean.status, from, callback);
+                commentBean.downCount ++;
+                commentBean.liked = -1;
+                break;
+            case 1:
+                requestCancelLike(commentBean.commentId, commentBean.status, from, new ActionCallback() {
+                    @Override
+                    public void onAction() {
+                        requestDislike(commentBean.commentId, commentBean.status, from, callback);
+                    }
+                });
+                commentBean.downCount ++;
+                commentBean.upCount --;
+                commentBean.liked = -1;
+                break;
+        }
+        callback.onAction();
+    }
+
+    private void requestLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
+        likeApi.like(commentId, status, from)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<LikeCommentJson>() {
+                    @Override
+                    public void call(LikeCommentJson likeCommentJson) {
+                        callback.onAction();
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                    }
+                });
+    }
+
+    private void requestDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
+        likeApi.dislike(commentId, status, from)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<LikeCommentJson>() {
+                    @Override
+                    public void call(LikeCommentJson likeCommentJson) {
+                        callback.onAction();
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                    }
+                });
+    }
+
+    private void requestCancelLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
+        likeApi.cancelLike(commentId, status, from)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<EmptyJson>() {
+                    @Override
+                    public void call(EmptyJson emptyJson) {
+                        callback.onAction();
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                    }
+                });
+    }
+
+    private void requestCancelDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
+        likeApi.cancelDislike(commentId, status, from)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<EmptyJson>() {
+                    @Override
+                    public void call(EmptyJson emptyJson) {
+                        callback.onAction();
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                    }
+                });
+    }
+
+    public void showOptions(Activity activity, CommentBean commentBean) {
+        if (activity == null || commentBean == null)
+            return;
+        ActionSheetDialog dialog = new ActionSheetDialog(activity, new ActionSheetDialog.ActionSheetListener() {
+            @SuppressLint("SwitchIntDef")
+            @Override
+            public void onItemSelected(int responseAction) {
+                switch (responseAction) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        shareComment(activity, commentBean, responseAction);
+                        break;
+                    case 6:
+                        ClipboardUtil.copy(commentBean.reviewContent);
+                        break;
+                    case 9:
+                        confirmDelete(activity, commentBean.commentId, commentBean.sourceId != 0);
+                        break;
+                    case 12:
+                        showReportDialog(activity, commentBean.commentId, commentBean.postId);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        List<ActionSheetDialog.ActionItem> actionButtons = new ArrayList<>();
+        if (!TextUtils.isEmpty(commentBean.reviewContent)) {
+            actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_copy, "复制文字", 6));
+        }
+        if (AccountManager.getAccount().getUserId() == commentBean.mid) {
+            actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_delete, "删除", 9));
+        } else {
+            actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_report, "举报", 12));
+        }
+        dialog.setItems(dialog.getShareItems(), actionButtons);
+        dialog.show();
+    }
+
+    private void confirmDelete(Activity activity, final long commentId, boolean isReply) {
+        new CommonDialog.CommonDialogBuilder(activity, "提示", isReply ? "删除后不可恢复，确定删除？" : "删除评论后，下面的回复也会被删除，确定删除？")
+                .setPositiveButton("确定", new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        deleteComment(commentId);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
+    }
+
+    private void deleteComment(final long commentId) {
+        likeApi.deleteComment(commentId)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<EmptyJson>() {
+                    @Override
+                    public void call(EmptyJson emptyJson) {
+                        org.greenrobot.eventbus.c.a().d(new DeleteCommentEvent(commentId));
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                    }
+                });
+    }
+
+    private void showReportDialog(Activity activity, final long commentId, final long postId) {
+        Map<String, String> reportTypeMap = AccountManager.getConfig().getReportReasons();
+        if (reportTypeMap == null || reportTypeMap.size() == 0) {
+            return;
+        }
+        final List<String> keys = new ArrayList<>(reportTypeMap.keySet());
+        final int[] reportIndex = new int[1];
+        ReportReasonDialog dialog = new ReportReasonDialog(activity, new ReportReasonDialog.OnReasonSelectedListener() {
+            @Override
+            public void onReasonSelected(int reasonType) {
+                if (reasonType == -123) {
+                    ActivityReportReason.start(activity, "review", commentId, postId, reportIndex[0]);
+                } else {
+                    PostOperator.getInstance().report("post", commentId, postId, reasonType, null);
+                }
+            }
+        });
+        for (int i = 0; i < keys.size(); i++) {
+            String item = reportTypeMap.get(keys.get(i));
+            if (item.equals("其他")) {
+                dialog.addItem(item, -123, i == keys.size() - 1);
+                reportIndex[0] = Integer.parseInt(keys.get(i));
+            } else {
+                dialog.addItem(item, Integer.parseInt(keys.get(i)), i == keys.size() - 1);
+            }
+        }
+        dialog.show();
+    }
+
+    /**
+     * 分享评论
+     */
+    private void shareComment(final Activity activity, CommentBean commentBean, int shareType) {
+        ShareIdsJson json = new ShareIdsJson();
+        json.rid = commentBean.commentId;
+        new ShareHelper.Builder(activity).setEnabled(true).setShareListener(new ShareHelper.ShareProgressListener() {
+            @Override
+            public void onShareStart(int position) {
+                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                    @Override
+                    public void call() {
+                        ProgressHud.show(activity);
+                    }
+                });
+            }
+
+            @Override
+            public void onShareFinished() {
+                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                    @Override
+                    public void call() {
+                        ProgressHud.dismiss(activity);
+                    }
+                });
+            }
+
+            @Override
+            public void onShareFailed() {
+                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                    @Override
+                    public void call() {
+                        ProgressHud.dismiss(activity);
+                    }
+                });
+                ToastUtil.show("分享失败");
+            }
+        }).setPlatform(shareType).setContentType(3).setShareIds(json).setCallback(new ShareHelper.ShareCallback() {
+        }).build().share();
+    }
+}

@@ -1,0 +1,145 @@
+package cn.galbelor.zuiyouLite.ui.postdetail.comment;
+
+import android.arch.lifecycle.o;
+
+import cn.galbelor.zuiyouLite.api.comment.CommentApi;
+import cn.galbelor.zuiyouLite.app.AppLogger;
+import cn.galbelor.zuiyouLite.event.NewCommentEvent;
+import cn.galbelor.zuiyouLite.data.CommentBean;
+import cn.galbelor.zuiyouLite.data.LocalMedia;
+import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.json.comment.CommentDetailJson;
+import cn.galbelor.zuiyouLite.json.comment.PublishCommentJson;
+import cn.galbelor.zuiyouLite.ui.postdetail.LocalMediaMapper;
+import cn.galbelor.zuiyouLite.upload.UploadCallback;
+import cn.galbelor.zuiyouLite.upload.UploadManager;
+import cn.galbelor.zuiyouLite.upload.UploadProgressListener;
+
+import com.zhihu.matisse.ResultItem;
+
+import java.util.HashMap;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import org.greenrobot.eventbus.c;
+
+public class CommentDetailModel extends o {
+
+    private CommentApi commentApi = new CommentApi();
+    private UploadManager uploadManager = new UploadManager();
+
+    private long postId;
+    private long commentId;
+    private long sourceId;
+    private int sortType;
+    private long offset = 0;
+    private String cursor;
+
+    void setRequestParams(long postId, long commentId, long sourceId, int sortType, String cursor) {
+        this.postId = postId;
+        this.commentId = commentId;
+        this.sourceId = sourceId;
+        this.sortType = sortType;
+        this.cursor = cursor;
+    }
+
+    void loadComments(@Nonnull LoadCallback callback) {
+        commentApi.getCommentDetail(postId, commentId, sourceId, sortType, offset, cursor)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<CommentDetailJson>() {
+                    @Override
+                    public void call(CommentDetailJson commentDetailJson) {
+                        if (commentDetailJson != null && commentDetailJson.comment != null && commentDetailJson.commentList != null) {
+                            callback.onCommentLoaded(commentDetailJson.comment, commentDetailJson.postDataBean, commentDetailJson.replyStatus != 1);
+                            callback.onCommentsLoaded(commentDetailJson.commentList, commentDetailJson.more == 1);
+                            offset = commentDetailJson.offset;
+                        } else
+                            callback.onFailure();
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    void loadMoreComments(@Nonnull LoadCallback callback) {
+        commentApi.getCommentDetail(postId, commentId, sourceId, sortType, offset, cursor)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<CommentDetailJson>() {
+                    @Override
+                    public void call(CommentDetailJson commentDetailJson) {
+                        if (commentDetailJson != null && commentDetailJson.commentList != null) {
+                            callback.onCommentsLoaded(commentDetailJson.commentList, commentDetailJson.more == 1);
+                            offset = commentDetailJson.offset;
+                        } else
+                            callback.onFailure();
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                        callback.onFailure();
+                    }
+                });
+    }
+
+    void publishComment(long postId, List<ResultItem> medias, String content, @Nonnull PublishCallback publishCallback) {
+        if (medias != null && !medias.isEmpty()) {
+            uploadManager.upload(LocalMediaMapper.toLocalMedia(medias), "", new UploadProgressListener() {
+                @Override
+                public void onProgress(long currentSize, long totalSize, int progress) {
+                    publishCallback.onUploadProgress(currentSize, totalSize, progress);
+                }
+            }, new UploadCallback() {
+                @Override
+                public void onSuccess(List<Long> imageIds, List<Long> vids, HashMap<String, LocalMedia> mediaBeans) {
+                    sendComment(postId, vids, content, publishCallback);
+                }
+
+                @Override
+                public void onFailure(String error) {
+                    publishCallback.onFailure();
+                }
+            });
+        } else
+            sendComment(postId, null, content, publishCallback);
+    }
+
+    private void sendComment(long postId, List<Long> vids, String content, @Nonnull PublishCallback publishCallback) {
+        commentApi.publishComment(postId, content, vids)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b<PublishCommentJson>() {
+                    @Override
+                    public void call(PublishCommentJson publishCommentJson) {
+                        publishCallback.onPublished(publishCommentJson.comment, publishCommentJson.currentReviews);
+
+                        c.a().d(new NewCommentEvent(publishCommentJson.comment));
+                    }
+                }, new rx.b.b<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        AppLogger.logError(throwable);
+                        publishCallback.onFailure();
+                    }
+                });
+    }
+
+    interface LoadCallback {
+        void onCommentLoaded(CommentBean rootComment, PostDataBean post, boolean showReplyBox);
+        void onCommentsLoaded(List<CommentBean> hotComments, boolean hasMore);
+        void onFailure();
+    }
+
+    interface PublishCallback {
+        void onPublished(CommentBean comment, int currentReview);
+        void onUploadProgress(long currentSize, long progress, int progressi);
+        void onFailure();
+    }
+}

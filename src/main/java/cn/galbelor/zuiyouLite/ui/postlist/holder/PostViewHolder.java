@@ -1,0 +1,101 @@
+package cn.galbelor.zuiyouLite.ui.postlist.holder;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+
+import butterknife.BindView;
+
+import cn.jzvd.d;
+import cn.jzvd.j;
+import cn.galbelor.zuiyouLite.data.PostVisitable;
+import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.ui.postdetail.PostDetailActivity;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
+import cn.galbelor.zuiyouLite.ui.topic.TopicDetailActivity;
+
+public abstract class PostViewHolder extends BaseViewHolder {
+
+    @BindView
+    PostContentView postContentView;
+
+    PostViewHolder(View itemView, Activity activity, HolderCreator.PostFromType type) {
+        super(itemView, activity, type);
+    }
+
+    @Override
+    protected PostDataBean toPostData(PostVisitable postVisitable) {
+        PostDataBean postData = null;
+        if (postVisitable != null && postVisitable instanceof PostDataBean) {
+            final PostDataBean bean = (PostDataBean) postVisitable;
+            postData = bean;
+            bindContent(bean);
+            bindData(bean);
+            bean.createTime = HolderCreator.isFromRecommend(fromType) ? 0 : bean.createTime;
+        }
+
+        return postData;
+    }
+
+    private void bindContent(final PostDataBean bean) {
+        if (bean == null || TextUtils.isEmpty(bean.content)) {
+            postContentView.setVisibility(View.GONE);
+        } else {
+            postContentView.setVisibility(View.VISIBLE);
+            postContentView.setContent(bean.content, !fromType.equals(HolderCreator.PostFromType.FROM_DETAIL), 8,
+                    new PostContentView.ContentClickListener() {
+                        @Override
+                        public void onContentClick() {
+                            if (!fromType.equals(HolderCreator.PostFromType.FROM_DETAIL)) {
+                                onPostClick(bean);
+                            }
+
+                        }
+
+                        @Override
+                        public void onContentLongClick() {
+                            showMoreMenu(bean);
+                        }
+                    },
+                    fromType.equals(HolderCreator.PostFromType.FROM_TOPIC) ? null
+                            : HolderCreator.createTopicSpan(bean.topic.topicName, bean.content.length(),
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    TopicDetailActivity.start(activity, bean.topic, bean.topic.topicID, bean.postId, fromType.fromValue);
+                                }
+                            }));
+        }
+    }
+
+
+    @Override
+    protected void onPostClick(PostDataBean data) {
+        if (!(itemView.getContext() instanceof PostDetailActivity)) {
+            if (data.images != null && data.images.size() == 1 && data.images.get(0).imageIsVideo() && j.c() != null) {
+                // 正在播放的就是该视频时，带上当前播放进度
+                if (j.c().U == data.images.get(0).id) {
+                    long playingPosition = d.a().f.f();
+                    PostDetailActivity.startWithPosition(activity, data, data.postId, fromType.fromValue, playingPosition);
+                } else {
+                    PostDetailActivity.start(activity, data, data.postId, fromType.fromValue);
+                }
+            } else {
+                PostDetailActivity.start(activity, data, data.postId, fromType.fromValue);
+            }
+        }
+    }
+
+    /**
+     * 向子类投递 bindData 方法
+     */
+    public abstract void bindData(PostDataBean postDataBean);
+
+    /**
+     * 向子类投递 bindMember 方法
+     */
+    public abstract void bindMember(PostDataBean postDataBean);
+
+    public abstract void showDeleteDialog(PostDataBean postData);
+
+}

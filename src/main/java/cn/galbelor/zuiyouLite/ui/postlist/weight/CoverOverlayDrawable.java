@@ -1,0 +1,193 @@
+package cn.galbelor.zuiyouLite.ui.postlist.weight;
+
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
+import android.text.TextPaint;
+
+import cn.galbelor.base.BaseApplication;
+import cn.galbelor.base.util.DensityUtil;
+import cn.galbelor.zuiyouLite.R;
+
+public class CoverOverlayDrawable extends Drawable {
+
+    private static final int MARGIN_SMALL = DensityUtil.dp(7);
+
+    private static final int MARGIN_MEDIUM = DensityUtil.dp(8);
+
+    private static final int BOTTOM_BAR_HEIGHT = DensityUtil.dp(32);
+
+    private static final int ICON_HEIGHT = DensityUtil.dp(18);
+
+    private static final int PADDING = DensityUtil.dp(10);
+
+    private static final int TINY_GAP = DensityUtil.dp(5);
+
+    private static final int TEXT_SIZE = DensityUtil.dp(12);
+
+    private int style;
+
+    private long duration;
+
+    private int playCount;
+
+    private int commentCount;
+
+    private static final int STYLE_LPHOTO = 1;
+
+    private static final int STYLE_LVIDEO = 2;
+
+    private static final int STYLE_VIDEO_DETAIL = 3;
+
+    private static final int STYLE_IMAGE_DETAIL = 4;
+
+    public CoverOverlayDrawable(int style) {
+        this.style = style;
+    }
+
+    @Override
+    public void draw(@NonNull Canvas canvas) {
+
+        int l = getBounds().left;
+        int r = getBounds().right;
+        int t = getBounds().top;
+        int b = getBounds().bottom;
+
+        if (style == STYLE_LPHOTO) {
+            Drawable image = loadDrawable(R.mipmap.icon_image_piiic);
+            image.setBounds(r - DensityUtil.dp(26),
+                    b - DensityUtil.dp(17),
+                    r,
+                    b);
+            image.draw(canvas);
+        } else if (style == STYLE_LVIDEO) {
+            Drawable drawableVideo = loadDrawable(R.mipmap.icon_image_gif);
+            drawableVideo.setBounds(r - DensityUtil.dp(26),
+                    b - DensityUtil.dp(17),
+                    r,
+                    b);
+            drawableVideo.draw(canvas);
+        } else if (style == STYLE_VIDEO_DETAIL) {
+            Drawable playIconDrawable = loadDrawable(R.drawable.icon_post_play_big);
+            int iconWidth = playIconDrawable.getIntrinsicWidth();
+            int iconHeight = playIconDrawable.getIntrinsicHeight();
+            playIconDrawable.setBounds((r - l - iconWidth) / 2, (b - t - iconHeight) / 2, (r - l + iconWidth) / 2, (b - t + iconHeight) / 2);
+            playIconDrawable.draw(canvas);
+
+            TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+
+            mPaint.setColor(0xffffffff);
+            mPaint.setTextSize(TEXT_SIZE);
+
+            // offset that centers the text vertically on a given line
+            int baseline = (int) ((mPaint.descent() + mPaint.ascent()) / 2.0f);
+
+            if (playCount > 0) {
+                int bottomControlbarHeight = DensityUtil.dp(50);
+                Drawable controlBottomLayer = loadDrawable(R.drawable.recommend_video_cover);
+                controlBottomLayer.setBounds(new Rect(l,
+                        b - bottomControlbarHeight,
+                        r,
+                        b));
+                controlBottomLayer.draw(canvas);
+
+                int iconHeight2 = DensityUtil.dp(12);
+                int topOffset = DensityUtil.dp(25);
+                int iconWidth2 = DensityUtil.dp(12);
+                int leftOffset = l + DensityUtil.dp(17);
+                int margin = DensityUtil.dp(7);
+                int iconTop = b - topOffset;
+                Drawable drawable = loadDrawable(R.mipmap.ic_play_count_flag);
+                drawable.setBounds(leftOffset, iconTop, leftOffset + iconWidth2, iconTop + iconHeight2);
+                drawable.draw(canvas);
+
+                int textX = leftOffset + iconWidth2 + margin;
+                String text = DensityUtil.formatCount(playCount);
+                Rect textr = new Rect();
+                mPaint.getTextBounds(text, 0, text.length(), textr);
+
+                canvas.drawText(text, textX, (iconHeight2 / 2) - baseline + iconTop, mPaint);
+
+                if (commentCount > 0) {
+                    int verticalSpace = DensityUtil.dp(21);
+                    int textX2 = verticalSpace + textX + textr.width();
+                    Drawable drawableDm = loadDrawable(R.mipmap.ic_danmu_count_flag);
+                    drawableDm.setBounds(textX2, iconTop, textX2 + iconHeight2, iconTop + iconHeight2);
+                    drawableDm.draw(canvas);
+
+                    String countText = DensityUtil.formatCount(commentCount);
+                    canvas.drawText(countText, textX2 + iconWidth2 + margin, iconTop + (iconHeight2 / 2) - baseline, mPaint);
+                }
+            }
+
+            if (duration > 0) {
+                int dutaionTextHeight = DensityUtil.dp(12);
+                int duationCommentLeftOffset = DensityUtil.dp(15);
+                String time = DensityUtil.formatDuration(duration * 1000);
+                int width = (int) mPaint.measureText(time);
+                int top = b - DensityUtil.dp(25);
+                canvas.drawText(time, r - duationCommentLeftOffset - width, top + (dutaionTextHeight / 2) - baseline, mPaint);
+            }
+        } else if (style == STYLE_IMAGE_DETAIL) {
+
+            Drawable playIconDrawable = loadDrawable(R.drawable.icon_post_play_big);
+            int iconWidth = DensityUtil.dp(35);
+            playIconDrawable.setBounds((r - l - iconWidth) / 2 + l, (b - t - iconWidth) / 2 + t, l + (r - l + iconWidth) / 2, t + (b - t + iconWidth) / 2);
+            playIconDrawable.draw(canvas);
+
+            if (duration > 0) {
+                TextPaint mPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+
+                mPaint.setColor(0xffffffff);
+                mPaint.setTextSize(TEXT_SIZE);
+
+                int baseline = (int) ((mPaint.descent() + mPaint.ascent()) / 2.0f);
+
+                String time = DensityUtil.formatDuration(duration * 1000);
+                Rect textR = new Rect();
+                mPaint.getTextBounds(time, 0, time.length(), textR);
+                int width = textR.width();
+                int height = DensityUtil.dp(12);
+                int top = b - DensityUtil.dp(20);
+                canvas.drawText(time, (r - DensityUtil.dp(10)) - width, top + (height / 2), mPaint);
+            }
+        }
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+
+    }
+
+    @Override
+    public void setColorFilter(@Nullable ColorFilter cf) {
+
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+
+    private Drawable loadDrawable(int d) {
+        return ContextCompat.getDrawable(BaseApplication.getAppContext(), d);
+    }
+
+    public void setPlayCount(int playCount) {
+        this.playCount = playCount;
+    }
+
+    public void setDanmuCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+}

@@ -1,0 +1,106 @@
+package cn.galbelor.zuiyouLite.ui.topic.weight;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
+import cn.galbelor.zuiyouLite.ui.topic.TopicFollowHelper;
+import cn.galbelor.zuiyouLite.widget.image.WebImageView;
+import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
+
+import com.facebook.drawee.drawable.n;
+
+public class TopicHeaderView extends RelativeLayout {
+
+    private WebImageView coverImage;
+    private TextView numberView;
+    private TextView nameView;
+    private TextView followView;
+
+    public TopicHeaderView(Context context) {
+        super(context);
+        initViews();
+    }
+
+    public TopicHeaderView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initViews();
+    }
+
+    public TopicHeaderView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initViews();
+    }
+
+    private void initViews() {
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_topic_header_view, this);
+        coverImage = (WebImageView) findViewById(R.id.topic_header_avatar);
+        numberView = (TextView) findViewById(R.id.topic_header_number);
+        nameView = (TextView) findViewById(R.id.topic_header_name);
+        followView = (TextView) findViewById(R.id.topic_header_follow);
+    }
+
+    public void setHeaderViewData(final TopicInfoBean bean) {
+        if (bean != null) {
+            bindTopicInfo(bean);
+            updateFollowButton(bean);
+        }
+    }
+
+    private void bindTopicInfo(TopicInfoBean bean) {
+        coverImage.getHierarchy().b(R.mipmap.default_image_avatar, n.b.g_3);
+        coverImage.getHierarchy().a(R.mipmap.default_image_avatar, n.b.g_3);
+        coverImage.setWebImage(ImageUrls.topicCover(bean.topicCoverID, false));
+        nameView.setText(bean.topicName);
+        String numberText = String.valueOf(bean.partners) + " 人关注";
+        numberView.setText(numberText);
+    }
+
+    private void updateFollowButton(final TopicInfoBean bean) {
+        if (bean.atted == 1) {
+            followView.setTextColor(0xff828393);
+            followView.setText("已关注");
+            followView.setOnClickListener(new OnClickListener() {
+                @Override public void onClick(View view) {
+                    followTopic(bean);
+                }
+            });
+        } else {
+            followView.setTextColor(0xff149eff);
+            followView.setText("+ 关注");
+            followView.setOnClickListener(new OnClickListener() {
+                @Override public void onClick(View view) {
+                    followTopicFromDetail(bean);
+                }
+            });
+        }
+    }
+
+    private void followTopic(final TopicInfoBean bean) {
+        if (getContext() instanceof FragmentActivity) {
+            TopicFollowHelper.unfollow((FragmentActivity) getContext(), "topic_detail", bean, new TopicFollowHelper.FollowCallback() {
+                @Override
+                public void onResult(TopicInfoBean bean) {
+                    updateFollowButton(bean);
+                }
+            });
+        }
+    }
+
+    private void followTopicFromDetail(final TopicInfoBean bean) {
+        if (getContext() instanceof FragmentActivity) {
+            TopicFollowHelper.follow((FragmentActivity) getContext(), "topic_detail", bean, "topicdetail", new TopicFollowHelper.FollowCallback() {
+                @Override public void onResult(TopicInfoBean bean) {
+                    updateFollowButton(bean);
+                }
+            });
+        }
+    }
+
+}

@@ -1,0 +1,98 @@
+package cn.galbelor.zuiyouLite.ui.user.block;
+
+import android.arch.lifecycle.o;
+import android.support.annotation.NonNull;
+
+import cn.galbelor.zuiyouLite.api.block.BlockApi;
+import cn.galbelor.zuiyouLite.api.post.PostApi2;
+import cn.galbelor.zuiyouLite.app.AppLogger;
+import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
+import cn.galbelor.zuiyouLite.json.topic.TopicListJsonHotTopic;
+
+import java.util.List;
+
+public class BlockTopicListModel extends o {
+
+    private BlockApi blockApi = new BlockApi();
+    private PostApi2 postApi = new PostApi2();
+    private long offset = 0;
+
+    interface TopicListCallback {
+        void onEmpty();
+
+        void onTopics(List<TopicInfoBean> topics, boolean hasMore);
+    }
+
+    void refreshHotTopics(@NonNull TopicListCallback callback) {
+        blockApi.getBlockedTopics(0)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b() {
+                    @Override
+                    public void call(Object result) {
+                        TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
+                        if (topicListJson == null || topicListJson.topicInfoBeanList == null
+                                || topicListJson.topicInfoBeanList.isEmpty()) {
+                            callback.onEmpty();
+                            return;
+                        }
+                        callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
+                        offset = topicListJson.offset;
+                    }
+                }, new rx.b.b() {
+                    @Override
+                    public void call(Object error) {
+                        AppLogger.logError((Throwable) error);
+                        callback.onEmpty();
+                    }
+                });
+    }
+
+    void loadMoreTopics(@NonNull TopicListCallback callback) {
+        blockApi.getBlockedTopics(offset)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b() {
+                    @Override
+                    public void call(Object result) {
+                        TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
+                        if (topicListJson == null || topicListJson.topicInfoBeanList == null) {
+                            callback.onEmpty();
+                            return;
+                        }
+                        callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
+                        offset = topicListJson.offset;
+                    }
+                }, new rx.b.b() {
+                    @Override
+                    public void call(Object error) {
+                        AppLogger.logError((Throwable) error);
+                        callback.onEmpty();
+                    }
+                });
+    }
+
+    interface BlockCallback {
+        void onSuccess();
+
+        void onFailure();
+    }
+
+    void blockTopic(long topicId, @NonNull BlockCallback callback) {
+        postApi.unblockTopic(topicId)
+                .b(rx.f.a_2.d())
+                .a(rx.a.b.a_2.a())
+                .a(new rx.b.b() {
+                    @Override
+                    public void call(Object emptyJson) {
+                        callback.onSuccess();
+                    }
+                }, new rx.b.b() {
+                    @Override
+                    public void call(Object error) {
+                        AppLogger.logError((Throwable) error);
+                        callback.onFailure();
+                    }
+                });
+    }
+}

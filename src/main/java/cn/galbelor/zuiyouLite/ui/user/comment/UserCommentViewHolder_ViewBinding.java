@@ -1,0 +1,53 @@
+package cn.galbelor.zuiyouLite.ui.user.comment;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentUpDownView;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
+import cn.galbelor.zuiyouLite.widget.image.WebImageView;
+
+public class UserCommentViewHolder_ViewBinding<T extends UserCommentViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public UserCommentViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.parentView = Utils.a(source, R.id.member_comment_item_parent, "field 'parentView'", CommentParentView.class);
+    target.multiDrawView = Utils.a(source, R.id.member_comment_item_images, "field 'multiDrawView'", MultiDraweeView.class);
+    target.contentView = Utils.a(source, R.id.member_comment_item_content, "field 'contentView'", PostContentView.class);
+    target.upDownView = Utils.a(source, R.id.member_Comment_item_up_down, "field 'upDownView'", CommentUpDownView.class);
+    target.memberAvatar = Utils.a(source, R.id.member_Comment_item_avatar, "field 'memberAvatar'", WebImageView.class);
+    target.memberName = Utils.a(source, R.id.member_Comment_item_name, "field 'memberName'", TextView.class);
+    target.createTime = Utils.a(source, R.id.member_Comment_item_ct, "field 'createTime'", TextView.class);
+    target.iconMore = Utils.a(source, R.id.member_comment_item_more, "field 'iconMore'");
+    target.godSign = Utils.a(source, R.id.member_comment_item_god, "field 'godSign'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.parentView = null;
+    target.multiDrawView = null;
+    target.contentView = null;
+    target.upDownView = null;
+    target.memberAvatar = null;
+    target.memberName = null;
+    target.createTime = null;
+    target.iconMore = null;
+    target.godSign = null;
+
+    this.target = null;
+  }
+}

@@ -1,0 +1,184 @@
+package cn.galbelor.zuiyouLite.ui.user.follower;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
+import cn.galbelor.zuiyouLite.event.FollowEvent;
+import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
+import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
+import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
+import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.d.b;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class ActivityFollowerList extends BaseActivity {
+
+    private FollowerListModel model;
+    private FollowerListAdapter adapter;
+    private long memberId;
+
+    @BindView(R.id.member_list_refresh_layout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.member_list_loading_view)
+    CustomLoadingView loadingView;
+    @BindView(R.id.member_list_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.member_list_empty_view)
+    CustomEmptyView emptyView;
+    @BindView(R.id.member_list_toolbar)
+    CommonToolbar toolbar;
+
+    private Unbinder unbinder;
+
+    public static void start(Context context, long memberId) {
+        Intent intent = new Intent(context, ActivityFollowerList.class);
+        intent.putExtra("key_member_id", memberId);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_member_list);
+        unbinder = ButterKnife.bind(this);
+        initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unbinder.unbind();
+    }
+
+    private void initData() {
+        memberId = getIntent().getLongExtra("key_member_id", 0);
+        initRecyclerView();
+        initViews();
+        loadFollowers();
+    }
+
+    private void initRecyclerView() {
+        adapter = new FollowerListAdapter(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(null);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(0, 16);
+    }
+
+    private void initViews() {
+        toolbar.setup("关注", R.mipmap.icon_arrow_left, 0);
+        toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
+            @Override
+            public void onToolbarClick(int viewId) {
+                if (viewId == 1) {
+                    finish();
+                }
+            }
+        });
+        refreshLayout.c(false);
+        refreshLayout.b(false);
+        refreshLayout.a(new b() {
+            @Override
+            public void a(@NonNull h refreshLayout) {
+                loadMore();
+            }
+        });
+        refreshLayout.d(1.0F);
+        // The empty text differs between the current user's own list and someone else's
+        emptyView.setEmptyContent(
+                memberId == AccountManager.getInstance().getMemberId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
+                R.mipmap.image_empty_placeholder_5
+        );
+    }
+
+    private void loadFollowers() {
+        model = ViewModelProviders.of(this).get(FollowerListModel.class);
+        loadingView.showLoading(this);
+        model.loadFollowers(memberId, new FollowerListModel.Callback() {
+            @Override
+            public void onResult(List<MemberInfoBean> memberList, boolean hasMore) {
+                if (adapter != null) {
+                    adapter.setData(memberList, true);
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.a(hasMore);
+                }
+                if (loadingView != null) {
+                    loadingView.hideLoading(ActivityFollowerList.this);
+                }
+                if (emptyView != null) {
+                    emptyView.hideEmpty();
+                }
+            }
+
+            @Override
+            public void onError() {
+                if (loadingView != null) {
+                    loadingView.hideLoading(ActivityFollowerList.this);
+                }
+                if (emptyView != null) {
+                    emptyView.showEmpty();
+                }
+            }
+        });
+    }
+
+    private void loadMore() {
+        model.loadMoreFollowers(memberId, new FollowerListModel.Callback() {
+            @Override
+            public void onResult(List<MemberInfoBean> memberList, boolean hasMore) {
+                if (adapter != null) {
+                    adapter.setData(memberList, false);
+                }
+                if (refreshLayout != null) {
+                    if (!memberList.isEmpty() && hasMore) {
+                        refreshLayout.h();
+                    } else {
+                        refreshLayout.i();
+                    }
+                }
+            }
+
+            @Override
+            public void onError() {
+                if (refreshLayout != null) {
+                    refreshLayout.h();
+                }
+            }
+        });
+    }
+
+    // Drops a member from the list once they are no longer followed
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onCommentDelete(FollowEvent event) {
+        if (event != null && adapter != null && !event.followed) {
+            int memberListSize = adapter.removeMember(event.memberId);
+            if (emptyView != null) {
+                if (memberListSize == 0) {
+                    emptyView.showEmpty();
+                } else {
+                    emptyView.hideEmpty();
+                }
+            }
+        }
+    }
+}

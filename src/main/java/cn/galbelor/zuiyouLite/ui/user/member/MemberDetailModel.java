@@ -1,0 +1,62 @@
+package cn.galbelor.zuiyouLite.ui.user.member;
+
+import android.arch.lifecycle.ViewModel;
+
+import cn.galbelor.zuiyouLite.api.member.MemberApi;
+import cn.galbelor.zuiyouLite.app.AppLogger;
+import cn.galbelor.zuiyouLite.data.PostVisitable;
+import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
+import cn.galbelor.zuiyouLite.json.member.MemberDetailJson;
+
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+public class MemberDetailModel extends ViewModel {
+    private MemberApi api = new MemberApi();
+    private boolean requesting = false;
+
+    void loadDetail(long memberId, @Nonnull final MemberDetailCallback callback) {
+        if (requesting) return;
+        requesting = true;
+        api.fetchDetail(memberId).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberDetailJson>() {
+            @Override
+            public void call(MemberDetailJson json) {
+                handleDetail(json);
+            }
+
+            public void handleDetail(MemberDetailJson json) {
+                if (json == null || json.memberInfoBean == null) {
+                    callback.onError();
+                    return;
+                }
+                callback.onSuccess(json.memberInfoBean, json.postListInfo.postVisitableList(), json.likeNum, json.postListInfo.time, json.postListInfo.more == 1, json.block == 1);
+                requesting = false;
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                handleError(throwable);
+            }
+
+            public void handleError(Throwable e) {
+                AppLogger.logError(e);
+                callback.onError();
+                requesting = false;
+            }
+
+        });
+    }
+
+    // 会员详情请求回调
+    interface MemberDetailCallback {
+        void onSuccess(MemberInfoBean info, List<PostVisitable> postList, long likeNum, long time, boolean more, boolean block);
+
+        void onError();
+    }
+
+}

@@ -1,0 +1,276 @@
+package cn.galbelor.zuiyouLite.ui.user.post;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
+import cn.galbelor.zuiyouLite.event.NewPostEvent;
+import cn.galbelor.zuiyouLite.data.PostVisitable;
+import cn.galbelor.zuiyouLite.ui.postlist.holder.HolderCreator;
+import cn.galbelor.zuiyouLite.ui.user.UserTabPage;
+import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
+import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
+
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import java.io.Serializable;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+
+import org.greenrobot.eventbus.ThreadMode;
+import org.greenrobot.eventbus.Subscribe;
+
+public class FragmentPostList extends UserTabPage {
+
+    @BindView(R.id.member_post_refresh_layout)
+    SmartRefreshLayout refreshLayout;
+    @BindView(R.id.member_post_recycler_view)
+    RecyclerView recyclerView;
+    @BindView(R.id.member_post_empty_view)
+    CustomEmptyView emptyView;
+
+    private PostListAdapter adapter;
+    private PostListModel model;
+
+    private MemberDetailType detailType;
+    private long memberId;
+    private Unbinder unbinder;
+
+    public FragmentPostList() {
+    }
+
+    public static FragmentPostList newInstance(long memberIdIn, @Nonnull MemberDetailType detailType) {
+        Bundle args = new Bundle();
+        args.putSerializable("key_detail_type", detailType);
+        args.putLong("key_member_id", memberIdIn);
+        FragmentPostList fragment = new FragmentPostList();
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_post_list, container, false);
+        unbinder = ButterKnife.bind(this, view);
+        initData();
+        initRecyclerView();
+        initRefreshLayout();
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        unbinder.unbind();
+        super.onDestroyView();
+    }
+
+    @Override
+    protected void prepareData() {
+        if (detailType.equals(MemberDetailType.MEMBER_LIKED_POST) || detailType.equals(MemberDetailType.MY_LIKED_POST)) {
+            loadPostsWithCallback(null);
+        }
+    }
+
+    @Override
+    public View getScrollView() {
+        return recyclerView;
+    }
+
+    private void initData() {
+        if (getArguments() != null) {
+            this.detailType = (MemberDetailType) getArguments().getSerializable("key_detail_type");
+            this.memberId = getArguments().getLong("key_member_id");
+        }
+        this.model = ViewModelProviders.of(this).get(PostListModel.class);
+    }
+
+    private void initRecyclerView() {
+        this.adapter = new PostListAdapter(getActivity(), detailType);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.setAdapter(this.adapter);
+        recyclerView.setItemAnimator(null);
+        recyclerView.getRecycledViewPool().setMaxRecycledViews(1, 10);
+    }
+
+    private void initRefreshLayout() {
+        refreshLayout.c(false);
+        refreshLayout.b(false);
+        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+            @Override
+            public void a(@NonNull RefreshLayout refreshLayout) {
+                // 请求更多的
+                refreshPosts();
+            }
+        });
+        refreshLayout.d(1.0F);
+        refreshLayout.a(false);
+
+        if (detailType != null) {
+            switch (detailType) {
+                case MY_POST:
+                    emptyView.setEmptyContent("快发个图给大伙儿助助兴", R.mipmap.image_empty_placeholder_2);
+                    break;
+                case MEMBER_POST:
+                    emptyView.setEmptyContent("快让他发个图给大家助助兴", R.mipmap.image_empty_placeholder_2);
+                    break;
+                case MEMBER_LIKED_POST:
+                case MY_LIKED_POST:
+                    emptyView.setEmptyContent("看帖不点赞，睫毛都得断", R.mipmap.image_empty_placeholder_3);
+                    break;
+            }
+            emptyView.setEmptyViewType(0);
+        }
+    }
+
+    private void refreshPosts() {
+        if (model == null || detailType == null) {
+            return;
+        }
+        if (!AccountManager.getInstance().isRestricted()) {
+            model.loadMorePosts(detailType, memberId, new PostListModel.PostListCallback() {
+                @Override
+                public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
+                    if (FragmentPostList.this.adapter != null) {
+                        FragmentPostList.this.adapter.appendPosts(posts);
+                    }
+                    if (FragmentPostList.this.refreshLayout != null) {
+                        if (!posts.isEmpty() && hasMore) {
+                            FragmentPostList.this.refreshLayout.h();
+                        } else {
+                            // 如果是空 或者 hasMore == false 都不允许再上拉加载
+                            FragmentPostList.this.refreshLayout.i();
+                        }
+                    }
+                }
+
+                @Override
+                public void onEmpty() {
+                    //处理空的情况
+                    if (FragmentPostList.this.refreshLayout != null) {
+                        FragmentPostList.this.refreshLayout.h();
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void loadPostsWithCallback(HeadScrollHelper.HeadScrollCallback callback) {
+        if (model == null || detailType == null)
+            return;
+        model.refreshPosts(detailType, memberId, callback != null, new RefreshCallback(callback));
+    }
+
+    @Override
+    public void setMemberId(long memberId) {
+        this.memberId = memberId;
+        loadPostsWithCallback(null);
+    }
+
+    @Override
+    public void refresh() {
+        if (adapter != null) {
+            adapter.clearPosts();
+        }
+        if (model != null) {
+            model.deleteCaches();
+        }
+    }
+
+    public void restoreState(long memberId, List<PostVisitable> visitables, long timestamp, boolean hasMore) {
+        if (adapter != null) {
+            adapter.insertPosts(visitables, true);
+        }
+        if (refreshLayout != null) {
+            refreshLayout.a(hasMore);
+        }
+        if (model != null) {
+            model.setLastTime(timestamp);
+        }
+        this.memberId = memberId;
+    }
+
+    public enum MemberDetailType implements Serializable {
+        MEMBER_LIKED_POST(HolderCreator.PostFromType.FROM_USER_LIKED_POST),
+        MEMBER_POST(HolderCreator.PostFromType.FROM_USER_POST),
+        MY_LIKED_POST(HolderCreator.PostFromType.FROM_MY_LIKED_POST),
+        MY_POST(HolderCreator.PostFromType.FROM_MY_POST);
+
+        HolderCreator.PostFromType fromType;
+
+        MemberDetailType(HolderCreator.PostFromType mFromType) {
+            this.fromType = mFromType;
+        }
+    }
+
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void deletePost(PostDeleteEvent event) {
+        if (adapter == null || event == null)
+            return;
+
+        if (adapter.removePostsById(event.postId) == 0 && emptyView != null) {
+            emptyView.showEmpty();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void newPost(NewPostEvent event) {
+        if (adapter == null || event.posts == null)
+            return;
+        if (MemberDetailType.MY_POST == detailType) {
+            adapter.insertPosts(event.posts, true);
+            if (recyclerView != null) recyclerView.scrollToPosition(0);
+            if (emptyView != null) {
+                emptyView.hideEmpty();
+            }
+        }
+    }
+
+
+    class RefreshCallback implements PostListModel.PostListCallback {
+        final HeadScrollHelper.HeadScrollCallback callback;
+
+        RefreshCallback(HeadScrollHelper.HeadScrollCallback headScrollCallback) {
+            this.callback = headScrollCallback;
+        }
+
+        public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
+            if (FragmentPostList.this.adapter != null) {
+                FragmentPostList.this.adapter.insertPosts(posts, true);
+            }
+            if (FragmentPostList.this.refreshLayout != null) {
+                FragmentPostList.this.refreshLayout.a(hasMore);
+            }
+            if (FragmentPostList.this.emptyView != null) {
+                FragmentPostList.this.emptyView.hideEmpty();
+            }
+            if (this.callback != null) {
+                this.callback.onLoadFinished();
+            }
+        }
+
+        public void onEmpty() {
+            if (FragmentPostList.this.emptyView != null) {
+                FragmentPostList.this.emptyView.showEmpty();
+            }
+            if (this.callback != null) {
+                this.callback.onLoadFinished();
+            }
+        }
+    }
+}

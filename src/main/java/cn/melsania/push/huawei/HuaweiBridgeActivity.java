@@ -1,0 +1,21 @@
+/*
+ * Activity that logs its saved-state bundle and finishes during onCreate, so it never stays on
+ * screen.
+ */
+package cn.melsania.push.huawei;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.izuiyou.common.log.BundleLogger;
+
+public class HuaweiBridgeActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BundleLogger.log(savedInstanceState);
+        finish();
+    }
+
+}

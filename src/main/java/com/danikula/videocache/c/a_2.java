@@ -1,0 +1,266 @@
+/*
+ * Sends a request through an OkHttp interceptor that follows redirects itself and, when that
+ * fails, retries the same URL on alternate hosts. The interceptor is a lazily created singleton.
+ * It first sends the caller's request. If that throws or its response fails the d() check, it
+ * swaps the host text for each entry of c's list for that host in turn, keeping the original host
+ * under a "Host" header. A backup host that succeeds moves to the front of its list, so later
+ * calls try it first. When c is null, the chain simply proceeds.
+ */
+package com.danikula.videocache.c;
+
+import com.izuiyou.common.log.LogUtils;
+import com.izuiyou.common.log.Logger;
+
+import java.io.IOException;
+import java.net.ProtocolException;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.internal.b.f;
+
+import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
+import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
+import static java.net.HttpURLConnection.HTTP_MULT_CHOICE;
+import static java.net.HttpURLConnection.HTTP_SEE_OTHER;
+
+public class a_2 implements Interceptor {
+
+    // maximum number of follow-up requests
+    private int a = 20;
+    // original host -> backup hosts
+    private Map<String, List<String>> c;
+
+    /**
+     * The single shared instance, created on the first call of a().
+     */
+    private static a_2 b_3;
+
+    /**
+     * The second null check inside the lock stops two threads that both saw null from each
+     * creating an instance.
+     */
+    public static a_2 a() {
+        if (b_3 == null){
+            synchronized(a_2.class){
+                if (b_3 == null){
+                    b_3 = new a_2();
+                }
+            }
+        }
+        return b_3;
+    }
+
+    private a_2() {
+
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Logger.log("ProxyCahce", "intercept() called with: chain = [" + chain + "]");
+        Request originRequest = chain.request();
+        // With no host map, the request goes straight down the chain, with no redirect following
+        // and no fallback.
+        return c == null ? chain.proceed(originRequest) : a(chain, originRequest);
+    }
+
+    /**
+     * Returns the first response that passes d(). Otherwise it returns the last response received,
+     * or null if every attempt threw.
+     */
+    private Response a(Chain chain, Request originRequest) throws IOException {
+        Logger.log("ProxyCahce", "doRequest() called with: chain = [" + chain + "], originRequest = [" + originRequest + "]");
+        Response response = null;
+        String originHost;
+        String originUrl;
+        try {
+
+            response = a(chain, originRequest, originRequest.url().toString());
+            if (response.d()) {
+                LogUtils.log("ProxyCahce", "originResponse is Successful");
+                return response;
+            }
+            // These come from the final response's request, so after redirects the fallback swaps
+            // the host last reached, not the one first requested.
+            originHost = response.request().url().f();
+            originUrl = response.request().url().toString();
+        } catch (Exception e) {
+            // If the first attempt threw, the original request's host and URL are used instead.
+            originHost = originRequest.url().f();
+            originUrl = originRequest.url().toString();
+        }
+
+        List<String> backupHosts = c.get(originHost);
+        if (backupHosts == null || backupHosts.size() == 0) {
+            // With no backup hosts, the original request is sent once more, this time without
+            // redirect following.
+            response = chain.proceed(originRequest);
+        } else {
+            // 使用备用host请求时，头部必须传入原始host
+            for (int i = 0; i < backupHosts.size(); i++) {
+                String newUrl = originUrl.replace(originHost, backupHosts.get(i));
+                // Built from originRequest rather than the redirected request, so the method,
+                // headers and body start from the caller's request.
+                Request newRequest = originRequest.newBuilder().a(newUrl).b("Host", originHost).build();
+                LogUtils.log("ProxyCahce", "newRequest:" + newRequest);
+
+                try {
+                    response = a(chain, newRequest, newRequest.url().toString());
+
+                } catch (Exception e) {
+
+                    // A backup that throws is logged by its index and skipped, and response keeps
+                    // its earlier value.
+                    LogUtils.log("ProxyCahce", "doRequest: Exception  notSuccessful：" + i);
+                    continue;
+                }
+                if (response.d()) {
+                    // Promotes this backup so that later fallbacks try it first.
+                    a(originHost, backupHosts.get(i));
+                    LogUtils.log("ProxyCahce", "doRequest: isSuccessful:" + newUrl);
+                    return response;
+
+                } else {
+                    LogUtils.log("ProxyCahce", "doRequest: notSuccessful:" + newUrl);
+                }
+            }
+        }
+        return response;
+    }
+
+    /**
+     * Loops until a(Response) yields no next request. Each hop goes through chain.proceed, so the
+     * rest of the chain sees every redirect.
+     */
+    private Response a(Chain chain, final Request request, final String url) throws IOException {
+        Request followUpRequest = request.newBuilder().a(url).build();
+        Response priorResponse = null;
+        int followUpCount = 0;
+
+        while (true) {
+            Response response;
+
+
+            response = chain.proceed(followUpRequest);
+
+
+            // From the second hop on, the previous response, rebuilt with a null body, is passed
+            // to the new response's builder through c().
+            if (priorResponse != null) {
+                response = response.newBuilder()
+                        .c(priorResponse.newBuilder().body((ResponseBody) null).build())
+                        .build();
+            }
+
+            followUpRequest = a(response);
+
+            if (followUpRequest == null) return response;
+
+            followUpCount++;
+            // With a at 20, the 21st follow-up throws, with the message "Too many follow-up
+            // requests: 21".
+            if (followUpCount > a) {
+                throw new ProtocolException("Too many follow-up requests: " + followUpCount);
+            }
+
+            priorResponse = response;
+        }
+
+    }
+
+    /**
+     * Returns the next request for a redirect status, or null to stop the loop; any status not
+     * listed ends it.
+     */
+    private Request a(Response userResponse) throws IOException {
+        if (userResponse == null) throw new IllegalStateException();
+        int responseCode = userResponse.code();
+
+        final String method = userResponse.request().method();
+        switch (responseCode) {
+            case 308:
+            case 307:
+                // "If the 307 or 308 status code is received in response to a request other than GET
+                // or HEAD, the user agent MUST NOT automatically redirect the request"
+                if (!method.equals("GET") && !method.equals("HEAD")) {
+                    return null;
+                }
+                // fall-through
+            case HTTP_MULT_CHOICE:
+            case HTTP_MOVED_PERM:
+            case HTTP_MOVED_TEMP:
+            case HTTP_SEE_OTHER:
+
+                // A missing Location, or one that resolve() cannot turn into an HttpUrl, stops
+                // following.
+                String location = userResponse.header("Location");
+                if (location == null) return null;
+                HttpUrl url = userResponse.request().url().resolve(location);
+                // Don't follow redirects to unsupported protocols.
+                if (url == null) return null;
+
+                // Don't follow redirects between SSL and non-SSL.
+                boolean sameScheme = url.b().equals(userResponse.request().url().b());
+                if (!sameScheme) return null;
+
+                Request.Builder requestBuilder = userResponse.request().newBuilder();
+                // For methods passing f.c, f.e decides whether the method becomes GET or keeps its
+                // name, both with a null body. The three body header names are then passed to b().
+                if (f.c(method)) {
+                    final boolean maintainBody = f.e(method);
+                    if (maintainBody) {
+                        requestBuilder.method("GET", null);
+                    } else {
+                        requestBuilder.method(method, null);
+                    }
+
+                    requestBuilder.b("Transfer-Encoding");
+                    requestBuilder.b("Content-Length");
+                    requestBuilder.b("Content-Type");
+                }
+
+
+                requestBuilder.b("Host"); // 重定向完后需要移除Host头
+
+                // When redirecting across hosts, drop all authentication headers. This
+                // is potentially annoying to the application layer since they have no
+                // way to retain them.
+                if (!a(userResponse, url)) {
+                    requestBuilder.b("Authorization");
+                }
+
+                return requestBuilder.url(url).build();
+
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * True only when f(), g() and b() of the current request URL all equal those of the redirect
+     * target. A false result sends "Authorization" to the builder's b().
+     */
+    private boolean a(Response response, HttpUrl url) {
+        HttpUrl followUp = response.request().url();
+        return followUp.f().equals(url.f())
+                && followUp.g() == url.g()
+                && followUp.b().equals(url.b());
+    }
+
+    /**
+     * Removes any existing copy of newIp and puts it at index 0, so with [x, y, z] and y the list
+     * becomes [y, x, z].
+     */
+    public void a(String hostname, String newIp) {
+        c.get(hostname).remove(newIp);
+        c.get(hostname).add(0, newIp);
+        a(hostname);
+    }
+
+    private void a(String hostname) {
+    }
+}
