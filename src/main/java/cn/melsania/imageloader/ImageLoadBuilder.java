@@ -4,7 +4,7 @@
  * fields, and then calls into(), which reads all those fields at once. into() keeps the holder in
  * the view's tag, so a later builder for the same view finds it and reuses it. Only the first
  * builder for a view registers itself as that view's attach-state listener. That listener calls
- * b() on the shared holder when the view is attached and c() when it is detached.
+ * onAttach() on the shared holder when the view is attached and onDetach() when it is detached.
  */
 package cn.melsania.imageloader;
 
@@ -19,8 +19,8 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.common.Priority;
-import com.facebook.imagepipeline.common.d;
-import com.facebook.imagepipeline.common.e;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -31,15 +31,15 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
     private Uri imageUri;
     private Uri lowResUri;
     private Drawable placeholderDrawable;
-    private com.facebook.drawee.drawable.n.b placeholderScaleType;
+    private com.facebook.drawee.drawable.ScalingUtils.ScaleType placeholderScaleType;
     private Drawable failureDrawable;
-    private com.facebook.drawee.drawable.n.b failureScaleType;
+    private com.facebook.drawee.drawable.ScalingUtils.ScaleType failureScaleType;
     private Drawable progressBarImage;
-    private com.facebook.drawee.drawable.n.b progressBarScaleType;
-    private com.facebook.drawee.drawable.n.b actualScaleType;
+    private com.facebook.drawee.drawable.ScalingUtils.ScaleType progressBarScaleType;
+    private com.facebook.drawee.drawable.ScalingUtils.ScaleType actualScaleType;
     private PointF focusPoint;
-    private d resizeOptions;
-    private e imageDecodeOptions;
+    private ResizeOptions resizeOptions;
+    private ImageDecodeOptions imageDecodeOptions;
     private float aspectRatio;
     private Drawable overlayDrawable;
     private RoundingParams roundingParams;
@@ -50,22 +50,22 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
      * Filled either from the view's tag or by a new holder in into(); the attach callbacks below
      * read this field.
      */
-    private com.facebook.drawee.view.b<com.facebook.drawee.d.b> draweeHolder;
+    private com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy> draweeHolder;
 
     ImageLoadBuilder(Context context){
         // Keeps the application context instead of the one passed in, so the builder does not hold
         // on to an activity.
         this.context = context.getApplicationContext();
         this.placeholderDrawable = null;
-        this.placeholderScaleType = com.facebook.drawee.generic.b.a;
+        this.placeholderScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
         this.failureDrawable = null;
-        this.failureScaleType = com.facebook.drawee.generic.b.a;
+        this.failureScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
         this.progressBarImage = null;
-        this.progressBarScaleType = com.facebook.drawee.generic.b.a;
-        this.actualScaleType = com.facebook.drawee.generic.b.b_3;
+        this.progressBarScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.actualScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
         this.focusPoint = null;
         this.resizeOptions = null;
-        this.imageDecodeOptions = e.a();
+        this.imageDecodeOptions = ImageDecodeOptions.defaults();
         this.aspectRatio = 0;
         this.overlayDrawable = null;
         this.roundingParams = null;
@@ -95,11 +95,11 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
     }
 
     /**
-     * Wraps the width and height in a d that into() hands to the request builder; with no call the
-     * field stays null.
+     * Wraps the width and height in a ResizeOptions that into() hands to the request builder; with
+     * no call the field stays null.
      */
     public ImageLoadBuilder setResize(int w, int h) {
-        this.resizeOptions = new d(w, h);
+        this.resizeOptions = new ResizeOptions(w, h);
         return this;
     }
 
@@ -109,7 +109,7 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
      */
     public ImageLoadBuilder setCornerRadius(int cornerRadius) {
         if (roundingParams == null) roundingParams = new RoundingParams();
-        roundingParams.a((float) cornerRadius);
+        roundingParams.setCornersRadius((float) cornerRadius);
         return this;
     }
 
@@ -125,78 +125,78 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
         // 复用保存在 View tag 中的 holder
         if (draweeHolder == null) {
             Object tag = img.getTag();
-            if (tag instanceof com.facebook.drawee.view.b)
-                draweeHolder = (com.facebook.drawee.view.b<com.facebook.drawee.d.b>) tag;
+            if (tag instanceof com.facebook.drawee.view.DraweeHolder)
+                draweeHolder = (com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy>) tag;
         }
         // First setup for this view: a new holder is built and this builder becomes the attach
         // listener. The holder is then stored in the tag so later builders reuse it instead of
         // adding another holder and listener.
         if(draweeHolder == null) {
-            draweeHolder = com.facebook.drawee.view.b.a(null, img.getContext());
-            com.facebook.drawee.generic.a_2 hierarchy = new com.facebook.drawee.generic.b(img.getResources())
-                    .a(fadeDurationMs)
-                    .a(placeholderDrawable, placeholderScaleType)
-                    .b(failureDrawable, failureScaleType)
-                    .c(progressBarImage, progressBarScaleType)
-                    .e(actualScaleType)
-                    .a(focusPoint)
-                    .e(overlayDrawable)
-                    .a(aspectRatio)
-                    .a(roundingParams)
-                    .s();
-            draweeHolder.a(hierarchy);
+            draweeHolder = com.facebook.drawee.view.DraweeHolder.create(null, img.getContext());
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(img.getResources())
+                    .setFadeDuration(fadeDurationMs)
+                    .setPlaceholderImage(placeholderDrawable, placeholderScaleType)
+                    .setFailureImage(failureDrawable, failureScaleType)
+                    .setProgressBarImage(progressBarImage, progressBarScaleType)
+                    .setActualImageScaleType(actualScaleType)
+                    .setActualImageFocusPoint(focusPoint)
+                    .setOverlay(overlayDrawable)
+                    .setDesiredAspectRatio(aspectRatio)
+                    .setRoundingParams(roundingParams)
+                    .build();
+            draweeHolder.setHierarchy(hierarchy);
 
-            final ImageRequest request = ImageRequestBuilder.a(imageUri)
-                    .a(resizeOptions)
-                    .b(progressiveRenderingEnabled)
-                    .a(Priority.HIGH)
-                    .a(imageDecodeOptions)
-                    .o();
-            com.facebook.drawee.controller.a_2 controller = ((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a().a(draweeHolder.d()))
-                    .b(request)
-                    .b(autoPlayAnimations)
-                    .a(false))
-                    .c(ImageRequest.a(lowResUri)))
-                    .i();
+            final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
+                    .setResizeOptions(resizeOptions)
+                    .setProgressiveRenderingEnabled(progressiveRenderingEnabled)
+                    .setRequestPriority(Priority.HIGH)
+                    .setImageDecodeOptions(imageDecodeOptions)
+                    .build();
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController()))
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(autoPlayAnimations)
+                    .setTapToRetryEnabled(false))
+                    .setLowResImageRequest(ImageRequest.fromUri(lowResUri)))
+                    .build();
 
-            draweeHolder.a(controller);
+            draweeHolder.setController(controller);
             // The attach callback only fires on later attachments, so for a view that is already
-            // attached b() is called here directly.
-            if (isViewAttached((View) img)) draweeHolder.b();
+            // attached onAttach() is called here directly.
+            if (isViewAttached((View) img)) draweeHolder.onAttach();
             // Added only after draweeHolder is set, so the callbacks below never see a null holder
             // from this builder.
             img.addOnAttachStateChangeListener(this);
             img.setTag(draweeHolder);
         } else {
-            com.facebook.drawee.generic.a_2 hierarchy = new com.facebook.drawee.generic.b(img.getResources())
-                    .a(fadeDurationMs)
-                    .a(placeholderDrawable, placeholderScaleType)
-                    .b(failureDrawable, failureScaleType)
-                    .c(progressBarImage, progressBarScaleType)
-                    .e(actualScaleType)
-                    .a(focusPoint)
-                    .e(overlayDrawable)
-                    .a(aspectRatio)
-                    .a(roundingParams)
-                    .s();
-            draweeHolder.a(hierarchy);
+            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(img.getResources())
+                    .setFadeDuration(fadeDurationMs)
+                    .setPlaceholderImage(placeholderDrawable, placeholderScaleType)
+                    .setFailureImage(failureDrawable, failureScaleType)
+                    .setProgressBarImage(progressBarImage, progressBarScaleType)
+                    .setActualImageScaleType(actualScaleType)
+                    .setActualImageFocusPoint(focusPoint)
+                    .setOverlay(overlayDrawable)
+                    .setDesiredAspectRatio(aspectRatio)
+                    .setRoundingParams(roundingParams)
+                    .build();
+            draweeHolder.setHierarchy(hierarchy);
 
-            final ImageRequest request = ImageRequestBuilder.a(imageUri)
-                    .a(resizeOptions)
-                    .b(progressiveRenderingEnabled)
-                    .a(Priority.HIGH)
-                    .a(imageDecodeOptions)
-                    .o();
-            com.facebook.drawee.controller.a_2 controller = ((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) ((com.facebook.drawee.a.a.d) com.facebook.drawee.a.a.b.a().a(draweeHolder.d()))
-                    .b(request)
-                    .b(autoPlayAnimations))
-                    .c(ImageRequest.a(lowResUri))
-                    .a(false))
-                    .i();
-            draweeHolder.a(controller);
+            final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(imageUri)
+                    .setResizeOptions(resizeOptions)
+                    .setProgressiveRenderingEnabled(progressiveRenderingEnabled)
+                    .setRequestPriority(Priority.HIGH)
+                    .setImageDecodeOptions(imageDecodeOptions)
+                    .build();
+            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController()))
+                    .setImageRequest(request)
+                    .setAutoPlayAnimations(autoPlayAnimations))
+                    .setLowResImageRequest(ImageRequest.fromUri(lowResUri))
+                    .setTapToRetryEnabled(false))
+                    .build();
+            draweeHolder.setController(controller);
         }
-        // Both branches end here, so the view always shows the holder's current f() drawable.
-        img.setImageDrawable(draweeHolder.f());
+        // Both branches end here, so the view always shows the holder's current top-level drawable.
+        img.setImageDrawable(draweeHolder.getTopLevelDrawable());
     }
 
     /**
@@ -209,11 +209,11 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
 
     @Override
     public void onViewAttachedToWindow(View v) {
-        draweeHolder.b();
+        draweeHolder.onAttach();
     }
 
     @Override
     public void onViewDetachedFromWindow(View v) {
-        draweeHolder.c();
+        draweeHolder.onDetach();
     }
 }

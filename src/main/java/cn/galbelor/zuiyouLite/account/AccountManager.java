@@ -2,7 +2,7 @@
  * Coordinates account work (guest registration, password, credential and OAuth login, profile
  * fetch and avatar upload) by sending each request through AccountApi and handling the result in
  * an observer. Successful results are written into the shared user state returned by
- * AppServices.getUserState(), which is then saved and told that the account changed. The getters
+ * the app's shared UserState, which is then saved and told that the account changed. The getters
  * here read back from that same object rather than from fields of this class. Registered
  * AccountListener objects hear about login changes, and callers get results through the nested
  * callback interfaces. The constructor is private, so every caller goes through getInstance() and
@@ -19,6 +19,7 @@ import cn.galbelor.zuiyouLite.api.account.AccountApi;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
 import cn.galbelor.zuiyouLite.common.network.custom.exception.ErrorMessageException;
+import cn.galbelor.zuiyouLite.core.UserState;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.GuestRegisterJson;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
@@ -32,8 +33,8 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e_2;
-import rx.j;
+import rx.Observer;
+import rx.Subscriber;
 
 public class AccountManager {
 
@@ -50,11 +51,11 @@ public class AccountManager {
      * there.
      */
     public long getMid() {
-        return cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().getMid();
+        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getUserId();
     }
 
     public String getToken() {
-        return cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().getToken();
+        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken();
     }
 
     private static AccountManager instance;
@@ -93,9 +94,9 @@ public class AccountManager {
     public void guestRegister(final RegisterCallback callback) {
         state = STATE_REGISTERING;
         accountApi.guestRegister(DeviceIdCache.getCachedDeviceId(BaseApplication.getAppContext()))
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<GuestRegisterJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<GuestRegisterJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -132,9 +133,9 @@ public class AccountManager {
         // an empty password, so the stored password is the response's pw field; success is then
         // reported. The callback is used without a null check.
         accountApi.login(account, password, country)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<UserAccountBasicJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -177,9 +178,9 @@ public class AccountManager {
      */
     public void loginByCredential(String unionId, int type, String accessToken, final LoginCallback callback) {
         accountApi.loginByCredential(unionId, accessToken, type)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new e_2<UserAccountBasicJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -207,24 +208,24 @@ public class AccountManager {
 
     //登录成功后保存账户信息
     private void saveAccount(UserAccountBasicJson userBasicJson, String password) throws JSONException {
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setUserLogin(true);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setMid(userBasicJson.mid);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setUserLogin(true);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(userBasicJson.mid);
         setLoginStatus(false, false);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setToken(userBasicJson.token);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setToken(userBasicJson.token);
         if (TextUtils.isEmpty(password)) {
-            cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setPassword(userBasicJson.pw);
+            cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setPassword(userBasicJson.pw);
         } else {
-            cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setPassword(PasswordUtils.encode(password));
+            cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setPassword(PasswordUtils.encode(password));
         }
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(userBasicJson)));
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(userBasicJson)));
 
         // Only whether the token is empty is logged, before and after save and notify, so the
         // token value itself never reaches the log.
-        final String token = cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().getToken();
+        final String token = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken();
         Log.i(TAG, "before" + (TextUtils.isEmpty(token) ? " token empty" : " token set"));
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().save();
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().notifyAccountChanged();
-        final String tokenString = cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().getToken();
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
+        final String tokenString = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken();
         Log.i(TAG, "after" + (TextUtils.isEmpty(tokenString) ? " token empty" : " token set"));
         if (listeners != null) {
             for (AccountListener l : listeners) {
@@ -235,31 +236,31 @@ public class AccountManager {
 
     //游客注册成功后保存账户信息
     private void saveGuestAccount(GuestRegisterJson accountJson) {
-        if (cn.galbelor.zuiyouLite.common.config.AppServices.getUserState() == null) {
+        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState() == null) {
             Log.w(TAG, "accountImpl is null");
             return;
         }
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setMid(accountJson.mid);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setPassword(accountJson.pw);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setToken(accountJson.token);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setUserType(0);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setGuestMid(accountJson.mid);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setMemberInfo(new MemberInfoBean());
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setLoginStatus(true, false);
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().save();
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(accountJson.mid);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setPassword(accountJson.pw);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setToken(accountJson.token);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setUserType(0);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setGuestMid(accountJson.mid);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMemberInfo(new MemberInfoBean());
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setLoginStatus(true, false);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
         // A non-empty didAction from the server goes to AppController.updateDeviceID after save()
         // and before notifyAccountChanged.
         if (!TextUtils.isEmpty(accountJson.didAction)) {
             AppController.instance().updateDeviceID(accountJson.didAction);
         }
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().notifyAccountChanged();
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
     }
 
     /**
      * Forwards both flags unchanged to the shared user state.
      */
     public void setLoginStatus(boolean isLogin, boolean toFaceBook) {
-        cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setLoginStatus(isLogin, toFaceBook);
+        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setLoginStatus(isLogin, toFaceBook);
     }
 
     /**
@@ -267,7 +268,7 @@ public class AccountManager {
      * object to the callback. The callback therefore sees the merged values.
      */
     public void fetchProfile(final MemberInfoCallback callback) {
-        accountApi.fetchProfile().b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).a(new e_2<com.alibaba.fastjson.JSONObject>() {
+        accountApi.fetchProfile().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -279,9 +280,9 @@ public class AccountManager {
 
             @Override
             public void onNext(com.alibaba.fastjson.JSONObject obj) {
-                cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().updateProfile(obj);
-                cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().save();
-                callback.onProfileLoaded(cn.galbelor.zuiyouLite.common.config.AppServices.getUserState());
+                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateProfile(obj);
+                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
+                callback.onProfileLoaded(cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState());
             }
         });
     }
@@ -293,7 +294,7 @@ public class AccountManager {
      * AccountListener objects.
      */
     public void loginByOauth(String userToken, long userId, int platform, final ActionCallback callback) {
-        accountApi.loginByOauth(platform, userToken, userId).b(rx.f.a_2.d()).a(rx.a.b.a_2.a()).a(new e_2<com.alibaba.fastjson.JSONObject>() {
+        accountApi.loginByOauth(platform, userToken, userId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -306,21 +307,21 @@ public class AccountManager {
             @Override
             public void onNext(com.alibaba.fastjson.JSONObject obj) {
                 final long mid1 = obj.getLong("mid");
-                cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setMid(mid1);
+                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(mid1);
                 try {
-                    cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(obj)));
+                    cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(obj)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().save();
-                cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().notifyAccountChanged();
+                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
+                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
                 callback.onSuccess();
             }
         });
     }
 
     public MemberInfoBean getMemberInfo() {
-        return cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().getMemberInfo();
+        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getMemberInfo();
     }
 
     /**
@@ -333,7 +334,7 @@ public class AccountManager {
     private static final int STATE_REGISTERING = 2;
 
     public boolean isLogin() {
-        return cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().isLogin();
+        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().isLogin();
     }
 
     /**
@@ -343,14 +344,14 @@ public class AccountManager {
     public void notifyLoginChanged() {
         if (listeners != null) {
             for (AccountListener l : listeners) {
-                l.onLoginStateChanged(!cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().isLogin());
+                l.onLoginStateChanged(!cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().isLogin());
             }
         }
     }
 
 
     public String getSessionId() {
-        return cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().getSessionId();
+        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getSessionId();
     }
 
     /**
@@ -363,8 +364,8 @@ public class AccountManager {
     //上传图片
     public void uploadAvatar(File file, final ResultCallback callback) {
         accountApi.uploadAvatar(file)
-                .a(rx.a.b.a_2.a())
-                .b(new j<MemberInfoBean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<MemberInfoBean>() {
                     @Override
                     public void onCompleted() {
 
@@ -377,8 +378,8 @@ public class AccountManager {
 
                     @Override
                     public void onNext(MemberInfoBean bean) {
-                        if (cn.galbelor.zuiyouLite.common.config.AppServices.getUserState() != null && bean != null) {
-                            cn.galbelor.zuiyouLite.common.config.AppServices.getUserState().setMemberInfo(bean);
+                        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState() != null && bean != null) {
+                            cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMemberInfo(bean);
                         }
                         callback.onResult(true, null);
                     }

@@ -1,14 +1,14 @@
 /*
- * Holds a timestamp and an enabled flag, both set by the constructor.
+ * Carries the member id and whether that member is now blocked, both set by the constructor.
  */
 package cn.galbelor.zuiyouLite.event;
 
 public class BlockUserEvent {
-    public boolean enabled;
-    public long timestamp;
+    public boolean blocked;
+    public long memberId;
 
-    public BlockUserEvent(long timestamp, boolean enabled) {
-        this.enabled = enabled;
-        this.timestamp = timestamp;
+    public BlockUserEvent(long memberId, boolean blocked) {
+        this.blocked = blocked;
+        this.memberId = memberId;
     }
 }

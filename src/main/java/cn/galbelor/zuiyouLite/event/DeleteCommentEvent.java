@@ -1,12 +1,12 @@
 /*
- * Carries the long passed in as cid in its value field.
+ * Carries the id of the deleted comment.
  */
 package cn.galbelor.zuiyouLite.event;
 
 public class DeleteCommentEvent {
-    public long value;
+    public long commentId;
 
     public DeleteCommentEvent(long cid) {
-        this.value = cid;
+        this.commentId = cid;
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Carries the long passed in as pid in its value field.
+ * Carries the id of the post marked not interesting.
  */
 package cn.galbelor.zuiyouLite.event;
 
 public class PostBlockedEvent {
-    public long value;
+    public long postId;
 
     public PostBlockedEvent(long pid) {
-        this.value = pid;
+        this.postId = pid;
     }
 }

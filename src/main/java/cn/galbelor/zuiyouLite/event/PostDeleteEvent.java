@@ -1,12 +1,12 @@
 /*
- * Carries the long passed in as pid in its value field.
+ * Carries the id of the deleted post.
  */
 package cn.galbelor.zuiyouLite.event;
 
 public class PostDeleteEvent {
-    public long value;
+    public long postId;
 
     public PostDeleteEvent(long pid) {
-        this.value = pid;
+        this.postId = pid;
     }
 }

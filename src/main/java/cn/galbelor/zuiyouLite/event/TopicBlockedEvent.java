@@ -1,12 +1,12 @@
 /*
- * Carries the long passed in as tid in its value field.
+ * Carries the id of the blocked topic.
  */
 package cn.galbelor.zuiyouLite.event;
 
 public class TopicBlockedEvent {
-    public long value;
+    public long topicId;
 
     public TopicBlockedEvent(long tid) {
-        this.value = tid;
+        this.topicId = tid;
     }
 }

@@ -98,7 +98,7 @@ public class PlayerManager {
     public void play(String url, s.a_2 listener, final boolean repeat) {
         // Runs on the calling thread, so the player exists before the background task reads it.
         initPlayer(repeat);
-        AccountManager.getImageThreadPool().getUserState().execute(new Runnable() {
+        AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 String proxyUrl = AccountManager.getVideoProxy().getProxyUrl(url);
@@ -113,7 +113,7 @@ public class PlayerManager {
                 }
 
                 // prepare the source on the main thread
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         player.a(videoSource, true, false);

@@ -17,7 +17,7 @@ import cn.galbelor.zuiyouLite.json.EmptyJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import rx.e_2;
+import rx.Observer;
 
 public class PushClientManager {
 
@@ -43,8 +43,8 @@ public class PushClientManager {
             JSONObject jBody = new JSONObject();
             jBody.put("clientid", clientId);
             NetworkManager.createProxy(PushApiService.class).bindClientId(jBody)
-                    .a(rx.f.a_2.d())
-                    .a(new e_2() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
 
@@ -84,8 +84,8 @@ public class PushClientManager {
             JSONObject jBody = new JSONObject();
             jBody.put("clientid", clientId);
             NetworkManager.createProxy(PushApiService.class).unbindClientId(jBody)
-                    .a(rx.f.a_2.d())
-                    .a(new e_2() {
+                    .observeOn(rx.schedulers.Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
 

@@ -13,7 +13,7 @@ import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 
 public class ImageViewReporter {
 
@@ -88,7 +88,7 @@ public class ImageViewReporter {
         try {
             JSONObject jbody = new JSONObject();
             jbody.put("list", pending);
-            new LogApi().sendActionLog(jbody).b(new j<Void>() {
+            new LogApi().sendActionLog(jbody).subscribe(new Subscriber<Void>() {
                 @Override
                 public void onCompleted() {
 

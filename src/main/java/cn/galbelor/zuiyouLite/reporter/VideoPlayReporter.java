@@ -8,8 +8,8 @@
  */
 package cn.galbelor.zuiyouLite.reporter;
 
-import cn.jzvd.g;
-import cn.jzvd.i;
+import cn.jzvd.JZUserAction;
+import cn.jzvd.JZVideoPlayer;
 import cn.galbelor.zuiyouLite.api.log.LogApi;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 
@@ -22,9 +22,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-import rx.j;
+import rx.Subscriber;
 
-public class VideoPlayReporter implements g {
+public class VideoPlayReporter implements JZUserAction {
     /**
      * Keyed by playId; filled by addSource and read by recordPlay (for owner) and reportPlays (for
      * oid and src).
@@ -58,7 +58,7 @@ public class VideoPlayReporter implements g {
     private VideoPlayReporter() {
         playSources = new HashMap<>();
         pendingPlays = new HashMap<>();
-        i.setJzUserAction(this);
+        JZVideoPlayer.setJzUserAction(this);
     }
 
     /**
@@ -151,7 +151,7 @@ public class VideoPlayReporter implements g {
             JSONObject jbody = new JSONObject();
             jbody.put("list", jarray);
 
-            api.reportVideoInfo(jbody).b(new j<Void>() {
+            api.reportVideoInfo(jbody).subscribe(new Subscriber<Void>() {
                 @Override
                 public void onCompleted() {
 
@@ -177,7 +177,7 @@ public class VideoPlayReporter implements g {
     }
 
     @Override
-    public void a(int from, Object obj, int eventType, Object... args) {
+    public void onEvent(int from, Object obj, int eventType, Object... args) {
         switch (from) {
             default:
                 return;

@@ -43,10 +43,10 @@ public class UploadHttpClient {
         // rewrite each one; the response callback is handed to the Rx call adapter factory.
         retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(JsonConverterFactory.create())
-                .a(RxCallAdapterFactory.create(null, responseCallback))
+                .addConverterFactory(JsonConverterFactory.create())
+                .addCallAdapterFactory(RxCallAdapterFactory.create(null, responseCallback))
                 .callFactory(new CallFactory())
-                .a();
+                .build();
 
         this.requestInterceptor = requestInterceptor;
     }
@@ -89,13 +89,13 @@ public class UploadHttpClient {
      */
     private static OkHttpClient buildHttpClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(new CommonHeaderInterceptor());
-        builder.a(ConfigSyncer.create());
+        builder.addInterceptor(new CommonHeaderInterceptor());
+        builder.addInterceptor(ConfigSyncer.create());
 
-        builder.a(new CommonParamsInterceptor());
-        builder.a(10, TimeUnit.SECONDS)
-                .b(30, TimeUnit.SECONDS)
-                .c(30, TimeUnit.SECONDS);
-        return builder.a();
+        builder.addInterceptor(new CommonParamsInterceptor());
+        builder.connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS);
+        return builder.build();
     }
 }

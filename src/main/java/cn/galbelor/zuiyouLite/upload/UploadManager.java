@@ -174,7 +174,7 @@ public class UploadManager {
             }
 
         });
-        AccountManager.getImageThreadPool().getExecutor().execute(uploadFutureTask);
+        AccountManager.getImageThreadPool().forBackgroundTasks().execute(uploadFutureTask);
     }
 
     private void reset() {
@@ -212,7 +212,7 @@ public class UploadManager {
         // throws whatever error holds once the subscribe call returns, so only an error set by
         // then is raised here.
         convertApi.convertMediaIds(list, originResId)
-                .b(new rx.j() {
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         ConvertImageIdJson imageIdJson = (ConvertImageIdJson) o;

@@ -1,7 +1,7 @@
 /*
  * Sends a request through an OkHttp interceptor that follows redirects itself and, when that
  * fails, retries the same URL on alternate hosts. The interceptor is a lazily created singleton.
- * It first sends the caller's request. If that throws or its response fails the d() check, it
+ * It first sends the caller's request. If that throws or its response fails isSuccessful(), it
  * swaps the host text for each entry of c's list for that host in turn, keeping the original host
  * under a "Host" header. A backup host that succeeds moves to the front of its list, so later
  * calls try it first. When c is null, the chain simply proceeds.
@@ -21,7 +21,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import okhttp3.internal.b.f;
+import okhttp3.internal.http.HttpMethod;
 
 import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
 import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
@@ -69,8 +69,8 @@ public class a_2 implements Interceptor {
     }
 
     /**
-     * Returns the first response that passes d(). Otherwise it returns the last response received,
-     * or null if every attempt threw.
+     * Returns the first response that passes isSuccessful(). Otherwise it returns the last response
+     * received, or null if every attempt threw.
      */
     private Response a(Chain chain, Request originRequest) throws IOException {
         Logger.log("ProxyCahce", "doRequest() called with: chain = [" + chain + "], originRequest = [" + originRequest + "]");
@@ -80,17 +80,17 @@ public class a_2 implements Interceptor {
         try {
 
             response = a(chain, originRequest, originRequest.url().toString());
-            if (response.d()) {
+            if (response.isSuccessful()) {
                 LogUtils.log("ProxyCahce", "originResponse is Successful");
                 return response;
             }
             // These come from the final response's request, so after redirects the fallback swaps
             // the host last reached, not the one first requested.
-            originHost = response.request().url().f();
+            originHost = response.request().url().host();
             originUrl = response.request().url().toString();
         } catch (Exception e) {
             // If the first attempt threw, the original request's host and URL are used instead.
-            originHost = originRequest.url().f();
+            originHost = originRequest.url().host();
             originUrl = originRequest.url().toString();
         }
 
@@ -105,7 +105,7 @@ public class a_2 implements Interceptor {
                 String newUrl = originUrl.replace(originHost, backupHosts.get(i));
                 // Built from originRequest rather than the redirected request, so the method,
                 // headers and body start from the caller's request.
-                Request newRequest = originRequest.newBuilder().a(newUrl).b("Host", originHost).build();
+                Request newRequest = originRequest.newBuilder().url(newUrl).addHeader("Host", originHost).build();
                 LogUtils.log("ProxyCahce", "newRequest:" + newRequest);
 
                 try {
@@ -118,7 +118,7 @@ public class a_2 implements Interceptor {
                     LogUtils.log("ProxyCahce", "doRequest: Exception  notSuccessful：" + i);
                     continue;
                 }
-                if (response.d()) {
+                if (response.isSuccessful()) {
                     // Promotes this backup so that later fallbacks try it first.
                     a(originHost, backupHosts.get(i));
                     LogUtils.log("ProxyCahce", "doRequest: isSuccessful:" + newUrl);
@@ -137,7 +137,7 @@ public class a_2 implements Interceptor {
      * rest of the chain sees every redirect.
      */
     private Response a(Chain chain, final Request request, final String url) throws IOException {
-        Request followUpRequest = request.newBuilder().a(url).build();
+        Request followUpRequest = request.newBuilder().url(url).build();
         Response priorResponse = null;
         int followUpCount = 0;
 
@@ -149,10 +149,10 @@ public class a_2 implements Interceptor {
 
 
             // From the second hop on, the previous response, rebuilt with a null body, is passed
-            // to the new response's builder through c().
+            // to the new response's builder through priorResponse().
             if (priorResponse != null) {
                 response = response.newBuilder()
-                        .c(priorResponse.newBuilder().body((ResponseBody) null).build())
+                        .priorResponse(priorResponse.newBuilder().body((ResponseBody) null).build())
                         .build();
             }
 
@@ -204,33 +204,34 @@ public class a_2 implements Interceptor {
                 if (url == null) return null;
 
                 // Don't follow redirects between SSL and non-SSL.
-                boolean sameScheme = url.b().equals(userResponse.request().url().b());
+                boolean sameScheme = url.scheme().equals(userResponse.request().url().scheme());
                 if (!sameScheme) return null;
 
                 Request.Builder requestBuilder = userResponse.request().newBuilder();
-                // For methods passing f.c, f.e decides whether the method becomes GET or keeps its
-                // name, both with a null body. The three body header names are then passed to b().
-                if (f.c(method)) {
-                    final boolean maintainBody = f.e(method);
+                // For methods passing permitsRequestBody, redirectsToGet decides whether the method
+                // becomes GET or keeps its name, both with a null body. The three body header names
+                // are then passed to removeHeader().
+                if (HttpMethod.permitsRequestBody(method)) {
+                    final boolean maintainBody = HttpMethod.redirectsToGet(method);
                     if (maintainBody) {
                         requestBuilder.method("GET", null);
                     } else {
                         requestBuilder.method(method, null);
                     }
 
-                    requestBuilder.b("Transfer-Encoding");
-                    requestBuilder.b("Content-Length");
-                    requestBuilder.b("Content-Type");
+                    requestBuilder.removeHeader("Transfer-Encoding");
+                    requestBuilder.removeHeader("Content-Length");
+                    requestBuilder.removeHeader("Content-Type");
                 }
 
 
-                requestBuilder.b("Host"); // 重定向完后需要移除Host头
+                requestBuilder.removeHeader("Host"); // 重定向完后需要移除Host头
 
                 // When redirecting across hosts, drop all authentication headers. This
                 // is potentially annoying to the application layer since they have no
                 // way to retain them.
                 if (!a(userResponse, url)) {
-                    requestBuilder.b("Authorization");
+                    requestBuilder.removeHeader("Authorization");
                 }
 
                 return requestBuilder.url(url).build();
@@ -241,14 +242,14 @@ public class a_2 implements Interceptor {
     }
 
     /**
-     * True only when f(), g() and b() of the current request URL all equal those of the redirect
-     * target. A false result sends "Authorization" to the builder's b().
+     * True only when host(), port() and scheme() of the current request URL all equal those of the
+     * redirect target. A false result sends "Authorization" to the builder's removeHeader().
      */
     private boolean a(Response response, HttpUrl url) {
         HttpUrl followUp = response.request().url();
-        return followUp.f().equals(url.f())
-                && followUp.g() == url.g()
-                && followUp.b().equals(url.b());
+        return followUp.host().equals(url.host())
+                && followUp.port() == url.port()
+                && followUp.scheme().equals(url.scheme());
     }
 
     /**

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.List;
 
-import rx.d_2;
+import rx.Observable;
 
 public class CommentApi {
     private CommentService commentService = NetworkManager.getInstance().create(CommentService.class);
@@ -22,7 +22,7 @@ public class CommentApi {
     /**
      * Keys do not follow the parameter names: time is sent as tag and count as t.
      */
-    public d_2<CommentListJson> fetchMemberComments(long uid, String time, long count) {
+    public Observable<CommentListJson> fetchMemberComments(long uid, String time, long count) {
         JSONObject params = new JSONObject();
         params.put("uid", uid);
         params.put("tag", time);
@@ -34,7 +34,7 @@ public class CommentApi {
      * Three keys differ from the parameter names: offset is sent as getpost, offlineId as offset
      * and onlineId as sort; prid, pid and status keep their names.
      */
-    public d_2<CommentDetailJson> fetchCommentDetail(long prid, long pid, long status, int offset, long offlineId, String onlineId) {
+    public Observable<CommentDetailJson> fetchCommentDetail(long prid, long pid, long status, int offset, long offlineId, String onlineId) {
         JSONObject params = new JSONObject();
         params.put("pid", pid);
         params.put("prid", prid);
@@ -45,7 +45,7 @@ public class CommentApi {
         return commentService.loadCommentDetail(params);
     }
 
-    public d_2<PublishCommentJson> publishComment(long pid, String comment, List<Long> imgs) {
+    public Observable<PublishCommentJson> publishComment(long pid, String comment, List<Long> imgs) {
         JSONObject params = new JSONObject();
         // localid is the current time in milliseconds, so posts made in the same millisecond share
         // a value.
@@ -60,7 +60,7 @@ public class CommentApi {
         return commentService.publishComment(params);
     }
 
-    public d_2<PublishCommentJson> replyToComment(long rid, String comment, List<Long> imgs) {
+    public Observable<PublishCommentJson> replyToComment(long rid, String comment, List<Long> imgs) {
         JSONObject params = new JSONObject();
         params.put("localid", System.currentTimeMillis());
         params.put("rid", rid);

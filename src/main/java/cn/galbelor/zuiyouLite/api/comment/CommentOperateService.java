@@ -10,28 +10,28 @@ import cn.galbelor.zuiyouLite.json.comment.LikeCommentJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import retrofit2.a.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface CommentOperateService {
     // 评论点赞
-    @o(a = "/review/like")
-    d_2<LikeCommentJson> likeComment(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/like")
+    Observable<LikeCommentJson> likeComment(@retrofit2.http.Body JSONObject body);
 
     //取消评论点赞
-    @o(a = "/review/cancel_like")
-    d_2<EmptyJson> cancelLike(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/cancel_like")
+    Observable<EmptyJson> cancelLike(@retrofit2.http.Body JSONObject body);
 
     //取消评论踩
-    @o(a = "/review/cancel_dislike")
-    d_2<EmptyJson> cancelDislike(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/cancel_dislike")
+    Observable<EmptyJson> cancelDislike(@retrofit2.http.Body JSONObject body);
 
     //评论踩
-    @o(a = "/review/dislike")
-    d_2<LikeCommentJson> dislikeComment(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/dislike")
+    Observable<LikeCommentJson> dislikeComment(@retrofit2.http.Body JSONObject body);
 
     // 删除评论
-    @o(a = "/review/del_review")
-    d_2<EmptyJson> deleteComment(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/del_review")
+    Observable<EmptyJson> deleteComment(@retrofit2.http.Body JSONObject body);
 }

@@ -12,28 +12,28 @@ import cn.galbelor.zuiyouLite.json.comment.PublishCommentJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import retrofit2.a.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface CommentService {
     // 用户评论列表
-    @o(a = "/user/reviews")
-    d_2<CommentListJson> memberComments(@retrofit2.a.a_2 JSONObject body);
+    @POST("/user/reviews")
+    Observable<CommentListJson> memberComments(@retrofit2.http.Body JSONObject body);
 
     //加载评论详情
-    @o(a = "/review/sub_reviews")
-    d_2<CommentDetailJson> loadCommentDetail(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/sub_reviews")
+    Observable<CommentDetailJson> loadCommentDetail(@retrofit2.http.Body JSONObject body);
 
     //加载更多评论
-    @o(a = "/review/query_reviews")
-    d_2<CommentDetailJson> appendCommentList(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/query_reviews")
+    Observable<CommentDetailJson> appendCommentList(@retrofit2.http.Body JSONObject body);
 
     // 发布评论
-    @o(a = "/review/post_review")
-    d_2<PublishCommentJson> publishComment(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/post_review")
+    Observable<PublishCommentJson> publishComment(@retrofit2.http.Body JSONObject body);
 
     //回复评论
-    @o(a = "/review/reply_review")
-    d_2<PublishCommentJson> replyComment(@retrofit2.a.a_2 JSONObject body);
+    @POST("/review/reply_review")
+    Observable<PublishCommentJson> replyComment(@retrofit2.http.Body JSONObject body);
 }

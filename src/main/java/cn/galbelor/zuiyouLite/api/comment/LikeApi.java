@@ -11,7 +11,7 @@ import cn.galbelor.zuiyouLite.json.comment.LikeCommentJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class LikeApi {
     /**
@@ -19,7 +19,7 @@ public class LikeApi {
      */
     private CommentOperateService commentOperateService = NetworkManager.getInstance().create(CommentOperateService.class);
 
-    public d_2<LikeCommentJson> likeComment(long rid, long status, String id) {
+    public Observable<LikeCommentJson> likeComment(long rid, long status, String id) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -29,7 +29,7 @@ public class LikeApi {
         return commentOperateService.likeComment(params);
     }
 
-    public d_2<LikeCommentJson> dislikeComment(long rid, long status, String id) {
+    public Observable<LikeCommentJson> dislikeComment(long rid, long status, String id) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -37,7 +37,7 @@ public class LikeApi {
         return commentOperateService.dislikeComment(params);
     }
 
-    public d_2<EmptyJson> cancelLike(long rid, long status, String id) {
+    public Observable<EmptyJson> cancelLike(long rid, long status, String id) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -45,7 +45,7 @@ public class LikeApi {
         return commentOperateService.cancelLike(params);
     }
 
-    public d_2<EmptyJson> cancelDislike(long rid, long status, String id) {
+    public Observable<EmptyJson> cancelDislike(long rid, long status, String id) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
@@ -56,7 +56,7 @@ public class LikeApi {
     /**
      * Deletion sends only rid, with no status or from.
      */
-    public d_2<EmptyJson> deleteComment(long rid) {
+    public Observable<EmptyJson> deleteComment(long rid) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         return commentOperateService.deleteComment(params);

@@ -13,7 +13,7 @@ import cn.galbelor.zuiyouLite.json.config.SplashConfigJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import rx.d_2;
+import rx.Observable;
 
 public class ConfigRepository {
     private ConfigService configService = NetworkManager.getInstance().create(ConfigService.class);
@@ -23,7 +23,7 @@ public class ConfigRepository {
 
 
 
-    public d_2<AppConfigJson> fetchAppConfig(int version, String manufacturer){
+    public Observable<AppConfigJson> fetchAppConfig(int version, String manufacturer){
         JSONObject params = new JSONObject();
         params.put("version", version);
         params.put("manufacturer", manufacturer);
@@ -33,20 +33,20 @@ public class ConfigRepository {
     /**
      * version is a boxed Long, so callers may pass null; localSize goes out under the key size.
      */
-    public d_2<SplashConfigJson> fetchSplashConfig(String localSize,Long version){
+    public Observable<SplashConfigJson> fetchSplashConfig(String localSize,Long version){
         JSONObject params = new JSONObject();
         params.put("size", localSize);
         params.put("version", version);
         return configService.getSplashConfig(params);
     }
 
-    public d_2<SmartDnsConfigJson> fetchSmartDnsConfig(){
+    public Observable<SmartDnsConfigJson> fetchSmartDnsConfig(){
         // An empty body is still passed, since getSmartDns takes a JSONObject argument.
         JSONObject params = new JSONObject();
         return configService.getSmartDns(params);
     }
 
-    public d_2<GrayConfigBean> fetchGrayConfig(){
+    public Observable<GrayConfigBean> fetchGrayConfig(){
         return configService.getGrayConfig();
     }
 

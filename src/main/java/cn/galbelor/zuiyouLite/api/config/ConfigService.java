@@ -15,32 +15,32 @@ import cn.galbelor.zuiyouLite.json.post.ShareConfigJson;
 
 import com.alibaba.fastjson.JSONObject;
 
-import retrofit2.a.o;
+import retrofit2.http.POST;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface ConfigService {
-    @o(a = "/config/get")
-    d_2<AppConfigJson> getAppConfig(@retrofit2.a.a_2 JSONObject body);
+    @POST("/config/get")
+    Observable<AppConfigJson> getAppConfig(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/config/gray")
-    d_2<GrayConfigBean> getGrayConfig();
+    @POST("/config/gray")
+    Observable<GrayConfigBean> getGrayConfig();
 
-    @o(a = "/config/splash_v2")
-    d_2<SplashConfigJson> getSplashConfig(@retrofit2.a.a_2 JSONObject body);
+    @POST("/config/splash_v2")
+    Observable<SplashConfigJson> getSplashConfig(@retrofit2.http.Body JSONObject body);
 
     /**
      * The result stays an untyped JSONObject, so callers read its fields by key.
      */
-    @o(a = "/version/check")
-    d_2<JSONObject> versionConfig(@retrofit2.a.a_2 JSONObject body);
+    @POST("/version/check")
+    Observable<JSONObject> versionConfig(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/smartdns/get")
-    d_2<SmartDnsConfigJson> getSmartDns(@retrofit2.a.a_2 JSONObject body);
+    @POST("/smartdns/get")
+    Observable<SmartDnsConfigJson> getSmartDns(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/stat/save_device_info")
-    d_2<EmptyJson> deviceInfo(@retrofit2.a.a_2 JSONObject body);
+    @POST("/stat/save_device_info")
+    Observable<EmptyJson> deviceInfo(@retrofit2.http.Body JSONObject body);
 
-    @o(a = "/share/content")
-    d_2<ShareConfigJson> getShareConfig(int first, int second, int third);
+    @POST("/share/content")
+    Observable<ShareConfigJson> getShareConfig(int first, int second, int third);
 }

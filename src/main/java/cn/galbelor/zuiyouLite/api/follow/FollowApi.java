@@ -1,7 +1,7 @@
 /*
  * Wraps FollowService so callers pass plain arguments instead of building request bodies. Both
- * calls put the target under "uid". Each returns the service observable chained through b with the
- * Schedulers.d scheduler and then through a with the Android main-thread scheduler.
+ * calls put the target under "uid". Each returns the service observable chained through subscribeOn with the
+ * Schedulers.io scheduler and then through observeOn with the Android main-thread scheduler.
  */
 package cn.galbelor.zuiyouLite.api.follow;
 
@@ -26,7 +26,7 @@ public class FollowApi {
         JSONObject json = new JSONObject();
         json.put("uid", mid);
         json.put("from", from);
-        return service.follow(json).b(Schedulers.d()).a(AndroidSchedulers.mainThread());
+        return service.follow(json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -35,6 +35,6 @@ public class FollowApi {
     public Observable<EmptyJson> cancelFollow(long mid) {
         JSONObject json = new JSONObject();
         json.put("uid", mid);
-        return service.cancelFollow(json).b(Schedulers.d()).a(AndroidSchedulers.mainThread());
+        return service.cancelFollow(json).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }

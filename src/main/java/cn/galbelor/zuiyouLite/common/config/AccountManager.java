@@ -18,7 +18,7 @@ import cn.galbelor.zuiyouLite.core.config.DataConfig;
 import cn.galbelor.zuiyouLite.account.share.ShareHelper;
 import cn.galbelor.zuiyouLite.push.service.PushManager;
 
-import com.danikula.videocache.r;
+import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
 
 public class AccountManager {
@@ -31,6 +31,7 @@ public class AccountManager {
     public static DataConfig dataConfig;
     private static DefaultExecutorSupplier imageThreadPool;
     private static LogApi logger;
+    private static HttpProxyCacheServer videoProxy;
 
     public static PushManager getPushService() {
         return pushService;
@@ -77,8 +78,10 @@ public class AccountManager {
         return userState;
     }
 
-    public static com.danikula.videocache.f getVideoProxy() {
-        return r.a().b();
+    public static HttpProxyCacheServer getVideoProxy() {
+        if (videoProxy == null)
+            videoProxy = new HttpProxyCacheServer(BaseApplication.getAppContext());
+        return videoProxy;
     }
 
     public static ShareHelper getApiConfig() {

@@ -69,7 +69,7 @@ public class SettingManager {
      */
     public void updateAppConfig() {
 
-        Observable.b(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {
 
@@ -98,9 +98,9 @@ public class SettingManager {
                 subscriber.onCompleted();
 
             }
-        }).b(Schedulers.d())
-                .a(Schedulers.d())
-                .b(new Func1<Integer, Observable<? extends AppConfigJson>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<Integer, Observable<? extends AppConfigJson>>() {
                     // Receives the emitted version and builds a new ConfigRepository on each call.
                     @Override
                     public Observable<? extends AppConfigJson> call(Integer version) {
@@ -109,8 +109,8 @@ public class SettingManager {
                         return configJsonObservable;
                     }
                 })
-                .a(Schedulers.d())
-                .b(new Subscriber<AppConfigJson>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<AppConfigJson>() {
                     @Override
                     public void onCompleted() {
                         //none
@@ -140,7 +140,7 @@ public class SettingManager {
                                 // the first stage. An IOException here is only printed, and
                                 // appConfig has already been replaced above, so memory and disk
                                 // can differ.
-                                org.apache.commons.io.FileUtils.a(file, JSON.toJSONString(appConfigJson), "utf-8", false);
+                                org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(appConfigJson), "utf-8", false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -158,7 +158,7 @@ public class SettingManager {
      */
     public void updateGrayConfig() {
 
-        Observable.b(new Observable.OnSubscribe<GrayConfigBean>() {
+        Observable.create(new Observable.OnSubscribe<GrayConfigBean>() {
             @Override
             public void call(Subscriber<? super GrayConfigBean> subscriber) {
 
@@ -181,9 +181,9 @@ public class SettingManager {
 
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.d())
-                .a(Schedulers.d())
-                .b(new Func1<GrayConfigBean, Observable<GrayConfigBean>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<GrayConfigBean, Observable<GrayConfigBean>>() {
 
                     @Override
                     public Observable<GrayConfigBean> call(GrayConfigBean grayConfigBean) {
@@ -191,8 +191,8 @@ public class SettingManager {
                         return configJsonObservable;
                     }
                 })
-                .a(Schedulers.d())
-                .b(new Subscriber<GrayConfigBean>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<GrayConfigBean>() {
                     @Override
                     public void onCompleted() {
                         //none
@@ -212,7 +212,7 @@ public class SettingManager {
                         }
                         File file = new File(BaseApplication.getAppContext().getFilesDir(), "gray_config.json");
                         try {
-                            org.apache.commons.io.FileUtils.a(file, JSON.toJSONString(bean), "utf-8", false);
+                            org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(bean), "utf-8", false);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -48,7 +48,7 @@ public class SmartDnsConfigManager {
      * Func1 ignores that value and calls fetchSmartDnsConfig without parameters.
      */
     public void updateSmartDnsConfig() {
-        Observable.b(new Observable.OnSubscribe<Void>() {
+        Observable.create(new Observable.OnSubscribe<Void>() {
             @Override
             public void call(Subscriber<? super Void> subscriber) {
 
@@ -66,9 +66,9 @@ public class SmartDnsConfigManager {
                 subscriber.onCompleted();
 
             }
-        }).b(Schedulers.d())
-                .a(Schedulers.d())
-                .b(new Func1<Void, Observable<? extends SmartDnsConfigJson>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<Void, Observable<? extends SmartDnsConfigJson>>() {
                     @Override
                     public Observable<? extends SmartDnsConfigJson> call(Void aVoid) {
 
@@ -76,8 +76,8 @@ public class SmartDnsConfigManager {
                         return configJsonObservable;
                     }
                 })
-                .a(Schedulers.d())
-                .b(new Subscriber<SmartDnsConfigJson>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<SmartDnsConfigJson>() {
                     @Override
                     public void onCompleted() {
 
@@ -101,7 +101,7 @@ public class SmartDnsConfigManager {
 
                             File file = new File(BaseApplication.getAppContext().getFilesDir(), "dns_config.json");
                             try {
-                                org.apache.commons.io.FileUtils.a(file, JSON.toJSONString(smartDnsConfigJson), "utf-8", false);
+                                org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(smartDnsConfigJson), "utf-8", false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -53,7 +53,7 @@ public class SplashConfigManager {
      */
     public void updateSplashConfig() {
 
-        Observable.b(new Observable.OnSubscribe<Long>() {
+        Observable.create(new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
 
@@ -79,9 +79,9 @@ public class SplashConfigManager {
                 subscriber.onCompleted();
 
             }
-        }).b(Schedulers.d())
-                .a(Schedulers.d())
-                .b(new Func1<Long, Observable<? extends SplashConfigJson>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<Long, Observable<? extends SplashConfigJson>>() {
                     @Override
                     public Observable<? extends SplashConfigJson> call(Long version) {
 
@@ -90,8 +90,8 @@ public class SplashConfigManager {
                         return configJsonObservable;
                     }
                 })
-                .a(Schedulers.d())
-                .b(new Subscriber<SplashConfigJson>() {
+                .observeOn(Schedulers.io())
+                .subscribe(new Subscriber<SplashConfigJson>() {
                     @Override
                     public void onCompleted() {
                         //none
@@ -118,7 +118,7 @@ public class SplashConfigManager {
                                 // Serializes the field that was just assigned from
                                 // splashConfigJson, using the same file and charset the first
                                 // stage reads.
-                                org.apache.commons.io.FileUtils.a(file, JSON.toJSONString(splashConfig), "utf-8", false);
+                                org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(splashConfig), "utf-8", false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

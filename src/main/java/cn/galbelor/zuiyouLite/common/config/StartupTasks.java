@@ -3,7 +3,8 @@
  * reports their combined size. clearCacheAsync records every file under those directories in a
  * shared CacheSizeTracker; if the total reaches 100 MB, it deletes files oldest first until the
  * total is at most 50 MB. The tracker field doubles as a busy flag: it is set before the task
- * starts and cleared when the task finishes, so calls made in between do nothing.
+ * starts and cleared when the task finishes, so calls made in between do nothing. runDeferred
+ * refreshes the server configs once the main screen is up.
  */
 package cn.galbelor.zuiyouLite.common.config;
 
@@ -12,6 +13,7 @@ import android.os.AsyncTask;
 import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
+import cn.galbelor.zuiyouLite.common.network.custom.interceptor.ConfigSyncer;
 
 import com.izuiyou.log.core.Logger;
 
@@ -44,6 +46,15 @@ public class StartupTasks {
         return directories;
     }
 
+    /**
+     * The start's work that can wait until the main screen is up: the server configs are fetched
+     * and cached for the next start.
+     */
+    static public void runDeferred() {
+        ConfigSyncer.getInstance().sync(true, true);
+        SplashConfigManager.getInstance().updateSplashConfig();
+    }
+
     static public void clearCacheAsync() {
         // Checked and set on the calling thread; a call made while a run is pending returns
         // without starting another.
@@ -63,7 +74,7 @@ public class StartupTasks {
                             sizeTracker.trimTo(50 * 1024 * 1024);
                         }
                     } catch (Exception e) {
-                        AppLogger.log(e);
+                        AppLogger.logError(e);
                     }
                     return null;
                 }

@@ -10,8 +10,6 @@ import java.util.Random;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import cn.galbelor.base.util.KeyboardUtil;
-
 /**
  * 设备唯一标识缓存，优先读取已保存的标识，其次使用生成的uuid，均失败时使用兼容方案生成唯一标识。
  */
@@ -37,6 +35,14 @@ public class DeviceIdCache {
             }
         }
         return cachedDeviceId;
+    }
+
+    /**
+     * Replaces the device id, in memory and in the store, with one that the server gave.
+     */
+    public static synchronized void updateDeviceId(Context context, String deviceId) {
+        cachedDeviceId = deviceId;
+        DeviceStore.saveDeviceId(context, deviceId);
     }
 
     private static String cachedSecondaryId;
@@ -75,13 +81,13 @@ public class DeviceIdCache {
     }
 
     /**
-     * Falls back to KeyboardUtil.getDeviceId when nothing is stored, and saves whatever that
+     * Falls back to DeviceUtils.getDeviceId when nothing is stored, and saves whatever that
      * returns.
      */
     private static String buildSecondaryId(Context context) {
         String secondaryId = DeviceStore.getSecondaryId(context);
         if (TextUtils.isEmpty(secondaryId)) {
-            secondaryId = KeyboardUtil.getDeviceId(context);
+            secondaryId = DeviceUtils.getDeviceId(context);
         }
         DeviceStore.saveSecondaryId(context, secondaryId);
         return secondaryId;

@@ -90,7 +90,7 @@ public class ImageCacheUtils {
 
         DiskCacheConfig diskCacheConfig = buildDiskCache(context);
 
-        ImagePipelineConfig.Builder builder = com.facebook.imagepipeline.a.a.a_2.a(context, NetworkManager.buildLongTimeoutClient());
+        ImagePipelineConfig.Builder builder = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, NetworkManager.buildLongTimeoutClient());
 
         if (diskCacheConfig != null) {
             builder.setMainDiskCacheConfig(diskCacheConfig);
@@ -98,7 +98,7 @@ public class ImageCacheUtils {
         poolFactory = new PoolFactory(PoolConfig.newBuilder().build());
         // RGB_565 uses two bytes per pixel instead of four, halving decoded bitmap memory but
         // dropping transparency.
-        builder.setPoolFactory(poolFactory).setBitmapsConfig(Bitmap.Config.RGB_565).a(true);
+        builder.setPoolFactory(poolFactory).setBitmapsConfig(Bitmap.Config.RGB_565).setDownsampleEnabled(true);
         Fresco.initialize(context, builder.build());
         // Falls back to Fresco's default configuration if the configured call did not leave it
         // initialized.

@@ -24,7 +24,7 @@ import okhttp3.Request;
 
 import retrofit2.Retrofit;
 
-import rx.d;
+import rx.Observable;
 
 public class NetworkManager {
 
@@ -44,7 +44,7 @@ public class NetworkManager {
         this.retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(JsonConverterFactory.create())
-                .addCallAdapterFactory(RxCallAdapterFactory.create(rx.f.a.d(), responseCallback))
+                .addCallAdapterFactory(RxCallAdapterFactory.create(rx.schedulers.Schedulers.io(), responseCallback))
                 .callFactory(new RequestFactory())
                 .build();
         this.requestModifier = requestModifier;
@@ -136,7 +136,7 @@ public class NetworkManager {
     /**
      * @param serviceClass Api 接口
      * @param <I> Api class
-     * @return 返回类型为{@link d}时, 线程为{@link rx.f.a#d() d()}
+     * @return 返回类型为{@link Observable}时, 线程为{@link rx.schedulers.Schedulers#io() io()}
      */
     public static <I> I createProxy(final Class<I> serviceClass) {
         return (I) Proxy.newProxyInstance(serviceClass.getClassLoader(), new Class[]{serviceClass}, new InvocationHandler() {
@@ -146,12 +146,12 @@ public class NetworkManager {
                 Object iApi = NetworkManager.getInstance().create(serviceClass);
                 if (iApi != null) {
                     try {
-                        // Only d and retrofit2.Call returns are forwarded; a d result is passed
-                        // through b with rx.f.a.d().
-                        if (method.getReturnType() == d.class) {
-                            d ret = (d) method.invoke(iApi, args);
+                        // Only Observable and retrofit2.Call returns are forwarded; an Observable result is passed
+                        // through subscribeOn with Schedulers.io().
+                        if (method.getReturnType() == Observable.class) {
+                            Observable ret = (Observable) method.invoke(iApi, args);
                             if (ret != null) {
-                                return ret.b(rx.f.a.d());
+                                return ret.subscribeOn(rx.schedulers.Schedulers.io());
                             }
                         } else if (method.getReturnType() == retrofit2.Call.class){
                             return method.invoke(iApi, args);
@@ -160,7 +160,7 @@ public class NetworkManager {
                         cce.printStackTrace();
                     }
                 }
-                // Reached for other return types, a null d or a ClassCastException.
+                // Reached for other return types, a null Observable or a ClassCastException.
                 return null;
             }
         });

@@ -319,7 +319,7 @@ public class ShareDispatcher {
 
         // Emits whatever getCachedFile returns for a request built from the URL, then completes;
         // onNext passes that value to handleFile.
-        Observable.b(new Observable.OnSubscribe() {
+        Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 Subscriber<? super File> subscriber = (Subscriber<? super File>) o;
@@ -328,9 +328,9 @@ public class ShareDispatcher {
                 subscriber.onCompleted();
             }
         })
-                .b(rx.f.a_2.d())
-                .a(rx.f.a_2.d())
-                .b(new Subscriber() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -478,8 +478,8 @@ public class ShareDispatcher {
         // onError.
         NetworkManager.createProxy(ShareService.class)
                 .shareContent(jb)
-                .a(rx.a.b.a_2.a())
-                .a(sub);
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(sub);
 
     }
 

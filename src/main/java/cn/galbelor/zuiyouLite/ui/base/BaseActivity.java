@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.b.b;
+import rx.functions.Action1;
 
 public abstract class BaseActivity extends AppCompatActivity {
     /**
@@ -75,7 +75,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Registration needs at least one @Subscribe method on the class, which emptyEvent
         // provides.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -111,11 +111,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             onAppForeground();
 
             // Both the success and the error result of report() are ignored.
-            AccountManager.getLogger().report().a(new b<Void>() {
+            AccountManager.getLogger().report().subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                 }
-            }, new b<Throwable>() {
+            }, new Action1<Throwable>() {
                 @Override
                 public void call(Throwable throwable) {
                 }
@@ -151,8 +151,8 @@ public abstract class BaseActivity extends AppCompatActivity {
             com.d.a.c.e(this);
         }
         super.onDestroy();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

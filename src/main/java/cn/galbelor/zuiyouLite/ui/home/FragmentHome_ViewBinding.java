@@ -18,8 +18,8 @@ public class FragmentHome_ViewBinding<T extends FragmentHome> implements Unbinde
     @UiThread
     public FragmentHome_ViewBinding(T target, View source) {
         this.target = target;
-        target.viewPager = Utils.a(source, R.id.home_viewpager, "field 'viewPager'", ViewPager.class);
-        target.indicator = Utils.a(source, R.id.indicator, "field 'indicator'", MagicIndicator.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.home_viewpager, "field 'viewPager'", ViewPager.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", MagicIndicator.class);
     }
 
     @Override

@@ -12,8 +12,8 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.Toast;
 
-import cn.jzvd.i;
-import cn.jzvd.j;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.aop.permission.PermissionItem;
 import cn.galbelor.aop.permission.PermissionRequester;
 import cn.galbelor.aop.permission.PermissionCallback;
@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        j.d();
+        JZVideoPlayerManager.completeAll();
         VideoPlayReporter.getInstance().flush();
     }
 
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (i.b()) {
+        if (JZVideoPlayer.backPress()) {
             return;
         }
 

@@ -24,7 +24,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.e;
+import com.facebook.imagepipeline.common.RotationOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -65,22 +65,22 @@ public class GifFragment extends BaseMediaFragment {
             ImageSource imageUrlSource = ImageUrlHelper.thumbSource(serverImage.id, false);
             ImageRequest request = ImageRequestBuilder
                     .newBuilderWithSource(Uri.parse(url))
-                    .a(e.a())
-                    .a(false).o();
+                    .setRotationOptions(RotationOptions.autoRotate())
+                    .setProgressiveRenderingEnabled(false).build();
 
             AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                    .b(true)
-                    .c(ImageRequest.fromUri(imageUrlSource.getUrl()))
-                    .b(request)
-                    .a(true)
-                    .b(true)
-                    .a(gitDrawee.getController())
-                    .i();
+                    .setAutoPlayAnimations(true)
+                    .setLowResImageRequest(ImageRequest.fromUri(imageUrlSource.getUrl()))
+                    .setImageRequest(request)
+                    .setTapToRetryEnabled(true)
+                    .setAutoPlayAnimations(true)
+                    .setOldController(gitDrawee.getController())
+                    .build();
 
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
-                    .a(R.drawable.draw_loading, ScalingUtils.ScaleType.f_3)
-                    .s();
-            hierarchy.a(ScalingUtils.ScaleType.c_3);
+                    .setPlaceholderImage(R.drawable.draw_loading, ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .build();
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
             gitDrawee.setHierarchy(hierarchy);
             gitDrawee.setController(controller);

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.d;
-import cn.jzvd.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.player.PlayerManager;
@@ -144,7 +144,7 @@ public class GifVideoFragment extends PreviewFragment {
 
     private void playGifVideo() {
         if (!TextUtils.isEmpty(gifMp4Url)) {
-            d.a(true);
+            JZMediaManager.a(true);
             playerView.setUp(gifMp4Url, 0, new Object[0]);
             playerView.autoPlay(true);
         }
@@ -158,7 +158,7 @@ public class GifVideoFragment extends PreviewFragment {
             visibleStartTime = System.currentTimeMillis();
         } else {
             if (visibleStartTime > 0 && serverImage != null) {
-                j.d();
+                JZVideoPlayerManager.completeAll();
                 long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
                 ViewDurationReporter.getInstance().report(serverImage.id, "gif", dur);
                 visibleStartTime = 0;

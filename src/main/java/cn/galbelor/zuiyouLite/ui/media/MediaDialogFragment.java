@@ -320,7 +320,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         progressBar.setVisibility(View.VISIBLE);
         Uri uri = Uri.parse(ImageUrls.getImageUrl(image.id));
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
-        com.facebook.drawee.a.a.b.c().b(imageRequest, Boolean.valueOf(true)).a(new BigImageListener(uri) {
+        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(imageRequest, Boolean.valueOf(true)).subscribe(new BigImageListener(uri) {
             @Override
             protected void onProgress(final int progress) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
@@ -343,7 +343,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
                     File targetFile = new File(externalDir.getAbsolutePath() + "/zuiyou", UUID.randomUUID().toString() + ext);
-                    org.apache.commons.io.b.a(file, targetFile);
+                    org.apache.commons.io.FileUtils.copyFile(file, targetFile);
                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                         @Override
                         public void call() {

@@ -166,7 +166,7 @@ public class MediaVideoFragment extends PreviewFragment {
 
 
     private void stopVideo() {
-        cn.jzvd.j.d();
+        cn.jzvd.JZVideoPlayerManager.completeAll();
     }
 
 

@@ -31,7 +31,7 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.StateLayout;
 import cn.galbelor.zuiyouLite.widget.animators.FadeSlideItemAnimator;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class ChatFragment extends BaseFragment {
 
@@ -117,8 +117,8 @@ public class ChatFragment extends BaseFragment {
         // starting state 0 is the one pushListener uses when the adapter has items.
         mStateLayout.setContentViewId(R.id.recycler).setEmptyViewId(R.id.custom_empty_view).setState(0);
         refreshEmptyView();
-        refreshLayout.b(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         refreshLayout.setNestedScrollingEnabled(false);
 
         recycler.setHasFixedSize(true);
@@ -210,7 +210,7 @@ public class ChatFragment extends BaseFragment {
                 }
                 this.isScrolledFar = isScrolledFar;
 
-                refreshLayout.g();
+                refreshLayout.finishRefresh();
             }
         }
     };

@@ -30,7 +30,7 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.StateLayout;
 import cn.galbelor.zuiyouLite.widget.animators.FadeSlideItemAnimator;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -158,10 +158,10 @@ public class FragmentNotification extends BaseFragment {
 
     private void setupRecycler() {
 
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.d(false);
-        refreshLayout.a(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableLoadMore(false);
 
         // Unlike ChatFragment, the content view is the refresh layout itself, and the screen
         // starts in state 1 until loadData switches it to 0.

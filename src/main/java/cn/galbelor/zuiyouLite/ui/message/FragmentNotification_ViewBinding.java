@@ -17,7 +17,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.StateLayout;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentNotification_ViewBinding<T extends FragmentNotification> implements Unbinder {
     protected T target;

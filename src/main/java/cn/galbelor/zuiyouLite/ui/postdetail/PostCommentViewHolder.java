@@ -26,7 +26,7 @@ import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -163,8 +163,8 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
         //show god icon
         godIcon.setVisibility(comment.isGod == 1 ? View.VISIBLE : View.GONE);
         //user avatar
-        userAvatar.getHierarchy().a(R.mipmap.default_image_avatar, n.b.g_3);
-        userAvatar.getHierarchy().b(R.mipmap.default_image_avatar, n.b.g_3);
+        userAvatar.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
+        userAvatar.getHierarchy().setFailureImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
         userAvatar.setWebImage(ImageUrls.avatar(comment.mid, comment.avatarId));
         //user name
         userName.setText(comment.nickName);

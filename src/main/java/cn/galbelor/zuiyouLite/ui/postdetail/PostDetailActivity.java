@@ -13,8 +13,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.i;
-import cn.jzvd.j;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
@@ -38,7 +38,7 @@ import cn.galbelor.zuiyouLite.widget.animators.ZYLiteRefreshHeader;
 import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhihu.matisse.ResultItem;
 
 import java.util.List;
@@ -121,7 +121,7 @@ public class PostDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!i.b()) {
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -129,7 +129,7 @@ public class PostDetailActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        j.d();
+        JZVideoPlayerManager.completeAll();
     }
 
     @Override
@@ -180,21 +180,21 @@ public class PostDetailActivity extends BaseActivity {
                         }
                     }
 
-                    if (j.c() != null) {
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                         // Post header scrolled away while the video plays: move the player below the toolbar
                         if ((firstPosition > 0 || isOutOfBounds) &&
-                                j.c().o == 1 &&
-                                cn.jzvd.d.g()) {
-                            j.c().a((int) (toolbar.getHeight() + toolbar.getY()));
+                                JZVideoPlayerManager.getCurrentJzvd().currentScreen == 1 &&
+                                cn.jzvd.JZMediaManager.isPlaying()) {
+                            JZVideoPlayerManager.getCurrentJzvd().a((int) (toolbar.getHeight() + toolbar.getY()));
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                if (j.c() != null) {
-                                    j.c().setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(4.35f)));
-                                    j.c().setClipToOutline(true);
+                                if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                                    JZVideoPlayerManager.getCurrentJzvd().setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(4.35f)));
+                                    JZVideoPlayerManager.getCurrentJzvd().setClipToOutline(true);
                                 }
                             }
                         } else {
-                            if (firstPosition == 0 && !isOutOfBounds && j.c().o == 3) {
-                                i.b();
+                            if (firstPosition == 0 && !isOutOfBounds && JZVideoPlayerManager.getCurrentJzvd().currentScreen == 3) {
+                                JZVideoPlayer.backPress();
                             }
                         }
                     }
@@ -204,13 +204,13 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.d) refreshLayout -> {
+        refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
             fetchPostDetail(true);
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.d.b) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             loadMoreComments();
         });
-        refreshLayout.d(1f);
+        refreshLayout.setFooterMaxDragRate(1f);
     }
 
     private void initListeners() {
@@ -276,13 +276,13 @@ public class PostDetailActivity extends BaseActivity {
 
                 if (refreshLayout != null) {
                     if (byPullRefresh) {
-                        refreshLayout.g();
+                        refreshLayout.finishRefresh();
                     }
                     header.finishRefresh();
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLayout.a(hasMore);
+                            refreshLayout.setEnableLoadMore(hasMore);
                         }
                     }, 500);
                 }
@@ -294,7 +294,7 @@ public class PostDetailActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 if (byPullRefresh && refreshLayout != null) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 if (emptyView != null) {
                     emptyView.showEmpty();
@@ -312,9 +312,9 @@ public class PostDetailActivity extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (comments.isEmpty()) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -322,7 +322,7 @@ public class PostDetailActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -464,8 +464,8 @@ public class PostDetailActivity extends BaseActivity {
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                 if (holder instanceof PostViewHolder) {
                     ((PostViewHolder) holder).bindMember(postData);
-                    if (j.c() != null) {
-                        j.c().q = position;
+                    if (JZVideoPlayerManager.getCurrentJzvd() != null) {
+                        JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = position;
                     }
                 }
             }

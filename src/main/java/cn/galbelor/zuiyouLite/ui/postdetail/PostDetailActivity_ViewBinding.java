@@ -17,7 +17,7 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.animators.ZYLiteRefreshHeader;
 import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class PostDetailActivity_ViewBinding<T extends PostDetailActivity> implements Unbinder {
   protected T target;

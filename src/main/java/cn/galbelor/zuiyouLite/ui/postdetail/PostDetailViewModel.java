@@ -50,9 +50,9 @@ public class PostDetailViewModel extends ViewModel {
         }
         loading = true;
         postApi.getPostDetail(postId, from)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object postDetailJson) {
                         handleDetail((PostDetailJson) postDetailJson);
@@ -84,9 +84,9 @@ public class PostDetailViewModel extends ViewModel {
 
     void loadHotComments(long postId, @Nonnull final PostDetailCallback callback) {
         postApi.getHotComments(postId, offset)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object hotReviewsJson) {
                         handleHotComments((HotReviewsJson) hotReviewsJson);
@@ -137,9 +137,9 @@ public class PostDetailViewModel extends ViewModel {
     }
 
     private void submitComment(long postId, List<Long> failed, String content, @Nonnull final CommentPublishCallback callback) {
-        commentApi.publishComment(postId, content, failed).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+        commentApi.publishComment(postId, content, failed).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object publishCommentJson) {
                         handlePublish((PublishCommentJson) publishCommentJson);
@@ -147,7 +147,7 @@ public class PostDetailViewModel extends ViewModel {
 
                     public void handlePublish(PublishCommentJson json) {
                         callback.onSuccess(json.comment, json.currentReviews);
-                        EventBus.getDefault().d(new NewCommentEvent(json.comment));
+                        EventBus.getDefault().post(new NewCommentEvent(json.comment));
                     }
                 }, new Action1() {
                     @Override

@@ -286,7 +286,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             public void onSuccess(PostDataBean postDataBean) {
                 ToastUtil.show("发布成功");
                 ActivityPublishNewPost.this.progress.setVisibility(View.GONE);
-                org.greenrobot.eventbus.c.a().d(new NewPostEvent(postDataBean));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NewPostEvent(postDataBean));
                 finish();
             }
 
@@ -310,7 +310,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             public void onSuccess(PostDataBean postDataBean) {
                 ToastUtil.show("发布成功");
                 ProgressHud.dismiss(ActivityPublishNewPost.this);
-                org.greenrobot.eventbus.c.a().d(new NewPostEvent(postDataBean));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new NewPostEvent(postDataBean));
                 finish();
             }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
@@ -22,16 +22,16 @@ public class ActivityPublishNewPost_ViewBinding<T extends ActivityPublishNewPost
     public ActivityPublishNewPost_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.touchListenerLayout = b.a(source, R.id.publish_post_touch_view,
+        target.touchListenerLayout = Utils.findRequiredViewAsType(source, R.id.publish_post_touch_view,
             "field 'touchListenerLayout'", TouchListenerLayout.class);
-        target.selectPictureView = b.a(source, R.id.publish_post_select_view,
+        target.selectPictureView = Utils.findRequiredViewAsType(source, R.id.publish_post_select_view,
             "field 'selectPictureView'", SelectPictureView.class);
-        target.publishIconView = b.a(source, R.id.publish_post_icon_view,
+        target.publishIconView = Utils.findRequiredViewAsType(source, R.id.publish_post_icon_view,
             "field 'publishIconView'", PublishIconView.class);
-        target.toolbar = b.a(source, R.id.publish_post_toolbar,
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.publish_post_toolbar,
             "field 'toolbar'", CommonToolbar.class);
-        target.editText = b.a(source, R.id.publish_post_edit, "field 'editText'", EditText.class);
-        target.progress = b.a(source, R.id.publish_post_progress, "field 'progress'",
+        target.editText = Utils.findRequiredViewAsType(source, R.id.publish_post_edit, "field 'editText'", EditText.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.publish_post_progress, "field 'progress'",
             ProgressContainer.class);
     }
 

@@ -58,9 +58,9 @@ public class PublishModel extends ViewModel {
 
     private void publishPost(long topicId, String content, List<Long> imageKeys, List<Long> videoKeys, final @Nonnull PublishCallback callback) {
         api.createPost(topicId, content, imageKeys, videoKeys)
-            .b(rx.f.a_2.d())
-            .a(rx.a.b.a_2.a())
-            .a(new rx.b.b() {
+            .subscribeOn(rx.schedulers.Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object result) {
                     handleResult((PublishPostJson) result);
@@ -73,7 +73,7 @@ public class PublishModel extends ViewModel {
                         callback.onSuccess(publishPostJson.postDataBean);
                     }
                 }
-            }, new rx.b.b() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object error) {
                     handleError((Throwable) error);

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.j;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.manager.AccountManager;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
@@ -39,9 +39,9 @@ import cn.galbelor.zuiyouLite.ui.postlist.holder.PostViewHolder;
 import cn.galbelor.zuiyouLite.ui.postlist.holder.PostViewHolderOneVideo;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -142,7 +142,7 @@ public class FragmentRecommend extends BaseFragment {
                     if (adapter != null && posts != null) {
                         if (posts.size() == 0) {
                             if (adapter != null && adapter.getItemCount() == 0 && refreshLayout != null) {
-                                refreshLayout.j();
+                                refreshLayout.autoRefresh();
                             }
                         } else {
                             adapter.addItems(posts, true);
@@ -157,7 +157,7 @@ public class FragmentRecommend extends BaseFragment {
                 @Override
                 public void onFailure() {
                     if (adapter != null && adapter.getItemCount() == 0 && refreshLayout != null) {
-                        refreshLayout.j();
+                        refreshLayout.autoRefresh();
                     }
                 }
             });
@@ -192,7 +192,7 @@ public class FragmentRecommend extends BaseFragment {
         editor.putInt("recommend_" + navigatorTag.ename, savedPosition);
         editor.putInt("recommend_" + navigatorTag.ename + "_offset", savedOffset);
         editor.apply();
-        j.d();
+        JZVideoPlayerManager.completeAll();
     }
 
     private void setupRecyclerView() {
@@ -260,10 +260,10 @@ public class FragmentRecommend extends BaseFragment {
 
     private void setupRefreshLayout() {
         // 设置下拉刷新回调
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(@Nonnull h refreshLayout) {
-                j.d();
+            public void onRefresh(@Nonnull RefreshLayout refreshLayout) {
+                JZVideoPlayerManager.completeAll();
                 rotateRefreshIcon();
                 if (pendingRefresh != null) {
                     refreshData(pendingRefresh.source, pendingRefresh.autoRefresh);
@@ -274,15 +274,15 @@ public class FragmentRecommend extends BaseFragment {
             }
         });
         // 设置上拉加载更多回调
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 rotateRefreshIcon();
                 loadMore();
             }
         });
-        refreshLayout.c(2.0F);
-        refreshLayout.d(1.0F);
+        refreshLayout.setHeaderMaxDragRate(2.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
 
         refreshIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -290,7 +290,7 @@ public class FragmentRecommend extends BaseFragment {
                 if (refreshLayout != null) {
                     recyclerView.scrollToPosition(0);
                     pendingRefresh = new RefreshRequest(false, "homebutton");
-                    refreshLayout.j();
+                    refreshLayout.autoRefresh();
                 }
             }
         });
@@ -302,7 +302,7 @@ public class FragmentRecommend extends BaseFragment {
             @Override
             public void onSuccess(List<PostVisitable> posts) {
                 if (refreshLayout != null) {
-                    refreshLayout.b(480);
+                    refreshLayout.finishRefresh(480);
                 }
                 if (adapter != null) {
                     if (posts != null && posts.size() > 0) {
@@ -322,7 +322,7 @@ public class FragmentRecommend extends BaseFragment {
             @Override
             public void onFailure() {
                 if (refreshLayout != null) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
                 if (emptyView != null && adapter != null && adapter.getItemCount() == 0) {
                     emptyView.showError();
@@ -337,7 +337,7 @@ public class FragmentRecommend extends BaseFragment {
             @Override
             public void onSuccess(List<PostVisitable> posts) {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
                 if (adapter != null) {
                     adapter.appendItems(posts);
@@ -348,7 +348,7 @@ public class FragmentRecommend extends BaseFragment {
             @Override
             public void onFailure() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -501,7 +501,7 @@ public class FragmentRecommend extends BaseFragment {
                 && (refreshLayout.getState() == RefreshState.LoadFinish || refreshLayout.getState() == RefreshState.None)
                 && recyclerView != null) {
             recyclerView.scrollToPosition(0);
-            refreshLayout.j();
+            refreshLayout.autoRefresh();
         }
     }
 

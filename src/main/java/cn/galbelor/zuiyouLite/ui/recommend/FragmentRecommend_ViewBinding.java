@@ -13,7 +13,7 @@ import butterknife.internal.Utils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentRecommend_ViewBinding<T extends FragmentRecommend> implements Unbinder {
     protected T target;

@@ -48,9 +48,9 @@ public class RecommendListModel extends ViewModel {
             callback.onFailure();
             return;
         }
-        postApi.getRecommendList(navigatorTag.ename, autoRefresh ? 1 : 0, navigatorTag.name, source).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+        postApi.getRecommendList(navigatorTag.ename, autoRefresh ? 1 : 0, navigatorTag.name, source).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleResponse((RecommendPostListJson) o);
@@ -91,7 +91,7 @@ public class RecommendListModel extends ViewModel {
     }
 
     void loadFromCache(final LoadCallback callback) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 String content = null;
@@ -105,7 +105,7 @@ public class RecommendListModel extends ViewModel {
                 subscriber.onNext(JSON.parseArray(content, PostDataBean.class));
                 subscriber.onCompleted();
             }
-        }).c(new Func1() {
+        }).map(new Func1() {
             @Override
             public Object call(Object o) {
                 return toVisitables((List<PostDataBean>) o);
@@ -116,9 +116,9 @@ public class RecommendListModel extends ViewModel {
                 visitables.addAll(list);
                 return visitables;
             }
-        }).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
 
                     @Override
                     public void onNext(Object o) {

@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.i;
-import cn.jzvd.j;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
@@ -40,9 +40,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +146,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (!i.b()) {
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }
@@ -159,7 +159,7 @@ public class TopicDetailActivity extends BaseActivity {
         }
 
 
-        j.d();
+        JZVideoPlayerManager.completeAll();
     }
 
     @Override
@@ -204,15 +204,15 @@ public class TopicDetailActivity extends BaseActivity {
     private void loadHeader() {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(ImageUrls.forTopicCover(topicInfo.topicCoverID, true).getUrl()))
-                .a(new com.facebook.imagepipeline.j.a(60))
-                .a(false)
-                .o();
+                .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(60))
+                .setProgressiveRenderingEnabled(false)
+                .build();
 
-        topicBack.getHierarchy().a(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.g);
-        topicBack.getHierarchy().b(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.g);
+        topicBack.getHierarchy().setPlaceholderImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
+        topicBack.getHierarchy().setFailureImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
         topicBack.setController(Fresco.newDraweeControllerBuilder()
-                .b(imageRequest)
-                .i());
+                .setImageRequest(imageRequest)
+                .build());
 
         topicHeaderView.setHeaderViewData(topicInfo);
 
@@ -279,20 +279,20 @@ public class TopicDetailActivity extends BaseActivity {
      * 配置刷新
      */
     private void setupRefresh() {
-        refreshLayout.d(false);
-        refreshLayout.a(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull final h layout) {
+            public void onRefresh(@NonNull final RefreshLayout layout) {
                 pagerAdapter.getFragment(currentPage).refresh(new HeadScrollHelper.HeadScrollCallback() {
                     @Override
                     public void onComplete() {
-                        layout.m();
+                        layout.finishRefresh();
                     }
                 });
             }
         });
-        refreshLayout.c(2f);
+        refreshLayout.setHeaderMaxDragRate(2f);
     }
 
     /**
@@ -320,7 +320,7 @@ public class TopicDetailActivity extends BaseActivity {
             @Override
             public void onFailed() {
                 if (refreshLayout != null) {
-                    refreshLayout.g();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -341,8 +341,8 @@ public class TopicDetailActivity extends BaseActivity {
         scrollView.setOnScrollListener(new HeaderScrollView.OnHeaderScrollListener() {
             @Override
             public void onScroll(int offset, int maxY) {
-                refreshLayout.b(scrollView.isAtTop());
-                refreshLayout.e(scrollView.isAtTop());
+                refreshLayout.setEnableRefresh(scrollView.isAtTop());
+                refreshLayout.setEnableOverScrollDrag(scrollView.isAtTop());
                 topicToolbar.setTitleVisible(scrollView.isHeaderCollapsed());
             }
         });

@@ -15,7 +15,7 @@ import cn.galbelor.zuiyouLite.widget.headscroll.HeaderScrollView;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class TopicDetailActivity_ViewBinding<T extends TopicDetailActivity> implements Unbinder {
   protected T target;
@@ -24,13 +24,13 @@ public class TopicDetailActivity_ViewBinding<T extends TopicDetailActivity> impl
   public TopicDetailActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.a(source, R.id.topic_detail_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.topicHeaderView = Utils.a(source, R.id.topic_detail_header_view, "field 'topicHeaderView'", TopicHeaderView.class);
-    target.scrollView = Utils.a(source, R.id.topic_detail_scroll_view, "field 'scrollView'", HeaderScrollView.class);
-    target.indicator = Utils.a(source, R.id.topic_detail_indicator, "field 'indicator'", MagicIndicator.class);
-    target.topicToolbar = Utils.a(source, R.id.topic_detail_tool_bar, "field 'topicToolbar'", TopicToolbar.class);
-    target.topicBack = Utils.a(source, R.id.topic_detail_head_back, "field 'topicBack'", WebImageView.class);
-    target.viewPager = Utils.a(source, R.id.topic_detail_view_pager, "field 'viewPager'", TBViewPager.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.topic_detail_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.topicHeaderView = Utils.findRequiredViewAsType(source, R.id.topic_detail_header_view, "field 'topicHeaderView'", TopicHeaderView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.topic_detail_scroll_view, "field 'scrollView'", HeaderScrollView.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.topic_detail_indicator, "field 'indicator'", MagicIndicator.class);
+    target.topicToolbar = Utils.findRequiredViewAsType(source, R.id.topic_detail_tool_bar, "field 'topicToolbar'", TopicToolbar.class);
+    target.topicBack = Utils.findRequiredViewAsType(source, R.id.topic_detail_head_back, "field 'topicBack'", WebImageView.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.topic_detail_view_pager, "field 'viewPager'", TBViewPager.class);
   }
 
   @Override

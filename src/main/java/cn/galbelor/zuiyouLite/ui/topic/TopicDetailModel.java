@@ -23,9 +23,9 @@ public class TopicDetailModel extends ViewModel {
 
     void loadDetail(long topicId, String fromId, long postId, DetailCallback callback) {
         topicApi.getTopicDetail(topicId, fromId, postId, hotTime)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(json -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(json -> {
                     if (json != null && json.topicInfoBean != null) {
                         callback.onLoaded(json.topicInfoBean, json.postType, json.more, json.hotType, json.nextCb, json.publishTypes, json.MainPostList());
                         hotTime = json.hotTime;

@@ -38,9 +38,9 @@ public class TopicFollowHelper {
         }
 
         new TopicApi().followTopic(AccountManager.getInstance().getUserId(), topicInfoBean.topicID, referer)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         handleResult(emptyJson);
@@ -49,7 +49,7 @@ public class TopicFollowHelper {
                     public void handleResult(EmptyJson json) {
                         topicInfoBean.atted = 1;
                         callback.onResult(topicInfoBean);
-                        EventBus.getDefault().d(new TopicFollowEvent(topicInfoBean.topicID, true));
+                        EventBus.getDefault().post(new TopicFollowEvent(topicInfoBean.topicID, true));
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -73,9 +73,9 @@ public class TopicFollowHelper {
         }
 
         new TopicApi().unfollowTopic(topicInfoBean.topicID)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         handleResult(emptyJson);
@@ -84,7 +84,7 @@ public class TopicFollowHelper {
                     public void handleResult(EmptyJson json) {
                         topicInfoBean.atted = 0;
                         callback.onResult(topicInfoBean);
-                        EventBus.getDefault().d(new TopicFollowEvent(topicInfoBean.topicID, false));
+                        EventBus.getDefault().post(new TopicFollowEvent(topicInfoBean.topicID, false));
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -20,8 +20,8 @@ import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -115,15 +115,15 @@ public class TopicPostListFragment extends HeadScrollHelper {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
-        refreshLayout.d(1.0f);
+        refreshLayout.setFooterMaxDragRate(1.0f);
     }
 
     private void initData() {
@@ -146,9 +146,9 @@ public class TopicPostListFragment extends HeadScrollHelper {
                 }
                 if (refreshLayout != null) {
                     if (hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class TopicPostListFragment extends HeadScrollHelper {
             @Override
             public void onError() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class TopicPostListFragment extends HeadScrollHelper {
             }
             adapter.insertPosts(posts, true);
             model.setQuery(nextCb, sortType);
-            refreshLayout.a(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
     }
 

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class TopicPostListFragment_ViewBinding<T extends TopicPostListFragment> implements Unbinder {
     protected T target;

@@ -43,9 +43,9 @@ public class TopicPostListModel extends ViewModel {
 
     private void loadHotPosts(long topicId, LoadCallback callback) {
         api.loadTopicPosts(topicId, nextCursor, "hot")
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicPostListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicPostListJson>() {
                     @Override
                     public void call(TopicPostListJson topicPostListJson) {
                         handleResult(topicPostListJson);
@@ -75,9 +75,9 @@ public class TopicPostListModel extends ViewModel {
 
     private void loadNewPosts(long topicId, LoadCallback callback) {
         api.loadTopicPosts(topicId, "", "new")
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicPostListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicPostListJson>() {
                     @Override
                     public void call(TopicPostListJson topicPostListJson) {
                         handleResult(topicPostListJson);
@@ -120,9 +120,9 @@ public class TopicPostListModel extends ViewModel {
 
     private void loadMoreHotPosts(long topicId, LoadCallback callback) {
         api.loadTopicPosts(topicId, nextCursor, "hot")
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicPostListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicPostListJson>() {
                     @Override
                     public void call(TopicPostListJson json) {
                         handleResult(json);
@@ -152,9 +152,9 @@ public class TopicPostListModel extends ViewModel {
 
     private void loadMoreNewPosts(long topicId, LoadCallback callback) {
         api.loadTopicPosts(topicId, nextCursor, "new")
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<TopicPostListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicPostListJson>() {
                     @Override
                     public void call(TopicPostListJson json) {
                         handleResult(json);

@@ -37,9 +37,9 @@ import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
 
 import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.util.IUnreadCountCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class FragmentMe extends Fragment implements MemberManager.LoginStateListener,
         ScrollableHelper.ScrollableContainer {
@@ -260,9 +260,9 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     }
 
     private void initRefreshLayout() {
-        this.refreshLayout.a(new d() {
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull final h refreshlayout) {
+            public void onRefresh(@NonNull final RefreshLayout refreshlayout) {
                 int currentPos = viewPager.getCurrentItem();
                 HeadScrollHelper headScrollHelper = pagerAdapter.getPage(currentPos);
                 if (headScrollHelper != null) {
@@ -270,7 +270,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
                         @Override
                         public void onComplete() {
                             if (header != null) {
-                                refreshlayout.d(480);
+                                refreshlayout.finishRefresh(480);
                                 header.finishAnimation();
                             }
                         }
@@ -279,10 +279,10 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
             }
         });
 
-        refreshLayout.d(false);
-        refreshLayout.a(false);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void loadMemberInfo() {

@@ -15,7 +15,7 @@ import cn.galbelor.zuiyouLite.widget.animators.ZYLiteRefreshHeader;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeaderScrollView;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentMe_ViewBinding<T extends FragmentMe> implements Unbinder {
   protected T target;
@@ -24,14 +24,14 @@ public class FragmentMe_ViewBinding<T extends FragmentMe> implements Unbinder {
   public FragmentMe_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshLayout = butterknife.a.b.a(source, R.id.mine_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.memberHeaderView = butterknife.a.b.a(source, R.id.mine_header_view, "field 'memberHeaderView'", MemberHeaderView.class);
-    target.scrollView = butterknife.a.b.a(source, R.id.mine_scroll_view, "field 'scrollView'", HeaderScrollView.class);
-    target.indicator = butterknife.a.b.a(source, R.id.mine_indicator, "field 'indicator'", MagicIndicator.class);
-    target.viewPager = butterknife.a.b.a(source, R.id.mine_viewpager, "field 'viewPager'", TBViewPager.class);
-    target.header = butterknife.a.b.a(source, R.id.refresh_header, "field 'header'", ZYLiteRefreshHeader.class);
-    target.toolbar = butterknife.a.b.a(source, R.id.mine_toolbar, "field 'toolbar'", CommonToolbar.class);
-    target.emptyView = butterknife.a.b.a(source, R.id.mine_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.refreshLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.memberHeaderView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_header_view, "field 'memberHeaderView'", MemberHeaderView.class);
+    target.scrollView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_scroll_view, "field 'scrollView'", HeaderScrollView.class);
+    target.indicator = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_indicator, "field 'indicator'", MagicIndicator.class);
+    target.viewPager = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_viewpager, "field 'viewPager'", TBViewPager.class);
+    target.header = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refresh_header, "field 'header'", ZYLiteRefreshHeader.class);
+    target.toolbar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.emptyView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.mine_empty_view, "field 'emptyView'", CustomEmptyView.class);
   }
 
   @Override

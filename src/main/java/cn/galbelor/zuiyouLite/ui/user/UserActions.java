@@ -51,7 +51,7 @@ public class UserActions {
             @Override
             public void call(EmptyJson json) {
                 callback.onComplete();
-                EventBus.getDefault().d(new FollowEvent(memberId, true));
+                EventBus.getDefault().post(new FollowEvent(memberId, true));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -74,7 +74,7 @@ public class UserActions {
             @Override
             public void call(EmptyJson json) {
                 callback.onComplete();
-                EventBus.getDefault().d(new FollowEvent(memberId, false));
+                EventBus.getDefault().post(new FollowEvent(memberId, false));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -219,12 +219,12 @@ public class UserActions {
      * 拉黑用户
      */
     private static void blockUser(final long memberId) {
-        new UserApi().block(memberId).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        new UserApi().block(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyJson>() {
                        @Override
                        public void call(EmptyJson json) {
                            // 拉黑后发送事件
-                           EventBus.getDefault().d(new BlockUserEvent(memberId, true));
+                           EventBus.getDefault().post(new BlockUserEvent(memberId, true));
                            ToastUtil.show("已加入黑名单");
                        }
                    }, new Action1<Throwable>() {
@@ -240,12 +240,12 @@ public class UserActions {
      * 移出黑名单
      */
     private static void unblockUser(final long memberId) {
-        new UserApi().unblock(memberId).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
+        new UserApi().unblock(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                        @Override
                        public void call(String json) {
                            // 移出黑名单后发送事件
-                           EventBus.getDefault().d(new BlockUserEvent(memberId, false));
+                           EventBus.getDefault().post(new BlockUserEvent(memberId, false));
                            ToastUtil.show("已移出黑名单");
                        }
                    }, new Action1<Throwable>() {

@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.simple.SimpleComponent;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-public class ZYLiteRefreshHeader extends b implements e {
+public class ZYLiteRefreshHeader extends SimpleComponent implements RefreshHeader {
 
     @DrawableRes
     private int waitingRes = R.drawable.waiting_01;
@@ -44,7 +44,7 @@ public class ZYLiteRefreshHeader extends b implements e {
     }
 
     @Override
-    public void a(@NonNull g kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         headerHeight = height;
         if (refreshIcon == null) {
             createIcon();
@@ -55,17 +55,17 @@ public class ZYLiteRefreshHeader extends b implements e {
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
         if (refreshIcon == null || refreshIcon.getWidth() == 0) {
             if (refreshIcon != null) {
                 removeView(refreshIcon);
@@ -83,12 +83,12 @@ public class ZYLiteRefreshHeader extends b implements e {
     }
 
     @Override
-    public void a(@NonNull h refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(@NonNull h refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
         refreshIcon.setImageResource(refreshingRes);
         Drawable drawable = refreshIcon.getDrawable();
         if (drawable instanceof AnimationDrawable) {
@@ -98,12 +98,12 @@ public class ZYLiteRefreshHeader extends b implements e {
     }
 
     @Override
-    public int a(@NonNull h refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         return 0;
     }
 
     @Override
-    public void a(@NonNull h refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 

@@ -18,9 +18,9 @@ import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -68,7 +68,7 @@ public class FragmentHotTopic extends BaseFragment {
             @Override
             public void onTopicsLoaded(List<TopicInfoBean> topics, boolean more) {
                 if (refreshLayoutView != null) {
-                    refreshLayoutView.a(more);
+                    refreshLayoutView.setEnableLoadMore(more);
                 }
 
                 if (emptyView != null) {
@@ -98,11 +98,11 @@ public class FragmentHotTopic extends BaseFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayoutView.c(false);
-        refreshLayoutView.b(false);
-        refreshLayoutView.a(new b() {
+        refreshLayoutView.setEnableAutoLoadMore(false);
+        refreshLayoutView.setEnableRefresh(false);
+        refreshLayoutView.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 if (viewModel != null) {
                     viewModel.loadNextPage(new HotTopicModel.HotTopicCallback() {
                         @Override
@@ -113,9 +113,9 @@ public class FragmentHotTopic extends BaseFragment {
 
                             if (refreshLayoutView != null) {
                                 if (topics.isEmpty() || !more) {
-                                    refreshLayoutView.i();
+                                    refreshLayoutView.finishLoadMoreWithNoMoreData();
                                 } else {
-                                    refreshLayoutView.h();
+                                    refreshLayoutView.finishLoadMore();
                                 }
                             }
                         }
@@ -123,14 +123,14 @@ public class FragmentHotTopic extends BaseFragment {
                         @Override
                         public void onEmpty() {
                             if (refreshLayoutView != null) {
-                                refreshLayoutView.h();
+                                refreshLayoutView.finishLoadMore();
                             }
                         }
                     });
                 }
             }
         });
-        refreshLayoutView.d(1f);
+        refreshLayoutView.setFooterMaxDragRate(1f);
         emptyView.showLoading();
     }
 

@@ -32,14 +32,14 @@ public class HotTopicModel extends ViewModel {
 
     void loadFirstPage(@Nonnull HotTopicCallback callback) {
         topicApi.loadHotTopics(0, "")
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object topic) {
                         onTopicLoaded((TopicListJsonHotTopic) topic, callback, false);
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         onLoadError((Throwable) throwable, callback);
@@ -49,14 +49,14 @@ public class HotTopicModel extends ViewModel {
 
     void loadNextPage(@Nonnull HotTopicCallback callback) {
         topicApi.loadHotTopics(offset, nextCursor)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object topic) {
                         onTopicLoaded((TopicListJsonHotTopic) topic, callback, true);
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object throwable) {
                         onLoadError((Throwable) throwable, callback);

@@ -43,8 +43,8 @@ public class FragmentMyFollowTopic extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -66,8 +66,8 @@ public class FragmentMyFollowTopic extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        if (EventBus.a().b(this)) {
-            EventBus.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -108,7 +108,7 @@ public class FragmentMyFollowTopic extends BaseFragment {
                 if (emptyView != null) {
                     emptyView.showEmpty();
                 }
-                EventBus.a().d(new FollowRefreshEvent());
+                EventBus.getDefault().post(new FollowRefreshEvent());
             }
         });
     }

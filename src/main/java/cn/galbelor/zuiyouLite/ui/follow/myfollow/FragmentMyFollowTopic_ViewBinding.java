@@ -18,8 +18,8 @@ public class FragmentMyFollowTopic_ViewBinding<T extends FragmentMyFollowTopic> 
   public FragmentMyFollowTopic_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.recyclerView = Utils.a(source, R.id.my_follow_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = Utils.a(source, R.id.my_follow_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.my_follow_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.my_follow_empty_view, "field 'emptyView'", CustomEmptyView.class);
   }
 
   @CallSuper

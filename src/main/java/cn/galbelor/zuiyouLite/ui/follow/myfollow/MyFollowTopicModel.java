@@ -22,9 +22,9 @@ public class MyFollowTopicModel extends ViewModel {
 
     void requestTopics(@Nonnull OnTopicsLoadListener listener) {
         api.getFollowTopicList()
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(data -> handleTopics((TopicListJsonMyFollow) data, listener),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(data -> handleTopics((TopicListJsonMyFollow) data, listener),
                         throwable -> listener.onEmpty());
     }
 

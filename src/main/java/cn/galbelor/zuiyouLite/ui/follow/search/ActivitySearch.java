@@ -14,8 +14,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.i;
-import cn.jzvd.j;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.base.util.KeyboardUtil;
 import cn.galbelor.zuiyouLite.R;
@@ -71,12 +71,12 @@ public class ActivitySearch extends BaseActivity {
         if (titleAdapter != null) {
             titleAdapter.unbindViewPager();
         }
-        j.d();
+        JZVideoPlayerManager.completeAll();
     }
 
     @Override
     public void onBackPressed() {
-        if (!i.b()) {
+        if (!JZVideoPlayer.backPress()) {
             super.onBackPressed();
         }
     }

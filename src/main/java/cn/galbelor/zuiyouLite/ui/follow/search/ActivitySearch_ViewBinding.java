@@ -20,10 +20,10 @@ public class ActivitySearch_ViewBinding<T extends ActivitySearch> implements Unb
   public ActivitySearch_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.touchListenerLayout = Utils.a(source, R.id.search_touch_view, "field 'touchListenerLayout'", TouchListenerLayout.class);
-    target.indicator = Utils.a(source, R.id.search_indicator, "field 'indicator'", MagicIndicator.class);
-    target.viewPager = Utils.a(source, R.id.search_view_pager, "field 'viewPager'", TBViewPager.class);
-    target.editText = Utils.a(source, R.id.search_edit_text, "field 'editText'", EditText.class);
+    target.touchListenerLayout = Utils.findRequiredViewAsType(source, R.id.search_touch_view, "field 'touchListenerLayout'", TouchListenerLayout.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.search_indicator, "field 'indicator'", MagicIndicator.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.search_view_pager, "field 'viewPager'", TBViewPager.class);
+    target.editText = Utils.findRequiredViewAsType(source, R.id.search_edit_text, "field 'editText'", EditText.class);
     target.editCancel = Utils.findRequiredView(source, R.id.search_edit_cancel, "field 'editCancel'");
     target.cancel = Utils.findRequiredView(source, R.id.search_cancel, "field 'cancel'");
   }

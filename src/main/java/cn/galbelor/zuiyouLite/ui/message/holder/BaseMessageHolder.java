@@ -207,14 +207,14 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Subscribes action1 to the view via the given chain, passing 200 ms to its c call. The error
-     * callback is empty, so a Throwable raised there is swallowed without a log.
+     * Subscribes action1 to the view via the given chain, passing 200 ms to its throttleFirst
+     * call. The error callback is empty, so a Throwable raised there is swallowed without a log.
      */
-    protected void setThrottledClick(View view, rx.b.b<Void> action1) {
-        com.c.a.b.a_2.a(view)
-                .c(200L, TimeUnit.MILLISECONDS)
-                .a(rx.a.b.a_2.a())
-                .a(action1, new rx.b.b<Throwable>() {
+    protected void setThrottledClick(View view, rx.functions.Action1<Void> action1) {
+        com.jakewharton.rxbinding.view.RxView.clicks(view)
+                .throttleFirst(200L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(action1, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -226,7 +226,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Gathers every image message in the adapter so the preview can page through the whole chat,
      * starting at the tapped image.
      */
-    class OpenPreview implements rx.b.b<Void> {
+    class OpenPreview implements rx.functions.Action1<Void> {
         private WebImageView imageView;
         private long imageId;
 
@@ -298,7 +298,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Replaces normal touch handling with a gesture detector, so one view can have both tap and
      * long-press behaviour.
      */
-    protected void setLongPressListener(final View view, final rx.b.b<View> listener) {
+    protected void setLongPressListener(final View view, final rx.functions.Action1<View> listener) {
         final GestureDetector detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -368,7 +368,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         cover.setLayoutParams(params);
     }
 
-    protected class UserClickAction implements rx.b.b<Void> {
+    protected class UserClickAction implements rx.functions.Action1<Void> {
         private long userId;
         private long targetId;
         private int type;
@@ -400,7 +400,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected class WebLinkClickAction implements rx.b.b<Void> {
+    protected class WebLinkClickAction implements rx.functions.Action1<Void> {
         private String name;
         private String url;
 
@@ -424,7 +424,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected class PopupMenuClickAction implements rx.b.b<View> {
+    protected class PopupMenuClickAction implements rx.functions.Action1<View> {
 
         private MessageBean message;
         private Context context;

@@ -111,14 +111,14 @@ public class CommentActionHelper {
 
     private void requestLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.like(commentId, status, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<LikeCommentJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<LikeCommentJson>() {
                     @Override
                     public void call(LikeCommentJson likeCommentJson) {
                         callback.onAction();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -128,14 +128,14 @@ public class CommentActionHelper {
 
     private void requestDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.dislike(commentId, status, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<LikeCommentJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<LikeCommentJson>() {
                     @Override
                     public void call(LikeCommentJson likeCommentJson) {
                         callback.onAction();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -145,14 +145,14 @@ public class CommentActionHelper {
 
     private void requestCancelLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.cancelLike(commentId, status, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<EmptyJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         callback.onAction();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -162,14 +162,14 @@ public class CommentActionHelper {
 
     private void requestCancelDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.cancelDislike(commentId, status, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<EmptyJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         callback.onAction();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -233,14 +233,14 @@ public class CommentActionHelper {
 
     private void deleteComment(final long commentId) {
         likeApi.deleteComment(commentId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<EmptyJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
-                        org.greenrobot.eventbus.c.a().d(new DeleteCommentEvent(commentId));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteCommentEvent(commentId));
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -286,7 +286,7 @@ public class CommentActionHelper {
         new ShareHelper.Builder(activity).setEnabled(true).setShareListener(new ShareHelper.ShareProgressListener() {
             @Override
             public void onShareStart(int position) {
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         ProgressHud.show(activity);
@@ -296,7 +296,7 @@ public class CommentActionHelper {
 
             @Override
             public void onShareFinished() {
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         ProgressHud.dismiss(activity);
@@ -306,7 +306,7 @@ public class CommentActionHelper {
 
             @Override
             public void onShareFailed() {
-                rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
                         ProgressHud.dismiss(activity);

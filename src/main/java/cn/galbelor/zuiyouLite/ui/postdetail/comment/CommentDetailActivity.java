@@ -31,8 +31,8 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zhihu.matisse.ResultItem;
 
 import java.util.List;
@@ -141,15 +141,15 @@ public class CommentDetailActivity extends BaseActivity {
         });
 
         //刷新逻辑
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
-        refreshLayout.d(1.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
 
         //评论相关事件处理
         publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
@@ -223,7 +223,7 @@ public class CommentDetailActivity extends BaseActivity {
                     CommentDetailActivity.this.adapter.addComments(comments);
                 }
                 if (CommentDetailActivity.this.refreshLayout != null) {
-                    CommentDetailActivity.this.refreshLayout.a(hasMore);
+                    CommentDetailActivity.this.refreshLayout.setEnableLoadMore(hasMore);
                 }
             }
 
@@ -250,9 +250,9 @@ public class CommentDetailActivity extends BaseActivity {
                 }
                 if (CommentDetailActivity.this.refreshLayout != null) {
                     if (comments.isEmpty()) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -260,7 +260,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onLoadFailed() {
                 if (CommentDetailActivity.this.refreshLayout != null) {
-                    CommentDetailActivity.this.refreshLayout.h();
+                    CommentDetailActivity.this.refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -16,7 +16,7 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.TouchListenerLayout;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class CommentDetailActivity_ViewBinding<T extends CommentDetailActivity> implements Unbinder {
   protected T target;

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.postdetail.comment;
 
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.comment.CommentApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
@@ -22,9 +22,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-public class CommentDetailModel extends o {
+public class CommentDetailModel extends ViewModel {
 
     private CommentApi commentApi = new CommentApi();
     private UploadManager uploadManager = new UploadManager();
@@ -46,9 +46,9 @@ public class CommentDetailModel extends o {
 
     void loadComments(@Nonnull LoadCallback callback) {
         commentApi.getCommentDetail(postId, commentId, sourceId, sortType, offset, cursor)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<CommentDetailJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CommentDetailJson>() {
                     @Override
                     public void call(CommentDetailJson commentDetailJson) {
                         if (commentDetailJson != null && commentDetailJson.comment != null && commentDetailJson.commentList != null) {
@@ -58,7 +58,7 @@ public class CommentDetailModel extends o {
                         } else
                             callback.onFailure();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -69,9 +69,9 @@ public class CommentDetailModel extends o {
 
     void loadMoreComments(@Nonnull LoadCallback callback) {
         commentApi.getCommentDetail(postId, commentId, sourceId, sortType, offset, cursor)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<CommentDetailJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CommentDetailJson>() {
                     @Override
                     public void call(CommentDetailJson commentDetailJson) {
                         if (commentDetailJson != null && commentDetailJson.commentList != null) {
@@ -80,7 +80,7 @@ public class CommentDetailModel extends o {
                         } else
                             callback.onFailure();
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -113,16 +113,16 @@ public class CommentDetailModel extends o {
 
     private void sendComment(long postId, List<Long> vids, String content, @Nonnull PublishCallback publishCallback) {
         commentApi.publishComment(postId, content, vids)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b<PublishCommentJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<PublishCommentJson>() {
                     @Override
                     public void call(PublishCommentJson publishCommentJson) {
                         publishCallback.onPublished(publishCommentJson.comment, publishCommentJson.currentReviews);
 
-                        c.a().d(new NewCommentEvent(publishCommentJson.comment));
+                        EventBus.getDefault().post(new NewCommentEvent(publishCommentJson.comment));
                     }
-                }, new rx.b.b<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);

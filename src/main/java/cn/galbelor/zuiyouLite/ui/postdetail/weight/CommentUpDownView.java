@@ -64,8 +64,8 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 		upText = (TextView) findViewById(R.id.up_down_text_up);
 		downClickView = findViewById(R.id.down_click_view);
 		upClickView = findViewById(R.id.up_click_view);
-		downIcon.a(true);
-		upIcon.a(true);
+		downIcon.enableMergePathsForKitKatAndAbove(true);
+		upIcon.enableMergePathsForKitKatAndAbove(true);
 	}
 
 	private void bindListeners() {
@@ -112,7 +112,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 					if (composition != null) {
 						upIcon.setComposition(composition);
 					}
-					upIcon.b();
+					upIcon.playAnimation();
 				}
 			});
 		} else {
@@ -124,7 +124,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 				refreshCounts();
 			}
 		});
-		upIcon.a(new Animator.AnimatorListener() {
+		upIcon.addAnimatorListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -132,7 +132,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				upIcon.d();
+				upIcon.removeAllAnimatorListeners();
 				refreshIcons();
 			}
 
@@ -158,7 +158,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 					if (composition != null) {
 						downIcon.setComposition(composition);
 					}
-					downIcon.b();
+					downIcon.playAnimation();
 				}
 			});
 		} else {
@@ -171,7 +171,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 						refreshCounts();
 					}
 				});
-		downIcon.a(new Animator.AnimatorListener() {
+		downIcon.addAnimatorListener(new Animator.AnimatorListener() {
 			@Override
 			public void onAnimationStart(Animator animation) {
 
@@ -179,7 +179,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
-				downIcon.d();
+				downIcon.removeAllAnimatorListeners();
 				refreshIcons();
 			}
 

@@ -62,7 +62,7 @@ public class CommentUpShareView extends LinearLayout implements View.OnLongClick
 		upCountText = (TextView) findViewById(R.id.up_share_text_up);
 		shareClickView = findViewById(R.id.share_click_view);
 		upClickView = findViewById(R.id.up_click_view);
-		upIcon.a(true);
+		upIcon.enableMergePathsForKitKatAndAbove(true);
 	}
 
 	private void bindListeners() {
@@ -102,7 +102,7 @@ public class CommentUpShareView extends LinearLayout implements View.OnLongClick
 					if (composition != null) {
 						upIcon.setComposition(composition);
 					}
-					upIcon.b();
+					upIcon.playAnimation();
 				}
 			});
 		} else {
@@ -114,11 +114,11 @@ public class CommentUpShareView extends LinearLayout implements View.OnLongClick
 				refreshCount();
 			}
 		});
-		upIcon.a(new AnimatorListenerAdapter() {
+		upIcon.addAnimatorListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
-				upIcon.d();
+				upIcon.removeAllAnimatorListeners();
 				refreshIcon();
 			}
 		});

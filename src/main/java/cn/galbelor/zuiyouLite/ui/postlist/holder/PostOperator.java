@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.ui.postlist.holder;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 
-public class PostOperator extends o {
+public class PostOperator extends ViewModel {
 
     private PostApi2 apiService = new PostApi2();
 
@@ -78,7 +78,7 @@ public class PostOperator extends o {
                             case 5:
                                 share(activity, postData, cmd);
                                 postData.shareCount += 1;
-                                org.greenrobot.eventbus.c.a().d(new PostShareCountEvent(postData.postId, postData.shareCount));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new PostShareCountEvent(postData.postId, postData.shareCount));
                                 break;
                             case 6:
                                 ClipboardUtil.copy(postData.content);
@@ -256,9 +256,9 @@ public class PostOperator extends o {
      */
     private void likePost(long postId, String from, @Nonnull final Callback callback) {
         apiService.like(postId, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((LikePostJson) o);
@@ -269,7 +269,7 @@ public class PostOperator extends o {
 
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -290,9 +290,9 @@ public class PostOperator extends o {
      */
     private void dislikePost(long postId, String from, @Nonnull final Callback callback) {
         apiService.dislike(postId, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((LikePostJson) o);
@@ -304,7 +304,7 @@ public class PostOperator extends o {
 
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -326,9 +326,9 @@ public class PostOperator extends o {
      */
     private void cancelLike(long postId, String from, @Nonnull final Callback callback) {
         apiService.cancelLike(postId, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -339,7 +339,7 @@ public class PostOperator extends o {
 
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -360,9 +360,9 @@ public class PostOperator extends o {
      */
     private void cancelDislike(long postId, String from, @Nonnull final Callback callback) {
         apiService.cancelDislike(postId, from)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -372,7 +372,7 @@ public class PostOperator extends o {
                            callback.onComplete();
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -402,13 +402,13 @@ public class PostOperator extends o {
      * @param becauseTedia 是否显示提示
      */
     private void hidePost(long topicId, boolean becauseTedia) {
-        org.greenrobot.eventbus.c.a().d(new TopicBlockedEvent(topicId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TopicBlockedEvent(topicId));
         if (becauseTedia)
             ToastUtil.show("将减少类似内容推荐");
         apiService.hidePost(topicId)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -417,7 +417,7 @@ public class PostOperator extends o {
                        public void onSuccess(EmptyJson emptyJson) {
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -435,12 +435,12 @@ public class PostOperator extends o {
      * 上报不感兴趣，服务端要求时提示屏蔽话题
      */
     void reportTedium(final Activity activity, final long postId, final long topicId, final String topicTitle, List<String> reasonList, String reasonIndex) {
-        org.greenrobot.eventbus.c.a().d(new PostBlockedEvent(postId));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PostBlockedEvent(postId));
         ToastUtil.show("将减少类似内容推荐");
         apiService.reportTedium(postId, topicId, reasonList, reasonIndex, 1l)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((TopicReportTediumJson) o);
@@ -453,7 +453,7 @@ public class PostOperator extends o {
 
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -487,12 +487,12 @@ public class PostOperator extends o {
      * @param content content
      */
     public void report(@Nonnull String type, long postID, long tid, int reason, String content) {
-        org.greenrobot.eventbus.c.a().d(new PostReportedEvent(postID));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PostReportedEvent(postID));
         ToastUtil.show("举报成功");
         apiService.report(type, postID, tid, reason, content)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -501,7 +501,7 @@ public class PostOperator extends o {
                        public void onSuccess(EmptyJson emptyJson) {
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -526,7 +526,7 @@ public class PostOperator extends o {
                 .setListener(new ShareHelper.ShareListener() {
                     @Override
                     public void onStart(int platform) {
-                        rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 ProgressHud.show(activity);
@@ -536,7 +536,7 @@ public class PostOperator extends o {
 
                     @Override
                     public void onSuccess() {
-                        rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 ProgressHud.dismiss(activity);
@@ -546,7 +546,7 @@ public class PostOperator extends o {
 
                     @Override
                     public void onError() {
-                        rx.a.b.a_2.a().a().a(new rx.b.a_2() {
+                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                             @Override
                             public void call() {
                                 ProgressHud.dismiss(activity);
@@ -574,21 +574,21 @@ public class PostOperator extends o {
     private void deletePost(final Activity activity, final long postID) {
         ProgressHud.show(activity);
         apiService.deletePost(postID, 0)
-                .b(rx.f.a_2.b())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
                        }
 
                        public void onSuccess(EmptyJson emptyJson) {
-                           org.greenrobot.eventbus.c.a().d(new PostDeleteEvent(postID));
+                           org.greenrobot.eventbus.EventBus.getDefault().post(new PostDeleteEvent(postID));
                            ToastUtil.showSuccess("删除成功");
                            ProgressHud.dismiss(activity);
                        }
                    }
-                        , new rx.b.b() {
+                        , new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);

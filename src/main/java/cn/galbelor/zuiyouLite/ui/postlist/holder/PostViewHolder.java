@@ -6,8 +6,8 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.jzvd.d;
-import cn.jzvd.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.ui.postdetail.PostDetailActivity;
@@ -72,10 +72,10 @@ public abstract class PostViewHolder extends BaseViewHolder {
     @Override
     protected void onPostClick(PostDataBean data) {
         if (!(itemView.getContext() instanceof PostDetailActivity)) {
-            if (data.images != null && data.images.size() == 1 && data.images.get(0).imageIsVideo() && j.c() != null) {
+            if (data.images != null && data.images.size() == 1 && data.images.get(0).imageIsVideo() && JZVideoPlayerManager.getCurrentJzvd() != null) {
                 // 正在播放的就是该视频时，带上当前播放进度
-                if (j.c().U == data.images.get(0).id) {
-                    long playingPosition = d.a().f.f();
+                if (JZVideoPlayerManager.getCurrentJzvd().U == data.images.get(0).id) {
+                    long playingPosition = JZMediaManager.instance().jzMediaInterface.getCurrentPosition();
                     PostDetailActivity.startWithPosition(activity, data, data.postId, fromType.fromValue, playingPosition);
                 } else {
                     PostDetailActivity.start(activity, data, data.postId, fromType.fromValue);

@@ -21,13 +21,13 @@ import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.widget.AspectRatioFrameLayout;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.facebook.drawee.a.a.b;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.common.e;
+import com.facebook.imagepipeline.common.ImageDecodeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
@@ -116,22 +116,22 @@ class PostViewHolderGif extends PostViewHolder {
         if (image != null && isAutoPlayVideo()) {
             String url = ApiUrlUtils.buildUrl("/img/view/id/", image.id, "/sz/src");
             String preUrl = ImageUrls.forImage(image.id).toUrl();
-            ImageRequest request = ImageRequestBuilder.a(Uri.parse(url))
-                    .a(e.a())
-                    .a(false)
-                    .o();
-            AbstractDraweeController controller = b.a()
-                    .b(true)
-                    .c(ImageRequest.a(preUrl))
-                    .b(request)
-                    .a(true)
-                    .b(true)
-                    .a(gifView.getController())
-                    .i();
+            ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
+                    .setImageDecodeOptions(ImageDecodeOptions.defaults())
+                    .setAutoRotateEnabled(false)
+                    .build();
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setAutoPlayAnimations(true)
+                    .setLowResImageRequest(ImageRequest.fromUri(preUrl))
+                    .setImageRequest(request)
+                    .setTapToRetryEnabled(true)
+                    .setAutoPlayAnimations(true)
+                    .setOldController(gifView.getController())
+                    .build();
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(gifView.getResources())
-                    .a(R.drawable.draw_loading, n.b.f_3)
-                    .s();
-            hierarchy.a(n.b.c_3);
+                    .setPlaceholderImage(R.drawable.draw_loading, ScalingUtils.ScaleType.CENTER_INSIDE)
+                    .build();
+            hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
             gifView.setHierarchy(hierarchy);
             gifView.setController(controller);
         }
@@ -143,7 +143,7 @@ class PostViewHolderGif extends PostViewHolder {
         // 停止 AnimatedDrawable
         if (gifView != null && gifView.getController() != null) {
             try {
-                Animatable animatable = gifView.getController().p();
+                Animatable animatable = gifView.getController().getAnimatable();
                 if (animatable != null) {
                     animatable.stop();
                 }

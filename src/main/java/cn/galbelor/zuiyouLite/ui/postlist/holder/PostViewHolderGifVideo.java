@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import cn.jzvd.JZVideoSimplePlayer;
-import cn.jzvd.d;
-import cn.jzvd.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.melsania.util.DisplayUtil;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
@@ -117,8 +117,8 @@ public class PostViewHolderGifVideo extends PostViewHolder {
             return;
         }
         ServerImageBean image = bean.images.get(0);
-        if (image.imageIsGifMp4() && d.g()) {
-            j.d();
+        if (image.imageIsGifMp4() && JZMediaManager.isPlaying()) {
+            JZVideoPlayerManager.completeAll();
         }
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import butterknife.BindView;
 
 import cn.jzvd.JZVideoPlayerStandard;
-import cn.jzvd.d;
-import cn.jzvd.j;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.config.SettingManager;
 import cn.galbelor.zuiyouLite.common.network.NetworkMonitor;
@@ -144,7 +144,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
                 && NetworkMonitor.isWifi();
         ServerImageBean image = bean.images.get(0);
         if (canAutoPlay && isAutoPlayVideo() && image.imageIsVideo() && playerView != null) {
-            d.a(false);
+            JZMediaManager.a(false);
             playerView.a(true);
         }
     }
@@ -158,8 +158,8 @@ public class PostViewHolderOneVideo extends PostViewHolder {
             return;
         }
         ServerImageBean image = bean.images.get(0);
-        if (image.imageIsVideo() && d.g() && j.b() == null) {
-            j.d();
+        if (image.imageIsVideo() && JZMediaManager.isPlaying() && JZVideoPlayerManager.getSecondFloor() == null) {
+            JZVideoPlayerManager.completeAll();
         }
     }
 
@@ -171,7 +171,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
         }
         if (!TextUtils.isEmpty(videoUrl)) {
             if (NetworkMonitor.isWifi() && isAutoPlayVideo()) {
-                d.a().a(videoUrl);
+                JZMediaManager.instance().a(videoUrl);
             }
         }
     }

@@ -34,7 +34,7 @@ import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
 
@@ -117,8 +117,8 @@ public class PostGodComment extends FrameLayout {
     }
 
     private void bindOwner(CommentBean comment) {
-        avatarView.getHierarchy().a(R.mipmap.default_image_avatar, n.b.g_3);
-        avatarView.getHierarchy().b(R.mipmap.default_image_avatar, n.b.g_3);
+        avatarView.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
+        avatarView.getHierarchy().setFailureImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
         avatarView.setWebImage(ImageUrls.avatar(comment.mid, comment.avatarId));
         nameView.setText(comment.nickName);
 

@@ -63,8 +63,8 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
         upText = findViewById(R.id.up_down_text_up);
         downClickView = findViewById(R.id.down_click_view);
         upClickView = findViewById(R.id.up_click_view);
-        downIcon.a(true);
-        upIcon.a(true);
+        downIcon.enableMergePathsForKitKatAndAbove(true);
+        upIcon.enableMergePathsForKitKatAndAbove(true);
 
     }
 
@@ -113,7 +113,7 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
                     if (composition != null) {
                         upIcon.setComposition(composition);
                     }
-                    upIcon.b();
+                    upIcon.playAnimation();
                 }
             });
         }
@@ -123,11 +123,11 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
                 updateCounts();
             }
         });
-        upIcon.a(new AnimatorListenerAdapter() {
+        upIcon.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                upIcon.d();
+                upIcon.removeAllAnimatorListeners();
             }
         });
         downIcon.setImageResource(R.mipmap.icon_post_hate);
@@ -143,7 +143,7 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
                     if (composition != null) {
                         downIcon.setComposition(composition);
                     }
-                    downIcon.b();
+                    downIcon.playAnimation();
                 }
             });
         }
@@ -153,7 +153,7 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
                 updateCounts();
             }
         });
-        downIcon.a(new AnimatorListenerAdapter() {
+        downIcon.addAnimatorListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

@@ -75,9 +75,9 @@ public class ResizeMultiDrawView extends View {
         gap = (int) dpToPx(context, 4.4f);
 
         GenericDraweeHierarchyBuilder builder = new GenericDraweeHierarchyBuilder(getResources())
-                .e(ScalingUtils.ScaleType.g_3)
-                .a(0)
-                .a(new ColorDrawable(0xFFDDDDDD));
+                .setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP)
+                .setFadeDuration(0)
+                .setPlaceholderImage(new ColorDrawable(0xFFDDDDDD));
 
         drawees = new MultiDraweeHolder<>();
 
@@ -198,10 +198,10 @@ public class ResizeMultiDrawView extends View {
                     request = ImageRequestBuilder.
                             newBuilderWithSource(Uri.parse(imgUrl))
                             .setResizeOptions(resizeOptions)
-                            .a(false)
+                            .setAutoRotateEnabled(false)
                             .build();
                     GenericDraweeHierarchy drawee = drawees.get(index).getHierarchy();
-                    drawee.b(new ColorDrawable(0xFFDDDDDD));
+                    drawee.setPlaceholderImage(new ColorDrawable(0xFFDDDDDD));
                     drawee.setActualImageColorFilter(new PorterDuffColorFilter(0x02000000, PorterDuff.Mode.DARKEN));
                     drawee.setRoundingParams(getRoundingParams());
                     //选择OverlayDrawable的类型：0 普通，1 长图，2 GIF，3 单个视频，4 多图中的视频
@@ -227,7 +227,7 @@ public class ResizeMultiDrawView extends View {
                             cod.setPlayCount(serverImageBean.videoBean.playCount);
                         }
                     }
-                    drawee.c(cod);
+                    drawee.setOverlayImage(cod);
                 }
 
                 BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
@@ -237,16 +237,16 @@ public class ResizeMultiDrawView extends View {
                     }
 
                     @Override
-                    public void a(String s, Throwable throwable) {
+                    public void onFailure(String s, Throwable throwable) {
                         throwable.printStackTrace();
                     }
                 };
 
                 AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
-                        .b(request)
+                        .setImageRequest(request)
                         .setControllerListener(listener)
                         .setOldController(this.drawees.get(index).getController())
-                        .a(true).i();
+                        .setTapToRetryEnabled(true).build();
 
                 drawees.get(index).setController(controller);
                 drawees.get(index).getTopLevelDrawable().setCallback(this);
@@ -287,14 +287,14 @@ public class ResizeMultiDrawView extends View {
     }
 
     void attachDrawees() {
-        this.drawees.a();
+        this.drawees.onAttach();
     }
 
     void detachDrawees() {
         for (int index = 0; index < MAX_COUNT; index++) {
             drawees.get(index).getTopLevelDrawable().setCallback(null);
         }
-        this.drawees.b();
+        this.drawees.onDetach();
     }
 
     private int drawCount;

@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.postlist.weight;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
 
 public class ZYClassicFooter extends ClassicsFooter {
 
@@ -18,7 +18,7 @@ public class ZYClassicFooter extends ClassicsFooter {
     }
 
     public ZYClassicFooter(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
     }
 
 }

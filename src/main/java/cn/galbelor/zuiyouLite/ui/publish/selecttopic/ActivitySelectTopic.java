@@ -28,8 +28,8 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.TouchListenerLayout;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -151,15 +151,15 @@ public class ActivitySelectTopic extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreTopics();
             }
         });
-        refreshLayout.d(1.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
 
         selectListenerLayout.setOnPressListener(new OnPressListener() {
             @Override
@@ -189,7 +189,7 @@ public class ActivitySelectTopic extends BaseActivity {
                         emptyViewTopic.show();
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.a(false);
+                        refreshLayout.setEnableLoadMore(false);
                     }
                     return;
                 }
@@ -200,7 +200,7 @@ public class ActivitySelectTopic extends BaseActivity {
                 }
 
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
 
                 if (emptyViewTopic != null) {
@@ -226,7 +226,7 @@ public class ActivitySelectTopic extends BaseActivity {
                     nameAdapter.updateTopics(topics, true);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
                 if (emptyViewTopic != null) {
                     emptyViewTopic.hide();
@@ -251,10 +251,10 @@ public class ActivitySelectTopic extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (topics.isEmpty()) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.a(hasMore);
-                        refreshLayout.h();
+                        refreshLayout.setEnableLoadMore(hasMore);
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
@@ -303,15 +303,15 @@ public class ActivitySelectTopic extends BaseActivity {
         });
 
         //初始化搜索结果的下拉刷新
-        searchRefresh.c(false);
-        searchRefresh.b(false);
-        searchRefresh.a(new com.scwang.smartrefresh.layout.d.b() {
+        searchRefresh.setEnableAutoLoadMore(false);
+        searchRefresh.setEnableRefresh(false);
+        searchRefresh.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreSearchResults();
             }
         });
-        searchRefresh.d(1.0F);
+        searchRefresh.setFooterMaxDragRate(1.0F);
 
         //初始化搜索结果列表
         searchAdapter = new SearchTopicAdapter(this);
@@ -363,7 +363,7 @@ public class ActivitySelectTopic extends BaseActivity {
                     searchAdapter.replaceItems(topics, false);
                 }
                 if (searchRefresh != null) {
-                    searchRefresh.a(hasMore);
+                    searchRefresh.setEnableLoadMore(hasMore);
                 }
                 if (searchEmpty != null) {
                     searchEmpty.hide();
@@ -394,9 +394,9 @@ public class ActivitySelectTopic extends BaseActivity {
                 }
                 if (searchRefresh != null) {
                     if (!topics.isEmpty() && hasMore) {
-                        searchRefresh.h();
+                        searchRefresh.finishLoadMore();
                     } else {
-                        searchRefresh.i();
+                        searchRefresh.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -404,7 +404,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (searchRefresh != null) {
-                    searchRefresh.h();
+                    searchRefresh.finishLoadMore();
                 }
             }
         });

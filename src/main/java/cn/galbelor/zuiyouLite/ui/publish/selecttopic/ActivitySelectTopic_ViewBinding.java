@@ -14,7 +14,7 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.TouchListenerLayout;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class ActivitySelectTopic_ViewBinding<T extends ActivitySelectTopic> implements Unbinder {
   protected T target;

@@ -51,9 +51,9 @@ public class SelectTopicModel extends ViewModel {
 
     void loadCategories(@Nonnull final CategoryCallback callback) {
         topicApi.getCategoryTopics()
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a.a())
-                .a(new Action1<TypeTopicList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TypeTopicList>() {
                     @Override
                     public void call(TypeTopicList typeTopicList) {
                         if (typeTopicList == null || typeTopicList.categoryList == null || typeTopicList.categoryList.isEmpty()) {
@@ -76,9 +76,9 @@ public class SelectTopicModel extends ViewModel {
 
     void loadTopics(long mcid, @Nonnull final TopicCallback callback) {
         topicApi.getTopicsByCategory(mcid, 0)
-                .a(rx.f.a_2.d())
-                .a(rx.a.b.a.a())
-                .a(new Action1<TypeTopicList>() {
+                .observeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TypeTopicList>() {
                     @Override
                     public void call(TypeTopicList typeTopicList) {
                         if (typeTopicList == null || typeTopicList.topicList == null || typeTopicList.topicList.isEmpty()) {
@@ -100,9 +100,9 @@ public class SelectTopicModel extends ViewModel {
 
     void loadMoreTopics(long mcid, @Nonnull final TopicCallback callback) {
         topicApi.getTopicsByCategory(mcid, offset)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a.a())
-                .a(new Action1<TypeTopicList>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TypeTopicList>() {
                     @Override
                     public void call(TypeTopicList typeTopicList) {
                         if (typeTopicList.topicList == null) {
@@ -125,9 +125,9 @@ public class SelectTopicModel extends ViewModel {
     void searchTopics(String keyword, @NonNull final SearchCallback callback) {
         this.keyword = keyword;
         searchApi.searchTopics(keyword, 0)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a.a())
-                .a(new Action1<SearchTopicJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
                     public void call(SearchTopicJson json) {
                         if (json == null || json.searchList == null || json.searchList.isEmpty()) {
@@ -149,9 +149,9 @@ public class SelectTopicModel extends ViewModel {
 
     void loadMoreSearchResults(@NonNull final SearchCallback callback) {
         searchApi.searchTopics(keyword, searchOffset)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a.a())
-                .a(new Action1<SearchTopicJson>() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
                     public void call(SearchTopicJson json) {
                         if (json == null || json.searchList == null) {

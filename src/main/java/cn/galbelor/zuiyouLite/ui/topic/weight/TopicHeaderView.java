@@ -14,7 +14,7 @@ import cn.galbelor.zuiyouLite.ui.topic.TopicFollowHelper;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 public class TopicHeaderView extends RelativeLayout {
 
@@ -54,8 +54,8 @@ public class TopicHeaderView extends RelativeLayout {
     }
 
     private void bindTopicInfo(TopicInfoBean bean) {
-        coverImage.getHierarchy().b(R.mipmap.default_image_avatar, n.b.g_3);
-        coverImage.getHierarchy().a(R.mipmap.default_image_avatar, n.b.g_3);
+        coverImage.getHierarchy().setFailureImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
+        coverImage.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
         coverImage.setWebImage(ImageUrls.topicCover(bean.topicCoverID, false));
         nameView.setText(bean.topicName);
         String numberText = String.valueOf(bean.partners) + " 人关注";

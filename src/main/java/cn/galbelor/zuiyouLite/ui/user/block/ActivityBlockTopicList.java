@@ -19,8 +19,8 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -70,15 +70,15 @@ public class ActivityBlockTopicList extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreBlockedTopics();
             }
         });
-        refreshLayout.d(1f);
+        refreshLayout.setFooterMaxDragRate(1f);
     }
 
     private void initRecyclerView() {
@@ -142,7 +142,7 @@ public class ActivityBlockTopicList extends BaseActivity {
                     emptyView.showContent();
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasNext);
+                    refreshLayout.setEnableLoadMore(hasNext);
                 }
             }
 
@@ -164,9 +164,9 @@ public class ActivityBlockTopicList extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (data != null && hasNext) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -174,7 +174,7 @@ public class ActivityBlockTopicList extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

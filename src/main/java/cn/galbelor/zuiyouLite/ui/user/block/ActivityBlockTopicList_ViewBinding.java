@@ -12,7 +12,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class ActivityBlockTopicList_ViewBinding<T extends ActivityBlockTopicList> implements Unbinder {
 
@@ -22,10 +22,10 @@ public class ActivityBlockTopicList_ViewBinding<T extends ActivityBlockTopicList
     public ActivityBlockTopicList_ViewBinding(T target, View view) {
         this.target = target;
 
-        target.refreshLayout = Utils.a(view, R.id.block_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = Utils.a(view, R.id.block_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyView = Utils.a(view, R.id.block_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
-        target.toolbar = Utils.a(view, R.id.block_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(view, R.id.block_topic_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(view, R.id.block_topic_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = Utils.findRequiredViewAsType(view, R.id.block_topic_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.toolbar = Utils.findRequiredViewAsType(view, R.id.block_topic_toolbar, "field 'toolbar'", CommonToolbar.class);
 
     }
 

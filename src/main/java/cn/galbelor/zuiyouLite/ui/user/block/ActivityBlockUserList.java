@@ -19,8 +19,8 @@ import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -74,15 +74,15 @@ public class ActivityBlockUserList extends BaseActivity {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreBlockedUsers();
             }
         });
-        refreshLayout.d(1f);
+        refreshLayout.setFooterMaxDragRate(1f);
     }
 
     private void initRecyclerView() {
@@ -129,7 +129,7 @@ public class ActivityBlockUserList extends BaseActivity {
                     emptyView.showContent();
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasNext);
+                    refreshLayout.setEnableLoadMore(hasNext);
                 }
             }
 
@@ -151,9 +151,9 @@ public class ActivityBlockUserList extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (!data.isEmpty() && hasNext) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class ActivityBlockUserList extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -23,8 +23,8 @@ import cn.galbelor.zuiyouLite.ui.user.UserTabPage;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -119,7 +119,7 @@ public class FragmentCommentList extends UserTabPage {
                         emptyView.hideEmpty();
                     }
                     if (refreshLayout != null) {
-                        refreshLayout.a(more);
+                        refreshLayout.setEnableLoadMore(more);
                     }
                     if (callback != null) {
                         callback.onComplete();
@@ -164,16 +164,16 @@ public class FragmentCommentList extends UserTabPage {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreComments();
             }
         });
 
-        refreshLayout.d(1.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
 
         emptyView.setEmptyContent("看帖不发言，泡妞没有钱", R.mipmap.image_empty_placeholder_3);
         emptyView.setEmptyViewType(0);
@@ -188,9 +188,9 @@ public class FragmentCommentList extends UserTabPage {
                 }
                 if (refreshLayout != null) {
                     if (composeCommentList.isEmpty() || !more) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -198,7 +198,7 @@ public class FragmentCommentList extends UserTabPage {
             @Override
             public void onEmpty() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

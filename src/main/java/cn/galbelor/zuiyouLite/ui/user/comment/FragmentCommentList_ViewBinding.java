@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentCommentList_ViewBinding<T extends FragmentCommentList> implements Unbinder {
   protected T target;

@@ -21,15 +21,15 @@ public class UserCommentViewHolder_ViewBinding<T extends UserCommentViewHolder> 
   public UserCommentViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.parentView = Utils.a(source, R.id.member_comment_item_parent, "field 'parentView'", CommentParentView.class);
-    target.multiDrawView = Utils.a(source, R.id.member_comment_item_images, "field 'multiDrawView'", MultiDraweeView.class);
-    target.contentView = Utils.a(source, R.id.member_comment_item_content, "field 'contentView'", PostContentView.class);
-    target.upDownView = Utils.a(source, R.id.member_Comment_item_up_down, "field 'upDownView'", CommentUpDownView.class);
-    target.memberAvatar = Utils.a(source, R.id.member_Comment_item_avatar, "field 'memberAvatar'", WebImageView.class);
-    target.memberName = Utils.a(source, R.id.member_Comment_item_name, "field 'memberName'", TextView.class);
-    target.createTime = Utils.a(source, R.id.member_Comment_item_ct, "field 'createTime'", TextView.class);
-    target.iconMore = Utils.a(source, R.id.member_comment_item_more, "field 'iconMore'");
-    target.godSign = Utils.a(source, R.id.member_comment_item_god, "field 'godSign'", ImageView.class);
+    target.parentView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_parent, "field 'parentView'", CommentParentView.class);
+    target.multiDrawView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_images, "field 'multiDrawView'", MultiDraweeView.class);
+    target.contentView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_content, "field 'contentView'", PostContentView.class);
+    target.upDownView = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_up_down, "field 'upDownView'", CommentUpDownView.class);
+    target.memberAvatar = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_avatar, "field 'memberAvatar'", WebImageView.class);
+    target.memberName = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_name, "field 'memberName'", TextView.class);
+    target.createTime = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_ct, "field 'createTime'", TextView.class);
+    target.iconMore = Utils.findRequiredView(source, R.id.member_comment_item_more, "field 'iconMore'");
+    target.godSign = Utils.findRequiredViewAsType(source, R.id.member_comment_item_god, "field 'godSign'", ImageView.class);
   }
 
   @Override

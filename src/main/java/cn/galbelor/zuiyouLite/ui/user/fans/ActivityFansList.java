@@ -20,9 +20,9 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -95,15 +95,15 @@ public class ActivityFansList extends BaseActivity {
             }
         });
 
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
-        refreshLayout.d(1.0f);
+        refreshLayout.setFooterMaxDragRate(1.0f);
 
         emptyView.setContent(memberId == AccountManager.getAccount().getMemberId() ? "你的粉丝还在路上" : "他的粉丝还在路上", R.mipmap.image_empty_placeholder_4);
     }
@@ -119,7 +119,7 @@ public class ActivityFansList extends BaseActivity {
                 }
 
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
 
                 if (loadingView != null) {
@@ -154,9 +154,9 @@ public class ActivityFansList extends BaseActivity {
 
                 if (refreshLayout != null) {
                     if (!memberInfoList.isEmpty() && hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -164,7 +164,7 @@ public class ActivityFansList extends BaseActivity {
             @Override
             public void onError() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

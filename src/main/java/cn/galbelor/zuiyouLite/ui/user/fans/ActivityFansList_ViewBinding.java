@@ -13,7 +13,7 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class ActivityFansList_ViewBinding<T extends ActivityFansList> implements Unbinder {
   protected T target;
@@ -22,11 +22,11 @@ public class ActivityFansList_ViewBinding<T extends ActivityFansList> implements
   public ActivityFansList_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.refreshLayout = Utils.a(source, R.id.member_list_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-    target.loadingView = Utils.a(source, R.id.member_list_loading_view, "field 'loadingView'", CustomLoadingView.class);
-    target.recyclerView = Utils.a(source, R.id.member_list_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyView = Utils.a(source, R.id.member_list_empty_view, "field 'emptyView'", CustomEmptyView.class);
-    target.toolbar = Utils.a(source, R.id.member_list_toolbar, "field 'toolbar'", CommonToolbar.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.member_list_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+    target.loadingView = Utils.findRequiredViewAsType(source, R.id.member_list_loading_view, "field 'loadingView'", CustomLoadingView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.member_list_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyView = Utils.findRequiredViewAsType(source, R.id.member_list_empty_view, "field 'emptyView'", CustomEmptyView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.member_list_toolbar, "field 'toolbar'", CommonToolbar.class);
   }
 
   @Override

@@ -21,9 +21,9 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -94,15 +94,15 @@ public class ActivityFollowerList extends BaseActivity {
                 }
             }
         });
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
-        refreshLayout.d(1.0F);
+        refreshLayout.setFooterMaxDragRate(1.0F);
         // The empty text differs between the current user's own list and someone else's
         emptyView.setEmptyContent(
                 memberId == AccountManager.getInstance().getMemberId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
@@ -120,7 +120,7 @@ public class ActivityFollowerList extends BaseActivity {
                     adapter.setData(memberList, true);
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.a(hasMore);
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
                 if (loadingView != null) {
                     loadingView.hideLoading(ActivityFollowerList.this);
@@ -151,9 +151,9 @@ public class ActivityFollowerList extends BaseActivity {
                 }
                 if (refreshLayout != null) {
                     if (!memberList.isEmpty() && hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class ActivityFollowerList extends BaseActivity {
             @Override
             public void onError() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -118,7 +118,7 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
         if (indicatorAdapter != null) {
             indicatorAdapter.detachViewPager();
         }
-        cn.jzvd.j.d();
+        cn.jzvd.JZVideoPlayerManager.completeAll();
     }
 
     private void initIndicator() {

@@ -14,7 +14,7 @@ import cn.galbelor.zuiyouLite.widget.TBViewPager;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeaderScrollView;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class MemberActivity_ViewBinding<T extends MemberActivity> implements Unbinder {
     protected T target;

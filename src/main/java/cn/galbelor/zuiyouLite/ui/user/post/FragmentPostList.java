@@ -23,8 +23,8 @@ import cn.galbelor.zuiyouLite.ui.user.UserTabPage;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.Serializable;
 import java.util.List;
@@ -107,17 +107,17 @@ public class FragmentPostList extends UserTabPage {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 请求更多的
                 refreshPosts();
             }
         });
-        refreshLayout.d(1.0F);
-        refreshLayout.a(false);
+        refreshLayout.setFooterMaxDragRate(1.0F);
+        refreshLayout.setEnableLoadMore(false);
 
         if (detailType != null) {
             switch (detailType) {
@@ -149,10 +149,10 @@ public class FragmentPostList extends UserTabPage {
                     }
                     if (FragmentPostList.this.refreshLayout != null) {
                         if (!posts.isEmpty() && hasMore) {
-                            FragmentPostList.this.refreshLayout.h();
+                            FragmentPostList.this.refreshLayout.finishLoadMore();
                         } else {
                             // 如果是空 或者 hasMore == false 都不允许再上拉加载
-                            FragmentPostList.this.refreshLayout.i();
+                            FragmentPostList.this.refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public class FragmentPostList extends UserTabPage {
                 public void onEmpty() {
                     //处理空的情况
                     if (FragmentPostList.this.refreshLayout != null) {
-                        FragmentPostList.this.refreshLayout.h();
+                        FragmentPostList.this.refreshLayout.finishLoadMore();
                     }
                 }
             });
@@ -196,7 +196,7 @@ public class FragmentPostList extends UserTabPage {
             adapter.insertPosts(visitables, true);
         }
         if (refreshLayout != null) {
-            refreshLayout.a(hasMore);
+            refreshLayout.setEnableLoadMore(hasMore);
         }
         if (model != null) {
             model.setLastTime(timestamp);
@@ -254,7 +254,7 @@ public class FragmentPostList extends UserTabPage {
                 FragmentPostList.this.adapter.insertPosts(posts, true);
             }
             if (FragmentPostList.this.refreshLayout != null) {
-                FragmentPostList.this.refreshLayout.a(hasMore);
+                FragmentPostList.this.refreshLayout.setEnableLoadMore(hasMore);
             }
             if (FragmentPostList.this.emptyView != null) {
                 FragmentPostList.this.emptyView.hideEmpty();

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentPostList_ViewBinding<T extends FragmentPostList> implements Unbinder {
     protected T target;
@@ -20,9 +20,9 @@ public class FragmentPostList_ViewBinding<T extends FragmentPostList> implements
     public FragmentPostList_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.refreshLayout = Utils.a(source, R.id.member_post_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = Utils.a(source, R.id.member_post_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.emptyView = Utils.a(source, R.id.member_post_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.member_post_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.member_post_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.member_post_empty_view, "field 'emptyView'", CustomEmptyView.class);
     }
 
     @Override

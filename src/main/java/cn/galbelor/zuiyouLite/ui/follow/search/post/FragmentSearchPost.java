@@ -20,9 +20,9 @@ import cn.galbelor.zuiyouLite.ui.follow.search.SearchBaseFragment;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -102,15 +102,15 @@ public class FragmentSearchPost extends SearchBaseFragment {
     }
 
     private void setupRefresh() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadNextPage();
             }
         });
-        refreshLayout.d(1.0f);
+        refreshLayout.setFooterMaxDragRate(1.0f);
     }
 
     private void setupEmptyAndModel() {
@@ -167,7 +167,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
         });
 
         if (refreshLayout != null) {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -180,9 +180,9 @@ public class FragmentSearchPost extends SearchBaseFragment {
                 }
                 if (refreshLayout != null) {
                     if (postItems.isEmpty() || !hasFooter) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
             @Override
             public void onFailure() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

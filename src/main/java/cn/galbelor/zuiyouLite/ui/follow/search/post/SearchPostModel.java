@@ -30,7 +30,7 @@ public class SearchPostModel extends ViewModel {
 
     void searchPosts(String keyword, @NonNull final ResultCallback callback) {
         this.keyword = keyword;
-        searchApi.searchPost(keyword, 0L).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<SearchPostJson>() {
+        searchApi.searchPost(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchPostJson>() {
             @Override
             public void call(SearchPostJson searchPostJson) {
                 if (searchPostJson == null || searchPostJson.jsonArray == null || searchPostJson.jsonArray.isEmpty()) {
@@ -52,7 +52,7 @@ public class SearchPostModel extends ViewModel {
     }
 
     void loadMore(@NonNull final ResultCallback callback) {
-        searchApi.searchPost(keyword, offset).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<SearchPostJson>() {
+        searchApi.searchPost(keyword, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchPostJson>() {
             @Override
             public void call(SearchPostJson searchPostJson) {
                 if (searchPostJson == null || searchPostJson.jsonArray == null) {

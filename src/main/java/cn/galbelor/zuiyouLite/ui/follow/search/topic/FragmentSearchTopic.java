@@ -23,9 +23,9 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 import cn.galbelor.zuiyouLite.widget.overlay.CommonDialog;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -131,15 +131,15 @@ public class FragmentSearchTopic extends SearchBaseFragment {
     }
 
     private void setupRefresh() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull h refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
-        refreshLayout.d(1.f);
+        refreshLayout.setFooterMaxDragRate(1.f);
     }
 
     private void setupViews() {
@@ -183,7 +183,7 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                 }
             });
             if (refreshLayout != null) {
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
     }
@@ -226,7 +226,7 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                 }
             });
             if (refreshLayout != null) {
-                refreshLayout.a(true);
+                refreshLayout.setEnableLoadMore(true);
             }
         }
     }
@@ -241,9 +241,9 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                 }
                 if (refreshLayout != null) {
                     if (topics.isEmpty() || !hasMore) {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     }
                 }
             }
@@ -252,7 +252,7 @@ public class FragmentSearchTopic extends SearchBaseFragment {
             public void onFailure() {
                 if (emptyKeyword) return;
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -12,7 +12,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentSearchTopic_ViewBinding<T extends FragmentSearchTopic> implements Unbinder {
     protected T target;
@@ -21,11 +21,11 @@ public class FragmentSearchTopic_ViewBinding<T extends FragmentSearchTopic> impl
     public FragmentSearchTopic_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.refreshLayout = Utils.a(source, R.id.search_fragment_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
-        target.recyclerView = Utils.a(source, R.id.search_fragment_recycler_view, "field 'recyclerView'", RecyclerView.class);
-        target.loadingView = Utils.a(source, R.id.search_fragment_loading_view, "field 'loadingView'", CustomLoadingView.class);
-        target.emptyView = Utils.a(source, R.id.search_fragment_empty_view, "field 'emptyView'", CustomEmptyView.class);
-        target.nothingView = Utils.a(source, R.id.search_fragment_noting, "field 'nothingView'");
+        target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.search_fragment_refresh_layout, "field 'refreshLayout'", SmartRefreshLayout.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.search_fragment_recycler_view, "field 'recyclerView'", RecyclerView.class);
+        target.loadingView = Utils.findRequiredViewAsType(source, R.id.search_fragment_loading_view, "field 'loadingView'", CustomLoadingView.class);
+        target.emptyView = Utils.findRequiredViewAsType(source, R.id.search_fragment_empty_view, "field 'emptyView'", CustomEmptyView.class);
+        target.nothingView = Utils.findRequiredView(source, R.id.search_fragment_noting, "field 'nothingView'");
     }
 
     @CallSuper

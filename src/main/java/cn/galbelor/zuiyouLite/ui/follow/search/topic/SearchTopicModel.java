@@ -35,7 +35,7 @@ public class SearchTopicModel extends ViewModel {
     private String keyword;
 
     void loadHistory(@NonNull final SearchCallback callback) {
-        Observable.b(new Observable.OnSubscribe<SearchTopicJson>() {
+        Observable.create(new Observable.OnSubscribe<SearchTopicJson>() {
             @Override
             public void call(Subscriber<? super SearchTopicJson> subscriber) {
                 File historyFile = historyFile();
@@ -56,9 +56,9 @@ public class SearchTopicModel extends ViewModel {
                 }
             }
         })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         SearchTopicJson json = (SearchTopicJson) o;
@@ -80,7 +80,7 @@ public class SearchTopicModel extends ViewModel {
     }
 
     void saveHistory(final TopicInfoBean bean) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 File historyFile = historyFile();
@@ -109,14 +109,14 @@ public class SearchTopicModel extends ViewModel {
                     }
                 }
             }
-        }).b(Schedulers.d()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     void clearHistory() {
         File historyFile = historyFile();
         if (historyFile != null && historyFile.exists()) {
             try {
-                org.apache.commons.io.FileUtils.c(historyFile);
+                org.apache.commons.io.FileUtils.forceDelete(historyFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -125,8 +125,8 @@ public class SearchTopicModel extends ViewModel {
 
     void search(String keyword, @NonNull final SearchCallback callback) {
         this.keyword = keyword;
-        searchApi.searchTopic(keyword, 0L).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+        searchApi.searchTopic(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object json) {
                         SearchTopicJson response = (SearchTopicJson) json;
@@ -148,8 +148,8 @@ public class SearchTopicModel extends ViewModel {
     }
 
     void loadMore(@NonNull final SearchCallback callback) {
-        searchApi.searchTopic(keyword, loadedCount).b(Schedulers.d()).a(AndroidSchedulers.mainThread())
-                .a(new Action1() {
+        searchApi.searchTopic(keyword, loadedCount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object json) {
                         SearchTopicJson response = (SearchTopicJson) json;

@@ -22,9 +22,9 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 import cn.galbelor.zuiyouLite.widget.overlay.CommonDialog;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.b;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -135,15 +135,15 @@ public class FragmentSearchUser extends SearchBaseFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout.c(false);
-        refreshLayout.b(false);
-        refreshLayout.a(new b() {
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 loadMore();
             }
         });
-        refreshLayout.d(1.0f);
+        refreshLayout.setFooterMaxDragRate(1.0f);
     }
 
     private void initEmptyView() {
@@ -191,7 +191,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
         });
 
         if (refreshLayout != null) {
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
     }
 
@@ -239,7 +239,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
         });
 
         if (refreshLayout != null) {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
         }
     }
 
@@ -256,9 +256,9 @@ public class FragmentSearchUser extends SearchBaseFragment {
                 }
                 if (refreshLayout != null) {
                     if (!members.isEmpty() && hasMore) {
-                        refreshLayout.h();
+                        refreshLayout.finishLoadMore();
                     } else {
-                        refreshLayout.i();
+                        refreshLayout.finishLoadMoreWithNoMoreData();
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
                     return;
                 }
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });

@@ -12,7 +12,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 public class FragmentSearchUser_ViewBinding<T extends FragmentSearchUser> implements Unbinder {
 

@@ -45,7 +45,7 @@ public class SearchUserModel extends ViewModel {
 
     //region 搜索历史记录
     void loadHistory(@NonNull ResultCallback callback) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 File file = historyFile();
@@ -65,7 +65,7 @@ public class SearchUserModel extends ViewModel {
                     }
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<Object>() {
                     @Override
                     public void call(Object json) {
@@ -88,7 +88,7 @@ public class SearchUserModel extends ViewModel {
     }
 
     void addHistory(final MemberInfoBean member) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 File file = historyFile();
@@ -125,7 +125,7 @@ public class SearchUserModel extends ViewModel {
                     e.printStackTrace();
                 }
             }
-        }).b(Schedulers.d()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     void clearHistory() {
@@ -134,7 +134,7 @@ public class SearchUserModel extends ViewModel {
             return;
         }
         try {
-            FileUtils.c(file);
+            FileUtils.forceDelete(file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -144,7 +144,7 @@ public class SearchUserModel extends ViewModel {
     //region 搜索
     void search(String keyword, @NonNull ResultCallback callback) {
         this.keyword = keyword;
-        searchApi.searchUsers(keyword, 0L).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(
+        searchApi.searchUsers(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<SearchUserJson>() {
                     @Override
                     public void call(SearchUserJson json) {
@@ -168,7 +168,7 @@ public class SearchUserModel extends ViewModel {
     }
 
     void loadMore(@NonNull ResultCallback callback) {
-        searchApi.searchUsers(keyword, offset).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).subscribe(
+        searchApi.searchUsers(keyword, offset).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<SearchUserJson>() {
                     @Override
                     public void call(SearchUserJson json) {
