@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.upstream.h;
 import com.google.android.exoplayer2.upstream.j;
 import com.google.android.exoplayer2.upstream.l;
 import com.google.android.exoplayer2.upstream.m;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;

@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.support.v4.util.Pair;
 import android.text.TextUtils;
 
-import cn.galbelor.base.utils.JsonFileUtils;
+import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.data.LocalMedia;
 
 import com.zhihu.matisse.MimeType;

@@ -17,7 +17,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import cn.galbelor.zuiyouLite.R;
 
@@ -123,7 +123,7 @@ public class CardView extends LinearLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        Logger.debug("measure");
+        Logger.log("measure");
         // The sizes come from the specs, not from measured results, so the outline follows the
         // space the parent offers.
         height = MeasureSpec.getSize(heightMeasureSpec);
@@ -149,7 +149,7 @@ public class CardView extends LinearLayout {
     }
 
     private void drawCard(Canvas canvas) {
-        Logger.debug("draw");
+        Logger.log("draw");
         canvas.drawPath(path, shadowPaint);
         // The clip stays on the canvas for the rest of this draw pass, so later drawing, including
         // the children dispatched after onDraw, is confined to the card outline.

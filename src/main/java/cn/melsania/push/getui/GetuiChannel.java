@@ -11,7 +11,7 @@ import cn.melsania.push.PushListener;
 import cn.melsania.push.PushHub;
 
 import com.igexin.sdk.PushManager;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.lang.reflect.Method;
 

@@ -22,7 +22,7 @@ import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 import com.igexin.sdk.message.SetTagCmdMessage;
 import com.igexin.sdk.message.UnBindAliasCmdMessage;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 public class GetuiIntentService extends GTIntentService {
 

@@ -9,7 +9,7 @@
 package com.danikula.videocache.c;
 
 import com.izuiyou.common.log.LogUtils;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.io.IOException;
 import java.net.ProtocolException;

@@ -33,7 +33,7 @@ import cn.galbelor.zuiyouLite.widget.bigImage.DownloadCallbacks;
 
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.izuiyou.util.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.io.File;
 

@@ -21,7 +21,7 @@ import cn.galbelor.zuiyouLite.event.Placeholder;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.common.config.UnreadManager;
-import cn.galbelor.zuiyouLite.common.network.custom.config.ConfigSyncer;
+import cn.galbelor.zuiyouLite.common.network.custom.interceptor.ConfigSyncer;
 import cn.galbelor.zuiyouLite.reporter.AppStateReporter;
 import cn.galbelor.zuiyouLite.widget.overlay.ActionSheetDialog;
 import cn.galbelor.zuiyouLite.widget.overlay.BottomSheetView;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import cn.galbelor.base.util.ScreenUtil;
+import cn.galbelor.base.util.RecyclerHelper;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.widget.indicator.ColorTitleView;
@@ -80,8 +80,8 @@ public class HomeNavigatorAdapter extends NavigatorAdapter {
         LineIndicator indicator = new LineIndicator(context);
         indicator.setMode(2);
         indicator.setColors(context.getResources().getColor(R.color.CM));
-        float mHeight = ScreenUtil.dpToPx(context.getResources(), 2.6f);
-        indicator.setLineWidth(1f * ScreenUtil.dpToPx(context.getResources(), 7.6f));
+        float mHeight = RecyclerHelper.dpToPx(context.getResources(), 2.6f);
+        indicator.setLineWidth(1f * RecyclerHelper.dpToPx(context.getResources(), 7.6f));
         indicator.setLineHeight(mHeight);
         indicator.setRoundRadius(mHeight);
         return indicator;

@@ -22,9 +22,9 @@ import cn.galbelor.base.ToastUtils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.app.OpenActivityUtils;
-import cn.galbelor.zuiyouLite.common.manager.AccountManager;
-import cn.galbelor.zuiyouLite.common.manager.StartupTasks;
-import cn.galbelor.zuiyouLite.common.manager.UnreadManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.StartupTasks;
+import cn.galbelor.zuiyouLite.common.config.UnreadManager;
 import cn.galbelor.zuiyouLite.common.network.NetworkMonitor;
 import cn.galbelor.zuiyouLite.push.event.PushMessageEvent;
 import cn.galbelor.zuiyouLite.reporter.VideoPlayReporter;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
             handleIntent(getIntent());
         }
 
-        AccountManager.getThreadPools().getBackgroundExecutor().execute(new Runnable() {
+        AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 StartupTasks.runDeferred();
@@ -137,14 +137,6 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-
-        if (AccountManager.resultHandler != null) {
-            AccountManager.resultHandler.onActivityResult(requestCode, resultCode, data);
-        }
-
-        if (AccountManager.extraResultHandler != null){
-            AccountManager.extraResultHandler.onActivityResult(requestCode,resultCode,data);
-        }
     }
 
     @Override
@@ -333,8 +325,8 @@ public class MainActivity extends BaseActivity {
 
         JSONObject extInfoJson = new JSONObject();
         try {
-            extInfoJson.put("mid", AccountManager.getAccount().getMemberId() + "");
-            extInfoJson.put("nickname", AccountManager.getAccount().getMemberInfo().nickName + "");
+            extInfoJson.put("mid", AccountManager.getUserState().getUserId() + "");
+            extInfoJson.put("nickname", AccountManager.getUserState().getMemberInfo().nickName + "");
             FeedbackAPI.setAppExtInfo(extInfoJson);
         } catch (Exception e) {
         }

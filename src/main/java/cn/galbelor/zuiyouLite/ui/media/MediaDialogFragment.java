@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.network.filedownload.DownloadListener;
 import cn.galbelor.zuiyouLite.common.network.filedownload.FileDownloader;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -373,7 +373,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     }
                 });
             }
-        }, AccountManager.getInstance().getBackgroundExecutor());
+        }, AccountManager.getImageThreadPool().forBackgroundTasks());
     }
 
     private void downloadVideo(ServerVideoBean videoBean) {

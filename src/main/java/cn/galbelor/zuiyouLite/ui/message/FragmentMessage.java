@@ -147,7 +147,7 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
         indicatorHelper = new TabTitleAdapter(TAB_TITLES, 16.0F);
         CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(true);
-        navigator.setSpace(DensityUtil.dp2px(9.0F));
+        navigator.setSpace(DensityUtil.dpToPx(9.0F));
         navigator.setIsNeedMargin(false);
 
         navigator.setAdapter(indicatorHelper);

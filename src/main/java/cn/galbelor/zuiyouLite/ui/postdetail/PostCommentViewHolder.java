@@ -197,7 +197,7 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
             }
         });
         //create time
-        createTime.setText((comment.createTime) == 0 ? "" : DateFormatter.formatTime(comment.createTime * 1000L));
+        createTime.setText((comment.createTime) == 0 ? "" : DateFormatter.format(comment.createTime * 1000L));
         //up down
         upDownView.setData(activity, fromPostDetail ? "post_detail" : "comment_detail", comment, "");
         upDownView.setOnLongClickListener(longClickListener);

@@ -26,9 +26,9 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.thirdparty.share.ShareHelper;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.network.filedownload.DownloadListener;
-import cn.galbelor.zuiyouLite.common.network.filedownload.FileDownloadHelper;
+import cn.galbelor.zuiyouLite.common.network.filedownload.FileDownloader;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.data.post.ServerVideoBean;
 import cn.galbelor.zuiyouLite.ui.media.GifVideoFragment;
@@ -49,7 +49,7 @@ import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import org.apache.commons.io.FileUtils;
@@ -311,7 +311,7 @@ public class GPreviewActivity extends AppCompatActivity {
 
                                         @Override
                                         protected void onFailure(Throwable t) {
-                                            Logger.e(t);
+                                            Logger.error(t);
                                             AppLogger.logError(t);
                                             AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                                 @Override
@@ -321,7 +321,7 @@ public class GPreviewActivity extends AppCompatActivity {
                                                 }
                                             });
                                         }
-                                    }, AccountManager.getInstance().getCallerContext());
+                                    }, AccountManager.getImageThreadPool().forBackgroundTasks());
                         } else {
                             downloadVideo(iThumbViewInfo.getServerImageBean().videoBean, new DownloadCallback() {
                                 @Override
@@ -499,7 +499,7 @@ public class GPreviewActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, AccountManager.getInstance().getCallerContext());
+                }, AccountManager.getImageThreadPool().forBackgroundTasks());
 
     }
 
@@ -514,7 +514,7 @@ public class GPreviewActivity extends AppCompatActivity {
             return;
         }
 
-        FileDownloadHelper.download(videoBean.urlWithWM, new DownloadListener() {
+        FileDownloader.download(videoBean.urlWithWM, new DownloadListener() {
             @Override
             protected void onProgress(final BaseDownloadTask task, final int soFarBytes, final int totalBytes) {
                 super.onProgress(task, soFarBytes, totalBytes);

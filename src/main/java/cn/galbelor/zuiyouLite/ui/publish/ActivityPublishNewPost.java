@@ -220,7 +220,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             @Override
             public void onPress() {
                 super.onPress();
-                KeyboardUtil.hideKeyboard(ActivityPublishNewPost.this);
+                KeyboardUtil.hideSoftInput(ActivityPublishNewPost.this);
             }
         });
     }

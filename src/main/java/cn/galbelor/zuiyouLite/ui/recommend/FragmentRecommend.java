@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.manager.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
@@ -133,8 +133,8 @@ public class FragmentRecommend extends BaseFragment {
 
     @Override
     protected void loadData() {
-        savedPosition = AccountManager.getPreferences().getInt("recommend_" + navigatorTag.ename, 0);
-        savedOffset = AccountManager.getPreferences().getInt("recommend_" + navigatorTag.ename + "_offset", 0);
+        savedPosition = AccountManager.getCommonPrefs().getInt("recommend_" + navigatorTag.ename, 0);
+        savedOffset = AccountManager.getCommonPrefs().getInt("recommend_" + navigatorTag.ename + "_offset", 0);
         if (adapter != null && adapter.getItemCount() == 0) {
             listModel.loadFromCache(new RecommendListModel.LoadCallback() {
                 @Override
@@ -188,7 +188,7 @@ public class FragmentRecommend extends BaseFragment {
     @Override
     protected void saveScrollPosition() {
         super.saveScrollPosition();
-        SharedPreferences.Editor editor = AccountManager.getPreferences().edit();
+        SharedPreferences.Editor editor = AccountManager.getCommonPrefs().edit();
         editor.putInt("recommend_" + navigatorTag.ename, savedPosition);
         editor.putInt("recommend_" + navigatorTag.ename + "_offset", savedOffset);
         editor.apply();
@@ -459,29 +459,29 @@ public class FragmentRecommend extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void blockTopic(TopicBlockedEvent topic) {
         if (adapter != null && topic != null) {
-            adapter.hideTopic(topic.a);
+            adapter.hideTopic(topic.topicId);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void blockPost(PostBlockedEvent blocked) {
         if (adapter != null && blocked != null) {
-            adapter.hidePost(blocked.a);
+            adapter.hidePost(blocked.postId);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void reportPost(PostReportedEvent reported) {
         if (adapter != null && reported != null) {
-            adapter.hidePost(reported.a);
+            adapter.hidePost(reported.postId);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void newPost(NewPostEvent newPost) {
-        if (adapter != null && newPost.a != null) {
+        if (adapter != null && newPost.post != null) {
             if (navigatorTag != null && navigatorTag.ename.equals("all")) {
-                adapter.addPost(newPost.a, true);
+                adapter.addPost(newPost.post, true);
                 if (recyclerView != null) {
                     recyclerView.scrollToPosition(0);
                 }
@@ -492,7 +492,7 @@ public class FragmentRecommend extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void deletePost(PostDeleteEvent delete) {
         if (adapter != null && delete != null) {
-            adapter.deletePost(delete.a);
+            adapter.deletePost(delete.postId);
         }
     }
 

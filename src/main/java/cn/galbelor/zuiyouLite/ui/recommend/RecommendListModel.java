@@ -5,14 +5,14 @@ import android.arch.lifecycle.ViewModel;
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.api.post.PostApi;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.manager.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.json.post.RecommendPostListJson;
 
 import com.alibaba.fastjson.JSON;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,13 +71,13 @@ public class RecommendListModel extends ViewModel {
 
                     public void handleError(Throwable throwable) {
                         callback.onFailure();
-                        Logger.e(throwable);
+                        Logger.error(throwable);
                     }
                 });
     }
 
     void cacheList(final List<PostVisitable> list) {
-        AccountManager.getThreadPool().getBackgroundExecutor().execute(new Runnable() {
+        AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import cn.melsania.jsbridge.WebRequest;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.manager.AccountManager;
-import cn.galbelor.zuiyouLite.common.manager.UnreadManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.UnreadManager;
 import cn.galbelor.zuiyouLite.data.SplashInfo;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.topic.TopicDetailActivity;
@@ -22,7 +22,7 @@ import cn.galbelor.zuiyouLite.ui.webview.WebActivity;
 import com.android.statusbar.util.StatusBarUtils;
 import com.android.statusbar.window.WindowStatusBar;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.izuiyou.util.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         try {
-            splashInfo = AccountManager.getInstance().getSplashInfo();
+            splashInfo = AccountManager.getPlayerConfig().getCurrentSplash();
             Logger.log("splash url:", splashInfo.url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -13,10 +13,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.galbelor.base.util.ScreenUtils;
+import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.member.MemberInfoResponse;
 import cn.galbelor.zuiyouLite.member.MemberManager;
@@ -81,7 +81,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         memberInfo = MemberManager.getInstance().getMemberInfo();
-        userId = AccountManager.getInstance().getUserId();
+        userId = AccountManager.getUserState().getUserId();
     }
 
     @Nullable
@@ -105,7 +105,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
         if (titleAdapter != null) {
             titleAdapter.attach(viewPager);
         }
-        this.memberInfo = AccountManager.getInstance().getMemberInfo();
+        this.memberInfo = AccountManager.getUserState().getMemberInfo();
         if (memberInfo != null) {
             this.toolbar.updateTitle(memberInfo.nickName, false, 0);
         }
@@ -149,8 +149,8 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
 
     @Override
     public void onLoginStateChanged(boolean state) {
-        memberInfo = AccountManager.getInstance().getMemberInfo();
-        if (AccountManager.getInstance().isGuest()) {
+        memberInfo = AccountManager.getUserState().getMemberInfo();
+        if (AccountManager.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
@@ -162,7 +162,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
             }
             userId = 0;
         } else {
-            userId = AccountManager.getInstance().getUserId();
+            userId = AccountManager.getUserState().getUserId();
             if (memberHeaderView != null) {
                 memberHeaderView.bind(memberInfo, userId);
             }
@@ -199,7 +199,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
         toolbar.showFeedback();
         memberHeaderView.setAvatarClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if (AccountManager.getInstance().isGuest()) {
+                if (AccountManager.getUserState().isGuest()) {
                     LoginActivity.open(getContext());
                 } else {
                     AccountInfoActivity.open(getContext());
@@ -224,7 +224,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
 
     private void initViewPager() {
         if (pagerAdapter == null) {
-            pagerAdapter = new UserPagerAdapter(getChildFragmentManager(), AccountManager.getInstance().getMemberId());
+            pagerAdapter = new UserPagerAdapter(getChildFragmentManager(), AccountManager.getUserState().getUserId());
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
@@ -252,7 +252,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(true);
-        commonNavigator.setSpace(ScreenUtils.dpToPx(9.0F));
+        commonNavigator.setSpace(DensityUtil.dpToPx(9.0F));
         commonNavigator.setIsNeedMargin(false);
         titleAdapter = new TabTitleAdapter(TAB_TITLES);
         commonNavigator.setAdapter(titleAdapter);
@@ -287,7 +287,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
 
     private void loadMemberInfo() {
         MemberManager.getInstance().register(this);
-        if (AccountManager.getInstance().isGuest()) {
+        if (AccountManager.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
@@ -298,7 +298,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
             MemberManager.getInstance().loadMemberInfo(new MemberManager.MemberInfoCallback() {
                 @Override public void onSuccess(MemberInfoResponse response) {
                     memberInfo = MemberManager.getInstance().getMemberInfo();
-                    userId = AccountManager.getInstance().getUserId();
+                    userId = AccountManager.getUserState().getUserId();
                     if (memberHeaderView != null) {
                         memberHeaderView.bind(memberInfo, userId);
                     }
@@ -318,7 +318,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     }
 
     private void refreshMemberInfo() {
-        if (AccountManager.getInstance().isGuest()) {
+        if (AccountManager.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
@@ -326,7 +326,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
                 emptyView.show();
             }
         } else {
-            memberInfo = AccountManager.getInstance().getMemberInfo();
+            memberInfo = AccountManager.getUserState().getMemberInfo();
             if (memberHeaderView != null) {
                 memberHeaderView.bind(memberInfo, userId);
             }

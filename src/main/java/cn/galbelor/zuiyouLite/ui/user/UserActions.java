@@ -12,8 +12,8 @@ import cn.galbelor.zuiyouLite.api.follow.FollowApi;
 import cn.galbelor.zuiyouLite.api.user.UserApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.event.BlockUserEvent;
-import cn.galbelor.zuiyouLite.event.FollowEvent;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.event.FollowStatusEvent;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.ui.auth.LoginChecker;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
@@ -51,7 +51,7 @@ public class UserActions {
             @Override
             public void call(EmptyJson json) {
                 callback.onComplete();
-                EventBus.getDefault().post(new FollowEvent(memberId, true));
+                EventBus.getDefault().post(new FollowStatusEvent(memberId, true));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -74,7 +74,7 @@ public class UserActions {
             @Override
             public void call(EmptyJson json) {
                 callback.onComplete();
-                EventBus.getDefault().post(new FollowEvent(memberId, false));
+                EventBus.getDefault().post(new FollowStatusEvent(memberId, false));
             }
         }, new Action1<Throwable>() {
             @Override
@@ -157,19 +157,19 @@ public class UserActions {
         final String[] type = new String[1];
         switch (reason) {
             case 0:
-                reasons = AccountManager.getInstance().getMemberReasons();
+                reasons = AccountManager.getNetworkConfig().getReportUserReasons();
                 type[0] = "member";
                 break;
             case 1:
-                reasons = AccountManager.getInstance().getPostReasons();
+                reasons = AccountManager.getNetworkConfig().getReportPostReasons();
                 type[0] = "post";
                 break;
             case 2:
-                reasons = AccountManager.getInstance().getReviewReasons();
+                reasons = AccountManager.getNetworkConfig().getReportReviewReasons();
                 type[0] = "review";
                 break;
             case 3:
-                reasons = AccountManager.getInstance().getChatReasons();
+                reasons = AccountManager.getNetworkConfig().getReportChatReasons();
                 type[0] = "chat";
                 break;
         }

@@ -98,7 +98,7 @@ public class ActivitySearch extends BaseActivity {
         titleAdapter = new TabTitleAdapter(SearchPagerAdapter.getTitles(), 14.0F);
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        navigator.setSpace(DensityUtil.dp2px(9.0F));
+        navigator.setSpace(DensityUtil.dpToPx(9.0F));
         navigator.setIsNeedMargin(false);
         navigator.setAdapter(titleAdapter);
         indicator.setNavigator(navigator);

@@ -40,7 +40,7 @@ public class NullableFragmentTabHost extends FragmentTabHost {
                 tabChangeListener.onTabChanged(tabId);
             }
         } catch (Exception ex) {
-            AppLogger.logException(ex);
+            AppLogger.logError(ex);
         }
     }
 
@@ -50,7 +50,7 @@ public class NullableFragmentTabHost extends FragmentTabHost {
             super.onAttachedToWindow();
             attached = true;
         } catch (Exception ex) {
-            AppLogger.logException(ex);
+            AppLogger.logError(ex);
         }
     }
 

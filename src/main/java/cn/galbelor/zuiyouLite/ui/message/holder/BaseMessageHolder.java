@@ -48,7 +48,7 @@ import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -160,7 +160,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
             if (message.userId == AccountManager.getUserState().getUserId()) {
                 // Overwrites the bean's avatarId in place, so the change stays on the message
                 // object after this bind.
-                message.avatarId = AccountManager.getUserState().getUserInfo().avatarId;
+                message.avatarId = AccountManager.getUserState().getMemberInfo().avatarId;
             }
             avatar.setWebImage(ImageUrls.getAvatarUrl(message.userId, message.avatarId));
             avatar.setOnClickListener(new View.OnClickListener() {

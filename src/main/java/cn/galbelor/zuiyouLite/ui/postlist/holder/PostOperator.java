@@ -17,7 +17,7 @@ import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
 import cn.galbelor.zuiyouLite.event.PostReportedEvent;
 import cn.galbelor.zuiyouLite.event.PostShareCountEvent;
 import cn.galbelor.zuiyouLite.event.TopicBlockedEvent;
-import cn.galbelor.zuiyouLite.common.manager.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.share.ShareHelper;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
@@ -81,7 +81,7 @@ public class PostOperator extends ViewModel {
                                 org.greenrobot.eventbus.EventBus.getDefault().post(new PostShareCountEvent(postData.postId, postData.shareCount));
                                 break;
                             case 6:
-                                ClipboardUtil.copy(postData.content);
+                                ClipboardUtil.copyToClipboard(postData.content);
                                 ToastUtil.show("已复制");
                                 break;
                             case 9: //删帖
@@ -94,7 +94,7 @@ public class PostOperator extends ViewModel {
                                 PostOperator.getInstance().hidePost(postData.topic.topicID);
                                 break;
                             case 18:
-                                ClipboardUtil.copy(ApiUrlUtils.buildLink(postData));
+                                ClipboardUtil.copyToClipboard(ApiUrlUtils.buildLink(postData));
                                 ToastUtil.show("已复制链接");
                                 break;
                             default:
@@ -129,7 +129,7 @@ public class PostOperator extends ViewModel {
      */
     private void showReportDialog(Activity activity, long postID, long topicId) {
 
-        Map<String, String> mapReason = AccountManager.getConfig().getReportReasons();
+        Map<String, String> mapReason = AccountManager.getNetworkConfig().getReportPostReasons();
         if (mapReason == null || mapReason.size() == 0) return;
 
         List<String> keyReason = new ArrayList(mapReason.keySet());
@@ -168,7 +168,7 @@ public class PostOperator extends ViewModel {
         if (type != null && type.equals(HolderCreator.PostFromType.FROM_RECOMMEND)) {
             sheetItems.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.toast_shield, "屏蔽该话题", 11));
         }
-        if (postData.member != null && AccountManager.getAccount().getMemberId() == postData.member.id) {
+        if (postData.member != null && AccountManager.getUserState().getUserId() == postData.member.id) {
             sheetItems.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_delete, "删除", 9));
         } else {
             sheetItems.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_report, "举报", 12));
@@ -424,7 +424,7 @@ public class PostOperator extends ViewModel {
                             }
 
                             public void onError(Throwable throwable) {
-                                com.izuiyou.common.log.Logger.e(throwable.getMessage());
+                                com.izuiyou.log.core.Logger.error(throwable.getMessage());
                             }
                         }
                 );
@@ -460,7 +460,7 @@ public class PostOperator extends ViewModel {
                             }
 
                             public void onError(Throwable throwable) {
-                                com.izuiyou.common.log.Logger.e(throwable.getMessage());
+                                com.izuiyou.log.core.Logger.error(throwable.getMessage());
                             }
                         }
                 );
@@ -508,7 +508,7 @@ public class PostOperator extends ViewModel {
                             }
 
                             public void onError(Throwable throwable) {
-                                com.izuiyou.common.log.Logger.e(throwable.getMessage());
+                                com.izuiyou.log.core.Logger.error(throwable.getMessage());
                             }
                         }
                 );
@@ -584,7 +584,7 @@ public class PostOperator extends ViewModel {
 
                        public void onSuccess(EmptyJson emptyJson) {
                            org.greenrobot.eventbus.EventBus.getDefault().post(new PostDeleteEvent(postID));
-                           ToastUtil.showSuccess("删除成功");
+                           ToastUtil.show("删除成功");
                            ProgressHud.dismiss(activity);
                        }
                    }

@@ -65,12 +65,12 @@ class PostViewHolderGif extends PostViewHolder {
                 scale = postImage.width * 1.0f / postImage.height;
                 if (scale > 1) {
                     gifContainer.setResizeMode(1);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dp2px(202), LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(DensityUtil.dpToPx(202), LinearLayout.LayoutParams.WRAP_CONTENT);
                     gifContainer.setLayoutParams(params);
 
                 } else {
                     gifContainer.setResizeMode(2);
-                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(202));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dpToPx(202));
                     gifContainer.setLayoutParams(params);
 
                 }

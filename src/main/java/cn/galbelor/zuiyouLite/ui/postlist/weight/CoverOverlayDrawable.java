@@ -17,19 +17,19 @@ import cn.galbelor.zuiyouLite.R;
 
 public class CoverOverlayDrawable extends Drawable {
 
-    private static final int MARGIN_SMALL = DensityUtil.dp(7);
+    private static final int MARGIN_SMALL = DensityUtil.dpToPx(7);
 
-    private static final int MARGIN_MEDIUM = DensityUtil.dp(8);
+    private static final int MARGIN_MEDIUM = DensityUtil.dpToPx(8);
 
-    private static final int BOTTOM_BAR_HEIGHT = DensityUtil.dp(32);
+    private static final int BOTTOM_BAR_HEIGHT = DensityUtil.dpToPx(32);
 
-    private static final int ICON_HEIGHT = DensityUtil.dp(18);
+    private static final int ICON_HEIGHT = DensityUtil.dpToPx(18);
 
-    private static final int PADDING = DensityUtil.dp(10);
+    private static final int PADDING = DensityUtil.dpToPx(10);
 
-    private static final int TINY_GAP = DensityUtil.dp(5);
+    private static final int TINY_GAP = DensityUtil.dpToPx(5);
 
-    private static final int TEXT_SIZE = DensityUtil.dp(12);
+    private static final int TEXT_SIZE = DensityUtil.dpToPx(12);
 
     private int style;
 
@@ -61,15 +61,15 @@ public class CoverOverlayDrawable extends Drawable {
 
         if (style == STYLE_LPHOTO) {
             Drawable image = loadDrawable(R.mipmap.icon_image_piiic);
-            image.setBounds(r - DensityUtil.dp(26),
-                    b - DensityUtil.dp(17),
+            image.setBounds(r - DensityUtil.dpToPx(26),
+                    b - DensityUtil.dpToPx(17),
                     r,
                     b);
             image.draw(canvas);
         } else if (style == STYLE_LVIDEO) {
             Drawable drawableVideo = loadDrawable(R.mipmap.icon_image_gif);
-            drawableVideo.setBounds(r - DensityUtil.dp(26),
-                    b - DensityUtil.dp(17),
+            drawableVideo.setBounds(r - DensityUtil.dpToPx(26),
+                    b - DensityUtil.dpToPx(17),
                     r,
                     b);
             drawableVideo.draw(canvas);
@@ -89,7 +89,7 @@ public class CoverOverlayDrawable extends Drawable {
             int baseline = (int) ((mPaint.descent() + mPaint.ascent()) / 2.0f);
 
             if (playCount > 0) {
-                int bottomControlbarHeight = DensityUtil.dp(50);
+                int bottomControlbarHeight = DensityUtil.dpToPx(50);
                 Drawable controlBottomLayer = loadDrawable(R.drawable.recommend_video_cover);
                 controlBottomLayer.setBounds(new Rect(l,
                         b - bottomControlbarHeight,
@@ -97,11 +97,11 @@ public class CoverOverlayDrawable extends Drawable {
                         b));
                 controlBottomLayer.draw(canvas);
 
-                int iconHeight2 = DensityUtil.dp(12);
-                int topOffset = DensityUtil.dp(25);
-                int iconWidth2 = DensityUtil.dp(12);
-                int leftOffset = l + DensityUtil.dp(17);
-                int margin = DensityUtil.dp(7);
+                int iconHeight2 = DensityUtil.dpToPx(12);
+                int topOffset = DensityUtil.dpToPx(25);
+                int iconWidth2 = DensityUtil.dpToPx(12);
+                int leftOffset = l + DensityUtil.dpToPx(17);
+                int margin = DensityUtil.dpToPx(7);
                 int iconTop = b - topOffset;
                 Drawable drawable = loadDrawable(R.mipmap.ic_play_count_flag);
                 drawable.setBounds(leftOffset, iconTop, leftOffset + iconWidth2, iconTop + iconHeight2);
@@ -115,7 +115,7 @@ public class CoverOverlayDrawable extends Drawable {
                 canvas.drawText(text, textX, (iconHeight2 / 2) - baseline + iconTop, mPaint);
 
                 if (commentCount > 0) {
-                    int verticalSpace = DensityUtil.dp(21);
+                    int verticalSpace = DensityUtil.dpToPx(21);
                     int textX2 = verticalSpace + textX + textr.width();
                     Drawable drawableDm = loadDrawable(R.mipmap.ic_danmu_count_flag);
                     drawableDm.setBounds(textX2, iconTop, textX2 + iconHeight2, iconTop + iconHeight2);
@@ -127,17 +127,17 @@ public class CoverOverlayDrawable extends Drawable {
             }
 
             if (duration > 0) {
-                int dutaionTextHeight = DensityUtil.dp(12);
-                int duationCommentLeftOffset = DensityUtil.dp(15);
+                int dutaionTextHeight = DensityUtil.dpToPx(12);
+                int duationCommentLeftOffset = DensityUtil.dpToPx(15);
                 String time = DensityUtil.formatDuration(duration * 1000);
                 int width = (int) mPaint.measureText(time);
-                int top = b - DensityUtil.dp(25);
+                int top = b - DensityUtil.dpToPx(25);
                 canvas.drawText(time, r - duationCommentLeftOffset - width, top + (dutaionTextHeight / 2) - baseline, mPaint);
             }
         } else if (style == STYLE_IMAGE_DETAIL) {
 
             Drawable playIconDrawable = loadDrawable(R.drawable.icon_post_play_big);
-            int iconWidth = DensityUtil.dp(35);
+            int iconWidth = DensityUtil.dpToPx(35);
             playIconDrawable.setBounds((r - l - iconWidth) / 2 + l, (b - t - iconWidth) / 2 + t, l + (r - l + iconWidth) / 2, t + (b - t + iconWidth) / 2);
             playIconDrawable.draw(canvas);
 
@@ -153,9 +153,9 @@ public class CoverOverlayDrawable extends Drawable {
                 Rect textR = new Rect();
                 mPaint.getTextBounds(time, 0, time.length(), textR);
                 int width = textR.width();
-                int height = DensityUtil.dp(12);
-                int top = b - DensityUtil.dp(20);
-                canvas.drawText(time, (r - DensityUtil.dp(10)) - width, top + (height / 2), mPaint);
+                int height = DensityUtil.dpToPx(12);
+                int top = b - DensityUtil.dpToPx(20);
+                canvas.drawText(time, (r - DensityUtil.dpToPx(10)) - width, top + (height / 2), mPaint);
             }
         }
     }

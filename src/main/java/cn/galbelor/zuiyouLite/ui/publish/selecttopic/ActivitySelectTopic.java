@@ -165,7 +165,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onPress() {
                 super.onPress();
-                KeyboardUtil.hideKeyboard(ActivitySelectTopic.this);
+                KeyboardUtil.hideSoftInput(ActivitySelectTopic.this);
             }
         });
     }
@@ -341,7 +341,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onPress() {
                 super.onPress();
-                KeyboardUtil.hideKeyboard(ActivitySelectTopic.this);
+                KeyboardUtil.hideSoftInput(ActivitySelectTopic.this);
             }
         });
 

@@ -1,6 +1,6 @@
 package cn.galbelor.zuiyouLite.ui.user.block;
 
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import cn.galbelor.zuiyouLite.api.block.BlockApi;
@@ -11,7 +11,7 @@ import cn.galbelor.zuiyouLite.json.topic.TopicListJsonHotTopic;
 
 import java.util.List;
 
-public class BlockTopicListModel extends o {
+public class BlockTopicListModel extends ViewModel {
 
     private BlockApi blockApi = new BlockApi();
     private PostApi2 postApi = new PostApi2();
@@ -25,9 +25,9 @@ public class BlockTopicListModel extends o {
 
     void refreshHotTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(0)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
@@ -39,7 +39,7 @@ public class BlockTopicListModel extends o {
                         callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
                         offset = topicListJson.offset;
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         AppLogger.logError((Throwable) error);
@@ -50,9 +50,9 @@ public class BlockTopicListModel extends o {
 
     void loadMoreTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(offset)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
@@ -63,7 +63,7 @@ public class BlockTopicListModel extends o {
                         callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
                         offset = topicListJson.offset;
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         AppLogger.logError((Throwable) error);
@@ -80,14 +80,14 @@ public class BlockTopicListModel extends o {
 
     void blockTopic(long topicId, @NonNull BlockCallback callback) {
         postApi.unblockTopic(topicId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object emptyJson) {
                         callback.onSuccess();
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         AppLogger.logError((Throwable) error);

@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.user.block;
 
 import android.app.Activity;
-import android.arch.lifecycle.o;
+import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import cn.galbelor.base.util.ToastUtil;
@@ -15,9 +15,9 @@ import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
-public class BlockUserListModel extends o {
+public class BlockUserListModel extends ViewModel {
 
     private BlockApi blockApi = new BlockApi();
     private UserApi userApi = new UserApi();
@@ -31,9 +31,9 @@ public class BlockUserListModel extends o {
 
     void refreshUsers(@NonNull UserListCallback callback) {
         blockApi.getBlockedUsers(0)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         MemberListJson memberListJson = (MemberListJson) result;
@@ -45,7 +45,7 @@ public class BlockUserListModel extends o {
                         callback.onUsers(memberListJson.memberList, memberListJson.more == 1);
                         offset = memberListJson.offset;
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         AppLogger.logError((Throwable) error);
@@ -56,9 +56,9 @@ public class BlockUserListModel extends o {
 
     void loadMoreUsers(@NonNull UserListCallback callback) {
         blockApi.getBlockedUsers(offset)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object result) {
                         MemberListJson memberListJson = (MemberListJson) result;
@@ -69,7 +69,7 @@ public class BlockUserListModel extends o {
                         callback.onUsers(memberListJson.memberList, memberListJson.more == 1);
                         offset = memberListJson.offset;
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         AppLogger.logError((Throwable) error);
@@ -82,16 +82,16 @@ public class BlockUserListModel extends o {
         ProgressHud.show(activity);
 
         userApi.unblockUser(userId)
-                .b(rx.f.a_2.d())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.b.b() {
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object s) {
-                        c.a().d(new BlockUserEvent(userId, false));
+                        EventBus.getDefault().post(new BlockUserEvent(userId, false));
                         ToastUtil.show("已移出黑名单");
                         ProgressHud.dismiss(activity);
                     }
-                }, new rx.b.b() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object error) {
                         AppLogger.logError((Throwable) error);

@@ -7,7 +7,7 @@ import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.comment.CommentApi;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.json.comment.CommentListJson;
 
 import com.alibaba.fastjson.JSON;
@@ -36,7 +36,7 @@ public class CommentListModel extends ViewModel {
     // The own member's list is served from the local cache unless a refresh is requested;
     // other members are always loaded from the network.
     void loadComments(final long memberId, boolean forceRefresh, @Nonnull final CommentListCallback callback) {
-        if (memberId == AccountManager.getAccount().getMemberId()) {
+        if (memberId == AccountManager.getUserState().getUserId()) {
             if (forceRefresh) {
                 loadFromNetwork(memberId, callback);
             } else {
@@ -44,7 +44,7 @@ public class CommentListModel extends ViewModel {
             }
         } else {
             commentApi.getMemberComments(memberId, "new", 0L)
-                    .subscribeOn(Schedulers.d())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CommentListJson>() {
                         @Override
@@ -59,7 +59,7 @@ public class CommentListModel extends ViewModel {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-                            AppLogger.logException(throwable);
+                            AppLogger.logError(throwable);
                             callback.onEmpty();
                         }
                     });
@@ -95,7 +95,7 @@ public class CommentListModel extends ViewModel {
                 }
             }
         })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommentListJson>() {
                     @Override
@@ -106,13 +106,13 @@ public class CommentListModel extends ViewModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppLogger.logException(throwable);
+                        AppLogger.logError(throwable);
                     }
                 });
     }
 
     private File cacheFile() {
-        String fileName = "" + AccountManager.getPathManager().getDataCacheDir() + "my_comment_list.dat";
+        String fileName = "" + AccountManager.getCommonHelper().getDataCacheDir() + "my_comment_list.dat";
         if (TextUtils.isEmpty(fileName)) {
             return null;
         } else {
@@ -122,7 +122,7 @@ public class CommentListModel extends ViewModel {
 
     private void loadFromNetwork(long memberId, @Nonnull final CommentListCallback callback) {
         commentApi.getMemberComments(memberId, "new", 0L)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommentListJson>() {
                     @Override
@@ -142,7 +142,7 @@ public class CommentListModel extends ViewModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppLogger.logException(throwable);
+                        AppLogger.logError(throwable);
                         callback.onEmpty();
                     }
                 });
@@ -180,13 +180,13 @@ public class CommentListModel extends ViewModel {
                 }
             }
         })
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .subscribe();
     }
 
     void loadMore(long memberId, @Nonnull final CommentListCallback callback) {
         commentApi.getMemberComments(memberId, "new", lastTimestamp)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommentListJson>() {
                     @Override
@@ -201,7 +201,7 @@ public class CommentListModel extends ViewModel {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        AppLogger.logException(throwable);
+                        AppLogger.logError(throwable);
                         callback.onEmpty();
                     }
                 });
@@ -212,7 +212,7 @@ public class CommentListModel extends ViewModel {
         File file = cacheFile();
         if (file != null && file.exists()) {
             try {
-                org.apache.commons.io.FileUtils.c(file);
+                org.apache.commons.io.FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

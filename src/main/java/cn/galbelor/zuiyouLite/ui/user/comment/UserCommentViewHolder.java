@@ -38,7 +38,7 @@ import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
-import com.facebook.drawee.drawable.n;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -115,8 +115,8 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void bindMember(final CommentBean comment) {
-        memberAvatar.getHierarchy().b(R.mipmap.default_image_avatar, n.b.g_3);
-        memberAvatar.getHierarchy().a(R.mipmap.default_image_avatar, n.b.g_3);
+        memberAvatar.getHierarchy().setFailureImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
+        memberAvatar.getHierarchy().setPlaceholderImage(R.mipmap.default_image_avatar, ScalingUtils.ScaleType.CENTER_CROP);
         memberAvatar.setWebImage(ImageUrls.avatar(comment.mid, comment.avatarId));
 
         memberName.setText(comment.nickName);

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
@@ -24,7 +24,7 @@ public class FansListModel extends ViewModel {
     private MemberApi api = new MemberApi();
 
     void loadFirstPage(long memberId, @Nonnull final ListCallback callback) {
-        if (memberId == AccountManager.getAccount().getMemberId()) {
+        if (memberId == AccountManager.getUserState().getUserId()) {
             loadFirstPageOfSelf(callback);
         } else {
             requestFirstPage(memberId, callback);
@@ -33,9 +33,9 @@ public class FansListModel extends ViewModel {
 
     @SuppressWarnings({"ConstantConditions", "ThrowableResultOfMethodCallIgnored"})
     private void requestFirstPage(long memberId, @Nonnull final ListCallback callback) {
-        api.getMemberFans(memberId, 0L).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+        api.getMemberFans(memberId, 0L).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         handleResponse(json);
@@ -64,9 +64,9 @@ public class FansListModel extends ViewModel {
     }
 
     private void loadFirstPageOfSelf(@Nonnull final ListCallback callback) {
-        api.getMyFans(0L).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+        api.getMyFans(0L).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         handleResponse(json);
@@ -95,7 +95,7 @@ public class FansListModel extends ViewModel {
     }
 
     void loadNextPage(long memberId, @Nonnull final ListCallback callback) {
-        if (memberId == AccountManager.getAccount().getMemberId()) {
+        if (memberId == AccountManager.getUserState().getUserId()) {
             loadNextPageOfSelf(callback);
         } else {
             requestNextPage(memberId, callback);
@@ -104,9 +104,9 @@ public class FansListModel extends ViewModel {
 
     @SuppressWarnings("ConstantConditions")
     private void requestNextPage(long memberId, @Nonnull final ListCallback callback) {
-        api.getMemberFans(memberId, offset).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+        api.getMemberFans(memberId, offset).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         handleResponse(json);
@@ -136,9 +136,9 @@ public class FansListModel extends ViewModel {
 
     @SuppressWarnings("ConstantConditions")
     private void loadNextPageOfSelf(@Nonnull final ListCallback callback) {
-        api.getMyFans(offset).b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+        api.getMyFans(offset).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         handleResponse(json);

@@ -13,9 +13,9 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.event.FollowEvent;
+import cn.galbelor.zuiyouLite.event.FollowStatusEvent;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
 import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
@@ -105,7 +105,7 @@ public class ActivityFollowerList extends BaseActivity {
         refreshLayout.setFooterMaxDragRate(1.0F);
         // The empty text differs between the current user's own list and someone else's
         emptyView.setEmptyContent(
-                memberId == AccountManager.getInstance().getMemberId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
+                memberId == AccountManager.getUserState().getUserId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
                 R.mipmap.image_empty_placeholder_5
         );
     }
@@ -169,7 +169,7 @@ public class ActivityFollowerList extends BaseActivity {
 
     // Drops a member from the list once they are no longer followed
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDelete(FollowEvent event) {
+    public void onCommentDelete(FollowStatusEvent event) {
         if (event != null && adapter != null && !event.followed) {
             int memberListSize = adapter.removeMember(event.memberId);
             if (emptyView != null) {

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
@@ -23,7 +23,7 @@ public class FollowerListModel extends ViewModel {
 
     // The current user's list is served by a separate endpoint
     void loadFollowers(final long memberId, @Nonnull final Callback callback) {
-        if (memberId == AccountManager.getInstance().getMemberId()) {
+        if (memberId == AccountManager.getUserState().getUserId()) {
             loadSelfFollowers(callback);
         } else {
             requestFollowers(memberId, callback);
@@ -32,9 +32,9 @@ public class FollowerListModel extends ViewModel {
 
     private void requestFollowers(long memberId, @Nonnull final Callback callback) {
         api.getFollowList(memberId, 0L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         if (json == null || json.memberList == null || json.memberList.isEmpty()) {
@@ -55,9 +55,9 @@ public class FollowerListModel extends ViewModel {
 
     private void loadSelfFollowers(@Nonnull final Callback callback) {
         api.getMyFollowList(0L)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         if (json == null || json.memberList == null || json.memberList.isEmpty()) {
@@ -77,7 +77,7 @@ public class FollowerListModel extends ViewModel {
     }
 
     void loadMoreFollowers(final long memberId, @Nonnull final Callback callback) {
-        if (memberId == AccountManager.getInstance().getMemberId()) {
+        if (memberId == AccountManager.getUserState().getUserId()) {
             loadMoreSelfFollowers(callback);
         } else {
             requestMoreFollowers(memberId, callback);
@@ -86,9 +86,9 @@ public class FollowerListModel extends ViewModel {
 
     private void requestMoreFollowers(long memberId, @Nonnull final Callback callback) {
         api.getFollowList(memberId, offset)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         if (json == null || json.memberList == null) {
@@ -109,9 +109,9 @@ public class FollowerListModel extends ViewModel {
 
     private void loadMoreSelfFollowers(@Nonnull final Callback callback) {
         api.getMyFollowList(offset)
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MemberListJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson json) {
                         if (json == null || json.memberList == null) {

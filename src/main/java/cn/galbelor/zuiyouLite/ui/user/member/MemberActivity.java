@@ -31,9 +31,9 @@ import cn.galbelor.zuiyouLite.widget.indicator.CommonNavigator;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -124,7 +124,7 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
     private void initIndicator() {
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        navigator.setSpace(DensityUtil.dp(9.0F));
+        navigator.setSpace(DensityUtil.dpToPx(9.0F));
         navigator.setIsNeedMargin(false);
         indicatorAdapter = new TabTitleAdapter(TAB_TITLES);
         navigator.setAdapter(indicatorAdapter);
@@ -170,16 +170,16 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
                     pagerFragment.setCallback(new HeadScrollHelper.HeadScrollCallback() {
                         @Override
                         public void onRefresh() {
-                            layout.m();
+                            layout.finishRefresh();
                         }
                     });
                 }
             }
         });
-        refreshLayout.d(false);
-        refreshLayout.a(false);
-        refreshLayout.c(false);
-        refreshLayout.b(false);
+        refreshLayout.setEnableFooterTranslationContent(false);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableHeaderTranslationContent(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void initScrollAndToolbar() {

@@ -23,7 +23,7 @@ public class MemberDetailModel extends ViewModel {
     void loadDetail(long memberId, @Nonnull final MemberDetailCallback callback) {
         if (requesting) return;
         requesting = true;
-        api.fetchDetail(memberId).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberDetailJson>() {
+        api.fetchDetail(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
             @Override
             public void call(MemberDetailJson json) {
                 handleDetail(json);

@@ -230,10 +230,10 @@ public class FragmentPostList extends UserTabPage {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void newPost(NewPostEvent event) {
-        if (adapter == null || event.posts == null)
+        if (adapter == null || event.post == null)
             return;
         if (MemberDetailType.MY_POST == detailType) {
-            adapter.insertPosts(event.posts, true);
+            adapter.addPost(event.post, true);
             if (recyclerView != null) recyclerView.scrollToPosition(0);
             if (emptyView != null) {
                 emptyView.hideEmpty();

@@ -3,11 +3,11 @@ package cn.galbelor.zuiyouLite.ui.user.post;
 import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
-import cn.galbelor.base.utils.JsonFileUtils;
+import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.post.PostApi;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.manager.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.json.member.MemberLikedJson;
 import cn.galbelor.zuiyouLite.json.post.PostListJson;
@@ -67,7 +67,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void loadMyPostCache(@Nonnull final PostListCallback callback) {
-        Observable.b(new Observable.OnSubscribe<PostListJson>() {
+        Observable.create(new Observable.OnSubscribe<PostListJson>() {
             @Override
             public void call(Subscriber<? super PostListJson> subscriber) {
                 File file = myPostFile();
@@ -84,7 +84,7 @@ public class PostListModel extends ViewModel {
                 if (listJson == null || listJson.jsonArray == null || listJson.jsonArray.isEmpty()) {
                     fetchMyPosts(callback);
                 } else {
-                    if (listJson.memberId != AccountManager.getAccount().getMemberId()) {//此时登录了其他账号，则清除缓存
+                    if (listJson.memberId != AccountManager.getUserState().getUserId()) {//此时登录了其他账号，则清除缓存
                         deleteCaches();
                         fetchMyPosts(callback);
                     } else {
@@ -92,7 +92,7 @@ public class PostListModel extends ViewModel {
                     }
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<PostListJson>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 callback.onPostsLoaded(listJson.postVisitableList(), listJson.more == 1);
@@ -107,12 +107,12 @@ public class PostListModel extends ViewModel {
     }
 
     private File myPostFile() {
-        String path = AccountManager.getPathManager().getDataDir() + "my_post.dat";
+        String path = AccountManager.getCommonHelper().getDataDir() + "my_post.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
     private void fetchMyPosts(@Nonnull final PostListCallback callback) {
-        postApi.getMyPosts(0).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<PostListJson>() {
+        postApi.getMyPosts(0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null) {
@@ -138,7 +138,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void saveMyPostCache(final PostListJson postList) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 File file = myPostFile();
@@ -170,11 +170,11 @@ public class PostListModel extends ViewModel {
                     }
                 }
             }
-        }).b(Schedulers.d()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void loadMyLikedPostCache(@Nonnull final PostListCallback callback) {
-        Observable.b(new Observable.OnSubscribe<MemberLikedJson>() {
+        Observable.create(new Observable.OnSubscribe<MemberLikedJson>() {
             @Override
             public void call(Subscriber<? super MemberLikedJson> subscriber) {
                 File file = myLikedPostFile();
@@ -191,7 +191,7 @@ public class PostListModel extends ViewModel {
                 if (likedJson == null || likedJson.jsonArray == null || likedJson.jsonArray.isEmpty()) {
                     fetchMyLikedPosts(callback);
                 } else {
-                    if (likedJson.mmeberId != AccountManager.getAccount().getMemberId()) {//此时登录了其他账号，则清除缓存
+                    if (likedJson.memberId != AccountManager.getUserState().getUserId()) {//此时登录了其他账号，则清除缓存
                         deleteCaches();
                         fetchMyLikedPosts(callback);
                     } else {
@@ -199,7 +199,7 @@ public class PostListModel extends ViewModel {
                     }
                 }
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberLikedJson>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 callback.onPostsLoaded(memberLikedJson.postVisitableList(), memberLikedJson.more == 1);
@@ -214,12 +214,12 @@ public class PostListModel extends ViewModel {
     }
 
     private File myLikedPostFile() {
-        String path = AccountManager.getPathManager().getDataDir() + "my_liked_post.dat";
+        String path = AccountManager.getCommonHelper().getDataDir() + "my_liked_post.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
     private void fetchMyLikedPosts(@Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(AccountManager.getAccount().getMemberId(), "").b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberLikedJson>() {
+        postApi.getLikedPosts(AccountManager.getUserState().getUserId(), "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
@@ -245,7 +245,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void saveMyLikedPostCache(final MemberLikedJson postList) {
-        Observable.b(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 File file = myLikedPostFile();
@@ -271,11 +271,11 @@ public class PostListModel extends ViewModel {
                     e.printStackTrace();
                 }
             }
-        }).b(Schedulers.d()).f();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private void fetchMemberPosts(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getMemberPosts(memberId, 0).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<PostListJson>() {
+        postApi.getMemberPosts(memberId, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null || listJson.jsonArray.isEmpty()) {
@@ -295,7 +295,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberLikedPosts(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(memberId, "").b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberLikedJson>() {
+        postApi.getLikedPosts(memberId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null || memberLikedJson.jsonArray.isEmpty()) {
@@ -332,7 +332,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyPostsNext(@Nonnull final PostListCallback callback) {
-        postApi.getMyPosts(lastTime).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<PostListJson>() {
+        postApi.getMyPosts(lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null) {
@@ -352,7 +352,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyLikedPostsNext(@Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(AccountManager.getAccount().getMemberId(), nextCursor).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberLikedJson>() {
+        postApi.getLikedPosts(AccountManager.getUserState().getUserId(), nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
@@ -372,7 +372,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberPostsNext(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getMemberPosts(memberId, lastTime).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<PostListJson>() {
+        postApi.getMemberPosts(memberId, lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null) {
@@ -392,7 +392,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberLikedPostsNext(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(memberId, nextCursor).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Action1<MemberLikedJson>() {
+        postApi.getLikedPosts(memberId, nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
@@ -415,7 +415,7 @@ public class PostListModel extends ViewModel {
         File myPosts = myPostFile();
         if (myPosts != null && myPosts.exists()) {
             try {
-                FileUtils.c(myPosts);
+                FileUtils.forceDelete(myPosts);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -423,7 +423,7 @@ public class PostListModel extends ViewModel {
         File myLikedPosts = myLikedPostFile();
         if (myLikedPosts != null && myLikedPosts.exists()) {
             try {
-                FileUtils.c(myLikedPosts);
+                FileUtils.forceDelete(myLikedPosts);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import cn.galbelor.zuiyouLite.api.search.SearchApi;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.json.search.SearchPostJson;
 
-import com.izuiyou.base.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class SearchPostModel extends ViewModel {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logger.e(throwable.getMessage());
+                Logger.error(throwable.getMessage());
                 callback.onFailure();
             }
         });
@@ -67,7 +67,7 @@ public class SearchPostModel extends ViewModel {
         }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
-                Logger.e(throwable.getMessage());
+                Logger.error(throwable.getMessage());
                 callback.onFailure();
             }
         });

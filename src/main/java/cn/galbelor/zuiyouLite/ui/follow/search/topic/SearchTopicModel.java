@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.search.SearchApi;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
 import cn.galbelor.zuiyouLite.json.search.SearchTopicJson;
 
 import com.alibaba.fastjson.JSON;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,14 +68,14 @@ public class SearchTopicModel extends ViewModel {
                     @Override
                     public void call(Object throwable) {
                         Throwable t = (Throwable) throwable;
-                        Logger.e(t.getMessage());
+                        Logger.error(t.getMessage());
                         callback.onFailure();
                     }
                 });
     }
 
     private File historyFile() {
-        String path = AccountManager.getInstance().getDataDir() + "search_topic" + ".dat";
+        String path = AccountManager.getCommonHelper().getDataDir() + "search_topic" + ".dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
@@ -141,7 +141,7 @@ public class SearchTopicModel extends ViewModel {
                     @Override
                     public void call(Object throwable) {
                         Throwable t = (Throwable) throwable;
-                        Logger.e(t.getMessage());
+                        Logger.error(t.getMessage());
                         callback.onFailure();
                     }
                 });
@@ -164,7 +164,7 @@ public class SearchTopicModel extends ViewModel {
                     @Override
                     public void call(Object throwable) {
                         Throwable t = (Throwable) throwable;
-                        Logger.e(t.getMessage());
+                        Logger.error(t.getMessage());
                         callback.onFailure();
                     }
                 });

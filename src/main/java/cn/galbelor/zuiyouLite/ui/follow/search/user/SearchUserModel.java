@@ -4,15 +4,15 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import cn.galbelor.base.file.JsonFileUtils;
+import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.search.SearchApi;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.search.SearchUserJson;
 
 import com.alibaba.fastjson.JSON;
-import com.izuiyou.common.log.Logger;
+import com.izuiyou.log.core.Logger;
 
 import java.io.File;
 import java.io.IOException;
@@ -76,14 +76,14 @@ public class SearchUserModel extends ViewModel {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger.e(throwable.getMessage());
+                        Logger.error(throwable.getMessage());
                         callback.onFailed();
                     }
                 });
     }
 
     private File historyFile() {
-        String path = AccountManager.getInstance().getUserDir() + "search_user.dat";
+        String path = AccountManager.getCommonHelper().getDataDir() + "search_user.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
@@ -160,7 +160,7 @@ public class SearchUserModel extends ViewModel {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger.e(throwable.getMessage());
+                        Logger.error(throwable.getMessage());
                         callback.onFailed();
                     }
                 }
@@ -184,7 +184,7 @@ public class SearchUserModel extends ViewModel {
                 new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        Logger.e(throwable.getMessage());
+                        Logger.error(throwable.getMessage());
                         callback.onFailed();
                     }
                 }
