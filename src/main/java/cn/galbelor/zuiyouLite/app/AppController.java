@@ -1,7 +1,9 @@
 /*
  * The app's ApplicationLike, which Tinker's ZuiyouLiteApplication loads. Its onCreate is the app's
  * start: after BaseApplication keeps the context it hands the Application on to the permission
- * helpers. initWhenEnterApp runs once the user reaches the main screen.
+ * helpers, joins the network clients to the server of the server_base_url setting, starts Fresco,
+ * and registers a guest when this device has no user yet. initWhenEnterApp runs once the user
+ * reaches the main screen.
  */
 package cn.galbelor.zuiyouLite.app;
 
@@ -10,7 +12,13 @@ import android.content.Intent;
 
 import cn.galbelor.aop.permission.ApplicationHolder;
 import cn.galbelor.base.BaseApplication;
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.account.AccountManager;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
+import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
+import cn.galbelor.zuiyouLite.common.network.NetworkManager;
+import cn.galbelor.zuiyouLite.core.UserState;
+import cn.galbelor.zuiyouLite.upload.UploadHttpClient;
 
 import java.nio.charset.Charset;
 
@@ -37,16 +45,36 @@ public class AppController extends BaseApplication {
         super.onCreate();
         instance = this;
         ApplicationHolder.setApplication(getApplication());
+        String baseUrl = getApplication().getString(R.string.server_base_url);
+        NetworkManager.init(baseUrl, null, null);
+        UploadHttpClient.init(baseUrl, null, null);
+        ImageCacheUtils.initFresco(getApplication());
+        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() == null) {
+            AccountManager.getInstance().guestRegister(null);
+        }
     }
 
     /**
-     * Runs the first time the main screen opens in this process; later calls do nothing.
+     * Runs the first time the main screen opens in this process, and brings a signed-in user's
+     * profile up to date; later calls do nothing.
      */
     public void initWhenEnterApp() {
         if (entered) {
             return;
         }
         entered = true;
+        if (AccountManager.getInstance().isLogin()) {
+            AccountManager.getInstance().fetchProfile(new AccountManager.MemberInfoCallback() {
+                @Override
+                public void onProfileLoaded(UserState memberInfo) {
+                }
+
+                @Override
+                public void onProfileFailed(Throwable e) {
+                    AppLogger.logError(e);
+                }
+            });
+        }
     }
 
     /**

@@ -1,12 +1,13 @@
 /*
  * The normal upload path for one LocalMedia: asks the server by md5 whether it already has the
  * file and, if not, sends the whole file in one multipart request. Either way the media ends up
- * with its md5, server id, resId (the id as text), resType ("img" or "video") and fmt, which
- * UploadManager then sends for conversion. Calls run synchronously on the caller's thread. The
- * static helpers are shared with ChunkUploader.
+ * with its md5, server id, resId (the id as text), resType ("img" or "video") and fmt (the path's
+ * extension), which UploadManager then sends for conversion. Calls run synchronously on the
+ * caller's thread. The static helpers are shared with ChunkUploader.
  */
 package cn.galbelor.zuiyouLite.upload;
 
+import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.upload.UploadApi;
 import cn.galbelor.zuiyouLite.common.network.custom.exception.ClientErrorException;
 import cn.galbelor.zuiyouLite.data.LocalMedia;
@@ -103,7 +104,7 @@ public class ServerChecker {
         media.id = id;
         media.resId = String.valueOf(id);
         media.resType = type;
-        media.fmt = UploadMediaUtils.getFileExtension(media);
+        media.fmt = JsonFileUtils.getExtension(media.path);
     }
 
     /**

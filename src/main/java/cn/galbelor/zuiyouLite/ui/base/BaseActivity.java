@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             final long reportStart = startWallTimeNanos;
             final long reportStop = stopWallTimeNanos;
             final long reportElapsed = elapsedNanos;
-            AccountManager.getImageThreadPool().getResumeExecutor().execute(new Runnable() {
+            AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
                     AppStateReporter.getInstance().record("background", reportStart, reportStop, reportElapsed);
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (resumeTime > 0 && resumeNanos > 0) {
             // time spent in foreground, in seconds
             final long elapsedTimeNanos = stopNanos / 1000 - resumeNanos / 1000;
-            AccountManager.getImageThreadPool().getStopExecutor().execute(new Runnable() {
+            AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
                     // resumeTime and stopWallTime are read when the task runs, not captured when

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.api.ServerUrls;
+import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.reporter.ViewDurationReporter;
 import cn.galbelor.zuiyouLite.widget.image.ImageSource;
@@ -60,7 +60,7 @@ public class GifFragment extends BaseMediaFragment {
         if (arguments != null) {
             serverImage = (ServerImageBean) arguments.getSerializable("gif_image");
 
-            String url = ServerUrls.buildUrl("/img/view/id/", serverImage.id, "/sz/src");
+            String url = ApiUrlUtils.buildUrl("/img/view/id/", serverImage.id, "/sz/src");
 
             ImageSource imageUrlSource = ImageUrlHelper.thumbSource(serverImage.id, false);
             ImageRequest request = ImageRequestBuilder

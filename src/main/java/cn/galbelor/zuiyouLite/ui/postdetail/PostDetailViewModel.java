@@ -127,7 +127,7 @@ public class PostDetailViewModel extends ViewModel {
                 }
 
                 @Override
-                public void onFailure(String s) {
+                public void onError(String s) {
                     callback.onFailure();
                 }
             });

@@ -103,7 +103,7 @@ public class CommentDetailModel extends ViewModel {
                 }
 
                 @Override
-                public void onFailure(String error) {
+                public void onError(String error) {
                     publishCallback.onFailure();
                 }
             });
