@@ -1,0 +1,51 @@
+package cn.galbelor.zuiyouLite.common.config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import cn.galbelor.zuiyouLite.Await;
+import cn.galbelor.zuiyouLite.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConfigSyncTest {
+
+    @Test
+    public void configsAreFetchedCachedAndReadBackOnTheNextStart() throws Exception {
+        final File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        assertFalse(new File(dir, "app_config.json").exists());
+        StandInServer server = StandInServer.start(8765);
+        try {
+            StartupTasks.runDeferred();
+            Await.until(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return new File(dir, "app_config.json").exists() && new File(dir, "gray_config.json").exists()
+                            && new File(dir, "dns_config.json").exists() && new File(dir, "splash_config.json").exists();
+                }
+            });
+        } finally {
+            server.stop();
+        }
+        assertEquals("不感兴趣", SettingManager.getInstance().getDisguiseReasons().get("4"));
+
+        // the next start, with the server out of reach, reads the cached copy
+        final SettingManager settings = SettingManager.getInstance();
+        settings.appConfig = null;
+        settings.updateAppConfig();
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return settings.appConfig != null;
+            }
+        });
+        assertEquals("不感兴趣", settings.getDisguiseReasons().get("4"));
+    }
+}

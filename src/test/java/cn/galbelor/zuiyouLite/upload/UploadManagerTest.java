@@ -1,0 +1,88 @@
+package cn.galbelor.zuiyouLite.upload;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import cn.galbelor.zuiyouLite.Await;
+import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
+import cn.galbelor.zuiyouLite.data.LocalMedia;
+import cn.galbelor.zuiyouLite.server.StandInServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadManagerTest {
+
+    private static StandInServer server;
+    private final Object[] result = new Object[1];
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StandInServer.start(8765);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void imageIsUploadedConvertedToServerIdAndServedBack() throws Exception {
+        byte[] bytes = new byte[3000];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+        LocalMedia media = new LocalMedia();
+        media.type = 2;
+        media.path = file.getPath();
+        media.mimeType = "image/jpeg";
+
+        new UploadManager().upload(Collections.singletonList(media), "", new UploadProgressListener() {
+            @Override
+            public void onProgress(long total, long current, int index) {
+            }
+        }, new UploadCallback() {
+            @Override
+            public void onSuccess(List<Long> videoIds, List<Long> mediaIds, HashMap<String, LocalMedia> mediaMap) {
+                result[0] = mediaIds;
+            }
+
+            @Override
+            public void onError(String message) {
+                result[0] = message;
+            }
+        });
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return result[0] != null;
+            }
+        });
+        @SuppressWarnings("unchecked")
+        List<Long> ids = (List<Long>) result[0];
+        assertEquals(1, ids.size());
+
+        String url = ApiUrlUtils.buildUrl("/img/view/id/", ids.get(0), "/sz/src");
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertArrayEquals(bytes, response.body().bytes());
+        }
+    }
+}
