@@ -111,7 +111,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             onAppForeground();
 
             // Both the success and the error result of report() are ignored.
-            AccountManager.getLogger().report().subscribe(new Action1<Void>() {
+            AccountManager.getLogger().reportUserInfo().subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                 }

@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.ui.postdetail;
 import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.comment.CommentApi;
-import cn.galbelor.zuiyouLite.api.post.PostApi;
+import cn.galbelor.zuiyouLite.api.post.PostDetailApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.CommentBean;
 import cn.galbelor.zuiyouLite.data.LocalMedia;
@@ -34,11 +34,11 @@ public class PostDetailViewModel extends ViewModel {
     private long offset;
     private boolean loading;
     private CommentApi commentApi;
-    private PostApi postApi;
+    private PostDetailApi postApi;
     private UploadManager uploader;
 
     public PostDetailViewModel() {
-        postApi = new PostApi();
+        postApi = new PostDetailApi();
         commentApi = new CommentApi();
         uploader = new UploadManager();
         loading = false;
@@ -49,7 +49,7 @@ public class PostDetailViewModel extends ViewModel {
             return;
         }
         loading = true;
-        postApi.getPostDetail(postId, from)
+        postApi.loadPostDetail(postId, from)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
@@ -83,7 +83,7 @@ public class PostDetailViewModel extends ViewModel {
     }
 
     void loadHotComments(long postId, @Nonnull final PostDetailCallback callback) {
-        postApi.getHotComments(postId, offset)
+        postApi.appendComments(postId, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

@@ -57,7 +57,7 @@ public class PublishModel extends ViewModel {
     }
 
     private void publishPost(long topicId, String content, List<Long> imageKeys, List<Long> videoKeys, final @Nonnull PublishCallback callback) {
-        api.createPost(topicId, content, imageKeys, videoKeys)
+        api.publishPost(topicId, content, imageKeys, videoKeys)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(new rx.functions.Action1() {

@@ -48,7 +48,7 @@ public class RecommendListModel extends ViewModel {
             callback.onFailure();
             return;
         }
-        postApi.getRecommendList(navigatorTag.ename, autoRefresh ? 1 : 0, navigatorTag.name, source).subscribeOn(Schedulers.io())
+        postApi.loadRecommend(navigatorTag.ename, autoRefresh ? 1 : 0, navigatorTag.name, source).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -70,7 +70,7 @@ public class UserActions {
             return;
         }
 
-        new FollowApi().unfollow(memberId).subscribe(new Action1<EmptyJson>() {
+        new FollowApi().cancelFollow(memberId).subscribe(new Action1<EmptyJson>() {
             @Override
             public void call(EmptyJson json) {
                 callback.onComplete();

@@ -110,7 +110,7 @@ public class CommentActionHelper {
     }
 
     private void requestLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
-        likeApi.like(commentId, status, from)
+        likeApi.likeComment(commentId, status, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<LikeCommentJson>() {
@@ -127,7 +127,7 @@ public class CommentActionHelper {
     }
 
     private void requestDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
-        likeApi.dislike(commentId, status, from)
+        likeApi.dislikeComment(commentId, status, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<LikeCommentJson>() {

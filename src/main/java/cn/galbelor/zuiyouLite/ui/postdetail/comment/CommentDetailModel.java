@@ -45,7 +45,7 @@ public class CommentDetailModel extends ViewModel {
     }
 
     void loadComments(@Nonnull LoadCallback callback) {
-        commentApi.getCommentDetail(postId, commentId, sourceId, sortType, offset, cursor)
+        commentApi.fetchCommentDetail(commentId, postId, sourceId, sortType, offset, cursor)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<CommentDetailJson>() {
@@ -68,7 +68,7 @@ public class CommentDetailModel extends ViewModel {
     }
 
     void loadMoreComments(@Nonnull LoadCallback callback) {
-        commentApi.getCommentDetail(postId, commentId, sourceId, sortType, offset, cursor)
+        commentApi.fetchCommentDetail(commentId, postId, sourceId, sortType, offset, cursor)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<CommentDetailJson>() {

@@ -255,7 +255,7 @@ public class PostOperator extends ViewModel {
      * @param from   跳转来源
      */
     private void likePost(long postId, String from, @Nonnull final Callback callback) {
-        apiService.like(postId, from)
+        apiService.likePost(postId, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
@@ -289,7 +289,7 @@ public class PostOperator extends ViewModel {
      * @param from   跳转来源
      */
     private void dislikePost(long postId, String from, @Nonnull final Callback callback) {
-        apiService.dislike(postId, from)
+        apiService.dislikePost(postId, from)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
@@ -405,7 +405,7 @@ public class PostOperator extends ViewModel {
         org.greenrobot.eventbus.EventBus.getDefault().post(new TopicBlockedEvent(topicId));
         if (becauseTedia)
             ToastUtil.show("将减少类似内容推荐");
-        apiService.hidePost(topicId)
+        apiService.blockTopic(topicId)
                 .subscribeOn(rx.schedulers.Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
@@ -489,7 +489,7 @@ public class PostOperator extends ViewModel {
     public void report(@Nonnull String type, long postID, long tid, int reason, String content) {
         org.greenrobot.eventbus.EventBus.getDefault().post(new PostReportedEvent(postID));
         ToastUtil.show("举报成功");
-        apiService.report(type, postID, tid, reason, content)
+        apiService.reportPost(type, postID, tid, reason, content)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {

@@ -79,7 +79,7 @@ public class BlockTopicListModel extends ViewModel {
     }
 
     void blockTopic(long topicId, @NonNull BlockCallback callback) {
-        postApi.unblockTopic(topicId)
+        postApi.cancelBlockTopic(topicId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {

@@ -43,7 +43,7 @@ public class CommentListModel extends ViewModel {
                 loadFromCache(memberId, callback);
             }
         } else {
-            commentApi.getMemberComments(memberId, "new", 0L)
+            commentApi.fetchMemberComments(memberId, "new", 0L)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<CommentListJson>() {
@@ -121,7 +121,7 @@ public class CommentListModel extends ViewModel {
     }
 
     private void loadFromNetwork(long memberId, @Nonnull final CommentListCallback callback) {
-        commentApi.getMemberComments(memberId, "new", 0L)
+        commentApi.fetchMemberComments(memberId, "new", 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommentListJson>() {
@@ -185,7 +185,7 @@ public class CommentListModel extends ViewModel {
     }
 
     void loadMore(long memberId, @Nonnull final CommentListCallback callback) {
-        commentApi.getMemberComments(memberId, "new", lastTimestamp)
+        commentApi.fetchMemberComments(memberId, "new", lastTimestamp)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<CommentListJson>() {

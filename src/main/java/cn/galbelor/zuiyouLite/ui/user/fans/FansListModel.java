@@ -33,7 +33,7 @@ public class FansListModel extends ViewModel {
 
     @SuppressWarnings({"ConstantConditions", "ThrowableResultOfMethodCallIgnored"})
     private void requestFirstPage(long memberId, @Nonnull final ListCallback callback) {
-        api.getMemberFans(memberId, 0L).subscribeOn(Schedulers.io())
+        api.loadUserFans(memberId, 0L).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
                     @Override
@@ -64,7 +64,7 @@ public class FansListModel extends ViewModel {
     }
 
     private void loadFirstPageOfSelf(@Nonnull final ListCallback callback) {
-        api.getMyFans(0L).subscribeOn(Schedulers.io())
+        api.loadMyFans(0L).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
                     @Override
@@ -104,7 +104,7 @@ public class FansListModel extends ViewModel {
 
     @SuppressWarnings("ConstantConditions")
     private void requestNextPage(long memberId, @Nonnull final ListCallback callback) {
-        api.getMemberFans(memberId, offset).subscribeOn(Schedulers.io())
+        api.loadUserFans(memberId, offset).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
                     @Override
@@ -136,7 +136,7 @@ public class FansListModel extends ViewModel {
 
     @SuppressWarnings("ConstantConditions")
     private void loadNextPageOfSelf(@Nonnull final ListCallback callback) {
-        api.getMyFans(offset).subscribeOn(Schedulers.io())
+        api.loadMyFans(offset).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
                     @Override

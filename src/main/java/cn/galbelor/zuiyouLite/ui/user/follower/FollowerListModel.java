@@ -31,7 +31,7 @@ public class FollowerListModel extends ViewModel {
     }
 
     private void requestFollowers(long memberId, @Nonnull final Callback callback) {
-        api.getFollowList(memberId, 0L)
+        api.loadUserFollow(memberId, 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
@@ -54,7 +54,7 @@ public class FollowerListModel extends ViewModel {
     }
 
     private void loadSelfFollowers(@Nonnull final Callback callback) {
-        api.getMyFollowList(0L)
+        api.loadMyFollow(0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
@@ -85,7 +85,7 @@ public class FollowerListModel extends ViewModel {
     }
 
     private void requestMoreFollowers(long memberId, @Nonnull final Callback callback) {
-        api.getFollowList(memberId, offset)
+        api.loadUserFollow(memberId, offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
@@ -108,7 +108,7 @@ public class FollowerListModel extends ViewModel {
     }
 
     private void loadMoreSelfFollowers(@Nonnull final Callback callback) {
-        api.getMyFollowList(offset)
+        api.loadMyFollow(offset)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {

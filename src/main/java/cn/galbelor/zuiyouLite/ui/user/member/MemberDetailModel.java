@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.ui.user.member;
 
 import android.arch.lifecycle.ViewModel;
 
-import cn.galbelor.zuiyouLite.api.member.MemberApi;
+import cn.galbelor.zuiyouLite.api.member.MemberApi2;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
@@ -17,13 +17,13 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class MemberDetailModel extends ViewModel {
-    private MemberApi api = new MemberApi();
+    private MemberApi2 api = new MemberApi2();
     private boolean requesting = false;
 
     void loadDetail(long memberId, @Nonnull final MemberDetailCallback callback) {
         if (requesting) return;
         requesting = true;
-        api.fetchDetail(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
+        api.loadDetail(memberId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
             @Override
             public void call(MemberDetailJson json) {
                 handleDetail(json);

@@ -112,7 +112,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyPosts(@Nonnull final PostListCallback callback) {
-        postApi.getMyPosts(0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
+        postApi.loadMyPosts(0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null) {
@@ -219,7 +219,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyLikedPosts(@Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(AccountManager.getUserState().getUserId(), "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
+        postApi.loadMemberLikedPosts(AccountManager.getUserState().getUserId(), "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
@@ -275,7 +275,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberPosts(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getMemberPosts(memberId, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
+        postApi.loadUserPosts(memberId, 0).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null || listJson.jsonArray.isEmpty()) {
@@ -295,7 +295,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberLikedPosts(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(memberId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
+        postApi.loadMemberLikedPosts(memberId, "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null || memberLikedJson.jsonArray.isEmpty()) {
@@ -332,7 +332,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyPostsNext(@Nonnull final PostListCallback callback) {
-        postApi.getMyPosts(lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
+        postApi.loadMyPosts(lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null) {
@@ -352,7 +352,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyLikedPostsNext(@Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(AccountManager.getUserState().getUserId(), nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
+        postApi.loadMemberLikedPosts(AccountManager.getUserState().getUserId(), nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
@@ -372,7 +372,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberPostsNext(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getMemberPosts(memberId, lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
+        postApi.loadUserPosts(memberId, lastTime).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PostListJson>() {
             @Override
             public void call(PostListJson listJson) {
                 if (listJson == null || listJson.jsonArray == null) {
@@ -392,7 +392,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMemberLikedPostsNext(long memberId, @Nonnull final PostListCallback callback) {
-        postApi.getLikedPosts(memberId, nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
+        postApi.loadMemberLikedPosts(memberId, nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
