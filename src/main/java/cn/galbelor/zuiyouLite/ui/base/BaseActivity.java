@@ -110,7 +110,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             firstResume = false;
             onAppForeground();
 
-            // Both the success and the error result of report() are ignored.
+            // Both the success and the error result of reportUserInfo() are ignored.
             AccountManager.getLogger().reportUserInfo().subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
