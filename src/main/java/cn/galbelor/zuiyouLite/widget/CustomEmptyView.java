@@ -130,6 +130,23 @@ public class CustomEmptyView extends RelativeLayout {
         infoText.setText(emptyInfo);
     }
 
+    /**
+     * Shown while the first load runs: the stored image with a loading text.
+     */
+    public void showLoading() {
+        imageView.setImageResource(placeholderResId);
+        infoText.setText("加载中...");
+        setVisibility(VISIBLE);
+    }
+
+    /**
+     * Shown when a load fails: the network-error image and text.
+     */
+    public void showError() {
+        showNetworkError();
+        setVisibility(VISIBLE);
+    }
+
     public void hide() {
         setVisibility(GONE);
     }

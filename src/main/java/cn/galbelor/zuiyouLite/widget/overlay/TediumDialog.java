@@ -68,6 +68,7 @@ public class TediumDialog {
                 dialog.cancel();
             }
         });
+        dialog.show();
     }
 
     private class ReasonAdapter extends RecyclerView.Adapter {

@@ -1,0 +1,21 @@
+package cn.galbelor.zuiyouLite.widget.image;
+
+/**
+ * One image on the server: its URL, read as getUrl() or toUrl().
+ */
+public class ImageSource {
+
+    private final String url;
+
+    public ImageSource(String url) {
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String toUrl() {
+        return url;
+    }
+}
