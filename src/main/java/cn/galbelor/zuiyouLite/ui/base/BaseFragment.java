@@ -73,6 +73,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected void onShow() {
         shown = true;
+        if (viewCreated && !needLoad) {
+            restoreScrollPosition();
+        }
         tryLoad();
     }
 
@@ -100,9 +103,63 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    /**
+     * Subclasses build their view under one of three names: createContentView, createView or
+     * onCreateContentView.
+     */
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return createView(inflater, container, savedInstanceState);
+    }
 
-    protected abstract void loadData();
+    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return onCreateContentView(inflater, container, savedInstanceState);
+    }
+
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return null;
+    }
+
+    /**
+     * The first load of a shown view; subclasses load under one of these names.
+     */
+    protected void loadData() {
+        onInitData();
+        initData();
+        onLazyLoad();
+        loadOnShow();
+        onSearchShown();
+    }
+
+    protected void onInitData() {
+    }
+
+    protected void initData() {
+    }
+
+    protected void onLazyLoad() {
+    }
+
+    protected void loadOnShow() {
+    }
+
+    protected void onSearchShown() {
+    }
+
+    /**
+     * Called when an already loaded view is shown again.
+     */
+    protected void restoreScrollPosition() {
+    }
+
+    /**
+     * Subclasses keep their list position here when they go out of view.
+     */
+    protected void saveScrollPosition() {
+    }
+
+    protected boolean isPageVisible() {
+        return isShown() && isViewCreated();
+    }
 
     @Override
     public void onDestroyView() {

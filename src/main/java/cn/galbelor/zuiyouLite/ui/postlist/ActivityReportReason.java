@@ -55,6 +55,14 @@ public class ActivityReportReason extends BaseActivity {
 
         CommonToolbar cToolbar = (CommonToolbar) findViewById(R.id.report_reason_toolbar);
         cToolbar.setTitleWithColor("举报", R.mipmap.icon_arrow_left, Color.TRANSPARENT);
+        cToolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
+            @Override
+            public void onToolbarClick(int buttonId) {
+                if (buttonId == ICON_LEFT) {
+                    finish();
+                }
+            }
+        });
 
         final TextView publishButton = (TextView) findViewById(R.id.report_reason_publish);
         publishButton.setOnClickListener(new View.OnClickListener() {

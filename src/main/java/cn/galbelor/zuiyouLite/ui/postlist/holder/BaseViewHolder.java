@@ -146,7 +146,6 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         });
-        tediumDialog.dismiss();
     }
 
     /**

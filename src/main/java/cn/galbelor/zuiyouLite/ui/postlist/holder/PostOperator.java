@@ -18,7 +18,7 @@ import cn.galbelor.zuiyouLite.event.PostReportedEvent;
 import cn.galbelor.zuiyouLite.event.PostShareCountEvent;
 import cn.galbelor.zuiyouLite.event.TopicBlockedEvent;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
-import cn.galbelor.zuiyouLite.common.share.ShareHelper;
+import cn.galbelor.zuiyouLite.common.share.ShareDispatcher;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.json.post.LikePostJson;
@@ -104,7 +104,7 @@ public class PostOperator extends ViewModel {
                     }
 
                 });
-        optionDialog.setItems(optionDialog.getLayoutId(), buildMenuItems(postData, type));
+        optionDialog.setItems(optionDialog.getShareItems(), buildMenuItems(postData, type));
         optionDialog.show();
     }
 
@@ -468,13 +468,13 @@ public class PostOperator extends ViewModel {
 
     private void showBlockTopicDialog(final Activity activity, final long topicId, String topicTitle) {
         new CommonDialog.CommonDialogBuilder(activity, "提示", "小右看你总是删除" + topicTitle + "中的帖子，需不需要屏蔽该话题呀？")
-                .setPositiveButton("", new View.OnClickListener() {
+                .setPositiveButton("屏蔽", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         hidePost(topicId, false);
                     }
                 })
-                .setNegativeButton("", null)
+                .setNegativeButton("取消", null)
                 .show();
     }
 
@@ -521,11 +521,11 @@ public class PostOperator extends ViewModel {
     void share(Activity activity, final PostDataBean post, int cmd) {
         ShareIdsJson ids = new ShareIdsJson();
         ids.pid = post.postId;
-        new ShareHelper.ShareBuilder(activity)
-                .setProgressEnabled(true)
-                .setListener(new ShareHelper.ShareListener() {
+        new ShareDispatcher.Builder(activity)
+                .withFilterAvailable(true)
+                .withListener(new ShareDispatcher.ShareListener() {
                     @Override
-                    public void onStart(int platform) {
+                    public void onContentReady(int platform) {
                         rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -535,7 +535,7 @@ public class PostOperator extends ViewModel {
                     }
 
                     @Override
-                    public void onSuccess() {
+                    public void onDone() {
                         rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -545,7 +545,7 @@ public class PostOperator extends ViewModel {
                     }
 
                     @Override
-                    public void onError() {
+                    public void onFailed() {
                         rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                             @Override
                             public void call() {
@@ -555,13 +555,13 @@ public class PostOperator extends ViewModel {
                         ToastUtil.show("分享失败");
                     }
                 })
-                .setShareType(cmd)
-                .setSource(1)
-                .setShareIds(ids)
-                .setExtras(new ShareHelper.ShareExtras() {
+                .withSocialType(cmd)
+                .withShareType(1)
+                .withShareIdsJson(ids)
+                .withShareExtra(new ShareDispatcher.ShareExtra() {
                 })
                 .build()
-                .execute();
+                .share();
 
     }
 

@@ -6,8 +6,11 @@ import android.view.View;
 
 import butterknife.BindView;
 
+import cn.galbelor.zuiyouLite.R;
+
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayerManager;
+import cn.jzvd.JZVideoSimplePlayer;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.ui.postdetail.PostDetailActivity;
@@ -16,7 +19,7 @@ import cn.galbelor.zuiyouLite.ui.topic.TopicDetailActivity;
 
 public abstract class PostViewHolder extends BaseViewHolder {
 
-    @BindView
+    @BindView(R.id.post_holder_content_view)
     PostContentView postContentView;
 
     PostViewHolder(View itemView, Activity activity, HolderCreator.PostFromType type) {
@@ -74,7 +77,8 @@ public abstract class PostViewHolder extends BaseViewHolder {
         if (!(itemView.getContext() instanceof PostDetailActivity)) {
             if (data.images != null && data.images.size() == 1 && data.images.get(0).imageIsVideo() && JZVideoPlayerManager.getCurrentJzvd() != null) {
                 // 正在播放的就是该视频时，带上当前播放进度
-                if (JZVideoPlayerManager.getCurrentJzvd().U == data.images.get(0).id) {
+                if (JZVideoPlayerManager.getCurrentJzvd() instanceof JZVideoSimplePlayer
+                        && ((JZVideoSimplePlayer) JZVideoPlayerManager.getCurrentJzvd()).U == data.images.get(0).id) {
                     long playingPosition = JZMediaManager.instance().jzMediaInterface.getCurrentPosition();
                     PostDetailActivity.startWithPosition(activity, data, data.postId, fromType.fromValue, playingPosition);
                 } else {

@@ -36,11 +36,11 @@ import java.util.List;
 
 class PostViewHolderGif extends PostViewHolder {
 
-    @BindView
+    @BindView(R.id.post_holder_gif_image)
     SimpleDraweeView gifView;
-    @BindView
+    @BindView(R.id.post_holder_gif_icon)
     View gifIcon;
-    @BindView
+    @BindView(R.id.post_holder_gif_container)
     AspectRatioFrameLayout gifContainer;
 
     PostViewHolderGif(View itemView, Activity activity, HolderCreator.PostFromType type) {

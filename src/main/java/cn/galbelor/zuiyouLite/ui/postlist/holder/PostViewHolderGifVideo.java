@@ -63,7 +63,7 @@ public class PostViewHolderGifVideo extends PostViewHolder {
                 gifContainer.setResizeMode(1);
             }
             gifContainer.setAspectRatio(scale);
-            String cover = ImageUrls.getImageUrl(image.id).getUrl();
+            String cover = ImageUrls.getImageUrl(image.id);
             gifVideo.a(cover,itemView.getResources().getDrawable(R.mipmap.icon_image_gif), scale);
             String videoUrl = "http://file.media.example/img/mp4/id/" + image.id;
             gifVideo.a(videoUrl, 1);

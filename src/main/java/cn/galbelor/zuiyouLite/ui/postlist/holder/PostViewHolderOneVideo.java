@@ -6,11 +6,10 @@ import android.view.View;
 
 import butterknife.BindView;
 
-import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoSimplePlayer;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.SettingManager;
 import cn.galbelor.zuiyouLite.common.network.NetworkMonitor;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -26,7 +25,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
     @BindView(R.id.post_holder_video_container)
     AspectRatioFrameLayout videoContainer;
     @BindView(R.id.post_holder_video_player)
-    JZVideoPlayerStandard playerView;
+    JZVideoSimplePlayer playerView;
     private ServerVideoBean currentVideo;
 
     PostViewHolderOneVideo(View view, Activity activity, HolderCreator.PostFromType fromType) {
@@ -84,13 +83,13 @@ public class PostViewHolderOneVideo extends PostViewHolder {
             videoContainer.setAspectRatio(1.f);
         }
         playerView.a(image.videoBean.playCount, image.danmuCount, image.videoBean.videoDur, coverUrl, verticalVideo, image.id);
-        playerView.setShareListener(new JZVideoPlayerStandard.b() {
+        playerView.setShareListener(new JZVideoSimplePlayer.b() {
             @Override
             public void a(int position) {
                 PostOperator.getInstance().share(activity, bean, position);
             }
         });
-        VideoPlayReporter.getInstance().track(image.id, bean, fromType.fromValue);
+        VideoPlayReporter.getInstance().addSource(image.id, bean, fromType.fromValue);
         setupPlayer(image);
     }
 
@@ -125,8 +124,9 @@ public class PostViewHolderOneVideo extends PostViewHolder {
             if (!TextUtils.isEmpty(video.urlWithWM)) {
                 videoMap.put("download", video.urlWithWM);
             }
-            playerView.a(videoMap, 1, "");
-            playerView.a(image.width, image.height);
+            playerView.setUp(new Object[]{videoMap}, 0, 1, "");
+            playerView.widthRatio = image.width;
+            playerView.heightRatio = image.height;
         }
     }
 
@@ -138,13 +138,11 @@ public class PostViewHolderOneVideo extends PostViewHolder {
                 || bean.images.size() > 1) {
             return;
         }
-        boolean canAutoPlay = (SettingManager.getInstance() == null
-                || SettingManager.getInstance().videoSetting == null
-                || SettingManager.getInstance().videoSetting.auto_play != 0)
-                && NetworkMonitor.isWifi();
+        // The app config carries no video setting, so autoplay rests on wifi and the user's choice.
+        boolean canAutoPlay = NetworkMonitor.isWifi();
         ServerImageBean image = bean.images.get(0);
         if (canAutoPlay && isAutoPlayVideo() && image.imageIsVideo() && playerView != null) {
-            JZMediaManager.a(false);
+            JZVideoSimplePlayer.mute(false);
             playerView.a(true);
         }
     }
@@ -171,7 +169,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
         }
         if (!TextUtils.isEmpty(videoUrl)) {
             if (NetworkMonitor.isWifi() && isAutoPlayVideo()) {
-                JZMediaManager.instance().a(videoUrl);
+                JZVideoSimplePlayer.preload(videoUrl);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import butterknife.internal.Utils;
 
-import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoSimplePlayer;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.widget.AspectRatioFrameLayout;
 
@@ -15,7 +15,7 @@ public class PostViewHolderOneVideo_ViewBinding<T extends PostViewHolderOneVideo
         super(target, source);
 
         target.videoContainer = Utils.findRequiredViewAsType(source, R.id.post_holder_video_container, "field 'videoContainer'", AspectRatioFrameLayout.class);
-        target.playerView = Utils.findRequiredViewAsType(source, R.id.post_holder_video_player, "field 'playerView'", JZVideoPlayerStandard.class);
+        target.playerView = Utils.findRequiredViewAsType(source, R.id.post_holder_video_player, "field 'playerView'", JZVideoSimplePlayer.class);
     }
 
     @Override

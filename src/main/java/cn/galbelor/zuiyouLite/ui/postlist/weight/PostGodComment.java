@@ -29,7 +29,6 @@ import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentUpShareView;
 import cn.galbelor.zuiyouLite.ui.postlist.holder.HolderCreator;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
-import cn.galbelor.zuiyouLite.ui.user.comment.MultiDraweeView;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
@@ -46,7 +45,7 @@ public class PostGodComment extends FrameLayout {
 
     private PostContentView contentView;
 
-    private MultiDraweeView imageView;
+    private ResizeMultiDrawView imageView;
 
     private CommentUpShareView shareView;
 
@@ -176,8 +175,8 @@ public class PostGodComment extends FrameLayout {
             imageView.setVisibility(GONE);
         } else {
             imageView.setVisibility(VISIBLE);
-            imageView.setImageValues(comment.serverImages);
-            imageView.setOnItemClickListener(new MultiDraweeView.ImageItemClickListener() {
+            imageView.setImageUris(comment.serverImages);
+            imageView.setOnItemClickListener(new ResizeMultiDrawView.ItemClickListener() {
                 @Override
                 public void onItemClick(int position, Rect bound) {
                     // The preview opens only when the context is an AppCompatActivity; in any
@@ -194,7 +193,7 @@ public class PostGodComment extends FrameLayout {
                             // a grid whose origin is (0,500) becomes (10,520,110,620). The shift
                             // is applied to a copy, which leaves the rect returned by getItemRect
                             // unchanged.
-                            Rect fitRect = imageView.getItemRect(i);
+                            Rect fitRect = imageView.getImageBounds(i);
                             Rect copyFitRect = new Rect(fitRect);
                             copyFitRect.top += parentRect.top;
                             copyFitRect.bottom += parentRect.top;
@@ -214,13 +213,13 @@ public class PostGodComment extends FrameLayout {
                 }
 
                 @Override
-                public void onItemLongClick() {
+                public void onItemLongPress() {
                     longClickListener.onLongClick(imageView);
                 }
             });
             // This click on the grid as a whole is passed to the outer listener with imageView as
             // its view. It is separate from the per-item handler above, which opens the preview.
-            imageView.setImageClickListener(new MultiDraweeView.ImageClickListener() {
+            imageView.setImageClickListener(new ResizeMultiDrawView.ImageClickListener() {
                 @Override
                 public void onClick() {
                     if (clickListener != null) {

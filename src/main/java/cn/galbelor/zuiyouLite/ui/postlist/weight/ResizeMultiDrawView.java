@@ -51,6 +51,7 @@ public class ResizeMultiDrawView extends View {
     MultiDraweeHolder<GenericDraweeHierarchy> drawees;
     private GestureDetector gestureDetector;
     private ItemClickListener itemClickListener;
+    private ImageClickListener imageClickListener;
 
     public ResizeMultiDrawView(Context context) {
         super(context);
@@ -69,6 +70,10 @@ public class ResizeMultiDrawView extends View {
 
     public void setOnItemClickListener(ItemClickListener l) {
         this.itemClickListener = l;
+    }
+
+    public void setImageClickListener(ImageClickListener l) {
+        this.imageClickListener = l;
     }
 
     private void init(Context context) {
@@ -104,13 +109,17 @@ public class ResizeMultiDrawView extends View {
                         }
                     }
                 }
+                if (imageClickListener != null) {
+                    imageClickListener.onClick();
+                    return true;
+                }
                 return super.onSingleTapConfirmed(e);
             }
 
             @Override
             public boolean onDown(MotionEvent e) {
                 //此处进行一次索引边界检测，避免越界可能
-                return getPositionAt(e.getX(), e.getY()) >= 0;
+                return imageClickListener != null || getPositionAt(e.getX(), e.getY()) >= 0;
             }
 
             @Override
@@ -440,6 +449,13 @@ public class ResizeMultiDrawView extends View {
             return rect;
         }
         return null;
+    }
+
+    /**
+     * A tap on the grid outside its images.
+     */
+    public interface ImageClickListener {
+        void onClick();
     }
 
     public interface ItemClickListener {

@@ -1,0 +1,103 @@
+/*
+ * Stand-in for the members that the maker's fork of JiaoZiVideoPlayer adds to its players (the
+ * served cn.jzvd:jiaozivideoplayer 6.2.12 has none of them): the card data of a list player
+ * (counts, cover, the id of the shown image), autoplay, share and click listeners, mute, preload.
+ * Playing is the served JZVideoPlayerStandard's.
+ */
+package cn.jzvd;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+
+public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
+
+    /** Share to a platform (1-5), from the player's share buttons. */
+    public interface b {
+        void a(int platform);
+    }
+
+    /** The id of the image (video) this player shows. */
+    public long U;
+    public int playCount;
+    public int danmuCount;
+    public int videoDuration;
+    public String coverUrl;
+    public boolean vertical;
+    public float ratio;
+    private b shareListener;
+    private static boolean muted;
+
+    public JZVideoSimplePlayer(Context context) {
+        super(context);
+    }
+
+    public JZVideoSimplePlayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** The card of a video: play count, danmu count, duration (s), cover, orientation, image id. */
+    public void a(int playCount, int danmuCount, int duration, String cover, boolean vertical, long imageId) {
+        this.playCount = playCount;
+        this.danmuCount = danmuCount;
+        this.videoDuration = duration;
+        this.coverUrl = cover;
+        this.vertical = vertical;
+        this.U = imageId;
+    }
+
+    /** The cover of a gif video, shown until it plays, and its width/height ratio. */
+    public void a(String cover, Drawable placeholder, float ratio) {
+        this.coverUrl = cover;
+        this.ratio = ratio;
+        thumbImageView.setImageDrawable(placeholder);
+    }
+
+    /** Sets up one URL in a screen mode (setUp). */
+    public void a(String url, int screen) {
+        setUp(url, screen);
+    }
+
+    /** Starts playing unless it plays already. */
+    public void a(boolean autoPlay) {
+        if (autoPlay && currentState != CURRENT_STATE_PLAYING && dataSourceObjects != null) {
+            startVideo();
+        }
+    }
+
+    public void setShareListener(b listener) {
+        this.shareListener = listener;
+    }
+
+    public b getShareListener() {
+        return shareListener;
+    }
+
+    public void setOnClick(OnClickListener listener) {
+        thumbImageView.setOnClickListener(listener);
+    }
+
+    public void setOnLongClick(OnLongClickListener listener) {
+        setOnLongClickListener(listener);
+        thumbImageView.setOnLongClickListener(listener);
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        mute(muted);
+    }
+
+    /** Mutes (or unmutes) what plays now and what plays next. */
+    public static void mute(boolean mute) {
+        muted = mute;
+        JZMediaInterface media = JZMediaManager.instance().jzMediaInterface;
+        if (media != null && JZMediaManager.isPlaying()) {
+            media.setVolume(mute ? 0f : 1f, mute ? 0f : 1f);
+        }
+    }
+
+    /** The served player keeps no cache to fill ahead: a card loads its URL when it starts. */
+    public static void preload(String url) {
+    }
+}
