@@ -1,7 +1,8 @@
 /*
  * Stand-in for the members that the maker's fork of JiaoZiVideoPlayer adds to its players (the
  * served cn.jzvd:jiaozivideoplayer 6.2.12 has none of them): the card data of a list player
- * (counts, cover, the id of the shown image), autoplay, share and click listeners, mute, preload.
+ * (counts, cover, the id of the shown image), autoplay, a tiny window below a bar, share and
+ * click listeners, mute, preload.
  * Playing is the served JZVideoPlayerStandard's.
  */
 package cn.jzvd;
@@ -62,6 +63,18 @@ public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
     public void a(boolean autoPlay) {
         if (autoPlay && currentState != CURRENT_STATE_PLAYING && dataSourceObjects != null) {
             startVideo();
+        }
+    }
+
+    /** Moves the playing video to a tiny window at the top right, top pixels below the top. */
+    public void a(int top) {
+        startWindowTiny();
+        JZVideoPlayer tiny = JZVideoPlayerManager.getSecondFloor();
+        if (tiny != null && tiny.getLayoutParams() instanceof android.widget.FrameLayout.LayoutParams) {
+            android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) tiny.getLayoutParams();
+            lp.gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
+            lp.topMargin = top;
+            tiny.setLayoutParams(lp);
         }
     }
 
