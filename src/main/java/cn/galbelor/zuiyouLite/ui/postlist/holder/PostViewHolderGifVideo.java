@@ -117,7 +117,7 @@ public class PostViewHolderGifVideo extends PostViewHolder {
             return;
         }
         ServerImageBean image = bean.images.get(0);
-        if (image.imageIsGifMp4() && JZMediaManager.isPlaying()) {
+        if (image.imageIsGifMp4() && JZVideoPlayerManager.getCurrentJzvd() != null && JZMediaManager.isPlaying()) {
             JZVideoPlayerManager.completeAll();
         }
     }

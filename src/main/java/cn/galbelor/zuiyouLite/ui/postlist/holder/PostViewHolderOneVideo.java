@@ -156,7 +156,8 @@ public class PostViewHolderOneVideo extends PostViewHolder {
             return;
         }
         ServerImageBean image = bean.images.get(0);
-        if (image.imageIsVideo() && JZMediaManager.isPlaying() && JZVideoPlayerManager.getSecondFloor() == null) {
+        if (image.imageIsVideo() && JZVideoPlayerManager.getCurrentJzvd() != null && JZMediaManager.isPlaying()
+                && JZVideoPlayerManager.getSecondFloor() == null) {
             JZVideoPlayerManager.completeAll();
         }
     }
