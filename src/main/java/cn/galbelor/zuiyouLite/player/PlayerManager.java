@@ -13,17 +13,16 @@ import android.os.Handler;
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 
-import com.google.android.exoplayer2.audio.d;
-import com.google.android.exoplayer2.b.c;
-import com.google.android.exoplayer2.c.f;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.s;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
-import com.google.android.exoplayer2.upstream.e;
-import com.google.android.exoplayer2.upstream.h;
-import com.google.android.exoplayer2.upstream.j;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.m;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
 import com.izuiyou.log.core.Logger;
 
 import java.net.CookieManager;
@@ -34,13 +33,15 @@ public class PlayerManager {
      * Shared by all calls, but only the track selection factory in initPlayer receives it; the
      * data source factories get null.
      */
-    private static final h bandwidthMeter = new h();
+    private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-    private com.google.android.exoplayer2.z player;
-    private c trackSelector;
-    private f listener;
+    private com.google.android.exoplayer2.SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
+    private EventLogger listener;
+    /** The caller's listener of the last play(): one at a time. */
+    private Player.EventListener playListener;
     private long position  = 0;
-    private e.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     private Handler handler;
 
     private static final CookieManager cookieManager = new CookieManager();
@@ -76,26 +77,26 @@ public class PlayerManager {
         // then.
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            com.google.android.exoplayer2.b.a_2.a_3 aFactory = new com.google.android.exoplayer2.b.a_2.a_3(bandwidthMeter);
-            trackSelector = new c(aFactory);
-            listener = new f(trackSelector);
-            com.google.android.exoplayer2.upstream.g allocator = new com.google.android.exoplayer2.upstream.g(true, 64 * 1024);
-            c_2 loadControl = new c_2(allocator, 1, 6, 1, 3, 3, true);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory aFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            trackSelector = new DefaultTrackSelector(aFactory);
+            listener = new EventLogger(trackSelector);
+            com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024);
+            DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 1, 6, 1, 3, 3, true);
 
-            player = com.google.android.exoplayer2.g.a(new com.google.android.exoplayer2.e(BaseApplication.getAppContext(), null, 2), trackSelector);
-            // The same listener object is registered under four callback types through these
-            // casts, reaching a different overload of a each time.
-            player.a((s.b) listener);
-            player.a((com.google.android.exoplayer2.metadata.e) listener);
-            player.a((d) listener);
-            player.a((com.google.android.exoplayer2.d.h) listener);
-            player.a(true);
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2), trackSelector);
+            // The same listener object is registered under four callback types.
+            player.addListener(listener);
+            player.addMetadataOutput(listener);
+            player.addAudioDebugListener(listener);
+            player.addVideoDebugListener(listener);
         }
-        // Runs on every call, also for a reused player, passing the repeat flag as 1 or 0.
-        player.a(repeat?1:0);
+        // Runs on every call, also for a reused player that pause() held, passing the repeat
+        // flag as 1 or 0.
+        player.setPlayWhenReady(true);
+        player.setRepeatMode(repeat?1:0);
     }
 
-    public void play(String url, s.a_2 listener, final boolean repeat) {
+    public void play(String url, Player.DefaultEventListener listener, final boolean repeat) {
         // Runs on the calling thread, so the player exists before the background task reads it.
         initPlayer(repeat);
         AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
@@ -105,18 +106,22 @@ public class PlayerManager {
 
                 // The field listener is passed here because the parameter of the same name shadows
                 // it.
-                final com.google.android.exoplayer2.source.f videoSource = new com.google.android.exoplayer2.source.d.a_2(dataSourceFactory)
-                        .a(Uri.parse(proxyUrl), handler, PlayerManager.this.listener);
+                final com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                        .createMediaSource(Uri.parse(proxyUrl), handler, PlayerManager.this.listener);
 
                 if (player != null && listener != null) {
-                    player.a(listener);
+                    if (playListener != null) {
+                        player.removeListener(playListener);
+                    }
+                    playListener = listener;
+                    player.addListener(listener);
                 }
 
                 // prepare the source on the main thread
                 rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        player.a(videoSource, true, false);
+                        player.prepare(videoSource, true, false);
                     }
                 });
 
@@ -131,19 +136,20 @@ public class PlayerManager {
             return ;
         }
         // With no player, position resets to 0 instead of keeping an old value.
-        position = player.g();
+        position = player.getCurrentPosition();
     }
 
     public void release() {
         if (player != null) {
-            player.b();
-            // The timer starts after b(), so the log covers only c().
+            player.stop();
+            // The timer starts after stop(), so the log covers only release().
             long start = System.currentTimeMillis();
-            player.c();
+            player.release();
             // Clearing these makes the next initPlayer build a new player, selector and listener.
             player = null;
             trackSelector = null;
             listener = null;
+            playListener = null;
             handler.removeCallbacksAndMessages(null);
             Logger.log("release player time:" + (System.currentTimeMillis() - start));
         }
@@ -153,20 +159,26 @@ public class PlayerManager {
         if (player != null) {
             long start = System.currentTimeMillis();
             // Keeps the player, so a later play() reuses it.
-            player.b(true);
+            player.stop(true);
             Logger.log("release player time:" + (System.currentTimeMillis() - start));
         }
     }
 
-    public com.google.android.exoplayer2.z getPlayer() {
+    public void pause() {
+        if (player != null) {
+            player.setPlayWhenReady(false);
+        }
+    }
+
+    public com.google.android.exoplayer2.SimpleExoPlayer getPlayer() {
         return player;
     }
 
-    private e.a_2 createDataSourceFactory(m<? super e> bandwidthMeter) {
-        return new j(BaseApplication.getAppContext(), bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
+    private DataSource.Factory createDataSourceFactory(TransferListener<? super DataSource> bandwidthMeter) {
+        return new DefaultDataSourceFactory(BaseApplication.getAppContext(), bandwidthMeter, createHttpDataSourceFactory(bandwidthMeter));
     }
 
-    private HttpDataSource.b createHttpDataSourceFactory(m<? super e> bandwidthMeter) {
-        return new l("exo-player", bandwidthMeter);
+    private HttpDataSource.Factory createHttpDataSourceFactory(TransferListener<? super DataSource> bandwidthMeter) {
+        return new DefaultHttpDataSourceFactory("exo-player", bandwidthMeter);
     }
 }

@@ -1,10 +1,11 @@
 /*
  * Collects per-play video watch data and sends it in batches as a JSON list of "play" actions.
- * addSource records where a playId came from in playSources. The overridden three-argument a(...)
+ * addSource records where a playId came from in playSources. The three-argument a(...)
  * scales the durations and passes them to recordPlay, which merges repeat reports of the same
  * playId into one entry in pendingPlays. When more than 20 distinct plays are pending, or when
- * reportPlays is called directly, each pending entry is joined with its PlaySource and sent. Both
- * maps are emptied only in the callback's onNext, so entries stay queued until that runs.
+ * reportPlays is called directly, each pending entry is joined with its PlaySource (if any) and
+ * sent. The pending plays are emptied only in the callback's onNext, so they stay queued until
+ * that runs.
  */
 package cn.galbelor.zuiyouLite.reporter;
 
@@ -136,8 +137,8 @@ public class VideoPlayReporter implements JZUserAction {
                 JSONObject jobject = new JSONObject();
                 jobject.put("id", playId);
                 // A positive comment id takes precedence over the post id.
-                jobject.put("oid", playSource.commentId > 0 ? playSource.commentId : playSource.postId);
-                jobject.put("src", playSource.source);
+                jobject.put("oid", playSource == null ? 0 : playSource.commentId > 0 ? playSource.commentId : playSource.postId);
+                jobject.put("src", playSource == null ? null : playSource.source);
                 jobject.put("action", "play");
                 jobject.put("otype", "video");
                 // Round-trips through a JSON string so the @JSONField names of VideoPlayData, such
@@ -165,10 +166,8 @@ public class VideoPlayReporter implements JZUserAction {
                 @Override
                 public void onNext(Void aVoid) {
                     // Clearing happens only here, so if onError runs instead, the same plays are
-                    // included in the next flush. All of playSources is dropped too, not only the
-                    // sources of plays that were just sent.
+                    // included in the next flush. The sources stay for the holders still bound.
                     pendingPlays.clear();
-                    playSources.clear();
                 }
             });
         } catch (Exception e) {
@@ -187,9 +186,8 @@ public class VideoPlayReporter implements JZUserAction {
     /**
      * Both durations are divided by 1000 with integer division, so 4500 becomes 4. isAutoPlay is
      * true when playDuration reaches videoDuration, compared before the division. urlType is
-     * always empty.
+     * always empty. The JiaoZi players call it when a play ends.
      */
-    @Override
     public void a(long playId, long videoDuration, long playDuration) {
 
 

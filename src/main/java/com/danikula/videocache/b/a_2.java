@@ -3,15 +3,17 @@
  */
 package com.danikula.videocache.b;
 
+import com.danikula.videocache.headers.HeaderInjector;
+
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * {@link b} that returns empty map of headers.
+ * {@link HeaderInjector} that returns empty map of headers.
  */
-public class a_2 implements b {
+public class a_2 implements HeaderInjector {
     @Override
-    public Map<String, String> a(String url) {
+    public Map<String, String> addHeaders(String url) {
         return new HashMap<>();
     }
 }

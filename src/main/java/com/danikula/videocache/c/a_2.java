@@ -8,7 +8,6 @@
  */
 package com.danikula.videocache.c;
 
-import com.izuiyou.common.log.LogUtils;
 import com.izuiyou.log.core.Logger;
 
 import java.io.IOException;
@@ -81,7 +80,7 @@ public class a_2 implements Interceptor {
 
             response = a(chain, originRequest, originRequest.url().toString());
             if (response.isSuccessful()) {
-                LogUtils.log("ProxyCahce", "originResponse is Successful");
+                Logger.log("ProxyCahce", "originResponse is Successful");
                 return response;
             }
             // These come from the final response's request, so after redirects the fallback swaps
@@ -106,7 +105,7 @@ public class a_2 implements Interceptor {
                 // Built from originRequest rather than the redirected request, so the method,
                 // headers and body start from the caller's request.
                 Request newRequest = originRequest.newBuilder().url(newUrl).addHeader("Host", originHost).build();
-                LogUtils.log("ProxyCahce", "newRequest:" + newRequest);
+                Logger.log("ProxyCahce", "newRequest:" + newRequest);
 
                 try {
                     response = a(chain, newRequest, newRequest.url().toString());
@@ -115,17 +114,17 @@ public class a_2 implements Interceptor {
 
                     // A backup that throws is logged by its index and skipped, and response keeps
                     // its earlier value.
-                    LogUtils.log("ProxyCahce", "doRequest: Exception  notSuccessful：" + i);
+                    Logger.log("ProxyCahce", "doRequest: Exception  notSuccessful：" + i);
                     continue;
                 }
                 if (response.isSuccessful()) {
                     // Promotes this backup so that later fallbacks try it first.
                     a(originHost, backupHosts.get(i));
-                    LogUtils.log("ProxyCahce", "doRequest: isSuccessful:" + newUrl);
+                    Logger.log("ProxyCahce", "doRequest: isSuccessful:" + newUrl);
                     return response;
 
                 } else {
-                    LogUtils.log("ProxyCahce", "doRequest: notSuccessful:" + newUrl);
+                    Logger.log("ProxyCahce", "doRequest: notSuccessful:" + newUrl);
                 }
             }
         }

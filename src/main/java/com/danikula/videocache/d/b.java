@@ -3,17 +3,17 @@
  */
 package com.danikula.videocache.d;
 
-import com.danikula.videocache.p;
+import com.danikula.videocache.SourceInfo;
 
 public class b implements c {
 
     @Override
-    public p a(String url) {
+    public SourceInfo a(String url) {
         return null;
     }
 
     @Override
-    public void a(String url, p str) {
+    public void a(String url, SourceInfo str) {
 
     }
 }

@@ -1,17 +1,17 @@
 /*
- * Looks up a p by URL and stores a p under a URL.
+ * Looks up a SourceInfo by URL and stores a SourceInfo under a URL.
  */
 package com.danikula.videocache.d;
 
-import com.danikula.videocache.p;
+import com.danikula.videocache.SourceInfo;
 
 /**
  * Interface for caching content.
  */
 public interface c {
 
-    p a(String url);
+    SourceInfo a(String url);
 
-    void a(String url, p str);
+    void a(String url, SourceInfo str);
 
 }

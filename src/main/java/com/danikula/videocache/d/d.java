@@ -1,5 +1,5 @@
 /*
- * Factory returning either an a_2 built from a Context or a new b.
+ * Factory returning either a DatabaseSourceInfoStorage built from a Context or a new b.
  */
 package com.danikula.videocache.d;
 
@@ -8,7 +8,7 @@ import android.content.Context;
 public class d {
 
     public static c a(Context context) {
-        return new a_2(context);
+        return new com.danikula.videocache.sourcestorage.DatabaseSourceInfoStorage(context);
     }
 
     public static c a() {

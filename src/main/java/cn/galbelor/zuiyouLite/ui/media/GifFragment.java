@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
-import cn.galbelor.zuiyouLite.reporter.ViewDurationReporter;
+import cn.galbelor.zuiyouLite.reporter.ImageViewReporter;
 import cn.galbelor.zuiyouLite.widget.image.ImageSource;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrlHelper;
 
@@ -103,7 +103,7 @@ public class GifFragment extends BaseMediaFragment {
         super.onPause();
         if (visibleStartTime > 0 && serverImage != null) {
             long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
-            ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+            ImageViewReporter.getInstance().recordView(serverImage.id, "jpg", dur);
             visibleStartTime = 0;
         }
     }
@@ -122,7 +122,7 @@ public class GifFragment extends BaseMediaFragment {
         } else {
             if (visibleStartTime > 0 && serverImage != null) {
                 long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
-                ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+                ImageViewReporter.getInstance().recordView(serverImage.id, "jpg", dur);
                 visibleStartTime = 0;
             }
         }

@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.media;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -19,9 +20,9 @@ import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.player.PlayerManager;
-import cn.galbelor.zuiyouLite.reporter.ViewDurationReporter;
+import cn.galbelor.zuiyouLite.reporter.ImageViewReporter;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewActivity;
-import cn.galbelor.zuiyouLite.ui.preview.base.PreviewFragment;
+import cn.galbelor.zuiyouLite.ui.preview.fragment.PreviewFragment;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.IThumbViewInfo;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.ui.preview.wight.DragSimplePlayerView;
@@ -46,7 +47,7 @@ public class GifVideoFragment extends PreviewFragment {
     public static GifVideoFragment newInstance(ServerImageBean serverImageBean) {
         final GifVideoFragment gifFragment = new GifVideoFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("GIF_VIDEO", serverImageBean);
+        bundle.putParcelable("key_item", new ImageViewInfo(serverImageBean, new Rect()));
         gifFragment.setArguments(bundle);
         return gifFragment;
     }
@@ -103,7 +104,7 @@ public class GifVideoFragment extends PreviewFragment {
             playerView.setOnClick(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((GPreviewActivity) getActivity()).exitPreview();
+                    if (getActivity() instanceof GPreviewActivity) ((GPreviewActivity) getActivity()).exitPreview();
                 }
             });
 
@@ -112,14 +113,14 @@ public class GifVideoFragment extends PreviewFragment {
                 public void onAlphaChange(int alpha) {
                     Log.d("onAlphaChange", "alpha:" + alpha);
                     if (rootView != null) {
-                        rootView.setBackgroundColor(PreviewFragment.applyAlpha((float) alpha / 255, Color.BLACK));
+                        rootView.setBackgroundColor(PreviewFragment.getColorWithAlpha((float) alpha / 255, Color.BLACK));
                     }
                 }
             });
             playerView.setTransformOutListener(new SmoothImageView.OnTransformOutListener() {
                 @Override
                 public void onTransformOut() {
-                    ((GPreviewActivity) getActivity()).exitPreview();
+                    if (getActivity() instanceof GPreviewActivity) ((GPreviewActivity) getActivity()).exitPreview();
                 }
             });
         }
@@ -131,7 +132,7 @@ public class GifVideoFragment extends PreviewFragment {
         PlayerManager.getInstance().pause();
         if (visibleStartTime > 0 && serverImage != null) {
             long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
-            ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+            ImageViewReporter.getInstance().recordView(serverImage.id, "jpg", dur);
             visibleStartTime = 0;
         }
     }
@@ -160,7 +161,7 @@ public class GifVideoFragment extends PreviewFragment {
             if (visibleStartTime > 0 && serverImage != null) {
                 JZVideoPlayerManager.completeAll();
                 long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
-                ViewDurationReporter.getInstance().report(serverImage.id, "gif", dur);
+                ImageViewReporter.getInstance().recordView(serverImage.id, "gif", dur);
                 visibleStartTime = 0;
             }
         }
@@ -195,12 +196,12 @@ public class GifVideoFragment extends PreviewFragment {
     }
 
     @Override
-    public void changeBackground(int color) {
+    public void changeBackgroundColor(int color) {
         if (rootView != null) rootView.setBackgroundColor(color);
     }
 
     @Override
-    public void release() {
+    public void reset() {
 
     }
 }

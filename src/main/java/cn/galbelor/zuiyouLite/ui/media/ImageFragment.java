@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.media;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -18,10 +19,11 @@ import butterknife.Unbinder;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
-import cn.galbelor.zuiyouLite.reporter.ViewDurationReporter;
+import cn.galbelor.zuiyouLite.reporter.ImageViewReporter;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewActivity;
-import cn.galbelor.zuiyouLite.ui.preview.base.PreviewFragment;
+import cn.galbelor.zuiyouLite.ui.preview.fragment.PreviewFragment;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.IThumbViewInfo;
+import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.ui.preview.wight.SmoothImageView;
 import cn.galbelor.zuiyouLite.widget.RoundProgressBar;
 import cn.galbelor.zuiyouLite.widget.bigImage.BigImageView;
@@ -47,7 +49,7 @@ public class ImageFragment extends PreviewFragment {
     public static ImageFragment newInstance(ServerImageBean serverImageBean) {
         final ImageFragment imageFragment = new ImageFragment();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("IMAGE", serverImageBean);
+        bundle.putParcelable("key_item", new ImageViewInfo(serverImageBean, new Rect()));
         imageFragment.setArguments(bundle);
         return imageFragment;
     }
@@ -96,13 +98,13 @@ public class ImageFragment extends PreviewFragment {
                 @Override
                 public void onAlphaChange(int alpha) {
                     Log.d("onAlphaChange", "alpha:" + alpha);
-                    rootView.setBackgroundColor(PreviewFragment.applyAlpha((float) alpha / 255, Color.BLACK));
+                    rootView.setBackgroundColor(PreviewFragment.getColorWithAlpha((float) alpha / 255, Color.BLACK));
                 }
             });
             zoomImageView.setTransformOutListener(new SmoothImageView.OnTransformOutListener() {
                 @Override
                 public void onTransformOut() {
-                    if (getActivity() != null) {
+                    if (getActivity() instanceof GPreviewActivity) {
                         ((GPreviewActivity) getActivity()).exitPreview();
                     }
                 }
@@ -110,7 +112,7 @@ public class ImageFragment extends PreviewFragment {
             zoomImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (getActivity() != null) {
+                    if (getActivity() instanceof GPreviewActivity) {
                         ((GPreviewActivity) getActivity()).exitPreview();
                     }
                 }
@@ -162,7 +164,7 @@ public class ImageFragment extends PreviewFragment {
         super.onPause();
         if (visibleStartTime > 0 && serverImage != null) {
             long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
-            ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+            ImageViewReporter.getInstance().recordView(serverImage.id, "jpg", dur);
             visibleStartTime = 0;
         }
     }
@@ -175,7 +177,7 @@ public class ImageFragment extends PreviewFragment {
         } else {
             if (visibleStartTime > 0 && serverImage != null) {
                 long dur = (System.currentTimeMillis() - visibleStartTime) / 1000;
-                ViewDurationReporter.getInstance().report(serverImage.id, "jpg", dur);
+                ImageViewReporter.getInstance().recordView(serverImage.id, "jpg", dur);
                 visibleStartTime = 0;
             }
         }
@@ -212,12 +214,12 @@ public class ImageFragment extends PreviewFragment {
     }
 
     @Override
-    public void changeBackground(int color) {
+    public void changeBackgroundColor(int color) {
         if (rootView != null) rootView.setBackgroundColor(color);
     }
 
     @Override
-    public void release() {
+    public void reset() {
 
     }
 

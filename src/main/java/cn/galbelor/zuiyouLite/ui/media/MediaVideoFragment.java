@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.media;
 
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -58,8 +59,8 @@ public class MediaVideoFragment extends PreviewFragment {
     public static MediaVideoFragment newVideoInstance(ServerImageBean imageBean, ServerVideoBean video) {
         MediaVideoFragment fragment = new MediaVideoFragment();
         Bundle args = new Bundle();
-        args.putSerializable("IMAGE", imageBean);
-        args.putSerializable("VIDEO", video);
+        imageBean.videoBean = video;
+        args.putParcelable("key_item", new ImageViewInfo(imageBean, new Rect()));
         fragment.setArguments(args);
         return fragment;
     }
@@ -111,8 +112,9 @@ public class MediaVideoFragment extends PreviewFragment {
             playerView.setTransformOutListener(new SmoothImageView.OnTransformOutListener() {
                 @Override
                 public void onTransformOut() {
-                    GPreviewActivity activity = (GPreviewActivity) getActivity();
-                    activity.exitPreview();
+                    if (getActivity() instanceof GPreviewActivity) {
+                        ((GPreviewActivity) getActivity()).exitPreview();
+                    }
                 }
             });
 

@@ -23,7 +23,7 @@ import cn.galbelor.base.util.ClipboardUtil;
 import cn.galbelor.base.util.ImageUtils;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.thirdparty.share.ShareHelper;
+import cn.galbelor.zuiyouLite.account.share.ShareHelper;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
@@ -278,8 +278,8 @@ public class GPreviewActivity extends AppCompatActivity {
                         String thumbUrl = iThumbViewInfo.getThumbUrl();
                         final int finalType = type;
                         final ShareInfo shareInfo = new ShareInfo();
-                        shareInfo.imageFile = ImageCacheUtils.getCacheFile(ImageRequest.fromUri(url));
-                        shareInfo.thumbFile = ImageCacheUtils.getCacheFile(ImageRequest.fromUri(thumbUrl));
+                        shareInfo.imageFile = ImageCacheUtils.getCachedFile(ImageRequest.fromUri(url));
+                        shareInfo.thumbFile = ImageCacheUtils.getCachedFile(ImageRequest.fromUri(thumbUrl));
                         if (!iThumbViewInfo.getServerImageBean().imageIsVideo()) {
                             ProgressHud.show(GPreviewActivity.this);
                             Fresco.getImagePipeline().fetchEncodedImage(ImageRequest.fromUri(url), Boolean.TRUE)
@@ -349,7 +349,7 @@ public class GPreviewActivity extends AppCompatActivity {
      */
     private void onSaveClick() {
         int position = viewPager.getCurrentItem();
-        if (position >= 0 && position <= thumbInfos.size()) {
+        if (position >= 0 && position < thumbInfos.size()) {
 
             // 按钮暂时消失，展示进度条，下载完成后再恢复
             saveButton.setVisibility(View.INVISIBLE);
@@ -379,9 +379,9 @@ public class GPreviewActivity extends AppCompatActivity {
                     bannerView.setVisibility(View.GONE);
                 }
                 fragment.setBackgroundAlpha(0);
-                fragment.transformOut(new SmoothImageView.TransformListener() {
+                fragment.transformOut(new SmoothImageView.OnTransformListener() {
                     @Override
-                    public void onTransformComplete(SmoothImageView.Status status) {
+                    public void onTransformCompleted(SmoothImageView.Status status) {
                         finishActivity();
                     }
                 });

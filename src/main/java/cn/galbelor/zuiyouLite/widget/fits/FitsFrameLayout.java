@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 /**
  * 填补全面屏的空余
  */
-public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.a_2 implements InsetsFitting {
+public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.KPSwitchRootFrameLayout implements InsetsFitting {
 
     private Rect windowInsets = new Rect();
 
