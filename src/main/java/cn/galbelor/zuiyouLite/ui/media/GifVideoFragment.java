@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoSimplePlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -145,7 +145,7 @@ public class GifVideoFragment extends PreviewFragment {
 
     private void playGifVideo() {
         if (!TextUtils.isEmpty(gifMp4Url)) {
-            JZMediaManager.a(true);
+            JZVideoSimplePlayer.mute(true);
             playerView.setUp(gifMp4Url, 0, new Object[0]);
             playerView.autoPlay(true);
         }

@@ -5,22 +5,19 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.reporter.VideoPlayReporter;
 
 import cn.jzvd.JZMediaManager;
-import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoSimplePlayer;
 
 /**
- * The video page's player: a JiaoZi player that zooms in from and out to its thumbnail like the
- * pictures of the preview, can be dragged out, and shows the video's play count and length.
+ * The video page's player: the list's JiaoZi player, zooming in from and out to its thumbnail like
+ * the pictures of the preview and draggable out.
  * The play of each video is told to the play reporter when it ends.
  */
-public class DragPlayVideoView extends JZVideoPlayerStandard {
+public class DragPlayVideoView extends JZVideoSimplePlayer {
 
     private final SmoothImageView.Transformer transformer = new SmoothImageView.Transformer(this);
-    private long videoId;
-    private int videoDur;
 
     public DragPlayVideoView(Context context) {
         super(context);
@@ -60,29 +57,25 @@ public class DragPlayVideoView extends JZVideoPlayerStandard {
     }
 
     /**
-     * The info under the video: plays, danmaku and length (seconds). The cover is the video's
-     * own image; the id of its thumbnail names the play to the reporter.
+     * The info of the video: plays, danmaku, length (seconds), cover, orientation and the id of
+     * its image, which names the play to the reporter.
      */
-    public void setVideoInfo(int playCount, int danmuCount, int videoDur, String cover, boolean showInfo, long thumbId) {
-        this.videoId = thumbId;
-        this.videoDur = videoDur;
-        if (showInfo) {
-            titleTextView.setText(DensityUtil.formatCount(playCount) + "次播放 " + DensityUtil.formatCount(danmuCount) + "弹幕");
-            totalTimeTextView.setText(DensityUtil.formatDuration(videoDur * 1000L));
-        }
+    public void setVideoInfo(int playCount, int danmuCount, int videoDur, String cover, boolean vertical, long imageId) {
+        a(playCount, danmuCount, videoDur, cover, vertical, imageId);
     }
 
-    /** Starts the video; a muted start is the one the page makes by itself. */
+    /** Starts the video, muted or not. */
     public void startPlay(boolean mute) {
+        mute(mute);
         startVideo();
     }
 
     @Override
     public void onCompletion() {
         if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE || currentState == CURRENT_STATE_AUTO_COMPLETE) {
-            long duration = videoDur > 0 ? videoDur * 1000L : JZMediaManager.getDuration();
+            long duration = videoDuration > 0 ? videoDuration * 1000L : JZMediaManager.getDuration();
             long played = currentState == CURRENT_STATE_AUTO_COMPLETE ? duration : JZMediaManager.getCurrentPosition();
-            VideoPlayReporter.getInstance().a(videoId, duration, played);
+            VideoPlayReporter.getInstance().a(U, duration, played);
         }
         super.onCompletion();
     }

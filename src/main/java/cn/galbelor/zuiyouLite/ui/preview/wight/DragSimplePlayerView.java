@@ -1,30 +1,21 @@
 package cn.galbelor.zuiyouLite.ui.preview.wight;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
-import com.facebook.common.executors.UiThreadImmediateExecutorService;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.datasource.BaseBitmapDataSubscriber;
-import com.facebook.imagepipeline.request.ImageRequest;
-
-import cn.jzvd.JZVideoPlayerStandard;
+import cn.jzvd.JZVideoSimplePlayer;
 
 /**
- * The gif-video page's player: a JiaoZi player with no controls over the gif's cover, started by
- * the page itself, zooming in from and out to its thumbnail and draggable like the pictures of
- * the preview. A tap goes to the page's click listener.
+ * The gif-video page's player: the list's simple JiaoZi player with no controls over the gif's
+ * cover, started by the page itself, zooming in from and out to its thumbnail and draggable like
+ * the pictures of the preview.
  */
-public class DragSimplePlayerView extends JZVideoPlayerStandard {
+public class DragSimplePlayerView extends JZVideoSimplePlayer {
 
     private final SmoothImageView.Transformer transformer = new SmoothImageView.Transformer(this);
-    private View.OnClickListener onClick;
 
     public DragSimplePlayerView(Context context) {
         super(context);
@@ -63,42 +54,13 @@ public class DragSimplePlayerView extends JZVideoPlayerStandard {
         return transformer.onTouchEvent(event) || super.dispatchTouchEvent(event);
     }
 
-    public void setOnClick(View.OnClickListener onClick) {
-        this.onClick = onClick;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (onClick != null) {
-            onClick.onClick(this);
-        } else {
-            super.onClick(v);
-        }
-    }
-
-    /** The cover shows until the video plays: the placeholder first, then the picture of the url. */
+    /** The cover shows until the video plays, in the width/height ratio of the gif. */
     public void setCover(String url, Drawable placeholder, float ratio) {
-        thumbImageView.setImageDrawable(placeholder);
-        Fresco.getImagePipeline().fetchDecodedImage(ImageRequest.fromUri(Uri.parse(url)), this)
-                .subscribe(new BaseBitmapDataSubscriber() {
-                    @Override
-                    protected void onNewResultImpl(Bitmap bitmap) {
-                        if (bitmap != null) {
-                            thumbImageView.setImageBitmap(bitmap.copy(bitmap.getConfig(), false));
-                        }
-                    }
-
-                    @Override
-                    protected void onFailureImpl(com.facebook.datasource.DataSource dataSource) {
-                    }
-                }, UiThreadImmediateExecutorService.getInstance());
+        a(url, placeholder, ratio);
     }
 
-    /** Starts the video now, when asked to, with the controls hidden. */
     public void autoPlay(boolean autoPlay) {
-        if (autoPlay) {
-            startVideo();
-        }
+        a(autoPlay);
     }
 
     @Override
