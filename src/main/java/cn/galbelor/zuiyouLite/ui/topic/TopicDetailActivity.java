@@ -204,7 +204,7 @@ public class TopicDetailActivity extends BaseActivity {
     private void loadHeader() {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(ImageUrls.forTopicCover(topicInfo.topicCoverID, true).getUrl()))
-                .setPostprocessor(new com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor(60))
+                .setPostprocessor(new com.facebook.imagepipeline.postprocessors.BlurPostProcessor(25, this))
                 .setProgressiveRenderingEnabled(false)
                 .build();
 
@@ -243,7 +243,7 @@ public class TopicDetailActivity extends BaseActivity {
                 currentPage = position;
 
                 if (pagerAdapter != null) {
-                    pagerAdapter.getFragment(currentPage).reload(null, pendingNewPost);
+                    pagerAdapter.getFragment(currentPage).loadPosts(null, pendingNewPost);
                     pendingNewPost = false;
                 }
             }
@@ -313,7 +313,7 @@ public class TopicDetailActivity extends BaseActivity {
                     viewPager.setCurrentItem(currentPage);
                 }
                 if (pagerAdapter != null) {
-                    pagerAdapter.getFragment(currentPage).setPostData(postList, nextCb, more == 1, hotType);
+                    pagerAdapter.getFragment(currentPage).showPosts(postList, nextCb, more == 1, hotType);
                 }
             }
 
@@ -334,7 +334,7 @@ public class TopicDetailActivity extends BaseActivity {
         scrollView.setCurrentScrollableContainer(new ScrollHelper.ScrollableContainer() {
             @Override
             public View getScrollableView() {
-                return pagerAdapter.getFragment(currentPage).getListView();
+                return pagerAdapter.getFragment(currentPage).getScrollableView();
             }
         });
 
@@ -355,7 +355,7 @@ public class TopicDetailActivity extends BaseActivity {
                 pendingNewPost = true;
                 viewPager.setCurrentItem(1);
             } else {
-                pagerAdapter.getFragment(currentPage).reload(null, true);
+                pagerAdapter.getFragment(currentPage).loadPosts(null, true);
             }
         }
     }

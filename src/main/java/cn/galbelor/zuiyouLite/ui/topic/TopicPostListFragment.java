@@ -132,7 +132,7 @@ public class TopicPostListFragment extends HeadScrollHelper {
             topicType = getArguments().getInt("key_topic_type");
             topicId = getArguments().getLong("key_topic_id");
 
-            emptyView.show();
+            emptyView.updateEmptyState();
             emptyView.setEmptyViewType(0);
         }
     }
@@ -165,7 +165,7 @@ public class TopicPostListFragment extends HeadScrollHelper {
     public void showPosts(List<PostVisitable> posts, String nextCb, boolean hasMore, int sortType) {
         if (posts != null && model != null && adapter != null && refreshLayout != null && emptyView != null) {
             if (posts.isEmpty()) {
-                emptyView.showEmpty();
+                emptyView.updateEmptyState();
             } else {
                 emptyView.hide();
             }
@@ -192,17 +192,17 @@ public class TopicPostListFragment extends HeadScrollHelper {
                     emptyView.hide();
                 }
                 if (callback != null) {
-                    callback.onLoadFinished();
+                    callback.onComplete();
                 }
             }
 
             @Override
             public void onError() {
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
                 if (callback != null) {
-                    callback.onLoadFinished();
+                    callback.onComplete();
                 }
             }
         });

@@ -18,8 +18,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.member.MemberInfoResponse;
-import cn.galbelor.zuiyouLite.member.MemberManager;
+import cn.galbelor.zuiyouLite.core.UserState;
 import cn.galbelor.zuiyouLite.ui.login.AccountInfoActivity;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
@@ -30,7 +29,7 @@ import cn.galbelor.zuiyouLite.widget.TBViewPager;
 import cn.galbelor.zuiyouLite.widget.animators.ZYLiteRefreshHeader;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeaderScrollView;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
-import cn.galbelor.zuiyouLite.widget.headscroll.ScrollableHelper;
+import cn.galbelor.zuiyouLite.widget.headscroll.ScrollHelper;
 import cn.galbelor.zuiyouLite.widget.indicator.CommonNavigator;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
@@ -41,8 +40,8 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-public class FragmentMe extends Fragment implements MemberManager.LoginStateListener,
-        ScrollableHelper.ScrollableContainer {
+public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.account.AccountManager.AccountListener,
+        ScrollHelper.ScrollableContainer {
 
     private Unbinder unbinder;
     private MemberInfoBean memberInfo;
@@ -80,8 +79,9 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        memberInfo = MemberManager.getInstance().getMemberInfo();
+        memberInfo = cn.galbelor.zuiyouLite.account.AccountManager.getInstance().getMemberInfo();
         userId = AccountManager.getUserState().getUserId();
+        cn.galbelor.zuiyouLite.account.AccountManager.getInstance().addListener(this);
     }
 
     @Nullable
@@ -103,11 +103,11 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     public void onResume() {
         super.onResume();
         if (titleAdapter != null) {
-            titleAdapter.attach(viewPager);
+            titleAdapter.attachViewPager(viewPager);
         }
         this.memberInfo = AccountManager.getUserState().getMemberInfo();
         if (memberInfo != null) {
-            this.toolbar.updateTitle(memberInfo.nickName, false, 0);
+            this.toolbar.setTitleVisibility(memberInfo.nickName, false, 0);
         }
         refreshMemberInfo();
         loadMemberInfo();
@@ -128,7 +128,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     public void onPause() {
         super.onPause();
         if (titleAdapter != null) {
-            titleAdapter.detach();
+            titleAdapter.detachViewPager();
         }
     }
 
@@ -158,7 +158,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
                 pagerAdapter.refreshPages();
             }
             if (emptyView != null) {
-                emptyView.show();
+                emptyView.updateEmptyState();
             }
             userId = 0;
         } else {
@@ -174,7 +174,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     }
 
     @Override
-    public View getCurrentScrollView() {
+    public View getScrollableView() {
         return pagerAdapter.getPage(viewPager.getCurrentItem()).getScrollableView();
     }
 
@@ -209,12 +209,12 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
         scrollView.setCurrentScrollableContainer(this);
         scrollView.setOnScrollListener(new HeaderScrollView.OnHeaderScrollListener() {
             @Override public void onScroll(int totalScrollHeight, int currentScrollY) {
-                toolbar.updateTitle(memberInfo == null ? null : memberInfo.nickName,
-                        scrollView.isStickied(), 0);
+                toolbar.setTitleVisibility(memberInfo == null ? null : memberInfo.nickName,
+                        scrollView.isHeaderCollapsed(), 0);
             }
         });
-        emptyView.setEmptyContent("登录后，就可以查看你的个人信息", R.mipmap.image_empty_placeholder_2);
-        emptyView.setActionButton(true, new View.OnClickListener() {
+        emptyView.showWithInfo("登录后，就可以查看你的个人信息", R.mipmap.image_empty_placeholder_2);
+        emptyView.setLoginButton(true, new View.OnClickListener() {
             @Override public void onClick(View view) {
                 LoginActivity.open(getContext());
             }
@@ -271,7 +271,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
                         public void onComplete() {
                             if (header != null) {
                                 refreshlayout.finishRefresh(480);
-                                header.finishAnimation();
+                                header.playFinishAnimation();
                             }
                         }
                     });
@@ -286,18 +286,17 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
     }
 
     private void loadMemberInfo() {
-        MemberManager.getInstance().register(this);
         if (AccountManager.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
             if (emptyView != null) {
-                emptyView.show();
+                emptyView.updateEmptyState();
             }
         } else {
-            MemberManager.getInstance().loadMemberInfo(new MemberManager.MemberInfoCallback() {
-                @Override public void onSuccess(MemberInfoResponse response) {
-                    memberInfo = MemberManager.getInstance().getMemberInfo();
+            cn.galbelor.zuiyouLite.account.AccountManager.getInstance().fetchProfile(new cn.galbelor.zuiyouLite.account.AccountManager.MemberInfoCallback() {
+                @Override public void onProfileLoaded(UserState response) {
+                    memberInfo = response.getMemberInfo();
                     userId = AccountManager.getUserState().getUserId();
                     if (memberHeaderView != null) {
                         memberHeaderView.bind(memberInfo, userId);
@@ -310,7 +309,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
                     }
                 }
 
-                @Override public void onError(Throwable e) {
+                @Override public void onProfileFailed(Throwable e) {
                     ErrorHandler.handle(e);
                 }
             });
@@ -323,7 +322,7 @@ public class FragmentMe extends Fragment implements MemberManager.LoginStateList
                 memberHeaderView.showLoggedOutState();
             }
             if (emptyView != null) {
-                emptyView.show();
+                emptyView.updateEmptyState();
             }
         } else {
             memberInfo = AccountManager.getUserState().getMemberInfo();

@@ -44,7 +44,7 @@ public class UserActions {
      */
     public static void followUser(@NonNull FragmentActivity activity, String entryFrom, long memberId
             , String refer, @Nonnull ActionCallback callback) {
-        if (!LoginChecker.check(activity, entryFrom, 10)) {
+        if (!LoginChecker.checkLogin(activity, entryFrom, 10)) {
             return;
         }
         new FollowApi().follow(memberId, refer).subscribe(new Action1<EmptyJson>() {
@@ -66,7 +66,7 @@ public class UserActions {
      */
     public static void unfollowUser(@NonNull FragmentActivity activity, String entryFrom
             , long memberId, @Nonnull ActionCallback callback) {
-        if (!LoginChecker.check(activity, entryFrom, 10)) {
+        if (!LoginChecker.checkLogin(activity, entryFrom, 10)) {
             return;
         }
 

@@ -44,7 +44,7 @@ public class FragmentHotTopic extends BaseFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_hot_topic, container, false);
         unbinder = ButterKnife.bind(this, view);
@@ -62,7 +62,7 @@ public class FragmentHotTopic extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
         viewModel = ViewModelProviders.of(this).get(HotTopicModel.class);
         viewModel.loadFirstPage(new HotTopicModel.HotTopicCallback() {
             @Override
@@ -83,7 +83,7 @@ public class FragmentHotTopic extends BaseFragment {
             @Override
             public void onEmpty() {
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });
@@ -131,7 +131,7 @@ public class FragmentHotTopic extends BaseFragment {
             }
         });
         refreshLayoutView.setFooterMaxDragRate(1f);
-        emptyView.showLoading();
+        emptyView.hide();
     }
 
 }

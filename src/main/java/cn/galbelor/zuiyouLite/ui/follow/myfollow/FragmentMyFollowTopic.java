@@ -49,7 +49,7 @@ public class FragmentMyFollowTopic extends BaseFragment {
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View initView = inflater.inflate(R.layout.fragment_my_follow, container, false);
         unbinder = ButterKnife.bind(this, initView);
         initRecyclerView();
@@ -72,7 +72,7 @@ public class FragmentMyFollowTopic extends BaseFragment {
     }
 
     @Override
-    protected void onInitData() {
+    protected void loadData() {
         viewModel = ViewModelProviders.of(this).get(MyFollowTopicModel.class);
         loadTopics();
     }
@@ -86,7 +86,7 @@ public class FragmentMyFollowTopic extends BaseFragment {
     }
 
     private void initEmptyView() {
-        emptyView.setEmptyContent("啥都不关注，你也太高冷了",
+        emptyView.showWithInfo("啥都不关注，你也太高冷了",
                 R.mipmap.image_empty_placeholder_5
         );
     }
@@ -99,14 +99,14 @@ public class FragmentMyFollowTopic extends BaseFragment {
                     topicAdapter.setTopics(topics);
                 }
                 if (emptyView != null) {
-                    emptyView.hideEmpty();
+                    emptyView.hide();
                 }
             }
 
             @Override
             public void onEmpty() {
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
                 EventBus.getDefault().post(new FollowRefreshEvent());
             }

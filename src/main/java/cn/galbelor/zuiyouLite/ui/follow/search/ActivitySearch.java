@@ -61,7 +61,7 @@ public class ActivitySearch extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (titleAdapter != null) {
-            titleAdapter.bindViewPager(viewPager);
+            titleAdapter.attachViewPager(viewPager);
         }
     }
 
@@ -69,7 +69,7 @@ public class ActivitySearch extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (titleAdapter != null) {
-            titleAdapter.unbindViewPager();
+            titleAdapter.detachViewPager();
         }
         JZVideoPlayerManager.completeAll();
     }

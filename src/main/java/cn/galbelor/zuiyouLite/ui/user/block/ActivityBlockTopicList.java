@@ -95,7 +95,7 @@ public class ActivityBlockTopicList extends BaseActivity {
                             ProgressHud.dismiss(ActivityBlockTopicList.this);
                             int count = adapter.removeTopic(topicId);
                             if (count == 0 && emptyView != null) {
-                                emptyView.showEmpty();
+                                emptyView.updateEmptyState();
                             }
                         }
 
@@ -114,7 +114,7 @@ public class ActivityBlockTopicList extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar.setup("屏蔽话题列表", R.mipmap.icon_arrow_left, 0);
+        toolbar.setTitleWithColor("屏蔽话题列表", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
             public void onToolbarClick(int action) {
@@ -127,7 +127,7 @@ public class ActivityBlockTopicList extends BaseActivity {
             }
         });
 
-        emptyView.setEmptyHint("暂时没有屏蔽的话题", R.mipmap.image_empty_placeholder_3);
+        emptyView.showWithInfo("暂时没有屏蔽的话题", R.mipmap.image_empty_placeholder_3);
         viewModel = ViewModelProviders.of(this).get(BlockTopicListModel.class);
     }
 
@@ -139,7 +139,7 @@ public class ActivityBlockTopicList extends BaseActivity {
                     adapter.addTopics(data, true);
                 }
                 if (emptyView != null) {
-                    emptyView.showContent();
+                    emptyView.hide();
                 }
                 if (refreshLayout != null) {
                     refreshLayout.setEnableLoadMore(hasNext);
@@ -149,7 +149,7 @@ public class ActivityBlockTopicList extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });

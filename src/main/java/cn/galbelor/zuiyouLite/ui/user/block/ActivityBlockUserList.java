@@ -101,7 +101,7 @@ public class ActivityBlockUserList extends BaseActivity {
     }
 
     private void initToolbar() {
-        toolbar.setup("屏蔽用户列表", R.mipmap.icon_arrow_left, 0);
+        toolbar.setTitleWithColor("屏蔽用户列表", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
             public void onToolbarClick(int action) {
@@ -114,7 +114,7 @@ public class ActivityBlockUserList extends BaseActivity {
             }
         });
 
-        emptyView.setEmptyHint("暂时没有屏蔽的用户", R.mipmap.image_empty_placeholder_3);
+        emptyView.showWithInfo("暂时没有屏蔽的用户", R.mipmap.image_empty_placeholder_3);
         viewModel = ViewModelProviders.of(this).get(BlockUserListModel.class);
     }
 
@@ -126,7 +126,7 @@ public class ActivityBlockUserList extends BaseActivity {
                     adapter.addUsers(data, true);
                 }
                 if (emptyView != null) {
-                    emptyView.showContent();
+                    emptyView.hide();
                 }
                 if (refreshLayout != null) {
                     refreshLayout.setEnableLoadMore(hasNext);
@@ -136,7 +136,7 @@ public class ActivityBlockUserList extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class ActivityBlockUserList extends BaseActivity {
         if (adapter != null && blockUserEvent != null && !blockUserEvent.blocked) {
             int count = adapter.removeUser(blockUserEvent.memberId);
             if (count == 0 && emptyView != null) {
-                emptyView.showEmpty();
+                emptyView.updateEmptyState();
             }
         }
     }

@@ -80,7 +80,7 @@ public class FragmentCommentList extends UserTabPage {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_comment_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         initRecyclerView();
@@ -95,7 +95,7 @@ public class FragmentCommentList extends UserTabPage {
     }
 
     @Override
-    protected void initViewModel() {
+    protected void onLazyLoad() {
         viewModel = ViewModelProviders.of(this).get(CommentListModel.class);
         loadData(null);
     }
@@ -113,10 +113,10 @@ public class FragmentCommentList extends UserTabPage {
                 @Override
                 public void onLoaded(List<CommentListJson.ComposeComment> composeCommentList, boolean more) {
                     if (adapter != null) {
-                        adapter.setComments(composeCommentList);
+                        adapter.setData(composeCommentList);
                     }
                     if (emptyView != null) {
-                        emptyView.hideEmpty();
+                        emptyView.hide();
                     }
                     if (refreshLayout != null) {
                         refreshLayout.setEnableLoadMore(more);
@@ -129,7 +129,7 @@ public class FragmentCommentList extends UserTabPage {
                 @Override
                 public void onEmpty() {
                     if (emptyView != null) {
-                        emptyView.showEmpty();
+                        emptyView.updateEmptyState();
                     }
                     if (callback != null) {
                         callback.onComplete();
@@ -148,7 +148,7 @@ public class FragmentCommentList extends UserTabPage {
     @Override
     public void refresh() {
         if (adapter != null) {
-            adapter.clear();
+            adapter.clearData();
         }
         if (viewModel != null) {
             viewModel.deleteCache();
@@ -175,7 +175,7 @@ public class FragmentCommentList extends UserTabPage {
 
         refreshLayout.setFooterMaxDragRate(1.0F);
 
-        emptyView.setEmptyContent("看帖不发言，泡妞没有钱", R.mipmap.image_empty_placeholder_3);
+        emptyView.showWithInfo("看帖不发言，泡妞没有钱", R.mipmap.image_empty_placeholder_3);
         emptyView.setEmptyViewType(0);
     }
 
@@ -184,7 +184,7 @@ public class FragmentCommentList extends UserTabPage {
             @Override
             public void onLoaded(List<CommentListJson.ComposeComment> composeCommentList, boolean more) {
                 if (adapter != null) {
-                    adapter.addComments(composeCommentList);
+                    adapter.appendData(composeCommentList);
                 }
                 if (refreshLayout != null) {
                     if (composeCommentList.isEmpty() || !more) {
@@ -209,7 +209,7 @@ public class FragmentCommentList extends UserTabPage {
         if (adapter != null && deletedEvent != null) {
             int count = adapter.removeComment(deletedEvent.commentId);
             if (count == 0 && emptyView != null) {
-                emptyView.showEmpty();
+                emptyView.updateEmptyState();
             }
         }
     }

@@ -32,6 +32,7 @@ import cn.galbelor.zuiyouLite.ui.postdetail.comment.CommentDetailActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.comment.CommentActionHelper;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentUpDownView;
 import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.ResizeMultiDrawView;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
@@ -45,23 +46,23 @@ import java.util.List;
 
 class UserCommentViewHolder extends RecyclerView.ViewHolder {
 
-    @BindView(R.id.content_view)
+    @BindView(R.id.member_comment_item_content)
     PostContentView contentView;
-    @BindView(R.id.parent_view)
+    @BindView(R.id.member_comment_item_parent)
     CommentParentView parentView;
-    @BindView(R.id.iv_more)
+    @BindView(R.id.member_comment_item_more)
     View iconMore;
-    @BindView(R.id.iv_avatar)
+    @BindView(R.id.member_Comment_item_avatar)
     WebImageView memberAvatar;
-    @BindView(R.id.iv_god_sign)
+    @BindView(R.id.member_comment_item_god)
     ImageView godSign;
-    @BindView(R.id.tv_member_name)
+    @BindView(R.id.member_Comment_item_name)
     TextView memberName;
-    @BindView(R.id.tv_time)
+    @BindView(R.id.member_Comment_item_ct)
     TextView createTime;
-    @BindView(R.id.image_view)
-    MultiDraweeView multiDrawView;
-    @BindView(R.id.upDownView)
+    @BindView(R.id.member_comment_item_images)
+    ResizeMultiDrawView multiDrawView;
+    @BindView(R.id.member_Comment_item_up_down)
     CommentUpDownView upDownView;
 
     private Activity activity;
@@ -269,17 +270,11 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
             final List<ServerImageBean> images = comment.serverImages;
             multiDrawView.setVisibility(View.VISIBLE);
 
-            final List<String> imageUris = new ArrayList<>(images.size());
+            // The grid shows the images in list order, so grid index i matches images.get(i)
+            // when building the preview data below.
+            multiDrawView.setImageUris(images);
 
-            for (ServerImageBean img : images) {
-                // URLs are added in list order, so grid index i matches images.get(i) when
-                // building the preview data below.
-                imageUris.add(ImageUrls.commentImage(img.id).getUrl());
-            }
-
-            multiDrawView.setImageUris(imageUris);
-
-            multiDrawView.setOnItemClickListener(new MultiDraweeView.ImageItemClickListener() {
+            multiDrawView.setOnItemClickListener(new ResizeMultiDrawView.ItemClickListener() {
                 @Override
                 public void onItemClick(int index, Rect viewRect) {
 
@@ -292,7 +287,7 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
 
                     // shift each item's local rect to screen coordinates
                     for (int i = 0; i < images.size(); i++) {
-                        Rect r = multiDrawView.getItemRect(i);
+                        Rect r = multiDrawView.getImageBounds(i);
                         Rect frect = new Rect(r);
                         // For example, an item rect of (10,20,110,120) with the grid at left 0 and
                         // top 300 becomes (10,320,110,420).
@@ -315,15 +310,15 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 @Override
-                public void onItemLongClick() {
+                public void onItemLongPress() {
                     longClickListener.onLongClick(multiDrawView);
                 }
             });
             // A grid-level tap is routed to clickListener, so it opens the detail just like a row
             // tap.
-            multiDrawView.setOnImageClickListener(new MultiDraweeView.ImageClickListener() {
+            multiDrawView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick(View v) {
                     clickListener.onClick(multiDrawView);
                 }
             });

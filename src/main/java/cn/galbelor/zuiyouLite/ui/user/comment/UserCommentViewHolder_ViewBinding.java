@@ -12,6 +12,7 @@ import butterknife.internal.Utils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentUpDownView;
 import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.ResizeMultiDrawView;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
 public class UserCommentViewHolder_ViewBinding<T extends UserCommentViewHolder> implements Unbinder {
@@ -22,7 +23,7 @@ public class UserCommentViewHolder_ViewBinding<T extends UserCommentViewHolder> 
     this.target = target;
 
     target.parentView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_parent, "field 'parentView'", CommentParentView.class);
-    target.multiDrawView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_images, "field 'multiDrawView'", MultiDraweeView.class);
+    target.multiDrawView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_images, "field 'multiDrawView'", ResizeMultiDrawView.class);
     target.contentView = Utils.findRequiredViewAsType(source, R.id.member_comment_item_content, "field 'contentView'", PostContentView.class);
     target.upDownView = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_up_down, "field 'upDownView'", CommentUpDownView.class);
     target.memberAvatar = Utils.findRequiredViewAsType(source, R.id.member_Comment_item_avatar, "field 'memberAvatar'", WebImageView.class);

@@ -85,7 +85,7 @@ public class ActivityFansList extends BaseActivity {
     }
 
     private void initViews() {
-        toolbar.setup("粉丝", R.mipmap.icon_arrow_left, 0);
+        toolbar.setTitleWithColor("粉丝", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
             public void onToolbarClick(int itemViewId) {
@@ -105,12 +105,12 @@ public class ActivityFansList extends BaseActivity {
         });
         refreshLayout.setFooterMaxDragRate(1.0f);
 
-        emptyView.setContent(memberId == AccountManager.getUserState().getUserId() ? "你的粉丝还在路上" : "他的粉丝还在路上", R.mipmap.image_empty_placeholder_4);
+        emptyView.showWithInfo(memberId == AccountManager.getUserState().getUserId() ? "你的粉丝还在路上" : "他的粉丝还在路上", R.mipmap.image_empty_placeholder_4);
     }
 
     private void loadFirstPage() {
         model = ViewModelProviders.of(this).get(FansListModel.class);
-        loadingView.showLoading(this);
+        loadingView.show(this);
         model.loadFirstPage(memberId, new FansListModel.ListCallback() {
             @Override
             public void onLoaded(List<MemberInfoBean> memberInfoList, boolean hasMore) {
@@ -123,7 +123,7 @@ public class ActivityFansList extends BaseActivity {
                 }
 
                 if (loadingView != null) {
-                    loadingView.hideLoading(ActivityFansList.this);
+                    loadingView.hide(ActivityFansList.this);
                 }
 
                 if (emptyView != null) {
@@ -134,11 +134,11 @@ public class ActivityFansList extends BaseActivity {
             @Override
             public void onError() {
                 if (loadingView != null) {
-                    loadingView.hideLoading(ActivityFansList.this);
+                    loadingView.hide(ActivityFansList.this);
                 }
 
                 if (emptyView != null) {
-                    emptyView.show();
+                    emptyView.updateEmptyState();
                 }
             }
         });

@@ -85,7 +85,7 @@ public class ActivityFollowerList extends BaseActivity {
     }
 
     private void initViews() {
-        toolbar.setup("关注", R.mipmap.icon_arrow_left, 0);
+        toolbar.setTitleWithColor("关注", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
             public void onToolbarClick(int viewId) {
@@ -104,7 +104,7 @@ public class ActivityFollowerList extends BaseActivity {
         });
         refreshLayout.setFooterMaxDragRate(1.0F);
         // The empty text differs between the current user's own list and someone else's
-        emptyView.setEmptyContent(
+        emptyView.showWithInfo(
                 memberId == AccountManager.getUserState().getUserId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
                 R.mipmap.image_empty_placeholder_5
         );
@@ -112,7 +112,7 @@ public class ActivityFollowerList extends BaseActivity {
 
     private void loadFollowers() {
         model = ViewModelProviders.of(this).get(FollowerListModel.class);
-        loadingView.showLoading(this);
+        loadingView.show(this);
         model.loadFollowers(memberId, new FollowerListModel.Callback() {
             @Override
             public void onResult(List<MemberInfoBean> memberList, boolean hasMore) {
@@ -123,20 +123,20 @@ public class ActivityFollowerList extends BaseActivity {
                     refreshLayout.setEnableLoadMore(hasMore);
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(ActivityFollowerList.this);
+                    loadingView.hide(ActivityFollowerList.this);
                 }
                 if (emptyView != null) {
-                    emptyView.hideEmpty();
+                    emptyView.hide();
                 }
             }
 
             @Override
             public void onError() {
                 if (loadingView != null) {
-                    loadingView.hideLoading(ActivityFollowerList.this);
+                    loadingView.hide(ActivityFollowerList.this);
                 }
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });
@@ -174,9 +174,9 @@ public class ActivityFollowerList extends BaseActivity {
             int memberListSize = adapter.removeMember(event.memberId);
             if (emptyView != null) {
                 if (memberListSize == 0) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 } else {
-                    emptyView.hideEmpty();
+                    emptyView.hide();
                 }
             }
         }

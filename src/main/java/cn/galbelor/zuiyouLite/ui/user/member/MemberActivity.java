@@ -26,7 +26,7 @@ import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 import cn.galbelor.zuiyouLite.widget.headscroll.HeaderScrollView;
-import cn.galbelor.zuiyouLite.widget.headscroll.ScrollableHelper;
+import cn.galbelor.zuiyouLite.widget.headscroll.ScrollHelper;
 import cn.galbelor.zuiyouLite.widget.indicator.CommonNavigator;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * 查看会员信息Activity
  */
-public class MemberActivity extends BaseActivity implements ScrollableHelper.ScrollableContainer {
+public class MemberActivity extends BaseActivity implements ScrollHelper.ScrollableContainer {
 
     @BindView(R.id.member_info_refresh_layout)
     SmartRefreshLayout refreshLayout;
@@ -132,7 +132,7 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
     }
 
     private void initViewPager() {
-        pagerAdapter = new MemberPagerAdapter(getSupportFragmentManager(), memberInfo == null ? 0L : memberInfo.id);
+        pagerAdapter = new MemberPagerAdapter(getSupportFragmentManager(), getIntent().getLongExtra("key_member_id", 0));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -167,9 +167,9 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
                 int currentPagerItem = viewPager.getCurrentItem();
                 HeadScrollHelper pagerFragment = pagerAdapter.getFragment(currentPagerItem);
                 if (pagerFragment != null) {
-                    pagerFragment.setCallback(new HeadScrollHelper.HeadScrollCallback() {
+                    pagerFragment.refresh(new HeadScrollHelper.HeadScrollCallback() {
                         @Override
-                        public void onRefresh() {
+                        public void onComplete() {
                             layout.finishRefresh();
                         }
                     });
@@ -186,8 +186,8 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
         scrollView.setCurrentScrollableContainer(this);
         scrollView.setOnScrollListener(new HeaderScrollView.OnHeaderScrollListener() {
             @Override
-            public void onHeaderScroll(int currentY, int maxY) {
-                memberToolbar.setNicknameVisible(scrollView.isHeaderScrolledOut());
+            public void onScroll(int currentY, int maxY) {
+                memberToolbar.setNicknameVisible(scrollView.isHeaderCollapsed());
             }
         });
         memberToolbar.setToolbarClickListener(new MemberToolbar.ToolbarClickListener() {
@@ -272,7 +272,7 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
             public void onSuccess(MemberInfoBean info, List<PostVisitable> postList, long likeNum, long time, boolean more, boolean isBlocked) {
                 // 分别在此处获取成功的详情回调和错误回调
                 if (emptyView != null) {
-                    emptyView.hideEmpty();
+                    emptyView.hide();
                 }
                 if (memberHeaderView != null) {
                     memberHeaderView.bind(info, likeNum);
@@ -301,7 +301,7 @@ public class MemberActivity extends BaseActivity implements ScrollableHelper.Scr
                     loadingView.hide(MemberActivity.this);
                 }
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });

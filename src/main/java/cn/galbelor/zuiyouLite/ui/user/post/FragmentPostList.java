@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.user.post;
 
 import android.arch.lifecycle.ViewModelProviders;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
@@ -14,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
 import cn.galbelor.zuiyouLite.event.NewPostEvent;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -53,6 +55,22 @@ public class FragmentPostList extends UserTabPage {
     public FragmentPostList() {
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
     public static FragmentPostList newInstance(long memberIdIn, @Nonnull MemberDetailType detailType) {
         Bundle args = new Bundle();
         args.putSerializable("key_detail_type", detailType);
@@ -63,7 +81,7 @@ public class FragmentPostList extends UserTabPage {
     }
 
     @Override
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_post_list, container, false);
         unbinder = ButterKnife.bind(this, view);
         initData();
@@ -79,14 +97,14 @@ public class FragmentPostList extends UserTabPage {
     }
 
     @Override
-    protected void prepareData() {
+    protected void onLazyLoad() {
         if (detailType.equals(MemberDetailType.MEMBER_LIKED_POST) || detailType.equals(MemberDetailType.MY_LIKED_POST)) {
-            loadPostsWithCallback(null);
+            loadData(null);
         }
     }
 
     @Override
-    public View getScrollView() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -122,14 +140,14 @@ public class FragmentPostList extends UserTabPage {
         if (detailType != null) {
             switch (detailType) {
                 case MY_POST:
-                    emptyView.setEmptyContent("快发个图给大伙儿助助兴", R.mipmap.image_empty_placeholder_2);
+                    emptyView.showWithInfo("快发个图给大伙儿助助兴", R.mipmap.image_empty_placeholder_2);
                     break;
                 case MEMBER_POST:
-                    emptyView.setEmptyContent("快让他发个图给大家助助兴", R.mipmap.image_empty_placeholder_2);
+                    emptyView.showWithInfo("快让他发个图给大家助助兴", R.mipmap.image_empty_placeholder_2);
                     break;
                 case MEMBER_LIKED_POST:
                 case MY_LIKED_POST:
-                    emptyView.setEmptyContent("看帖不点赞，睫毛都得断", R.mipmap.image_empty_placeholder_3);
+                    emptyView.showWithInfo("看帖不点赞，睫毛都得断", R.mipmap.image_empty_placeholder_3);
                     break;
             }
             emptyView.setEmptyViewType(0);
@@ -140,7 +158,7 @@ public class FragmentPostList extends UserTabPage {
         if (model == null || detailType == null) {
             return;
         }
-        if (!AccountManager.getInstance().isRestricted()) {
+        if (!AccountManager.getUserState().isGuest()) {
             model.loadMorePosts(detailType, memberId, new PostListModel.PostListCallback() {
                 @Override
                 public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
@@ -169,7 +187,7 @@ public class FragmentPostList extends UserTabPage {
     }
 
     @Override
-    public void loadPostsWithCallback(HeadScrollHelper.HeadScrollCallback callback) {
+    public void loadData(HeadScrollHelper.HeadScrollCallback callback) {
         if (model == null || detailType == null)
             return;
         model.refreshPosts(detailType, memberId, callback != null, new RefreshCallback(callback));
@@ -178,7 +196,7 @@ public class FragmentPostList extends UserTabPage {
     @Override
     public void setMemberId(long memberId) {
         this.memberId = memberId;
-        loadPostsWithCallback(null);
+        loadData(null);
     }
 
     @Override
@@ -224,7 +242,7 @@ public class FragmentPostList extends UserTabPage {
             return;
 
         if (adapter.removePostsById(event.postId) == 0 && emptyView != null) {
-            emptyView.showEmpty();
+            emptyView.updateEmptyState();
         }
     }
 
@@ -236,7 +254,7 @@ public class FragmentPostList extends UserTabPage {
             adapter.addPost(event.post, true);
             if (recyclerView != null) recyclerView.scrollToPosition(0);
             if (emptyView != null) {
-                emptyView.hideEmpty();
+                emptyView.hide();
             }
         }
     }
@@ -257,19 +275,19 @@ public class FragmentPostList extends UserTabPage {
                 FragmentPostList.this.refreshLayout.setEnableLoadMore(hasMore);
             }
             if (FragmentPostList.this.emptyView != null) {
-                FragmentPostList.this.emptyView.hideEmpty();
+                FragmentPostList.this.emptyView.hide();
             }
             if (this.callback != null) {
-                this.callback.onLoadFinished();
+                this.callback.onComplete();
             }
         }
 
         public void onEmpty() {
             if (FragmentPostList.this.emptyView != null) {
-                FragmentPostList.this.emptyView.showEmpty();
+                FragmentPostList.this.emptyView.updateEmptyState();
             }
             if (this.callback != null) {
-                this.callback.onLoadFinished();
+                this.callback.onComplete();
             }
         }
     }

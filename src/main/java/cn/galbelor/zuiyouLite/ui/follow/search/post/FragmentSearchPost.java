@@ -54,12 +54,12 @@ public class FragmentSearchPost extends SearchBaseFragment {
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_search_layout, container, false);
         unbinder = ButterKnife.bind(this, fragmentView);
         setupRecyclerView();
@@ -84,7 +84,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
                 emptyView.hide();
             }
             if (loadingView != null) {
-                loadingView.hideLoading(getActivity());
+                loadingView.hide(getActivity());
             }
             emptyQuery = true;
         } else {
@@ -114,7 +114,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
     }
 
     private void setupEmptyAndModel() {
-        emptyView.setup("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xfff8f8fb);
+        emptyView.showWithBackground("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xfff8f8fb);
         loadingView.setBackgroundColor(0xfff8f8fb);
 
         viewModel = ViewModelProviders.of(this).get(SearchPostModel.class);
@@ -123,7 +123,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
 
     private void loadFirstPage(final String keyword) {
         if (loadingView != null) {
-            loadingView.showLoading(getActivity());
+            loadingView.show(getActivity());
         }
 
         if (viewModel == null) {
@@ -139,7 +139,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
                     adapter.replaceItems(postItems, false);
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(getActivity());
+                    loadingView.hide(getActivity());
                 }
                 if (emptyView != null) {
                     emptyView.hide();
@@ -155,13 +155,13 @@ public class FragmentSearchPost extends SearchBaseFragment {
                     return;
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(getActivity());
+                    loadingView.hide(getActivity());
                 }
                 if (nothingView != null) {
                     nothingView.setVisibility(View.GONE);
                 }
                 if (emptyView != null) {
-                    emptyView.show();
+                    emptyView.updateEmptyState();
                 }
             }
         });

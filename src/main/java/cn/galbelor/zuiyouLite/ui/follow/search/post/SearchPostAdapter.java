@@ -42,7 +42,7 @@ public class SearchPostAdapter extends RecyclerView.Adapter {
                 viewHolder = new ClearViewHolder(LayoutInflater.from(activity).inflate(R.layout.layout_search_clear_item, parent, false));
                 break;
             default:
-                viewHolder = HolderCreator.createViewHolder(activity, parent, viewType, HolderCreator.PostFromType.FROM_SEARCH);
+                viewHolder = HolderCreator.createHolder(activity, parent, viewType, HolderCreator.PostFromType.FROM_SEARCH);
                 break;
         }
         return viewHolder;

@@ -70,7 +70,7 @@ public class FragmentSearchTopic extends SearchBaseFragment {
     }
 
     @Override
-    protected void loadOnShow() {
+    protected void loadData() {
         if (!hasSearched) {
             loadHistory();
         }
@@ -143,7 +143,7 @@ public class FragmentSearchTopic extends SearchBaseFragment {
     }
 
     private void setupViews() {
-        emptyView.setEmptyInfo("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xFFF8F8FB);
+        emptyView.showWithBackground("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xFFF8F8FB);
         loadingView.setBackgroundColor(0xFFF8F8FB);
         viewModel = ViewModelProviders.of(this).get(SearchTopicModel.class);
         hasSearched = false;
@@ -162,10 +162,10 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                         nothingView.setVisibility(View.GONE);
                     }
                     if (loadingView != null) {
-                        loadingView.hideLoading(getActivity());
+                        loadingView.hide(getActivity());
                     }
                     if (emptyView != null) {
-                        emptyView.hideEmpty();
+                        emptyView.hide();
                     }
                 }
 
@@ -175,10 +175,10 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                         nothingView.setVisibility(View.VISIBLE);
                     }
                     if (loadingView != null) {
-                        loadingView.hideLoading(getActivity());
+                        loadingView.hide(getActivity());
                     }
                     if (emptyView != null) {
-                        emptyView.hideEmpty();
+                        emptyView.hide();
                     }
                 }
             });
@@ -190,7 +190,7 @@ public class FragmentSearchTopic extends SearchBaseFragment {
 
     private void searchKeyword(String keyword) {
         if (loadingView != null) {
-            loadingView.showLoading(getActivity());
+            loadingView.show(getActivity());
         }
         if (viewModel != null) {
             viewModel.search(keyword, new SearchTopicModel.SearchCallback() {
@@ -201,10 +201,10 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                         adapter.replaceItems(topics, false);
                     }
                     if (loadingView != null) {
-                        loadingView.hideLoading(getActivity());
+                        loadingView.hide(getActivity());
                     }
                     if (emptyView != null) {
-                        emptyView.hideEmpty();
+                        emptyView.hide();
                     }
                     if (nothingView != null) {
                         nothingView.setVisibility(View.GONE);
@@ -215,13 +215,13 @@ public class FragmentSearchTopic extends SearchBaseFragment {
                 public void onFailure() {
                     if (emptyKeyword) return;
                     if (loadingView != null) {
-                        loadingView.hideLoading(getActivity());
+                        loadingView.hide(getActivity());
                     }
                     if (nothingView != null) {
                         nothingView.setVisibility(View.GONE);
                     }
                     if (emptyView != null) {
-                        emptyView.showEmpty();
+                        emptyView.updateEmptyState();
                     }
                 }
             });

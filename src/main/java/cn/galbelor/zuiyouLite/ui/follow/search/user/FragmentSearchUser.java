@@ -72,7 +72,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
     }
 
     @Override
-    protected void onSearchShown() {
+    protected void loadData() {
         if (!hasQueried) {
             loadHistory();
         }
@@ -148,7 +148,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
 
     private void initEmptyView() {
 
-        emptyView.setup("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xFFF8F8FB);
+        emptyView.showWithBackground("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xFFF8F8FB);
         loadingView.setBackgroundColor(0xFFF8F8FB);
 
         searchModel = ViewModelProviders.of(this).get(SearchUserModel.class);
@@ -169,7 +169,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
                     nothingView.setVisibility(View.GONE);
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(getActivity());
+                    loadingView.hide(getActivity());
                 }
                 if (emptyView != null) {
                     emptyView.hide();
@@ -182,7 +182,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
                     nothingView.setVisibility(View.VISIBLE);
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(getActivity());
+                    loadingView.hide(getActivity());
                 }
                 if (emptyView != null) {
                     emptyView.hide();
@@ -198,7 +198,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
     private void search(String keyword) {
 
         if (loadingView != null) {
-            loadingView.showLoading(getActivity());
+            loadingView.show(getActivity());
         }
 
         searchModel.search(keyword, new SearchUserModel.ResultCallback() {
@@ -211,7 +211,7 @@ public class FragmentSearchUser extends SearchBaseFragment {
                     adapter.setMembers(members, false);
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(getActivity());
+                    loadingView.hide(getActivity());
                 }
                 if (emptyView != null) {
                     emptyView.hide();
@@ -227,13 +227,13 @@ public class FragmentSearchUser extends SearchBaseFragment {
                     return;
                 }
                 if (loadingView != null) {
-                    loadingView.hideLoading(getActivity());
+                    loadingView.hide(getActivity());
                 }
                 if (nothingView != null) {
                     nothingView.setVisibility(View.GONE);
                 }
                 if (emptyView != null) {
-                    emptyView.show();
+                    emptyView.updateEmptyState();
                 }
             }
         });
