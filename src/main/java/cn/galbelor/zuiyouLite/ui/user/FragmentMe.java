@@ -18,7 +18,8 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.core.UserState;
+import cn.galbelor.zuiyouLite.api.member.MemberApi2;
+import cn.galbelor.zuiyouLite.json.member.MemberDetailJson;
 import cn.galbelor.zuiyouLite.ui.login.AccountInfoActivity;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
@@ -40,12 +41,17 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.account.AccountManager.AccountListener,
         ScrollHelper.ScrollableContainer {
 
     private Unbinder unbinder;
     private MemberInfoBean memberInfo;
     private long userId;
+    private long likeNum;
     private UserPagerAdapter pagerAdapter;
     private TabTitleAdapter titleAdapter;
 
@@ -164,7 +170,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
         } else {
             userId = AccountManager.getUserState().getUserId();
             if (memberHeaderView != null) {
-                memberHeaderView.bind(memberInfo, userId);
+                memberHeaderView.bind(memberInfo, likeNum);
             }
             if (emptyView != null) {
                 emptyView.hide();
@@ -209,6 +215,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
         scrollView.setCurrentScrollableContainer(this);
         scrollView.setOnScrollListener(new HeaderScrollView.OnHeaderScrollListener() {
             @Override public void onScroll(int totalScrollHeight, int currentScrollY) {
+                refreshLayout.setEnableRefresh(scrollView.isAtTop());
                 toolbar.setTitleVisibility(memberInfo == null ? null : memberInfo.nickName,
                         scrollView.isHeaderCollapsed(), 0);
             }
@@ -282,7 +289,6 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
         refreshLayout.setEnableFooterTranslationContent(false);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setEnableHeaderTranslationContent(false);
-        refreshLayout.setEnableRefresh(false);
     }
 
     private void loadMemberInfo() {
@@ -294,12 +300,13 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
                 emptyView.updateEmptyState();
             }
         } else {
-            cn.galbelor.zuiyouLite.account.AccountManager.getInstance().fetchProfile(new cn.galbelor.zuiyouLite.account.AccountManager.MemberInfoCallback() {
-                @Override public void onProfileLoaded(UserState response) {
-                    memberInfo = response.getMemberInfo();
+            new MemberApi2().loadDetail(AccountManager.getUserState().getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
+                @Override public void call(MemberDetailJson response) {
+                    memberInfo = response.memberInfoBean;
+                    likeNum = response.likeNum;
                     userId = AccountManager.getUserState().getUserId();
                     if (memberHeaderView != null) {
-                        memberHeaderView.bind(memberInfo, userId);
+                        memberHeaderView.bind(memberInfo, likeNum);
                     }
                     if (pagerAdapter != null) {
                         pagerAdapter.propagateMemberId(memberInfo.id);
@@ -309,7 +316,8 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
                     }
                 }
 
-                @Override public void onProfileFailed(Throwable e) {
+            }, new Action1<Throwable>() {
+                @Override public void call(Throwable e) {
                     ErrorHandler.handle(e);
                 }
             });
@@ -327,7 +335,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
         } else {
             memberInfo = AccountManager.getUserState().getMemberInfo();
             if (memberHeaderView != null) {
-                memberHeaderView.bind(memberInfo, userId);
+                memberHeaderView.bind(memberInfo, likeNum);
             }
             if (emptyView != null) {
                 emptyView.hide();

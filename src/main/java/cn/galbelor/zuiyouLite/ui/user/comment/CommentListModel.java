@@ -171,6 +171,8 @@ public class CommentListModel extends ViewModel {
                 oldRespCommentJson.commentList.clear();
                 oldRespCommentJson.commentList.addAll(newRespCommentListJson.commentList);
                 oldRespCommentJson.timestamp = newRespCommentListJson.timestamp;
+                oldRespCommentJson.more = newRespCommentListJson.more;
+                oldRespCommentJson.memberId = AccountManager.getUserState().getUserId();
                 String commentListJsonStr = JSON.toJSONString(oldRespCommentJson);
                 try {
                     JSONObject commentListFileJson = new JSONObject(commentListJsonStr);

@@ -31,6 +31,7 @@ public class MemberDetailModel extends ViewModel {
 
             public void handleDetail(MemberDetailJson json) {
                 if (json == null || json.memberInfoBean == null) {
+                    requesting = false;
                     callback.onError();
                     return;
                 }

@@ -161,6 +161,8 @@ public class PostListModel extends ViewModel {
                     listJson.jsonArray.clear();
                     listJson.jsonArray.addAll(postList.jsonArray);
                     listJson.time = postList.time;
+                    listJson.more = postList.more;
+                    listJson.memberId = AccountManager.getUserState().getUserId();
                     String jsString = JSON.toJSONString(listJson);
                     try {
                         JSONObject jo = new JSONObject(jsString);
@@ -263,6 +265,8 @@ public class PostListModel extends ViewModel {
                 likedJson.jsonArray.clear();
                 likedJson.jsonArray.addAll(postList.jsonArray);
                 likedJson.nextCb = postList.nextCb;
+                likedJson.more = postList.more;
+                likedJson.memberId = AccountManager.getUserState().getUserId();
                 String jsString = JSON.toJSONString(likedJson);
                 try {
                     JSONObject jo = new JSONObject(jsString);

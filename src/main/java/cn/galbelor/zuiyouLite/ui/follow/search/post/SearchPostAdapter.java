@@ -63,15 +63,8 @@ public class SearchPostAdapter extends RecyclerView.Adapter {
                 break;
             default:
                 final PostVisitable model = items.get(position);
+                // bind sets the row's click, which opens the post.
                 ((BaseViewHolder) holder).bind(model);
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (itemListener != null) {
-                            itemListener.onPostClick(model);
-                        }
-                    }
-                });
                 break;
         }
     }
