@@ -1,6 +1,6 @@
 /*
  * Chrome client that hands a picked file URI back exactly once, and during page load calls
- * com.a.b.a.b.a with a script name each time progress crosses a new tenth above 70 percent.
+ * BridgeUtil.webViewLoadLocalJs with a script name each time progress crosses a new tenth above 70 percent.
  */
 package cn.melsania.jsbridge;
 
@@ -60,7 +60,7 @@ public abstract class BridgeChromeClient extends WebChromeClient {
             // makes one call and leaves lastProgressStep at 8, and a later 100 makes another call.
             if (progressStep > lastProgressStep) {
                 lastProgressStep++;
-                com.a.b.a.b.a(webView, "ZuiyouJSBridge.min.js");
+                com.github.lzyzsd.jsbridge.BridgeUtil.webViewLoadLocalJs(webView, "ZuiyouJSBridge.min.js");
             }
         }
     }

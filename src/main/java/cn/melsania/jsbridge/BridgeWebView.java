@@ -7,7 +7,7 @@ package cn.melsania.jsbridge;
 import android.content.Context;
 import android.view.View;
 
-public class BridgeWebView extends com.a.b.a.c {
+public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
 
     /**
      * While null, scroll changes reach only the superclass.

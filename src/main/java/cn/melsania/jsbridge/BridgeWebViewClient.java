@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import java.util.HashMap;
 
-public class BridgeWebViewClient extends com.a.b.a.d {
+public class BridgeWebViewClient extends com.github.lzyzsd.jsbridge.BridgeWebViewClient {
 
     /**
      * Static, so every client instance shares this one map, filled once by the static block.
@@ -27,7 +27,7 @@ public class BridgeWebViewClient extends com.a.b.a.d {
     }
 
     @Override
-    protected boolean a(WebView view, String url) throws Exception {
+    protected boolean shouldOverrideUrl(WebView view, String url) throws Exception {
         if (!url.startsWith("http") || url.contains("download"))
             return true;// 自定义file协议
         return false;

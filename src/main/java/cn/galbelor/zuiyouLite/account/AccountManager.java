@@ -350,6 +350,21 @@ public class AccountManager {
     }
 
 
+    /**
+     * Signs the account out: the user state forgets it, the listeners hear logout=true, and the
+     * device registers as its guest again.
+     */
+    public void logout() {
+        UserState userState = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState();
+        userState.setUserLogin(false);
+        userState.setToken(null);
+        userState.setMemberInfo(null);
+        userState.save();
+        userState.notifyAccountChanged();
+        notifyLoginChanged();
+        guestRegister(null);
+    }
+
     public String getSessionId() {
         return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getSessionId();
     }

@@ -29,7 +29,9 @@ import cn.galbelor.zuiyouLite.widget.overlay.OverlayManager;
 import cn.galbelor.zuiyouLite.widget.overlay.OverlayView;
 import cn.galbelor.zuiyouLite.widget.overlay.PopupMenu;
 
-import com.d.a.g;
+import com.android.statusbar.util.StatusBarUtils;
+import com.jude.swipbackhelper.NavigationBarUtil;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -59,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         if (shouldSetStatusBarTint()) {
-            com.android.a.b.c.a(getWindow(), true);
+            StatusBarUtils.apply(getWindow(), true);
         }
         // Below API 16 the hardware-accelerated window flag is cleared before super.onCreate.
         if (Build.VERSION.SDK_INT < 16) {
@@ -68,9 +70,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (this.isTranslucentStatusBar()) {
-            boolean isHasNavigationBar = g.a(this);
-            com.d.a.c.c(this);
-            com.d.a.c.b(this).a(0.95f).b(1.0f).a(true).c(!isHasNavigationBar);
+            boolean isHasNavigationBar = NavigationBarUtil.hasNavigationBar(this);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(0.95f).setSwipeSensitivity(1.0f).setSwipeBackEnable(isSlideBackEnabled()).setSwipeRelateEnable(!isHasNavigationBar);
         }
 
         // Registration needs at least one @Subscribe method on the class, which emptyEvent
@@ -91,11 +93,19 @@ public abstract class BaseActivity extends AppCompatActivity {
         return true;
     }
 
+    protected boolean isSlideBackEnabled() {
+        return true;
+    }
+
+    protected boolean isMainActivity() {
+        return false;
+    }
+
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         if (this.isTranslucentStatusBar()) {
-            com.d.a.c.d(this);
+            SwipeBackHelper.onPostCreate(this);
         }
     }
 
@@ -148,7 +158,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (isTranslucentStatusBar()) {
-            com.d.a.c.e(this);
+            SwipeBackHelper.onDestroy(this);
         }
         super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {

@@ -42,7 +42,7 @@ import com.alibaba.sdk.android.feedback.impl.FeedbackAPI;
 import com.alibaba.sdk.android.feedback.impl.IActivityCallback;
 import com.alibaba.sdk.android.feedback.util.ErrorCode;
 import com.alibaba.sdk.android.feedback.util.FeedbackErrorCallback;
-import com.android.a.b.c;
+import com.android.statusbar.util.StatusBarUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         AppController.instance().initWhenEnterApp();
 
-        c.a(getWindow(), true);
+        StatusBarUtils.apply(getWindow(), true);
         initTabs();
         setupTabHost();
 
@@ -125,7 +125,7 @@ public class MainActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         JZVideoPlayerManager.completeAll();
-        VideoPlayReporter.getInstance().flush();
+        VideoPlayReporter.getInstance().reportPlays();
     }
 
     @Override
@@ -314,7 +314,7 @@ public class MainActivity extends BaseActivity {
         FeedbackAPI.setActivityCallback(new IActivityCallback() {
             @Override
             public void onCreate(Activity activity) {
-                c.a(activity, getResources().getColor(R.color.CM), true);
+                StatusBarUtils.setColor(activity, getResources().getColor(R.color.CM), true);
             }
         });
 
