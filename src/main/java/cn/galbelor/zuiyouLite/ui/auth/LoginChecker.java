@@ -22,8 +22,4 @@ public class LoginChecker {
         LoginActivity.open(activity, entryFrom, code);
         return false;
     }
-
-    public static boolean check(Activity activity, String entryFrom, int code) {
-        return checkLogin(activity, entryFrom, code);
-    }
 }
