@@ -229,7 +229,7 @@ public class AccountManager {
         Log.i(TAG, "after" + (TextUtils.isEmpty(tokenString) ? " token empty" : " token set"));
         if (listeners != null) {
             for (AccountListener l : listeners) {
-                l.onLoginStateChanged(true);
+                l.onLoginStateChanged(false);
             }
         }
     }

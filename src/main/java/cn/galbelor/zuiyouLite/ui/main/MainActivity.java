@@ -289,9 +289,9 @@ public class MainActivity extends BaseActivity {
         if (OpenActivityUtils.openFromIntent(intent))
             return;
 
-        String uriString = getIntent().getStringExtra("key_uri_string");
+        String uriString = intent.getStringExtra("key_uri_string");
         if (!TextUtils.isEmpty(uriString)) {
-            getIntent().removeExtra("key_uri_string");
+            intent.removeExtra("key_uri_string");
             OpenActivityUtils.openUri(this, Uri.parse(uriString));
         }
     }

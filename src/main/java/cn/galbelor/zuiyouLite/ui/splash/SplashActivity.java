@@ -110,7 +110,7 @@ public class SplashActivity extends AppCompatActivity {
             }
             case 3: {
                 hashMap.put("url", splashInfo.data.url);
-                WebActivity.startForResult(this, WebRequest.create(null, splashInfo.url), 0);
+                WebActivity.startForResult(this, WebRequest.create(null, splashInfo.data.url), 0);
             }
             break;
             default: {
