@@ -7,14 +7,14 @@ package cn.melsania.push.huawei;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.izuiyou.common.log.BundleLogger;
+import com.izuiyou.log.core.Logger;
 
 public class HuaweiBridgeActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BundleLogger.log(savedInstanceState);
+        Logger.log("HuaweiBridge", savedInstanceState);
         finish();
     }
 

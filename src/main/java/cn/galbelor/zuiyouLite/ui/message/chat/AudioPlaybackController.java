@@ -17,8 +17,8 @@ import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.ToastUtil;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.s;
-import com.google.android.exoplayer2.z;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import cn.galbelor.zuiyouLite.audio.AudioItem;
 import cn.galbelor.zuiyouLite.player.PlayerManager;
@@ -49,10 +49,10 @@ public class AudioPlaybackController {
             listener.onPause();
         }
         checkVolume(audioItem);
-        PlayerManager.getInstance().play(audioItem.url, new s.a_2() {
+        PlayerManager.getInstance().play(audioItem.url, new Player.DefaultEventListener() {
             @Override
-            public void a(boolean b, int i) {
-                super.a(b, i);
+            public void onPlayerStateChanged(boolean b, int i) {
+                super.onPlayerStateChanged(b, i);
                 Log.d("jdoe", "playback state:" + i);
                 if (i == 3) {
                     // 准备
@@ -70,8 +70,8 @@ public class AudioPlaybackController {
             }
 
             @Override
-            public void a(ExoPlaybackException e) {
-                super.a(e);
+            public void onPlayerError(ExoPlaybackException e) {
+                super.onPlayerError(e);
                 // 播放异常
                 if (listener != null) {
                     // Errors end the same way as normal completion, so the listener has one path
@@ -99,10 +99,10 @@ public class AudioPlaybackController {
     }
 
     public boolean isPlaying(long itemId) {
-        z player = PlayerManager.getInstance().getPlayer();
+        SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
         // True only when the shared player exists, reports state 3 and the id matches the item
         // from the latest play() call.
-        return player != null && player.a() == 3 && itemId == currentItem.id;
+        return player != null && player.getPlaybackState() == 3 && itemId == currentItem.id;
     }
 
     public void setListener(PlaybackListener playbackListener) {

@@ -1,0 +1,9 @@
+/*
+ * Told on the main thread when the chat sessions that PushManager2 keeps have changed.
+ */
+package cn.galbelor.zuiyouLite.push.listener;
+
+public class PushStateListener {
+    public void onStateChanged() {
+    }
+}
