@@ -110,6 +110,7 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PushManager2.getInstance().removeStateListener(pushListener);
     }
 
     private void setupRecycler() {
@@ -148,6 +149,8 @@ public class ChatFragment extends BaseFragment {
         manager.setInitialPrefetchItemCount(4);
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
+        recycler.addOnScrollListener(scrollListener);
+        PushManager2.getInstance().addStateListener(pushListener);
     }
 
     /**

@@ -138,7 +138,6 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
     private void setupPager() {
         pagerAdapter = new MessagePagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(this);
     }
 
     private void setupIndicator() {

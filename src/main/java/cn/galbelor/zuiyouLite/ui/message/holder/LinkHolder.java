@@ -1,0 +1,38 @@
+/*
+ * A shared link ({name, url}): the name; a tap opens the page.
+ */
+package cn.galbelor.zuiyouLite.ui.message.holder;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.push.data.MessageBean;
+import cn.galbelor.zuiyouLite.widget.image.WebImageView;
+
+import com.alibaba.fastjson.JSONObject;
+
+public class LinkHolder extends BaseMessageHolder {
+    @BindView(R.id.avatar)
+    WebImageView avatar;
+    @BindView(R.id.chat_card)
+    TextView card;
+
+    public LinkHolder(ViewGroup parent, int layoutId) {
+        super(parent, layoutId);
+    }
+
+    @Override
+    public void bind(MessageBean message, int position) {
+        bindAvatar(message, position, avatar);
+        Object json = parseJson(message.content);
+        if (json instanceof JSONObject) {
+            JSONObject data = (JSONObject) json;
+            card.setText(data.getString("name"));
+            setThrottledClick(card, new WebLinkClickAction(data.getString("name"), data.getString("url")));
+        }
+        setLongPressListener(card, new PopupMenuClickAction(message, itemView.getContext()));
+    }
+}
