@@ -174,7 +174,7 @@ public class ChatFragment extends BaseFragment {
     private void refreshEmptyView() {
         if (customEmptyView != null) {
             if (AccountManager.getUserState().isGuest()) {
-                customEmptyView.setEmptyContent("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
+                customEmptyView.showWithInfo("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
                 customEmptyView.setLoginButton(true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -182,7 +182,7 @@ public class ChatFragment extends BaseFragment {
                     }
                 });
             } else {
-                customEmptyView.setEmptyContent("暂时还没有你的消息", R.mipmap.image_empty_placeholder_3);
+                customEmptyView.showWithInfo("暂时还没有你的消息", R.mipmap.image_empty_placeholder_3);
                 customEmptyView.setLoginButton(false, null);
             }
         }
