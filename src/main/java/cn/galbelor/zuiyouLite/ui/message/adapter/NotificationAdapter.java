@@ -16,6 +16,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.api.config.PushApiService;
 import cn.galbelor.zuiyouLite.common.config.UnreadManager;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
+import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
@@ -74,10 +75,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     @Override
     public void onBindViewHolder(@NonNull NotifyHolder holder, int position) {
         JSONObject notify = notifications.getJSONObject(position);
-        JSONObject member = notify.getJSONObject("member");
+        MemberInfoBean member = notify.getObject("member", MemberInfoBean.class);
         if (member != null) {
-            holder.avatar.setWebImage(ImageUrls.getAvatarUrl(member.getLongValue("id"), member.getLongValue("avatarId")));
-            holder.name.setText(member.getString("nickName"));
+            holder.avatar.setWebImage(ImageUrls.getAvatarUrl(member.id, member.avatarId));
+            holder.name.setText(member.nickName);
         }
         holder.content.setText(notify.getString("text"));
         holder.time.setText(DateFormatter.format(notify.getLongValue("time") * 1000));
