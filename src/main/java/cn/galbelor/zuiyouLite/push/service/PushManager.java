@@ -2,8 +2,9 @@
  * The host of the push channels, created once with the app's shared objects. It starts the push
  * hub with itself as the bridge and keeps the daemon's work service alive, whose work is pulling
  * the pushes that wait for the signed-in member on the server (the local channel, "zy") every
- * few seconds. An arriving push is posted as a PushMessageEvent; a chat push (type 2) also stores
- * its session and tells the chat list, a notification (type 1) is posted as a NotifyEvent too.
+ * two seconds, on a thread of its own. An arriving push is posted as a PushMessageEvent; a chat
+ * push (type 2) also stores its session and tells the chat list, a notification (type 1) is
+ * posted as a NotifyEvent too.
  */
 package cn.galbelor.zuiyouLite.push.service;
 
@@ -21,7 +22,6 @@ import cn.galbelor.zuiyouLite.push.event.NotifyEvent;
 import cn.galbelor.zuiyouLite.push.event.PushMessageEvent;
 import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.melsania.daemon.DaemonManager;
-import cn.melsania.push.BackgroundThreads;
 import cn.melsania.push.PushBridge;
 import cn.melsania.push.PushHub;
 import cn.melsania.push.PushMessage;
@@ -36,54 +36,58 @@ public class PushManager implements PushBridge {
 
     static final long PULL_INTERVAL = 2000;
 
-    private boolean pulling;
-
-    private final Runnable pull = new Runnable() {
-        @Override
-        public void run() {
-            try {
-                if (!AccountManager.getUserState().isGuest()) {
-                    JSONObject body = new JSONObject();
-                    body.put("wrapper_id", PushHub.getWrapperId());
-                    JSONArray list = NetworkManager.createProxy(PushApiService.class).pull(body)
-                            .toBlocking().first().getJSONArray("list");
-                    for (int i = 0; list != null && i < list.size(); i++) {
-                        PushHub.instance().push(1, "zy", PushMessage.fromJson(list.getJSONObject(i), "zy"));
-                    }
-                }
-            } catch (Exception e) {
-                Logger.error("push", e.toString());
-            }
-            BackgroundThreads.getBackgroundThread().postDelayed(this, PULL_INTERVAL);
-        }
-    };
+    private Thread puller;
 
     public PushManager() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                PushHub.instance().init(PushManager.this);
-                DaemonManager.init(getContext(), PushWorkService.class, null);
-                DaemonManager.keepAlive(PushWorkService.class);
-                start();
-            }
-        });
+        if (getContext() != null) {
+            PushHub.instance().init(this);
+            DaemonManager.init(getContext(), PushWorkService.class, null);
+            DaemonManager.keepAlive(PushWorkService.class);
+            start();
+        }
     }
 
+    /**
+     * Starts the pull of the local channel on a thread of its own, unless it runs already.
+     */
     public synchronized void start() {
-        if (!pulling) {
-            pulling = true;
-            BackgroundThreads.getBackgroundThread().post(pull);
+        if (!isPulling()) {
+            puller = new Thread("push-pull") {
+                @Override
+                public void run() {
+                    while (!isInterrupted()) {
+                        pull();
+                        try {
+                            sleep(PULL_INTERVAL);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            };
+            puller.setDaemon(true);
+            puller.start();
         }
     }
 
     public synchronized boolean isPulling() {
-        return pulling;
+        return puller != null && puller.isAlive();
     }
 
-    public synchronized void stop() {
-        pulling = false;
-        BackgroundThreads.getBackgroundThread().cancel(pull);
+    private void pull() {
+        try {
+            if (!AccountManager.getUserState().isGuest()) {
+                JSONObject body = new JSONObject();
+                body.put("wrapper_id", PushHub.getWrapperId());
+                JSONArray list = NetworkManager.createProxy(PushApiService.class).pull(body)
+                        .toBlocking().first().getJSONArray("list");
+                for (int i = 0; list != null && i < list.size(); i++) {
+                    PushHub.instance().push(1, "zy", PushMessage.fromJson(list.getJSONObject(i), "zy"));
+                }
+            }
+        } catch (Exception e) {
+            Logger.error("push", e.toString());
+        }
     }
 
     @Override
@@ -120,6 +124,6 @@ public class PushManager implements PushBridge {
 
     @Override
     public int getState() {
-        return pulling ? 1 : 0;
+        return isPulling() ? 1 : 0;
     }
 }
