@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.push.PushManager2;
 import cn.galbelor.zuiyouLite.push.event.NotifyEvent;
 import cn.galbelor.zuiyouLite.push.listener.PushStateListener;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
@@ -177,6 +178,13 @@ public class FragmentNotification extends BaseFragment {
         manager.setInitialPrefetchItemCount(4);
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
+        PushManager2.getInstance().addStateListener(pushListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        PushManager2.getInstance().removeStateListener(pushListener);
     }
 
 
@@ -187,7 +195,7 @@ public class FragmentNotification extends BaseFragment {
     private void refreshEmptyView() {
         if (customEmptyView != null) {
             if (AccountManager.getUserState().isGuest()) {
-                customEmptyView.setEmptyContent("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
+                customEmptyView.showWithInfo("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
                 customEmptyView.setLoginButton(true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -195,7 +203,7 @@ public class FragmentNotification extends BaseFragment {
                     }
                 });
             } else {
-                customEmptyView.setEmptyContent("暂时还没有你的提醒", R.mipmap.image_empty_placeholder_3);
+                customEmptyView.showWithInfo("暂时还没有你的提醒", R.mipmap.image_empty_placeholder_3);
                 customEmptyView.setLoginButton(false, null);
             }
         }
