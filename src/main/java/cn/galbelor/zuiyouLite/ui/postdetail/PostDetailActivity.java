@@ -363,8 +363,8 @@ public class PostDetailActivity extends BaseActivity {
 
             @Override
             public void onProgress(long total, long current, int index) {
-                progressContainer.updateProgress(current, total);
-                progressContainer.updateCount(index, items.size());
+                progressContainer.setProgress(current, total);
+                progressContainer.setIndex(index, items.size());
             }
 
             @Override

@@ -115,7 +115,7 @@ public class PostDetailViewModel extends ViewModel {
 
     void publishComment(final long postId, final List<ResultItem> items, final String content, @Nonnull final CommentPublishCallback callback) {
         if (items != null && !items.isEmpty()) {
-            uploader.upload(LocalMediaMapper.toLocalMediaList(items), "", new UploadProgressListener() {
+            uploader.upload(LocalMediaMapper.toLocalMedia(items), "", new UploadProgressListener() {
                 @Override
                 public void onProgress(long total, long current, int index) {
                     callback.onProgress(total, current, index);

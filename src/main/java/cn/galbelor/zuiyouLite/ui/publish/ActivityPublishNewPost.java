@@ -412,6 +412,6 @@ public class ActivityPublishNewPost extends BaseActivity {
                 });
             return;
         }
-        MediaPicker.pick(this, 0);
+        MediaPicker.open(this, 0);
     }
 }

@@ -38,7 +38,7 @@ public class PublishModel extends ViewModel {
             return;
         }
 
-        uploader.upload(LocalMediaMapper.fromResultItems(resultItems), "", new UploadProgressListener() {
+        uploader.upload(LocalMediaMapper.toLocalMedia(resultItems), "", new UploadProgressListener() {
             @Override
             public void onProgress(long max, long progress, int index) {
                 callback.onProgress(max, progress, index);

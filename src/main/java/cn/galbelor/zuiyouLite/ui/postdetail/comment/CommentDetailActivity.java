@@ -20,7 +20,7 @@ import cn.galbelor.zuiyouLite.event.DeleteCommentEvent;
 import cn.galbelor.zuiyouLite.data.CommentBean;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
-import cn.galbelor.zuiyouLite.ui.media.MediaPicker;
+import cn.galbelor.zuiyouLite.ui.picker.MediaPicker;
 import cn.galbelor.zuiyouLite.ui.postdetail.CommentSendListener;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentPublisher;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentSelectImg;
@@ -311,7 +311,7 @@ public class CommentDetailActivity extends BaseActivity {
                     @Override
                     public void onProgress(long tBytes, long cBytes, int position) {
                         CommentDetailActivity.this.progress.setProgress(cBytes, tBytes);
-                        progress.setPosition(position, resultItems.size());
+                        progress.setIndex(position, resultItems.size());
                     }
 
                     @Override
@@ -371,7 +371,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void openImagePicker() {
         List<ResultItem> resultItems = imageListView == null ? null : imageListView.getResultItemList();
         if (resultItems != null && !resultItems.isEmpty()) {
-            MediaPicker.openWithSelected(this, 0, resultItems);
+            MediaPicker.openWithSelection(this, 0, resultItems);
         } else {
             MediaPicker.open(this, 0);
         }
