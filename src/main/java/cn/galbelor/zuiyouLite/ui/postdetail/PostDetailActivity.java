@@ -185,7 +185,7 @@ public class PostDetailActivity extends BaseActivity {
                         if ((firstPosition > 0 || isOutOfBounds) &&
                                 JZVideoPlayerManager.getCurrentJzvd().currentScreen == 1 &&
                                 cn.jzvd.JZMediaManager.isPlaying()) {
-                            JZVideoPlayerManager.getCurrentJzvd().a((int) (toolbar.getHeight() + toolbar.getY()));
+                            JZVideoPlayerManager.getCurrentJzvd().startWindowTiny();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                                     JZVideoPlayerManager.getCurrentJzvd().setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(4.35f)));
@@ -233,7 +233,7 @@ public class PostDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelectImage() {
+            public void onIconClick() {
                 openImagePicker();
             }
         });
@@ -270,6 +270,7 @@ public class PostDetailActivity extends BaseActivity {
         viewModel.loadPostDetail(postData == null ? postId : postData.postId, from, new PostDetailViewModel.PostDetailCallback() {
             @Override
             public void onSuccess(PostDataBean post, List<CommentBean> comments, boolean hasMore) {
+                postData = post;
                 if (adapter != null) {
                     adapter.setData(post, comments);
                 }
@@ -278,7 +279,7 @@ public class PostDetailActivity extends BaseActivity {
                     if (byPullRefresh) {
                         refreshLayout.finishRefresh();
                     }
-                    header.finishRefresh();
+                    header.playFinishAnimation();
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {

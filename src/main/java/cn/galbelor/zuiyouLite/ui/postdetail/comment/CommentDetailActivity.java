@@ -154,13 +154,13 @@ public class CommentDetailActivity extends BaseActivity {
         //评论相关事件处理
         publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
             @Override
-            public void onSendClick(long memberId, String content) {
+            public void onSend(long memberId, String content) {
                 CommentDetailActivity.this.publisher.hideKeyboard(CommentDetailActivity.this);
                 sendComment(memberId, content);
             }
 
             @Override
-            public void onSelectImageClick() {
+            public void onIconClick() {
                 openImagePicker();
             }
         });
@@ -172,7 +172,7 @@ public class CommentDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onItemsChanged() {
+            public void onListChanged() {
                 CommentDetailActivity.this.publisher.setSendEnabled(!imageListView.getResultItemList().isEmpty());
             }
         });
@@ -228,7 +228,7 @@ public class CommentDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
                 if (CommentDetailActivity.this.comment == null) {
                     emptyView.show();
                 }
@@ -258,7 +258,7 @@ public class CommentDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onLoadFailed() {
+            public void onFailure() {
                 if (CommentDetailActivity.this.refreshLayout != null) {
                     CommentDetailActivity.this.refreshLayout.finishLoadMore();
                 }
@@ -290,7 +290,7 @@ public class CommentDetailActivity extends BaseActivity {
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
-                    public void onSuccess(CommentBean comment, int miniCareCode) {
+                    public void onPublished(CommentBean comment, int miniCareCode) {
                         if (CommentDetailActivity.this.imageListView != null) {
                             CommentDetailActivity.this.imageListView.setVisibility(View.GONE);
                             CommentDetailActivity.this.imageListView.clearItems();
@@ -309,13 +309,13 @@ public class CommentDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(long tBytes, long cBytes, int position) {
+                    public void onUploadProgress(long tBytes, long cBytes, int position) {
                         CommentDetailActivity.this.progress.setProgress(cBytes, tBytes);
                         progress.setIndex(position, resultItems.size());
                     }
 
                     @Override
-                    public void onPublishFailed() {
+                    public void onFailure() {
                         ToastUtil.show("评论失败");
                         progress.setVisibility(View.GONE);
                     }
@@ -328,7 +328,7 @@ public class CommentDetailActivity extends BaseActivity {
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
-                    public void onSuccess(CommentBean comment, int miniCareCode) {
+                    public void onPublished(CommentBean comment, int miniCareCode) {
                         if (CommentDetailActivity.this.imageListView != null) {
                             CommentDetailActivity.this.imageListView.setVisibility(View.GONE);
                             CommentDetailActivity.this.imageListView.clearItems();
@@ -347,11 +347,11 @@ public class CommentDetailActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onProgress(long tBytes, long cBytes, int position) {
+                    public void onUploadProgress(long tBytes, long cBytes, int position) {
                     }
 
                     @Override
-                    public void onPublishFailed() {
+                    public void onFailure() {
                         ToastUtil.show("评论失败");
                         ProgressHud.dismiss(CommentDetailActivity.this);
                     }

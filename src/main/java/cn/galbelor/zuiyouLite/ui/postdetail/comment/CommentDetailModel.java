@@ -36,7 +36,7 @@ public class CommentDetailModel extends ViewModel {
     private long offset = 0;
     private String cursor;
 
-    void setRequestParams(long postId, long commentId, long sourceId, int sortType, String cursor) {
+    void init(long commentId, long postId, long sourceId, int sortType, String cursor) {
         this.postId = postId;
         this.commentId = commentId;
         this.sourceId = sourceId;
@@ -112,7 +112,7 @@ public class CommentDetailModel extends ViewModel {
     }
 
     private void sendComment(long postId, List<Long> vids, String content, @Nonnull PublishCallback publishCallback) {
-        commentApi.publishComment(postId, content, vids)
+        commentApi.replyToComment(postId, content, vids)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<PublishCommentJson>() {

@@ -76,7 +76,7 @@ public class SelectTopicModel extends ViewModel {
 
     void loadTopics(long mcid, @Nonnull final TopicCallback callback) {
         topicApi.getTopicsByCategory(mcid, 0)
-                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TypeTopicList>() {
                     @Override
