@@ -262,7 +262,7 @@ public class PostDetailActivity extends BaseActivity {
             viewModel = ViewModelProviders.of(this).get(PostDetailViewModel.class);
             fetchPostDetail(false);
         } else {
-            emptyView.showEmpty();
+            emptyView.updateEmptyState();
         }
     }
 
@@ -298,7 +298,7 @@ public class PostDetailActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                 }
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });

@@ -148,11 +148,11 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         EmptyViewHolder(View itemView) {
             super(itemView);
             emptyView = itemView.findViewById(R.id.post_detail_item_empty);
-            emptyView.setEmptyContent("评论不积极，脑壳有问题", R.mipmap.image_empty_placeholder_3);
+            emptyView.showWithInfo("评论不积极，脑壳有问题", R.mipmap.image_empty_placeholder_3);
         }
 
         void showEmpty() {
-            emptyView.show();
+            emptyView.updateEmptyState();
         }
 
     }

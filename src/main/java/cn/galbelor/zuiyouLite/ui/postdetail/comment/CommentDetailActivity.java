@@ -230,7 +230,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onFailure() {
                 if (CommentDetailActivity.this.comment == null) {
-                    emptyView.show();
+                    emptyView.updateEmptyState();
                 }
             }
         });

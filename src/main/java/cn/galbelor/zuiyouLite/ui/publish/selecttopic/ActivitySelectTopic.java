@@ -186,7 +186,7 @@ public class ActivitySelectTopic extends BaseActivity {
 
                 if (topics == null || topics.isEmpty()) {
                     if (emptyViewTopic != null) {
-                        emptyViewTopic.show();
+                        emptyViewTopic.updateEmptyState();
                     }
                     if (refreshLayout != null) {
                         refreshLayout.setEnableLoadMore(false);
@@ -211,7 +211,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (null != emptyViewMain) {
-                    emptyViewMain.show();
+                    emptyViewMain.updateEmptyState();
                 }
             }
         });
@@ -236,7 +236,7 @@ public class ActivitySelectTopic extends BaseActivity {
             @Override
             public void onEmpty() {
                 if (emptyViewTopic != null) {
-                    emptyViewTopic.show();
+                    emptyViewTopic.updateEmptyState();
                 }
             }
         });
@@ -335,7 +335,7 @@ public class ActivitySelectTopic extends BaseActivity {
         searchTopicList.setItemAnimator(null);
 
         //初始化Layout，与搜索有关的Layout
-        searchEmpty.setContent("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xfff8f8fb);
+        searchEmpty.showWithBackground("哎呦，什么都没有找到", R.mipmap.image_empty_placeholder_5, 0xfff8f8fb);
         searchLoading.setBackgroundColor(0xfff8f8fb);
         searchListenerLayout.setOnPressListener(new OnPressListener() {
             @Override
@@ -379,7 +379,7 @@ public class ActivitySelectTopic extends BaseActivity {
                     searchLoading.hide(ActivitySelectTopic.this);
                 }
                 if (searchEmpty != null) {
-                    searchEmpty.show();
+                    searchEmpty.updateEmptyState();
                 }
             }
         });

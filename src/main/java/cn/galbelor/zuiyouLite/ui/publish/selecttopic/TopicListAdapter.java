@@ -94,7 +94,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
         void bind(TopicInfoBean topicInfoBean, boolean isLastItem) {
             avatarView.setWebImage(ImageUrls.topicCover(topicInfoBean.topicCoverID, false));
             nameView.setText(topicInfoBean.topicName);
-            String tmp = String.valueOf(topicInfoBean.partners) + " " + topicInfoBean.partnersTitle;
+            String tmp = String.valueOf(topicInfoBean.partners) + " " + topicInfoBean.attsTitle;
             countView.setText(tmp);
             dividerView.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
         }
