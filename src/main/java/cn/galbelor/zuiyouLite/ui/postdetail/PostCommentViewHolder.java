@@ -19,9 +19,9 @@ import cn.galbelor.zuiyouLite.ui.postdetail.comment.CommentDetailActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentUpDownView;
 import cn.galbelor.zuiyouLite.ui.postlist.holder.HolderCreator;
 import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.ResizeMultiDrawView;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
-import cn.galbelor.zuiyouLite.ui.user.comment.MultiDraweeView;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
@@ -44,7 +44,7 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
     @BindView(R.id.comment_item_content)
     PostContentView postContentView;
     @BindView(R.id.comment_item_image)
-    MultiDraweeView multiDrawView;
+    ResizeMultiDrawView multiDrawView;
     @BindView(R.id.comment_item_more)
     TextView moreReview;
     @BindView(R.id.comment_item_content_view)
@@ -299,8 +299,8 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
     private void bindImages(final CommentBean comment) {
         if (comment.serverImages != null && !comment.serverImages.isEmpty()) {
             multiDrawView.setVisibility(View.VISIBLE);
-            multiDrawView.setImageValues(comment.serverImages);
-            multiDrawView.setOnItemClickListener(new MultiDraweeView.ImageItemClickListener() {
+            multiDrawView.setImageUris(comment.serverImages);
+            multiDrawView.setOnItemClickListener(new ResizeMultiDrawView.ItemClickListener() {
                 @Override
                 public void onItemClick(int index, Rect rect) {
                     Rect currentRect = new Rect();
@@ -309,7 +309,7 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
                     List<ImageViewInfo> imageList = new ArrayList<>();
                     Rect itemRect;
                     for (int i = 0; i < comment.serverImages.size(); i++) {
-                        itemRect = multiDrawView.getItemRect(i);
+                        itemRect = multiDrawView.getImageBounds(i);
                         Rect r = new Rect(itemRect);
                         r.top += currentRect.top;
                         r.bottom += currentRect.top;
@@ -328,13 +328,13 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
                 }
 
                 @Override
-                public void onItemLongClick() {
+                public void onItemLongPress() {
                     longClickListener.onLongClick(multiDrawView);
                 }
             });
-            multiDrawView.setImageClickListener(new MultiDraweeView.ImageClickListener() {
+            multiDrawView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick() {
+                public void onClick(View v) {
                     clickListener.onClick(multiDrawView);
                 }
             });

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommentUpDownView;
 import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
-import cn.galbelor.zuiyouLite.ui.user.comment.MultiDraweeView;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.ResizeMultiDrawView;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
 public class PostCommentViewHolder_ViewBinding<T extends PostCommentViewHolder> implements Unbinder {
@@ -25,7 +25,7 @@ public class PostCommentViewHolder_ViewBinding<T extends PostCommentViewHolder> 
     target.createTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_ct, "field 'createTime'", TextView.class);
     target.upDownView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_up_down, "field 'upDownView'", CommentUpDownView.class);
     target.postContentView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_content, "field 'postContentView'", PostContentView.class);
-    target.multiDrawView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_image, "field 'multiDrawView'", MultiDraweeView.class);
+    target.multiDrawView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_image, "field 'multiDrawView'", ResizeMultiDrawView.class);
     target.moreReview = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.comment_item_more, "field 'moreReview'", TextView.class);
     target.mainContentView = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_content_view, "field 'mainContentView'");
     target.checkPostDetail = butterknife.internal.Utils.findRequiredView(source, R.id.comment_item_post_detail, "field 'checkPostDetail'");

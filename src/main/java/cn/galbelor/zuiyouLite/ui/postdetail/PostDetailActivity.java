@@ -105,13 +105,13 @@ public class PostDetailActivity extends BaseActivity {
         initData();
 
         if (isImmersiveEnabled()) {
-            boolean isDarkTheme = com.d.a.g.a(this);
-            com.d.a.c.c(this);
-            com.d.a.c.b(this)
-                    .a(0.25f)
-                    .b(1f)
-                    .a(true)
-                    .c(!isDarkTheme);
+            boolean isDarkTheme = com.jude.swipbackhelper.NavigationBarUtil.hasNavigationBar(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
+            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this)
+                    .setSwipeEdgePercent(0.25f)
+                    .setSwipeSensitivity(1f)
+                    .setSwipeBackEnable(true)
+                    .setSwipeRelateEnable(!isDarkTheme);
         }
 
         if (adapter != null) {
