@@ -12,7 +12,7 @@ import cn.galbelor.zuiyouLite.api.comment.LikeApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.event.DeleteCommentEvent;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
-import cn.galbelor.zuiyouLite.common.share.ShareHelper;
+import cn.galbelor.zuiyouLite.common.share.ShareDispatcher;
 import cn.galbelor.zuiyouLite.data.CommentBean;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.json.comment.LikeCommentJson;
@@ -283,9 +283,9 @@ public class CommentActionHelper {
     private void shareComment(final Activity activity, CommentBean commentBean, int shareType) {
         ShareIdsJson json = new ShareIdsJson();
         json.rid = commentBean.commentId;
-        new ShareHelper.Builder(activity).setEnabled(true).setShareListener(new ShareHelper.ShareProgressListener() {
+        new ShareDispatcher.Builder(activity).withFilterAvailable(true).withListener(new ShareDispatcher.ShareListener() {
             @Override
-            public void onShareStart(int position) {
+            public void onContentReady(int position) {
                 rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -295,7 +295,7 @@ public class CommentActionHelper {
             }
 
             @Override
-            public void onShareFinished() {
+            public void onDone() {
                 rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -305,7 +305,7 @@ public class CommentActionHelper {
             }
 
             @Override
-            public void onShareFailed() {
+            public void onFailed() {
                 rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
@@ -314,7 +314,7 @@ public class CommentActionHelper {
                 });
                 ToastUtil.show("分享失败");
             }
-        }).setPlatform(shareType).setContentType(3).setShareIds(json).setCallback(new ShareHelper.ShareCallback() {
+        }).withSocialType(shareType).withShareType(3).withShareIdsJson(json).withShareExtra(new ShareDispatcher.ShareExtra() {
         }).build().share();
     }
 }

@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import cn.melsania.image.loader.ImageLoader;
+import cn.melsania.imageloader.ImageLoadBuilder;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 
@@ -122,13 +122,11 @@ public class CommentSelectImg extends FrameLayout {
 			private ImageView removeIcon;
 
 			void bind(final ResultItem item) {
-				ImageLoader.with(getContext())
-						.resize(260, 260)
-						.centerCrop(true)
-						.sizeMultiplier(1.0F)
-						.load(Uri.fromFile(new File(item.path)))
-						.roundedCorners(DensityUtil.dpToPx(4.0F))
-						.placeholder(new ColorDrawable(Color.parseColor("#808080")))
+				ImageLoadBuilder.from(getContext())
+						.setResize(260, 260)
+						.setImageUri(Uri.fromFile(new File(item.path)))
+						.setCornerRadius(DensityUtil.dpToPx(4.0F))
+						.setPlaceholder(new ColorDrawable(Color.parseColor("#808080")))
 						.into(imageView);
 				removeIcon.setOnClickListener(new OnClickListener() {
 					@Override
