@@ -110,6 +110,7 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        PushManager2.getInstance().removeStateListener(pushListener);
     }
 
     private void setupRecycler() {
@@ -148,6 +149,8 @@ public class ChatFragment extends BaseFragment {
         manager.setInitialPrefetchItemCount(4);
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
+        recycler.addOnScrollListener(scrollListener);
+        PushManager2.getInstance().addStateListener(pushListener);
     }
 
     /**
@@ -171,7 +174,7 @@ public class ChatFragment extends BaseFragment {
     private void refreshEmptyView() {
         if (customEmptyView != null) {
             if (AccountManager.getUserState().isGuest()) {
-                customEmptyView.setEmptyContent("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
+                customEmptyView.showWithInfo("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
                 customEmptyView.setLoginButton(true, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,7 +182,7 @@ public class ChatFragment extends BaseFragment {
                     }
                 });
             } else {
-                customEmptyView.setEmptyContent("暂时还没有你的消息", R.mipmap.image_empty_placeholder_3);
+                customEmptyView.showWithInfo("暂时还没有你的消息", R.mipmap.image_empty_placeholder_3);
                 customEmptyView.setLoginButton(false, null);
             }
         }
