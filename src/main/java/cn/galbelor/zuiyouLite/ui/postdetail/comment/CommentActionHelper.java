@@ -261,7 +261,7 @@ public class CommentActionHelper {
                 if (reasonType == -123) {
                     ActivityReportReason.start(activity, "review", commentId, postId, reportIndex[0]);
                 } else {
-                    PostOperator.getInstance().report("post", commentId, postId, reasonType, null);
+                    PostOperator.getInstance().report("review", commentId, postId, reasonType, null);
                 }
             }
         });
