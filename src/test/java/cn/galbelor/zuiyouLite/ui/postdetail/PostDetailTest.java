@@ -14,6 +14,7 @@ import android.widget.EditText;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,5 +149,34 @@ public class PostDetailTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Thread.sleep(300);
         assertEquals(0, UiTests.call(server, "review/hot_reviews", new JSONObject().fluentPut("pid", post)).getIntValue("total"));
+    }
+
+    @Test
+    public void deleteOnesOwnComment() throws Exception {
+        long me = UiTests.signIn(server, "13900000004");
+        long post = server.addPost(author, tid, "delete below", 0);
+        long rid = server.addComment(me, post, "my words");
+        RecyclerView list = open(new Intent().putExtra("key_post_id", post), 2);
+        row(list, 1).findViewById(R.id.comment_item_content_view).performLongClick();
+        assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "删除"));
+        assertTrue(UiTests.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        Await.until(() -> server.commentJson(rid) == null);
+        Await.until(() -> !UiTests.texts(list).contains("my words"));
+    }
+
+    @Test
+    public void reportAComment() throws Exception {
+        long post = server.addPost(author, tid, "report below", 0);
+        long rid = server.addComment(author, post, "bad words");
+        RecyclerView list = open(new Intent().putExtra("key_post_id", post), 2);
+        Await.until(() -> !AccountManager.getNetworkConfig().getReportPostReasons().isEmpty());
+        row(list, 1).findViewById(R.id.comment_item_content_view).performLongClick();
+        assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "举报"));
+        assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "广告"));
+        Await.until(() -> !server.reports().isEmpty());
+        JSONObject report = server.reports().get(0);
+        assertEquals("review", report.getString("type"));
+        assertEquals(rid, report.getLongValue("id"));
+        assertEquals(2, report.getIntValue("reason"));
     }
 }
