@@ -93,16 +93,15 @@ public class PublishPostTest {
 
     @Test
     public void pickATopicCategoryAndATopic() throws Exception {
-        long cat = server.addTopic("猫咪");
-        long dog = server.addTopic("狗狗");
+        server.addCategory("新话题");
         long cake = server.addTopic("蛋糕");
-        server.addCategory("动物", cat, dog);
-        server.addCategory("美食", cake);
+        server.addCategory("美食", server.addTopic("面包"), cake);
         ActivitySelectTopic activity = Robolectric.buildActivity(ActivitySelectTopic.class).setup().get();
         RecyclerView topics = activity.findViewById(R.id.select_topic_name_list);
-        Await.until(() -> UiTests.texts(topics).contains("狗狗"));
+        // the first category has no topics: the categories still show, to switch to another
+        Await.until(() -> UiTests.texts(activity.findViewById(R.id.select_topic_type_list)).contains("美食"));
         assertTrue(UiTests.tap(activity.findViewById(R.id.select_topic_type_list), "美食"));
-        Await.until(() -> UiTests.texts(topics).contains("蛋糕") && !UiTests.texts(topics).contains("狗狗"));
+        Await.until(() -> UiTests.texts(topics).contains("蛋糕"));
         assertTrue(UiTests.tap(topics, "蛋糕"));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(cake, shadowOf(activity).getResultIntent().getLongExtra("key_topic_id", 0));

@@ -184,6 +184,11 @@ public class ActivitySelectTopic extends BaseActivity {
                     emptyViewMain.hide();
                 }
 
+                // 更新分类
+                if (typeAdapter != null) {
+                    typeAdapter.setCategories(categories, selectedMcid);
+                }
+
                 if (topics == null || topics.isEmpty()) {
                     if (emptyViewTopic != null) {
                         emptyViewTopic.updateEmptyState();
@@ -192,11 +197,6 @@ public class ActivitySelectTopic extends BaseActivity {
                         refreshLayout.setEnableLoadMore(false);
                     }
                     return;
-                }
-
-                // 更新分类
-                if (typeAdapter != null) {
-                    typeAdapter.setCategories(categories, selectedMcid);
                 }
 
                 if (refreshLayout != null) {
