@@ -84,6 +84,9 @@ public class PostDetailTest {
         RecyclerView byId = open(new Intent().putExtra("key_post_id", pid), 11);
         assertTrue(UiTests.texts(row(byId, 0)).toString().contains("a cat on the roof"));
         assertTrue(UiTests.texts(row(byId, 1)).contains("comment 12"));
+        // opened with the id alone, the screen keeps the post it fetched: the "more" menu opens on it
+        activity.findViewById(R.id.toolbar_icon_right).performClick();
+        assertTrue(UiTests.texts(activity.getWindow().getDecorView()).contains("QQ"));
 
         PostDataBean bean = JSON.parseObject(server.postJson(pid).toJSONString(), PostDataBean.class);
         RecyclerView byBean = open(new Intent().putExtra("key_post_data_bean", bean).putExtra("key_post_id", pid), 11);
