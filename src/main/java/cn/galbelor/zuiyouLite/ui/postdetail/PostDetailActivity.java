@@ -105,13 +105,13 @@ public class PostDetailActivity extends BaseActivity {
         initData();
 
         if (isImmersiveEnabled()) {
-            boolean isDarkTheme = com.d.a.g.a(this);
-            com.d.a.c.c(this);
-            com.d.a.c.b(this)
-                    .a(0.25f)
-                    .b(1f)
-                    .a(true)
-                    .c(!isDarkTheme);
+            boolean isDarkTheme = com.jude.swipbackhelper.NavigationBarUtil.hasNavigationBar(this);
+            com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
+            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this)
+                    .setSwipeEdgePercent(0.25f)
+                    .setSwipeSensitivity(1f)
+                    .setSwipeBackEnable(true)
+                    .setSwipeRelateEnable(!isDarkTheme);
         }
 
         if (adapter != null) {
@@ -185,7 +185,7 @@ public class PostDetailActivity extends BaseActivity {
                         if ((firstPosition > 0 || isOutOfBounds) &&
                                 JZVideoPlayerManager.getCurrentJzvd().currentScreen == 1 &&
                                 cn.jzvd.JZMediaManager.isPlaying()) {
-                            JZVideoPlayerManager.getCurrentJzvd().a((int) (toolbar.getHeight() + toolbar.getY()));
+                            JZVideoPlayerManager.getCurrentJzvd().startWindowTiny();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                                     JZVideoPlayerManager.getCurrentJzvd().setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(4.35f)));
@@ -233,7 +233,7 @@ public class PostDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onSelectImage() {
+            public void onIconClick() {
                 openImagePicker();
             }
         });
@@ -262,7 +262,7 @@ public class PostDetailActivity extends BaseActivity {
             viewModel = ViewModelProviders.of(this).get(PostDetailViewModel.class);
             fetchPostDetail(false);
         } else {
-            emptyView.showEmpty();
+            emptyView.updateEmptyState();
         }
     }
 
@@ -270,6 +270,7 @@ public class PostDetailActivity extends BaseActivity {
         viewModel.loadPostDetail(postData == null ? postId : postData.postId, from, new PostDetailViewModel.PostDetailCallback() {
             @Override
             public void onSuccess(PostDataBean post, List<CommentBean> comments, boolean hasMore) {
+                postData = post;
                 if (adapter != null) {
                     adapter.setData(post, comments);
                 }
@@ -278,7 +279,7 @@ public class PostDetailActivity extends BaseActivity {
                     if (byPullRefresh) {
                         refreshLayout.finishRefresh();
                     }
-                    header.finishRefresh();
+                    header.playFinishAnimation();
                     refreshLayout.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -297,7 +298,7 @@ public class PostDetailActivity extends BaseActivity {
                     refreshLayout.finishRefresh();
                 }
                 if (emptyView != null) {
-                    emptyView.showEmpty();
+                    emptyView.updateEmptyState();
                 }
             }
         });
@@ -363,8 +364,8 @@ public class PostDetailActivity extends BaseActivity {
 
             @Override
             public void onProgress(long total, long current, int index) {
-                progressContainer.updateProgress(current, total);
-                progressContainer.updateCount(index, items.size());
+                progressContainer.setProgress(current, total);
+                progressContainer.setIndex(index, items.size());
             }
 
             @Override
