@@ -1,7 +1,7 @@
 /*
  * Stand-in for uCrop's crop screen (see UCrop). It shows no editor: it cuts the largest centred
  * area of the requested aspect ratio out of the source image, scales it down to the maximum size,
- * writes it to the destination as JPEG and returns RESULT_OK with the output URI, or RESULT_ERROR.
+ * writes it as JPEG to the destination file and returns RESULT_OK with the output URI, or RESULT_ERROR.
  */
 package com.yalantis.ucrop;
 
@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -47,7 +48,7 @@ public class UCropActivity extends Activity {
                 float scale = Math.min(maxX / (float) width, maxY / (float) height);
                 cropped = Bitmap.createScaledBitmap(cropped, Math.max(1, Math.round(width * scale)), Math.max(1, Math.round(height * scale)), true);
             }
-            try (OutputStream out = getContentResolver().openOutputStream(output)) {
+            try (OutputStream out = new FileOutputStream(output.getPath())) {
                 cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));

@@ -13,10 +13,8 @@ import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.text.format.Formatter;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.EditText;
 
 import cn.galbelor.base.util.PasswordUtils;
 import cn.galbelor.zuiyouLite.Await;
@@ -26,6 +24,7 @@ import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.core.UserState;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.server.StandInServer;
+import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.setting.SettingActivity;
 import cn.galbelor.zuiyouLite.ui.user.UserActions;
@@ -78,7 +77,11 @@ public class AccountScreensTest {
         return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState();
     }
 
+    /** Statics outlive the test's application: a user left signed in by an earlier test signs out. */
     private static void awaitGuest() throws Exception {
+        if (user().isLogin()) {
+            AccountManager.getInstance().logout();
+        }
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -121,19 +124,6 @@ public class AccountScreensTest {
         });
     }
 
-    public static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void guestIsSentToSignInAndTheActionStops() throws Exception {
         awaitGuest();
@@ -160,7 +150,7 @@ public class AccountScreensTest {
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return login.isFinishing() && findText(main.getWindow().getDecorView(), "Mei") != null;
+                return login.isFinishing() && UiTests.texts(main.getWindow().getDecorView()).contains("Mei");
             }
         });
         assertTrue(user().isLogin());
@@ -222,7 +212,7 @@ public class AccountScreensTest {
                 return recycler.getChildCount() == 1;
             }
         });
-        assertNotNull(findText(recycler, name));
+        assertTrue(UiTests.texts(recycler).contains(name));
         recycler.getChildAt(0).findViewById(clickId).performClick();
         Await.until(new Callable<Boolean>() {
             @Override

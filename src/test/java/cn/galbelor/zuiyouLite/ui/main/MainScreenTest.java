@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -22,7 +23,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.follow.FragmentTopic;
 import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
-import cn.galbelor.zuiyouLite.ui.login.AccountScreensTest;
+import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.message.FragmentMessage;
 import cn.galbelor.zuiyouLite.ui.postdetail.PostDetailActivity;
@@ -47,7 +48,6 @@ import java.io.FileOutputStream;
 import java.io.PrintWriter;
 import java.net.URLEncoder;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -150,13 +150,11 @@ public class MainScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
-        final PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
-        Await.until(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AccountScreensTest.findText(detail.getWindow().getDecorView(), "the linked post") != null;
-            }
-        });
+        PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, open).setup().get();
+        final RecyclerView list = detail.findViewById(R.id.post_detail_list_view);
+        Await.until(() -> list.getAdapter().getItemCount() > 0);
+        ShadowLooper.idleMainLooper();
+        assertTrue(UiTests.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("the linked post #Dogs#"));
     }
 
     @Test
