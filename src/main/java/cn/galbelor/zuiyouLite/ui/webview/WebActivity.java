@@ -1,13 +1,14 @@
 /*
  * Shows a web page in a BridgeWebView, titled by the request or else by the page. The page's
- * script can call the native handlers registered here: toast, closeWindow, getDeviceInfo, login
- * and browseImages.
+ * script can call the native handlers registered here: toast, closeWindow, getDeviceInfo,
+ * browseImages and login.
  */
 package cn.galbelor.zuiyouLite.ui.webview;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,6 +19,9 @@ import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
+import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
+import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
+import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.ui.auth.LoginChecker;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 import cn.galbelor.zuiyouLite.widget.NavigationBar;
@@ -25,15 +29,20 @@ import cn.melsania.jsbridge.BridgeChromeClient;
 import cn.melsania.jsbridge.BridgeWebView;
 import cn.melsania.jsbridge.BridgeWebViewClient;
 import cn.melsania.jsbridge.WebRequest;
+import cn.melsania.jsbridge.data.BrowseImages;
 import cn.melsania.jsbridge.data.CloseWindow;
 import cn.melsania.jsbridge.data.DeviceInfo;
 import cn.melsania.jsbridge.data.JSToast;
 import cn.melsania.jsbridge.data.Login;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.BridgeHandler;
 import com.github.lzyzsd.jsbridge.CallBackFunction;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class WebActivity extends BaseActivity {
 
@@ -110,6 +119,28 @@ public class WebActivity extends BaseActivity {
                 info.put("os_version", Build.VERSION.RELEASE);
                 info.put("model", Build.MODEL);
                 function.onCallBack(info.toJSONString());
+            }
+        });
+        webView.registerHandler(BrowseImages.ACTION, new BridgeHandler() {
+            @Override
+            public void handler(String data, CallBackFunction function) {
+                // {"imgs": [{"id", "fmt", "width", "height"}...], "index": the one shown first}
+                BrowseImages browse = new BrowseImages(data);
+                JSONArray imgs = browse.json == null ? null : browse.json.getJSONArray("imgs");
+                List<ServerImageBean> images = imgs == null ? null : imgs.toJavaList(ServerImageBean.class);
+                if (images == null || images.isEmpty()) {
+                    function.onCallBack(null);
+                    return;
+                }
+                ArrayList<ImageViewInfo> infos = new ArrayList<>();
+                for (ServerImageBean image : images) {
+                    infos.add(new ImageViewInfo(image, new Rect()));
+                }
+                GPreviewBuilder.from(WebActivity.this)
+                        .setData(infos)
+                        .setCurrentIndex(Math.min(browse.json.getIntValue("index"), infos.size() - 1))
+                        .setIndicatorType(GPreviewBuilder.IndicatorType.Number).start();
+                function.onCallBack(null);
             }
         });
         webView.registerHandler(Login.ACTION, new BridgeHandler() {
