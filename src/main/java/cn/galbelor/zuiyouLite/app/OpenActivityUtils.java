@@ -6,6 +6,7 @@
 package cn.galbelor.zuiyouLite.app;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -29,7 +30,14 @@ public class OpenActivityUtils {
         if (intent == null || intent.getData() == null) {
             return false;
         }
-        return openUri(BaseApplication.getAppContext(), intent.getData());
+        // Opened from the application, outside any activity: each screen starts in a task of its own.
+        Context context = new ContextWrapper(BaseApplication.getAppContext()) {
+            @Override
+            public void startActivity(Intent screen) {
+                super.startActivity(screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        };
+        return openUri(context, intent.getData());
     }
 
     public static boolean openUri(Context context, Uri uri) {
