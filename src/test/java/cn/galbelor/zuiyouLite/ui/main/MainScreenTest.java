@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.common.config.SplashConfigManager;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.follow.FragmentTopic;
 import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
@@ -84,7 +86,7 @@ public class MainScreenTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 launch.setClassName(launchers.get(0).activityInfo.packageName, launchers.get(0).activityInfo.name)).setup().get();
         assertTrue(splash.findViewById(R.id.ivSplashAd) != null);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -119,6 +121,21 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aSplashAdOfAWebPageOpensItsPageAndThenTheMainScreen() throws Exception {
+        server.addSplash(3, 0, server.baseUrl() + "promo", 2);
+        SplashConfigManager.getInstance().updateSplashConfig();
+        Await.until(() -> SplashConfigManager.getInstance().getCurrentSplash().type == 3);
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_skip).getVisibility());
+        splash.findViewById(R.id.ivSplashAd).performClick();
+        Intent web = shadowOf(splash).getNextStartedActivityForResult().intent;
+        assertEquals(server.baseUrl() + "promo", ((WebRequest) web.getParcelableExtra("key_web_request")).url);
+        shadowOf(splash).receiveResult(web, Activity.RESULT_CANCELED, null);
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void switchingTabsShowsEachTabsFragment() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         Class<?>[] fragments = {FragmentHome.class, FragmentTopic.class, null, FragmentMessage.class, FragmentMe.class};
@@ -146,7 +163,7 @@ public class MainScreenTest {
         long pid = server.addPost(server.addMember("Ann"), server.addTopic("Dogs"), "the linked post", 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
                 Uri.parse("zuiyou://post?id=" + pid))).setup().get();
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(PostDetailActivity.class.getName(), open.getComponent().getClassName());
