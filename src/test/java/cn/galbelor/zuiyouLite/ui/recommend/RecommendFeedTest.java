@@ -1,0 +1,330 @@
+package cn.galbelor.zuiyouLite.ui.recommend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.galbelor.base.util.PasswordUtils;
+import cn.galbelor.zuiyouLite.Await;
+import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.StartupTasks;
+import cn.galbelor.zuiyouLite.data.PostVisitable;
+import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
+import cn.galbelor.zuiyouLite.data.post.PostDataBean;
+import cn.galbelor.zuiyouLite.event.NewPostEvent;
+import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
+import cn.galbelor.zuiyouLite.server.StandInServer;
+import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
+import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
+
+import com.alibaba.fastjson.JSON;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The home tab's feed against the stand-in server, signed in as a member. */
+@RunWith(RobolectricTestRunner.class)
+public class RecommendFeedTest {
+
+    private StandInServer server;
+    private long me;
+    private long topic;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start(8765);
+        me = server.addMember("Lin", "13800000001", PasswordUtils.encode("secret"));
+        topic = server.addTopic("Cats");
+        StartupTasks.runDeferred();
+        final Object[] done = new Object[1];
+        AccountManager.getInstance().login("13800000001", "secret", 86, new AccountManager.LoginCallback() {
+            @Override
+            public void onLoginSuccess(UserAccountBasicJson bean) {
+                done[0] = bean;
+            }
+
+            @Override
+            public void onLoginFailure(Throwable e) {
+                done[0] = e;
+            }
+        });
+        Await.until(() -> done[0] != null
+                && !cn.galbelor.zuiyouLite.common.config.AccountManager.getNetworkConfig().getReportPostReasons().isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static FeedHostActivity open() {
+        return Robolectric.buildActivity(FeedHostActivity.class).setup().get();
+    }
+
+    private static FragmentRecommend page(FeedHostActivity a, String ename) {
+        FragmentHome home = (FragmentHome) a.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment f : home.getChildFragmentManager().getFragments()) {
+            if (ename.equals(((NavigatorTag) f.getArguments().getParcelable("key_navigator_tag")).ename)) {
+                return (FragmentRecommend) f;
+            }
+        }
+        throw new AssertionError(ename);
+    }
+
+    private static RecyclerView list(FragmentRecommend f) {
+        return f.getView().findViewById(R.id.recommend_post_list);
+    }
+
+    private static List<Long> ids(FragmentRecommend f) {
+        List<Long> ids = new ArrayList<>();
+        for (PostVisitable p : ((RecommendAdapter) list(f).getAdapter()).getItems()) {
+            ids.add(p.getId());
+        }
+        return ids;
+    }
+
+    private static List<Long> loaded(FragmentRecommend f, int count) throws Exception {
+        Await.until(() -> list(f).getAdapter().getItemCount() >= count);
+        return ids(f);
+    }
+
+    private static void refresh(FragmentRecommend f) {
+        ((SmartRefreshLayout) f.getView().findViewById(R.id.recommend_refresh_layout)).autoRefresh();
+    }
+
+    /** The card at this position, laid out. */
+    private static View card(FragmentRecommend f, int position) {
+        RecyclerView list = list(f);
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the view showing this text, or the nearest view around it that takes taps. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View content(FeedHostActivity a) {
+        return a.findViewById(android.R.id.content);
+    }
+
+    private static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    @Test
+    public void eachPageLoadsItsKindOfPosts() throws Exception {
+        long text = server.addPost(me, topic, "just words", 0);
+        long image = server.addPost(me, topic, "a picture", 1);
+        long video = server.addVideoPost(me, topic, "a film", 3);
+        FeedHostActivity a = open();
+        assertEquals(Arrays.asList(video, image, text), loaded(page(a, "all"), 3));
+        ViewPager pager = a.findViewById(R.id.home_viewpager);
+        pager.setCurrentItem(1);
+        assertEquals(Arrays.asList(video), loaded(page(a, "video"), 1));
+        pager.setCurrentItem(2);
+        assertEquals(Arrays.asList(image, text), loaded(page(a, "imgtxt"), 2));
+    }
+
+    @Test
+    public void pullToRefreshPrependsNewPostsAndSaysHowMany() throws Exception {
+        long old = server.addPost(me, topic, "old", 0);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 1);
+        long new1 = server.addPost(me, topic, "new 1", 0);
+        long new2 = server.addPost(me, topic, "new 2", 0);
+        refresh(f);
+        assertEquals(Arrays.asList(new2, new1, old), loaded(f, 3));
+        assertEquals("已为您吐出2条内容", ((TextView) f.getView().findViewById(R.id.iv_refresh_tip)).getText().toString());
+    }
+
+    @Test
+    public void scrollingNearTheEndLoadsMore() throws Exception {
+        for (int i = 0; i < 12; i++) {
+            server.addPost(me, topic, "post " + i, 0);
+        }
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 10);
+        list(f).smoothScrollToPosition(9);
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        } while (list(f).getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(12, loaded(f, 12).size());
+    }
+
+    @Test
+    public void listComesBackFromItsCacheAfterRestart() throws Exception {
+        long cached = server.addPost(me, topic, "first", 0);
+        ActivityController<FeedHostActivity> first = Robolectric.buildActivity(FeedHostActivity.class).setup();
+        loaded(page(first.get(), "all"), 1);
+        Thread.sleep(500);
+        first.pause().stop().destroy();
+        server.addPost(me, topic, "not fetched", 0);
+        assertEquals(Arrays.asList(cached), loaded(page(open(), "all"), 1));
+    }
+
+    @Test
+    public void likeDislikeAndCancelsCountOnServerAndCard() throws Exception {
+        long pid = server.addPost(me, topic, "vote", 0);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 1);
+        View votes = card(f, 0).findViewById(R.id.operate_view_up_down);
+        TextView up = votes.findViewById(R.id.up_down_text_up);
+        TextView down = votes.findViewById(R.id.up_down_text_down);
+        votes.findViewById(R.id.up_click_view).performClick();
+        Await.until(() -> server.postJson(pid).getIntValue("up_count") == 1);
+        assertEquals("1", up.getText().toString());
+        votes.findViewById(R.id.down_click_view).performClick();
+        Await.until(() -> server.postJson(pid).getIntValue("down_count") == 1
+                && server.postJson(pid).getIntValue("up_count") == 0);
+        assertEquals("0", up.getText().toString());
+        assertEquals("1", down.getText().toString());
+        votes.findViewById(R.id.down_click_view).performClick();
+        Await.until(() -> server.postJson(pid).getIntValue("down_count") == 0);
+        assertEquals("0", down.getText().toString());
+    }
+
+    @Test
+    public void reportWithReasonAndWithFreeText() throws Exception {
+        long other = server.addMember("Mo");
+        long odd = server.addPost(other, topic, "odd", 0);
+        long spam = server.addPost(other, topic, "spam", 0);
+        FeedHostActivity a = open();
+        FragmentRecommend f = page(a, "all");
+        loaded(f, 2);
+        card(f, 0).performLongClick();
+        tap(content(a), "举报");
+        tap(content(a), "广告");
+        Await.until(() -> server.reports().size() == 1 && !ids(f).contains(spam));
+        assertEquals(spam, server.reports().get(0).getLongValue("id"));
+        assertEquals(2, server.reports().get(0).getIntValue("reason"));
+
+        card(f, 0).performLongClick();
+        tap(content(a), "举报");
+        tap(content(a), "其他");
+        Intent next = shadowOf(a).getNextStartedActivity();
+        ActivityReportReason screen = Robolectric.buildActivity(ActivityReportReason.class, next).setup().get();
+        ((TextView) screen.findViewById(R.id.report_reason_edit)).setText("copied from elsewhere");
+        screen.findViewById(R.id.report_reason_publish).performClick();
+        Await.until(() -> server.reports().size() == 2);
+        assertEquals(odd, server.reports().get(1).getLongValue("id"));
+        assertEquals(5, server.reports().get(1).getIntValue("reason"));
+        assertEquals("copied from elsewhere", server.reports().get(1).getJSONObject("data").getString("content"));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void reportScreenBackArrowClosesIt() {
+        ActivityReportReason screen = Robolectric.buildActivity(ActivityReportReason.class).setup().get();
+        screen.findViewById(R.id.toolbar_icon_left).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void notInterestedHidesPostAndCanBlockItsTopic() throws Exception {
+        long other = server.addMember("Mo");
+        long dogs = server.addTopic("Dogs");
+        long keep = server.addPost(other, dogs, "other topic", 0);
+        long dull1 = server.addPost(other, topic, "dull 1", 0);
+        long dull2 = server.addPost(other, topic, "dull 2", 0);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 3);
+        for (long pid : new long[]{dull2, dull1}) {
+            card(f, 0).findViewById(R.id.member_view_action).performClick();
+            View tedium = dialog();
+            RecyclerView reasons = tedium.findViewById(R.id.tedium_reason_list);
+            reasons.measure(0, 0);
+            reasons.layout(0, 0, 1000, 1000);
+            reasons.getChildAt(0).performClick();
+            tedium.findViewById(R.id.tedium_confirm).performClick();
+            Await.until(() -> !ids(f).contains(pid));
+        }
+        Await.until(() -> ShadowDialog.getLatestDialog().isShowing() && find(dialog(), "屏蔽") != null);
+        tap(dialog(), "屏蔽");
+        server.addPost(other, topic, "dull 3", 0);
+        long fresh = server.addPost(other, dogs, "fresh", 0);
+        refresh(f);
+        Await.until(() -> ids(f).contains(fresh));
+        assertEquals(Arrays.asList(fresh, keep), ids(f));
+    }
+
+    @Test
+    public void deleteOnesOwnPost() throws Exception {
+        long pid = server.addPost(me, topic, "mine", 0);
+        FeedHostActivity a = open();
+        FragmentRecommend f = page(a, "all");
+        loaded(f, 1);
+        card(f, 0).performLongClick();
+        tap(content(a), "删除");
+        tap(dialog(), "确定");
+        Await.until(() -> server.postJson(pid) == null && ids(f).isEmpty());
+    }
+
+    @Test
+    public void shareReachesShareSheetWithServersContent() throws Exception {
+        long pid = server.addPost(me, topic, "share me", 0);
+        FeedHostActivity a = open();
+        FragmentRecommend f = page(a, "all");
+        loaded(f, 1);
+        card(f, 0).findViewById(R.id.operate_view_share).performClick();
+        tap(content(a), "微信");
+        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("share me " + server.baseUrl() + "post/view/id/" + pid, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals(1, server.postJson(pid).getIntValue("share_count"));
+    }
+
+    @Test
+    public void newPostGoesOnTopOfTheFirstPage() throws Exception {
+        long old = server.addPost(me, topic, "old", 0);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 1);
+        long pid = server.addPost(me, topic, "just published", 0);
+        EventBus.getDefault().post(new NewPostEvent(JSON.parseObject(server.postJson(pid).toJSONString(), PostDataBean.class)));
+        assertEquals(Arrays.asList(pid, old), loaded(f, 2));
+    }
+}
