@@ -82,10 +82,6 @@ public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
         this.shareListener = listener;
     }
 
-    public b getShareListener() {
-        return shareListener;
-    }
-
     public void setOnClick(OnClickListener listener) {
         thumbImageView.setOnClickListener(listener);
     }

@@ -103,47 +103,9 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    /**
-     * Subclasses build their view under one of three names: createContentView, createView or
-     * onCreateContentView.
-     */
-    protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return createView(inflater, container, savedInstanceState);
-    }
+    protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
-    protected View createView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return onCreateContentView(inflater, container, savedInstanceState);
-    }
-
-    protected View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return null;
-    }
-
-    /**
-     * The first load of a shown view; subclasses load under one of these names.
-     */
-    protected void loadData() {
-        onInitData();
-        initData();
-        onLazyLoad();
-        loadOnShow();
-        onSearchShown();
-    }
-
-    protected void onInitData() {
-    }
-
-    protected void initData() {
-    }
-
-    protected void onLazyLoad() {
-    }
-
-    protected void loadOnShow() {
-    }
-
-    protected void onSearchShown() {
-    }
+    protected abstract void loadData();
 
     /**
      * Called when an already loaded view is shown again.

@@ -95,7 +95,7 @@ public class FragmentRecommend extends BaseFragment {
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    protected View createContentView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_recommend, container, false);
         unbinder = ButterKnife.bind(this, v);
         listModel = ViewModelProviders.of(this).get(RecommendListModel.class);

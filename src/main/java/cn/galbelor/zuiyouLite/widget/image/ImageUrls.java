@@ -58,10 +58,6 @@ public class ImageUrls {
         return postImage(imageId, false);
     }
 
-    public static WebImageRequest commentImage(long imageId) {
-        return postImage(imageId, false);
-    }
-
     public static WebImageRequest forGif(long imageId, boolean original) {
         return request(imageId, original ? "src" : "gif");
     }

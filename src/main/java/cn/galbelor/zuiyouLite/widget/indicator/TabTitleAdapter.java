@@ -26,28 +26,20 @@ public class TabTitleAdapter extends NavigatorAdapter {
         this.textSize = textSize;
     }
 
-    public void attach(ViewPager viewPager) {
+    public void attachViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
     }
 
-    public void detach() {
+    public void detachViewPager() {
         this.viewPager = null;
     }
 
-    public void attachViewPager(ViewPager viewPager) {
-        attach(viewPager);
-    }
-
-    public void detachViewPager() {
-        detach();
-    }
-
     public void bindViewPager(ViewPager viewPager) {
-        attach(viewPager);
+        attachViewPager(viewPager);
     }
 
     public void unbindViewPager() {
-        detach();
+        detachViewPager();
     }
 
     @Override
