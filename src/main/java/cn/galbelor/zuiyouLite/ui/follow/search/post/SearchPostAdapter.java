@@ -42,7 +42,7 @@ public class SearchPostAdapter extends RecyclerView.Adapter {
                 viewHolder = new ClearViewHolder(LayoutInflater.from(activity).inflate(R.layout.layout_search_clear_item, parent, false));
                 break;
             default:
-                viewHolder = HolderCreator.createViewHolder(activity, parent, viewType, HolderCreator.PostFromType.FROM_SEARCH);
+                viewHolder = HolderCreator.createHolder(activity, parent, viewType, HolderCreator.PostFromType.FROM_SEARCH);
                 break;
         }
         return viewHolder;
@@ -63,15 +63,8 @@ public class SearchPostAdapter extends RecyclerView.Adapter {
                 break;
             default:
                 final PostVisitable model = items.get(position);
+                // bind sets the row's click, which opens the post.
                 ((BaseViewHolder) holder).bind(model);
-                holder.itemView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (itemListener != null) {
-                            itemListener.onPostClick(model);
-                        }
-                    }
-                });
                 break;
         }
     }
