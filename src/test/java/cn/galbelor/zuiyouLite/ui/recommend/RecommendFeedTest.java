@@ -26,8 +26,13 @@ import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
+import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZVideoPlayer;
+import cn.jzvd.JZVideoPlayerManager;
+import cn.jzvd.JZVideoSimplePlayer;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -326,5 +331,18 @@ public class RecommendFeedTest {
         long pid = server.addPost(me, topic, "just published", 0);
         EventBus.getDefault().post(new NewPostEvent(JSON.parseObject(server.postJson(pid).toJSONString(), PostDataBean.class)));
         assertEquals(Arrays.asList(pid, old), loaded(f, 2));
+    }
+
+    @Test
+    public void videoCardPlaysTheServersVideo() throws Exception {
+        long pid = server.addVideoPost(me, topic, "a film", 3);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 1);
+        JZVideoSimplePlayer player = card(f, 0).findViewById(R.id.post_holder_video_player);
+        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
+        player.startButton.performClick();
+        assertEquals(player, JZVideoPlayerManager.getCurrentJzvd());
+        JSONObject video = (JSONObject) server.postJson(pid).getJSONObject("videos").values().iterator().next();
+        assertEquals(video.getString("origin_url"), JZMediaManager.getCurrentDataSource());
     }
 }
