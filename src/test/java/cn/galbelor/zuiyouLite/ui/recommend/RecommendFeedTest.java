@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,10 +167,9 @@ public class RecommendFeedTest {
         long video = server.addVideoPost(me, topic, "a film", 3);
         FeedHostActivity a = open();
         assertEquals(Arrays.asList(video, image, text), loaded(page(a, "all"), 3));
-        ViewPager pager = a.findViewById(R.id.home_viewpager);
-        pager.setCurrentItem(1);
+        tap(a.findViewById(R.id.indicator), "视频");
         assertEquals(Arrays.asList(video), loaded(page(a, "video"), 1));
-        pager.setCurrentItem(2);
+        tap(a.findViewById(R.id.indicator), "图文");
         assertEquals(Arrays.asList(image, text), loaded(page(a, "imgtxt"), 2));
     }
 
