@@ -131,12 +131,11 @@ public class CustomEmptyView extends RelativeLayout {
     }
 
     /**
-     * Shown while the first load runs: the stored image with a loading text.
+     * Like the other show methods, only stores a loading text for updateEmptyState.
      */
     public void showLoading() {
-        imageView.setImageResource(placeholderResId);
-        infoText.setText("加载中...");
-        setVisibility(VISIBLE);
+        emptyInfo = "加载中...";
+        setEmptyViewType(1);
     }
 
     /**

@@ -207,7 +207,9 @@ public class RecommendFeedTest {
         Thread.sleep(500);
         first.pause().stop().destroy();
         server.addPost(me, topic, "not fetched", 0);
-        assertEquals(Arrays.asList(cached), loaded(page(open(), "all"), 1));
+        FragmentRecommend f = page(open(), "all");
+        assertEquals(Arrays.asList(cached), loaded(f, 1));
+        assertEquals(View.GONE, f.getView().findViewById(R.id.recommend_empty_view).getVisibility());
     }
 
     @Test
