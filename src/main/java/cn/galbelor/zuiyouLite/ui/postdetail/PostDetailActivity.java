@@ -365,7 +365,7 @@ public class PostDetailActivity extends BaseActivity {
             @Override
             public void onProgress(long total, long current, int index) {
                 progressContainer.setProgress(current, total);
-                progressContainer.setIndex(index, items.size());
+                progressContainer.setIndex(index + 1, items.size());
             }
 
             @Override

@@ -311,7 +311,7 @@ public class CommentDetailActivity extends BaseActivity {
                     @Override
                     public void onUploadProgress(long tBytes, long cBytes, int position) {
                         CommentDetailActivity.this.progress.setProgress(cBytes, tBytes);
-                        progress.setIndex(position, resultItems.size());
+                        progress.setIndex(position + 1, resultItems.size());
                     }
 
                     @Override
