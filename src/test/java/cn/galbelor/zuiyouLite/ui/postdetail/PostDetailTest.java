@@ -182,4 +182,19 @@ public class PostDetailTest {
         assertEquals(rid, report.getLongValue("id"));
         assertEquals(2, report.getIntValue("reason"));
     }
+
+    @Test
+    public void followAndUnfollowThePoster() throws Exception {
+        long me = UiTests.signIn(server, "13900000005");
+        long poster = server.addMember("Dee");
+        long post = server.addPost(poster, tid, "follow me", 0);
+        RecyclerView list = open(new Intent().putExtra("key_post_id", post), 2);
+        JSONObject fansQuery = new JSONObject().fluentPut("mid", poster);
+        row(list, 0).findViewById(R.id.member_view_action).performClick();
+        Await.until(() -> UiTests.call(server, "attention/user_fans", fansQuery).getIntValue("total") == 1);
+        assertEquals(me, UiTests.call(server, "attention/user_fans", fansQuery).getJSONArray("list").getJSONObject(0).getLongValue("id"));
+        // the header turned to "followed" on the follow event, so the same button now unfollows
+        row(list, 0).findViewById(R.id.member_view_action).performClick();
+        Await.until(() -> UiTests.call(server, "attention/user_fans", fansQuery).getIntValue("total") == 0);
+    }
 }
