@@ -9,20 +9,18 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.galbelor.base.util.PasswordUtils;
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.event.NewPostEvent;
-import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.server.StandInServer;
+import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
 import cn.jzvd.JZMediaManager;
@@ -60,23 +58,10 @@ public class RecommendFeedTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start(8765);
-        me = server.addMember("Lin", "13800000001", PasswordUtils.encode("secret"));
         topic = server.addTopic("Cats");
         StartupTasks.runDeferred();
-        final Object[] done = new Object[1];
-        AccountManager.getInstance().login("13800000001", "secret", 86, new AccountManager.LoginCallback() {
-            @Override
-            public void onLoginSuccess(UserAccountBasicJson bean) {
-                done[0] = bean;
-            }
-
-            @Override
-            public void onLoginFailure(Throwable e) {
-                done[0] = e;
-            }
-        });
-        Await.until(() -> done[0] != null
-                && !cn.galbelor.zuiyouLite.common.config.AccountManager.getNetworkConfig().getReportPostReasons().isEmpty());
+        me = UiTests.signIn(server, "13800000001");
+        Await.until(() -> !AccountManager.getNetworkConfig().getReportPostReasons().isEmpty());
     }
 
     @After
@@ -129,27 +114,8 @@ public class RecommendFeedTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the view showing this text, or the nearest view around it that takes taps. */
     private static void tap(View root, String text) {
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        assertTrue(text, UiTests.tap(root, text));
     }
 
     private static View content(FeedHostActivity a) {
@@ -288,7 +254,7 @@ public class RecommendFeedTest {
             tedium.findViewById(R.id.tedium_confirm).performClick();
             Await.until(() -> !ids(f).contains(pid));
         }
-        Await.until(() -> ShadowDialog.getLatestDialog().isShowing() && find(dialog(), "屏蔽") != null);
+        Await.until(() -> ShadowDialog.getLatestDialog().isShowing() && UiTests.texts(dialog()).contains("屏蔽"));
         tap(dialog(), "屏蔽");
         server.addPost(other, topic, "dull 3", 0);
         long fresh = server.addPost(other, dogs, "fresh", 0);
