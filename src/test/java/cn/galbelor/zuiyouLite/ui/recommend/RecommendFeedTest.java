@@ -170,7 +170,8 @@ public class RecommendFeedTest {
         long cached = server.addPost(me, topic, "first", 0);
         ActivityController<FeedHostActivity> first = Robolectric.buildActivity(FeedHostActivity.class).setup();
         loaded(page(first.get(), "all"), 1);
-        Thread.sleep(500);
+        java.io.File cache = new java.io.File(first.get().getFilesDir(), "recommend_all");
+        Await.until(() -> cache.length() > 0);
         first.pause().stop().destroy();
         server.addPost(me, topic, "not fetched", 0);
         FragmentRecommend f = page(open(), "all");
