@@ -265,6 +265,18 @@ public class RecommendFeedTest {
     }
 
     @Test
+    public void copyText() throws Exception {
+        server.addPost(me, topic, "words to keep", 0);
+        FeedHostActivity a = open();
+        FragmentRecommend f = page(a, "all");
+        loaded(f, 1);
+        card(f, 0).performLongClick();
+        tap(content(a), "复制文字");
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) a.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+        assertEquals("words to keep", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
     public void deleteOnesOwnPost() throws Exception {
         long pid = server.addPost(me, topic, "mine", 0);
         FeedHostActivity a = open();
