@@ -172,9 +172,8 @@ public class AccountManager {
     }
 
     /**
-     * Applies the same mid and token checks as login but does not call saveAccount, so the shared
-     * user state is left unchanged here. The API receives unionId, accessToken, type, which is not
-     * this method's parameter order.
+     * Applies the same mid and token checks as login and saves the account as login does. The API
+     * receives unionId, accessToken, type, which is not this method's parameter order.
      */
     public void loginByCredential(String unionId, int type, String accessToken, final LoginCallback callback) {
         accountApi.loginByCredential(unionId, accessToken, type)
@@ -200,6 +199,11 @@ public class AccountManager {
                             Log.w(TAG, "\u83b7\u53d6token\u5931\u8d25, \u767b\u5f55\u5931\u8d25");
                             callback.onLoginFailure(new ErrorMessageException("\u6570\u636e\u89e3\u6790\u5931\u8d25"));
                         } else {
+                            try {
+                                saveAccount(bean, "");
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                             callback.onLoginSuccess(bean);
                         }
                     }

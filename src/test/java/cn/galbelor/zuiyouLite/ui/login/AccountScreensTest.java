@@ -171,6 +171,21 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void signInThroughAThirdPartyPlatformSignsTheUserIn() throws Exception {
+        awaitGuest();
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tvLoginCredential).performClick();
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        assertTrue(user().isLogin());
+        assertNotNull(server.memberOfToken(user().getToken()));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeTheAvatar() throws Exception {
         login();
