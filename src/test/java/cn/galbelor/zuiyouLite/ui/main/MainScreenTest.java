@@ -172,6 +172,11 @@ public class MainScreenTest {
         Await.until(() -> list.getAdapter().getItemCount() > 0);
         ShadowLooper.idleMainLooper();
         assertTrue(UiTests.texts(list.findViewHolderForAdapterPosition(0).itemView).contains("the linked post #Dogs#"));
+
+        // A link for the main screen that is already open comes through onNewIntent.
+        long other = server.addPost(server.addMember("Bo"), server.addTopic("Birds"), "another post", 0);
+        main.onNewIntent(new Intent(main, MainActivity.class).putExtra("key_uri_string", "zuiyou://post?id=" + other));
+        assertEquals(other, shadowOf(main).getNextStartedActivity().getLongExtra("key_post_id", 0));
     }
 
     @Test
