@@ -18,6 +18,7 @@ import butterknife.Unbinder;
 import cn.jzvd.JZVideoSimplePlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.player.PlayerManager;
 import cn.galbelor.zuiyouLite.reporter.ImageViewReporter;
@@ -92,7 +93,7 @@ public class GifVideoFragment extends PreviewFragment {
 
             boolean isMp4Image = serverImage.imageIsGifMp4();
             if (isMp4Image) {
-                gifMp4Url = "http://file.media-cdn.example/img/mp4/id/" + serverImage.id;
+                gifMp4Url = ApiUrlUtils.buildUrl("/img/mp4/id/", serverImage.id, "");
             }
             if (getUserVisibleHint()) {
                 playGifVideo();

@@ -64,9 +64,8 @@ public class DragPlayVideoView extends JZVideoSimplePlayer {
         a(playCount, danmuCount, videoDur, cover, vertical, imageId);
     }
 
-    /** Starts the video, muted or not. */
-    public void startPlay(boolean mute) {
-        mute(mute);
+    /** Starts the video (the flag tells a start the page makes by itself). */
+    public void startPlay(boolean auto) {
         startVideo();
     }
 
