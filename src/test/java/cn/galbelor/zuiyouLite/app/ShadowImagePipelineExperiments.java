@@ -6,14 +6,14 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Native code cannot load on the JVM host: Fresco keeps fetched bytes in Java buffers instead of
- * native memory chunks, as it does with its native code disabled.
+ * The JVM host has no native memory for Fresco's encoded bytes: its pipeline keeps them in Java
+ * buffers here, as it does with native code disabled.
  */
 @Implements(ImagePipelineExperiments.class)
 public class ShadowImagePipelineExperiments {
 
     @Implementation
-    public boolean isNativeCodeDisabled() {
+    protected boolean isNativeCodeDisabled() {
         return true;
     }
 }
