@@ -186,4 +186,25 @@ public class MediaViewTest {
         assertEquals(cover.id, play.getLongValue("id"));
         assertEquals(2, play.getJSONObject("data").getIntValue("playDur"));
     }
+
+    @Test
+    public void savedVideoIsInDcim() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Class<? extends android.app.Service> service = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
+                Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
+        PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
+        ServerImageBean cover = post.images.get(0);
+        cover.videoBean = post.videoJsons.get(String.valueOf(cover.id));
+        GPreviewActivity activity = open(Collections.singletonList(cover), 0);
+        final View save = activity.findViewById(R.id.btn_save);
+        save.performClick();
+        Await.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return save.getVisibility() == View.VISIBLE;
+        });
+        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou").listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith(".mp4"));
+    }
 }
