@@ -295,6 +295,7 @@ public class GPreviewActivity extends AppCompatActivity {
 
                                         @Override
                                         protected void onSuccess(File image) {
+                                            shareInfo.imageFile = image;
                                             shareInfo.thumbnail = ImageUtils.compressBitmap(shareInfo.thumbFile.getAbsolutePath(), 100, 100);
                                             AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                                                 @Override

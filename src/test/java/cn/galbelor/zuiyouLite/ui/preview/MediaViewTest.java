@@ -21,6 +21,7 @@ import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.data.post.ServerVideoBean;
 import cn.galbelor.zuiyouLite.server.StandInServer;
+import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.media.ImageFragment;
 import cn.galbelor.zuiyouLite.ui.media.MediaDialogFragment;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
@@ -206,5 +207,17 @@ public class MediaViewTest {
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou").listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
+    }
+
+    @Test
+    public void sharedPictureReachesShareSheet() throws Exception {
+        final GPreviewActivity activity = open(postImages(1), 0);
+        activity.findViewById(R.id.btn_share).performClick();
+        assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "QQ"));
+        final Intent[] chooser = new Intent[1];
+        Await.until(() -> (chooser[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        Intent share = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(new File(((android.net.Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 }
