@@ -48,6 +48,15 @@ public final class UiTests {
         return mid;
     }
 
+    /** Shows a fragment on a plain activity, as a tab of the main screen shows it. */
+    public static View host(android.support.v4.app.Fragment fragment) {
+        android.support.v4.app.FragmentActivity activity = org.robolectric.Robolectric.buildActivity(
+                android.support.v4.app.FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        return fragment.getView();
+    }
+
     /** The data of the server's reply to a request made as nobody in particular. */
     public static JSONObject call(StandInServer server, String path, JSONObject body) throws Exception {
         try (Response r = new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + path)
