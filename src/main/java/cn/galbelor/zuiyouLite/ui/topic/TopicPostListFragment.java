@@ -86,7 +86,8 @@ public class TopicPostListFragment extends HeadScrollHelper {
 
     @Override
     protected void onLazyLoad() {
-        // empty
+        // The detail's first page may come before this page has a view; then the page loads it.
+        loadPosts(null, false);
     }
 
     @Override
@@ -187,6 +188,9 @@ public class TopicPostListFragment extends HeadScrollHelper {
             public void onSuccess(List<PostVisitable> posts, boolean hasMore, int newPosts) {
                 if (adapter != null) {
                     adapter.insertPosts(posts, true);
+                }
+                if (refreshLayout != null) {
+                    refreshLayout.setEnableLoadMore(hasMore);
                 }
                 if (emptyView != null) {
                     emptyView.hide();
