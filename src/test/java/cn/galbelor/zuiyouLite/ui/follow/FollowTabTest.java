@@ -14,8 +14,8 @@ import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,13 +26,13 @@ public class FollowTabTest {
 
     private static StandInServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = StandInServer.start(8765);
     }
 
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
@@ -64,5 +64,27 @@ public class FollowTabTest {
         assertTrue(UiTests.tap(hot, "+关注"));
         Await.until(() -> followed.getAdapter().getItemCount() == 2);
         assertTrue(UiTests.texts(hot).contains("已关注") && !UiTests.texts(hot).contains("+关注"));
+    }
+
+    @Test
+    public void blockedTopicLeavesHotTopicsAndIsUnblockedFromItsList() throws Exception {
+        long me = UiTests.signIn(server, "13700000005");
+        server.addTopic("猫");
+        long fish = server.addTopic("鱼");
+        com.alibaba.fastjson.JSONObject body = new com.alibaba.fastjson.JSONObject();
+        body.put("tid", fish);
+        UiTests.call(server, "recommend/block_topic?token=" + server.tokenOf(me), body);
+
+        final RecyclerView hot = list(UiTests.host(new FragmentTopic()), 1, R.id.hot_topic_recycler_view);
+        Await.until(() -> UiTests.texts(hot).contains("猫"));
+        assertTrue(!UiTests.texts(hot).contains("鱼"));
+
+        cn.galbelor.zuiyouLite.ui.user.block.ActivityBlockTopicList blocked = org.robolectric.Robolectric
+                .buildActivity(cn.galbelor.zuiyouLite.ui.user.block.ActivityBlockTopicList.class).setup().get();
+        final RecyclerView rows = blocked.findViewById(R.id.block_topic_recycler_view);
+        Await.until(() -> UiTests.texts(rows).contains("鱼"));
+        assertTrue(UiTests.tap(rows, "移除"));
+        Await.until(() -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(0, UiTests.call(server, "block/topics?token=" + server.tokenOf(me), body).getJSONArray("list").size());
     }
 }
