@@ -101,8 +101,9 @@ public class AudioPlaybackController {
     public boolean isPlaying(long itemId) {
         SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
         // True only when the shared player exists, reports state 3 and the id matches the item
-        // from the latest play() call.
-        return player != null && player.getPlaybackState() == 3 && itemId == currentItem.id;
+        // from the latest play() call; before any play() call here, the shared player may be
+        // playing for another screen, and nothing of this controller plays.
+        return player != null && player.getPlaybackState() == 3 && currentItem != null && itemId == currentItem.id;
     }
 
     public void setListener(PlaybackListener playbackListener) {
