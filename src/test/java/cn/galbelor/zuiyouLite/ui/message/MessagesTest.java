@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -36,7 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -106,19 +107,19 @@ public class MessagesTest {
         return asPeer("chat/messages", body).getJSONArray("list");
     }
 
-    private static MainActivity messageTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReflectionHelpers.<android.widget.TabHost>getField(main, "tabHost").setCurrentTab(3);
+    /** The message tab's fragment in an activity of its own. */
+    private static FragmentMessage messageTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMessage tab = new FragmentMessage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return tab;
     }
 
-    private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(child)) {
-                    return child.getView();
-                }
+    private static View page(FragmentMessage tab, Class<? extends Fragment> type) {
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child)) {
+                return child.getView();
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
@@ -177,9 +178,11 @@ public class MessagesTest {
     @Test
     public void openChatFromProfileAndSendText() throws Exception {
         signIn();
-        MemberActivity.start(RuntimeEnvironment.getApplication(), null, peer);
-        MemberActivity member = Robolectric.buildActivity(MemberActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MemberActivity.start(host, null, peer);
+        ActivityController<MemberActivity> profile = Robolectric.buildActivity(MemberActivity.class, shadowOf(host).getNextStartedActivity());
+        profile.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        MemberActivity member = profile.setup().get();
         Await.until(() -> ReflectionHelpers.getField(member, "memberInfo") != null);
         member.findViewById(R.id.member_toolbar_btn_chat).performClick();
         Intent intent = shadowOf(member).getNextStartedActivity();
@@ -220,7 +223,7 @@ public class MessagesTest {
         long now = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ShadowApplication.getInstance().getLatestPopupWindow().getContentView().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
 
         Await.until(() -> list.getAdapter().getItemCount() == count - 1);
         for (Object m : peerMessages()) {
