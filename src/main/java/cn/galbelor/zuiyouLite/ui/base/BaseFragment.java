@@ -73,6 +73,9 @@ public abstract class BaseFragment extends Fragment {
 
     protected void onShow() {
         shown = true;
+        if (viewCreated && !needLoad) {
+            restoreScrollPosition();
+        }
         tryLoad();
     }
 
@@ -103,6 +106,22 @@ public abstract class BaseFragment extends Fragment {
     protected abstract View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
 
     protected abstract void loadData();
+
+    /**
+     * Called when an already loaded view is shown again.
+     */
+    protected void restoreScrollPosition() {
+    }
+
+    /**
+     * Subclasses keep their list position here when they go out of view.
+     */
+    protected void saveScrollPosition() {
+    }
+
+    protected boolean isPageVisible() {
+        return isShown() && isViewCreated();
+    }
 
     @Override
     public void onDestroyView() {

@@ -344,6 +344,7 @@ public class ActivityPublishNewPost extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != RESULT_OK) {
             return;
         }
@@ -412,6 +413,6 @@ public class ActivityPublishNewPost extends BaseActivity {
                 });
             return;
         }
-        MediaPicker.pick(this, 0);
+        MediaPicker.open(this, 0);
     }
 }
