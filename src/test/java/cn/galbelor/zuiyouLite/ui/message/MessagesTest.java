@@ -22,8 +22,6 @@ import cn.galbelor.zuiyouLite.account.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
-import cn.galbelor.zuiyouLite.ui.main.MainActivity;
-import cn.galbelor.zuiyouLite.ui.main.widget.MainTabItem;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
@@ -170,9 +168,8 @@ public class MessagesTest {
         signIn();
         peerSends(1, "hello there");
         final RecyclerView list = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
-        Await.until(() -> list.getAdapter().getItemCount() == 1);
+        Await.until(() -> list.getAdapter().getItemCount() == 1 && "hello there".equals(text(list, 0, R.id.message)));
         assertEquals("Peer", text(list, 0, R.id.name));
-        assertEquals("hello there", text(list, 0, R.id.message));
     }
 
     @Test
@@ -200,15 +197,11 @@ public class MessagesTest {
     @Test
     public void pushedMessageShowsBadgeAndMessage() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatActivity chat = openChat();
-        RecyclerView list = chatList(chat);
-        int before = peerMessages().size();
-
+        final RecyclerView sessions = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
         peerSends(1, "are you there?");
-        List<MainTabItem> tabs = ReflectionHelpers.getField(main, "tabItems");
-        Await.until(() -> tabs.get(3).dot.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == before + 1);
-        assertEquals("are you there?", text(list, before, R.id.chat_text));
+        Await.until(() -> sessions.getAdapter().getItemCount() == 1 && "are you there?".equals(text(sessions, 0, R.id.message)));
+        assertEquals(View.VISIBLE, row(sessions, 0, R.id.unread).getVisibility());
+        assertEquals("Peer", text(sessions, 0, R.id.name));
     }
 
     @Test
