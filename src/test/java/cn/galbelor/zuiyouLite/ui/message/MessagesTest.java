@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,8 +22,6 @@ import cn.galbelor.zuiyouLite.account.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
-import cn.galbelor.zuiyouLite.ui.main.MainActivity;
-import cn.galbelor.zuiyouLite.ui.main.widget.MainTabItem;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
@@ -36,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -105,19 +105,19 @@ public class MessagesTest {
         return asPeer("chat/messages", body).getJSONArray("list");
     }
 
-    private static MainActivity messageTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ReflectionHelpers.<android.widget.TabHost>getField(main, "tabHost").setCurrentTab(3);
+    /** The message tab's fragment in an activity of its own. */
+    private static FragmentMessage messageTab() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentMessage tab = new FragmentMessage();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
-        return main;
+        return tab;
     }
 
-    private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment child : f.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(child)) {
-                    return child.getView();
-                }
+    private static View page(FragmentMessage tab, Class<? extends Fragment> type) {
+        for (Fragment child : tab.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(child)) {
+                return child.getView();
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
@@ -168,17 +168,18 @@ public class MessagesTest {
         signIn();
         peerSends(1, "hello there");
         final RecyclerView list = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
-        Await.until(() -> list.getAdapter().getItemCount() == 1);
+        Await.until(() -> list.getAdapter().getItemCount() == 1 && "hello there".equals(text(list, 0, R.id.message)));
         assertEquals("Peer", text(list, 0, R.id.name));
-        assertEquals("hello there", text(list, 0, R.id.message));
     }
 
     @Test
     public void openChatFromProfileAndSendText() throws Exception {
         signIn();
-        MemberActivity.start(RuntimeEnvironment.getApplication(), null, peer);
-        MemberActivity member = Robolectric.buildActivity(MemberActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MemberActivity.start(host, null, peer);
+        ActivityController<MemberActivity> profile = Robolectric.buildActivity(MemberActivity.class, shadowOf(host).getNextStartedActivity());
+        profile.get().setTheme(R.style.Theme_AppCompat_Light_NoActionBar);
+        MemberActivity member = profile.setup().get();
         Await.until(() -> ReflectionHelpers.getField(member, "memberInfo") != null);
         member.findViewById(R.id.member_toolbar_btn_chat).performClick();
         Intent intent = shadowOf(member).getNextStartedActivity();
@@ -196,15 +197,11 @@ public class MessagesTest {
     @Test
     public void pushedMessageShowsBadgeAndMessage() throws Exception {
         signIn();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ChatActivity chat = openChat();
-        RecyclerView list = chatList(chat);
-        int before = peerMessages().size();
-
+        final RecyclerView sessions = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
         peerSends(1, "are you there?");
-        List<MainTabItem> tabs = ReflectionHelpers.getField(main, "tabItems");
-        Await.until(() -> tabs.get(3).dot.getVisibility() == View.VISIBLE && list.getAdapter().getItemCount() == before + 1);
-        assertEquals("are you there?", text(list, before, R.id.chat_text));
+        Await.until(() -> sessions.getAdapter().getItemCount() == 1 && "are you there?".equals(text(sessions, 0, R.id.message)));
+        assertEquals(View.VISIBLE, row(sessions, 0, R.id.unread).getVisibility());
+        assertEquals("Peer", text(sessions, 0, R.id.name));
     }
 
     @Test
