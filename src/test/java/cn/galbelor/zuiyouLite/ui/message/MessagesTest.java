@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import cn.galbelor.base.util.PasswordUtils;
@@ -22,6 +23,7 @@ import cn.galbelor.zuiyouLite.account.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
+import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
@@ -198,9 +200,14 @@ public class MessagesTest {
     public void pushedMessageShowsBadgeAndMessage() throws Exception {
         signIn();
         final RecyclerView sessions = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View dot = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
+                .getChildTabViewAt(3).findViewById(R.id.tab_badge);
+        assertEquals(View.GONE, dot.getVisibility());
         peerSends(1, "are you there?");
         Await.until(() -> sessions.getAdapter().getItemCount() == 1 && "are you there?".equals(text(sessions, 0, R.id.message)));
         assertEquals(View.VISIBLE, row(sessions, 0, R.id.unread).getVisibility());
+        assertEquals(View.VISIBLE, dot.getVisibility());
         assertEquals("Peer", text(sessions, 0, R.id.name));
     }
 
