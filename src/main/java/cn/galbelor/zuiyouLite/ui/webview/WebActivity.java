@@ -139,7 +139,7 @@ public class WebActivity extends BaseActivity {
                 GPreviewBuilder.from(WebActivity.this)
                         .setData(infos)
                         .setCurrentIndex(Math.min(browse.json.getIntValue("index"), infos.size() - 1))
-                        .setIndicatorType(GPreviewBuilder.IndicatorType.Number).start();
+                        .setType(GPreviewBuilder.IndicatorType.Number).start();
                 function.onCallBack(null);
             }
         });

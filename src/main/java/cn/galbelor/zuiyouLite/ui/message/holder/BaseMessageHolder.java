@@ -279,12 +279,12 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                 // Passes the activity, the image list, the start index, true and the Number
                 // indicator type, then calls the final a() on the builder.
                 GPreviewBuilder
-                        .a(((AppCompatActivity) itemView.getContext()))
-                        .a(imageViewInfo)
-                        .a(currIndex)
-                        .a(true)
-                        .a(GPreviewBuilder.IndicatorType.Number)
-                        .a();
+                        .from(((AppCompatActivity) itemView.getContext()))
+                        .setData(imageViewInfo)
+                        .setCurrentIndex(currIndex)
+                        .setSingleFling(true)
+                        .setType(GPreviewBuilder.IndicatorType.Number)
+                        .start();
             }
         }
 

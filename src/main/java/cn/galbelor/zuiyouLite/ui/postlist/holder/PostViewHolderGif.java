@@ -91,10 +91,10 @@ class PostViewHolderGif extends PostViewHolder {
                     List<ImageViewInfo> imageViewInfos = new ArrayList<>();
                     imageViewInfos.add(imageViewInfo);
                     GPreviewBuilder.from((AppCompatActivity) itemView.getContext())
-                            .setImageInfo(imageViewInfos)
-                            .setCurrentPosition(0)
+                            .setData(imageViewInfos)
+                            .setCurrentIndex(0)
                             .setSingleFling(true)
-                            .setIndicatorType(GPreviewBuilder.IndicatorType.Number)
+                            .setType(GPreviewBuilder.IndicatorType.Number)
                             .start();
                 }
             });

@@ -305,8 +305,8 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
                     GPreviewBuilder.from((AppCompatActivity) multiDrawView.getContext())
                             .setData(infos)
                             .setCurrentIndex(index)
-                            .setFlingEnabled(true)
-                            .setIndicatorType(GPreviewBuilder.IndicatorType.Number).start();
+                            .setSingleFling(true)
+                            .setType(GPreviewBuilder.IndicatorType.Number).start();
                 }
 
                 @Override
