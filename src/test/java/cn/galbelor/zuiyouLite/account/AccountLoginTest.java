@@ -48,6 +48,8 @@ public class AccountLoginTest {
     }
 
     private void login(String password) throws Exception {
+        // the start registers a guest first; signing in before that reply would be overwritten by it
+        Await.until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
         result[0] = null;
         AccountManager.getInstance().login("13800000000", password, 86, new AccountManager.LoginCallback() {
             @Override

@@ -27,6 +27,7 @@ import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
+import cn.galbelor.zuiyouLite.ui.UiTests;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -69,6 +70,8 @@ public class MessagesTest {
     }
 
     private static void signIn() throws Exception {
+        // the start registers a guest first; signing in before that reply would be overwritten by it
+        Await.until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
         final Object[] result = new Object[1];
         AccountManager.getInstance().login("13900000001", "secret", 86, new AccountManager.LoginCallback() {
             @Override
@@ -198,16 +201,22 @@ public class MessagesTest {
 
     @Test
     public void pushedMessageShowsBadgeAndMessage() throws Exception {
-        signIn();
+        // a member of its own, whom no earlier test has left a push or an unread message
+        long fresh = UiTests.signIn(server, "13900000002");
         final RecyclerView sessions = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View dot = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
                 .getChildTabViewAt(3).findViewById(R.id.tab_badge);
         assertEquals(View.GONE, dot.getVisibility());
-        peerSends(1, "are you there?");
+        JSONObject body = new JSONObject();
+        body.put("sid", fresh);
+        body.put("type", 1);
+        body.put("content", "are you there?");
+        asPeer("chat/send", body);
         Await.until(() -> sessions.getAdapter().getItemCount() == 1 && "are you there?".equals(text(sessions, 0, R.id.message)));
         assertEquals(View.VISIBLE, row(sessions, 0, R.id.unread).getVisibility());
-        assertEquals(View.VISIBLE, dot.getVisibility());
+        // the list may have read the message before the push that lights the dot came in
+        Await.until(() -> dot.getVisibility() == View.VISIBLE);
         assertEquals("Peer", text(sessions, 0, R.id.name));
     }
 
