@@ -67,10 +67,13 @@ public class MessageAdapter2 extends RecyclerView.Adapter<BaseMessageHolder> {
                 .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson json) {
-                        int position = messages.indexOf(message);
-                        if (position >= 0) {
-                            messages.remove(position);
-                            notifyItemRemoved(position);
+                        // by id: a push may have reloaded the list since the menu opened
+                        for (int position = 0; position < messages.size(); position++) {
+                            if (messages.get(position).id == message.id) {
+                                messages.remove(position);
+                                notifyItemRemoved(position);
+                                return;
+                            }
                         }
                     }
                 }, new Action1<Throwable>() {
