@@ -20,4 +20,9 @@ public final class Await {
         }
         fail("timed out");
     }
+
+    /** The start registers a guest; a sign-in made before that reply would be overwritten by it. */
+    public static void guestRegistration() throws Exception {
+        until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
+    }
 }

@@ -48,8 +48,7 @@ public class AccountLoginTest {
     }
 
     private void login(String password) throws Exception {
-        // the start registers a guest first; signing in before that reply would be overwritten by it
-        Await.until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
+        Await.guestRegistration();
         result[0] = null;
         AccountManager.getInstance().login("13800000000", password, 86, new AccountManager.LoginCallback() {
             @Override

@@ -31,8 +31,7 @@ import okhttp3.Response;
 public final class UiTests {
 
     public static long signIn(StandInServer server, String account) throws Exception {
-        // the start registers a guest first; signing in before that reply would be overwritten by it
-        Await.until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
+        Await.guestRegistration();
         final long mid = server.addMember("Me" + account, account, PasswordUtils.encode("pw"));
         final boolean[] done = new boolean[1];
         AccountManager.getInstance().login(account, "pw", 86, new AccountManager.LoginCallback() {

@@ -70,8 +70,7 @@ public class MessagesTest {
     }
 
     private static void signIn() throws Exception {
-        // the start registers a guest first; signing in before that reply would be overwritten by it
-        Await.until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
+        Await.guestRegistration();
         final Object[] result = new Object[1];
         AccountManager.getInstance().login("13900000001", "secret", 86, new AccountManager.LoginCallback() {
             @Override
@@ -96,9 +95,9 @@ public class MessagesTest {
         return JSONObject.parseObject(reply).getJSONObject("data");
     }
 
-    private static JSONObject peerSends(int type, String content) throws Exception {
+    private static JSONObject peerSends(long to, int type, String content) throws Exception {
         JSONObject body = new JSONObject();
-        body.put("sid", me);
+        body.put("sid", to);
         body.put("type", type);
         body.put("content", content);
         return asPeer("chat/send", body);
@@ -171,7 +170,7 @@ public class MessagesTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         signIn();
-        peerSends(1, "hello there");
+        peerSends(me, 1, "hello there");
         final RecyclerView list = page(messageTab(), ChatFragment.class).findViewById(R.id.recycler);
         Await.until(() -> list.getAdapter().getItemCount() == 1 && "hello there".equals(text(list, 0, R.id.message)));
         assertEquals("Peer", text(list, 0, R.id.name));
@@ -208,11 +207,7 @@ public class MessagesTest {
         final View dot = ((TabHost) main.findViewById(android.R.id.tabhost)).getTabWidget()
                 .getChildTabViewAt(3).findViewById(R.id.tab_badge);
         assertEquals(View.GONE, dot.getVisibility());
-        JSONObject body = new JSONObject();
-        body.put("sid", fresh);
-        body.put("type", 1);
-        body.put("content", "are you there?");
-        asPeer("chat/send", body);
+        peerSends(fresh, 1, "are you there?");
         Await.until(() -> sessions.getAdapter().getItemCount() == 1 && "are you there?".equals(text(sessions, 0, R.id.message)));
         assertEquals(View.VISIBLE, row(sessions, 0, R.id.unread).getVisibility());
         // the list may have read the message before the push that lights the dot came in
@@ -223,7 +218,7 @@ public class MessagesTest {
     @Test
     public void deleteMessageByLongPress() throws Exception {
         signIn();
-        peerSends(1, "delete me");
+        peerSends(me, 1, "delete me");
         ChatActivity chat = openChat();
         RecyclerView list = chatList(chat);
         Await.until(() -> list.getAdapter().getItemCount() > 0);
@@ -246,7 +241,7 @@ public class MessagesTest {
         JSONObject clip = new JSONObject();
         clip.put("url", server.baseUrl() + "img/view/id/" + server.memberOfToken(server.tokenOf(peer)).getLongValue("avatar_id"));
         clip.put("dur", 3000);
-        peerSends(3, clip.toJSONString());
+        peerSends(me, 3, clip.toJSONString());
         ChatActivity chat = openChat();
         RecyclerView list = chatList(chat);
         Await.until(() -> list.getAdapter().getItemCount() > 0);

@@ -38,7 +38,7 @@ public class MeGuestTest {
 
     @Test
     public void guestIsOfferedLogin() throws Exception {
-        Await.until(() -> AccountManager.getUserState().getToken() != null);
+        Await.guestRegistration();
         assertTrue(AccountManager.getUserState().isGuest());
         View tab = UiTests.host(new FragmentMe());
         assertTrue(UiTests.texts(tab.findViewById(R.id.mine_header_view)).contains("未登录"));
