@@ -294,8 +294,7 @@ public class AccountManager {
     /**
      * Reads mid from the response with getLong, then merges the whole response through
      * updateFromJson. A JSONException there is only printed, and save, notify and onSuccess still
-     * run. Unlike saveAccount, it neither sets the login flag or token directly nor calls the
-     * AccountListener objects.
+     * run. Like saveAccount, it sets the login flag and tells the AccountListener objects.
      */
     public void loginByOauth(String userToken, long userId, int platform, final ActionCallback callback) {
         accountApi.loginByOauth(platform, userToken, userId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
@@ -311,7 +310,9 @@ public class AccountManager {
             @Override
             public void onNext(com.alibaba.fastjson.JSONObject obj) {
                 final long mid1 = obj.getLong("mid");
+                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setUserLogin(true);
                 cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(mid1);
+                setLoginStatus(false, false);
                 try {
                     cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(obj)));
                 } catch (JSONException e) {
@@ -319,6 +320,11 @@ public class AccountManager {
                 }
                 cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
                 cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
+                if (listeners != null) {
+                    for (AccountListener l : listeners) {
+                        l.onLoginStateChanged(false);
+                    }
+                }
                 callback.onSuccess();
             }
         });

@@ -186,6 +186,24 @@ public class AccountScreensTest {
     }
 
     @Test
+    public void qqSignInShowsTheMemberOnTheMeTab() throws Exception {
+        awaitGuest();
+        final MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        ((android.widget.TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        final LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+        login.findViewById(R.id.tvLoginOauth).performClick();
+        Await.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                JSONObject member = server.memberOfToken(user().getToken());
+                return login.isFinishing() && member != null
+                        && UiTests.texts(main.getWindow().getDecorView()).contains(member.getString("nick_name"));
+            }
+        });
+        assertTrue(user().isLogin());
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void changeTheAvatar() throws Exception {
         login();

@@ -18,6 +18,7 @@ import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
+import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -172,15 +173,20 @@ public class PostDetailTest {
         long post = server.addPost(author, tid, "report below", 0);
         long rid = server.addComment(author, post, "bad words");
         RecyclerView list = open(new Intent().putExtra("key_post_id", post), 2);
-        Await.until(() -> !AccountManager.getNetworkConfig().getReportPostReasons().isEmpty());
+        Await.until(() -> !AccountManager.getNetworkConfig().getReportReviewReasons().isEmpty());
         row(list, 1).findViewById(R.id.comment_item_content_view).performLongClick();
         assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "举报"));
-        assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "广告"));
+        // the config's review reasons, whose 其他 is 4 (the post reasons' is 5)
+        assertFalse(UiTests.texts(activity.getWindow().getDecorView()).contains("政治敏感"));
+        assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "其他"));
+        ActivityReportReason screen = Robolectric.buildActivity(ActivityReportReason.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(R.id.report_reason_edit)).setText("rude");
+        screen.findViewById(R.id.report_reason_publish).performClick();
         Await.until(() -> !server.reports().isEmpty());
         JSONObject report = server.reports().get(0);
         assertEquals("review", report.getString("type"));
         assertEquals(rid, report.getLongValue("id"));
-        assertEquals(2, report.getIntValue("reason"));
+        assertEquals(4, report.getIntValue("reason"));
     }
 
     @Test
