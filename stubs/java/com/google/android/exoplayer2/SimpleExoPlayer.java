@@ -2,8 +2,10 @@
  * Stand-in for ExoPlayer 2.7's SimpleExoPlayer, which no registry serves. This host has no codecs
  * or audio/video output, so nothing is rendered: prepare() reads the media source on a thread of
  * its own (BUFFERING), then becomes READY, or IDLE with onPlayerError when the read fails. The
- * position runs with the clock while it is READY and set to play. Listeners are called on the
- * main thread, as ExoPlayer calls them on the application looper.
+ * position runs with the clock while it is READY and set to play. No decoder tells a source's
+ * length here, so a play that is READY and set to play ends (ENDED, once) when its position
+ * reaches PLAY_LENGTH_MS, unless it repeats. Listeners are called on the main thread, as
+ * ExoPlayer calls them on the application looper.
  */
 package com.google.android.exoplayer2;
 
@@ -20,6 +22,7 @@ import java.io.IOException;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 public class SimpleExoPlayer implements Player {
+    private static final long PLAY_LENGTH_MS = 1000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArraySet<Player.EventListener> listeners = new CopyOnWriteArraySet<>();
     private int state = STATE_IDLE;
@@ -66,6 +69,7 @@ public class SimpleExoPlayer implements Player {
         this.playWhenReady = playWhenReady;
         playingSinceMs = playWhenReady && state == STATE_READY ? SystemClock.elapsedRealtime() : -1;
         notifyState();
+        endWhenPlayed();
     }
 
     public boolean getPlayWhenReady() {
@@ -106,6 +110,7 @@ public class SimpleExoPlayer implements Player {
                         if (failure == null) {
                             playingSinceMs = playWhenReady ? SystemClock.elapsedRealtime() : -1;
                             setState(STATE_READY);
+                            endWhenPlayed();
                         } else {
                             setState(STATE_IDLE);
                             for (Player.EventListener listener : listeners) {
@@ -135,6 +140,28 @@ public class SimpleExoPlayer implements Player {
         state = STATE_IDLE;
         listeners.clear();
         handler.removeCallbacksAndMessages(null);
+    }
+
+    private void endWhenPlayed() {
+        if (state != STATE_READY || !playWhenReady) {
+            return;
+        }
+        final int playing = generation;
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (playing != generation || state != STATE_READY || !playWhenReady || repeatMode != REPEAT_MODE_OFF) {
+                    return;
+                }
+                if (getCurrentPosition() < PLAY_LENGTH_MS) {
+                    handler.postDelayed(this, PLAY_LENGTH_MS - getCurrentPosition());
+                    return;
+                }
+                positionMs = getCurrentPosition();
+                playingSinceMs = -1;
+                setState(STATE_ENDED);
+            }
+        }, Math.max(0, PLAY_LENGTH_MS - getCurrentPosition()));
     }
 
     private void setState(int newState) {

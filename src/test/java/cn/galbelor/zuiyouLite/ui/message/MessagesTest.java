@@ -242,11 +242,17 @@ public class MessagesTest {
         clip.put("url", server.baseUrl() + "img/view/id/" + server.memberOfToken(server.tokenOf(peer)).getLongValue("avatar_id"));
         clip.put("dur", 3000);
         peerSends(me, 3, clip.toJSONString());
+        peerSends(me, 3, clip.toJSONString());
         ChatActivity chat = openChat();
         RecyclerView list = chatList(chat);
-        Await.until(() -> list.getAdapter().getItemCount() > 0);
+        Await.until(() -> list.getAdapter().getItemCount() > 1);
         final int last = list.getAdapter().getItemCount() - 1;
         row(list, last, R.id.chat_voice).performClick();
         Await.until(() -> row(list, last, R.id.chat_voice).isSelected());
+        // the play ends and the bubble rests, so the one before can play
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Await.until(() -> !row(list, last, R.id.chat_voice).isSelected());
+        row(list, last - 1, R.id.chat_voice).performClick();
+        Await.until(() -> row(list, last - 1, R.id.chat_voice).isSelected());
     }
 }
