@@ -2,6 +2,7 @@ package cn.galbelor.zuiyouLite.ui.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,6 +13,7 @@ import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
+import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.user.fans.ActivityFansList;
 import cn.galbelor.zuiyouLite.ui.user.follower.ActivityFollowerList;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
@@ -79,6 +81,26 @@ public class MemberTest {
         assertTrue(UiTests.texts(activity.findViewById(R.id.member_info_header_view)).contains("Bob"));
         ((SmartRefreshLayout) posts.getParent()).autoLoadMore();
         Await.until(() -> posts.getAdapter().getItemCount() == 12);
+    }
+
+    @Test
+    public void aFeedCardsAvatarOpensTheMembersPostsAndPagesOn() throws Exception {
+        UiTests.signIn(server, "13700000014");
+        long cy = server.addMember("Cy");
+        long tid = server.addTopic("Cy的话题");
+        for (int i = 1; i <= 13; i++) {
+            server.addPost(cy, tid, "Cy " + i, 0);
+        }
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        RecyclerView feed = main.findViewById(R.id.recommend_post_list);
+        Await.until(() -> feed.findViewHolderForAdapterPosition(0) != null);
+        feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.member_view_avatar).performClick();
+        MemberActivity activity = Robolectric.buildActivity(MemberActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView posts = ((TBViewPager) activity.findViewById(R.id.member_info_viewpager)).getChildAt(0).findViewById(R.id.member_post_recycler_view);
+        Await.until(() -> posts.getAdapter().getItemCount() == 10);
+        assertTrue(UiTests.texts(posts).contains("Cy 13 #Cy的话题#"));
+        ((SmartRefreshLayout) posts.getParent()).autoLoadMore();
+        Await.until(() -> posts.getAdapter().getItemCount() == 13);
     }
 
     @Test

@@ -50,6 +50,8 @@ public class FragmentPostList extends UserTabPage {
 
     private MemberDetailType detailType;
     private long memberId;
+    // setMemberId 早于页面创建时加载不了，留给 onLazyLoad
+    private boolean loadPending;
     private Unbinder unbinder;
 
     public FragmentPostList() {
@@ -98,7 +100,7 @@ public class FragmentPostList extends UserTabPage {
 
     @Override
     protected void onLazyLoad() {
-        if (detailType.equals(MemberDetailType.MEMBER_LIKED_POST) || detailType.equals(MemberDetailType.MY_LIKED_POST)) {
+        if (detailType.equals(MemberDetailType.MEMBER_LIKED_POST) || detailType.equals(MemberDetailType.MY_LIKED_POST) || loadPending) {
             loadData(null);
         }
     }
@@ -196,6 +198,7 @@ public class FragmentPostList extends UserTabPage {
     @Override
     public void setMemberId(long memberId) {
         this.memberId = memberId;
+        loadPending = model == null;
         loadData(null);
     }
 
