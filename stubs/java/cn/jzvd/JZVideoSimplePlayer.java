@@ -2,7 +2,9 @@
  * Stand-in for the members that the maker's fork of JiaoZiVideoPlayer adds to its players (the
  * served cn.jzvd:jiaozivideoplayer 6.2.12 has none of them): the card data of a list player
  * (counts, cover, the id of the shown image), autoplay, a tiny window below a bar, share and
- * click listeners, mute, preload.
+ * click listeners, mute, preload. The cover loads through Fresco into the thumb image, which shows
+ * until the video plays; a play that ends, or a playing or paused one that is left, is told to the
+ * registered user action when it is a JZUserActionPlay.
  * Playing is the served JZVideoPlayerStandard's.
  */
 package cn.jzvd;
@@ -10,6 +12,11 @@ package cn.jzvd;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
+import com.facebook.drawee.view.DraweeHolder;
 
 public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
 
@@ -28,6 +35,7 @@ public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
     public float ratio;
     private b shareListener;
     private static boolean muted;
+    private final DraweeHolder<GenericDraweeHierarchy> coverImage = DraweeHolder.create(new GenericDraweeHierarchyBuilder(getResources()).build(), getContext());
 
     public JZVideoSimplePlayer(Context context) {
         super(context);
@@ -45,13 +53,33 @@ public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
         this.coverUrl = cover;
         this.vertical = vertical;
         this.U = imageId;
+        showCover(null);
     }
 
     /** The cover of a gif video, shown until it plays, and its width/height ratio. */
     public void a(String cover, Drawable placeholder, float ratio) {
         this.coverUrl = cover;
         this.ratio = ratio;
-        thumbImageView.setImageDrawable(placeholder);
+        showCover(placeholder);
+    }
+
+    /** Loads the cover into the thumb image over the placeholder. */
+    private void showCover(Drawable placeholder) {
+        coverImage.getHierarchy().setPlaceholderImage(placeholder);
+        coverImage.setController(Fresco.newDraweeControllerBuilder().setOldController(coverImage.getController()).setUri(coverUrl).build());
+        thumbImageView.setImageDrawable(coverImage.getTopLevelDrawable());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        coverImage.onAttach();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        coverImage.onDetach();
     }
 
     /** Sets up one URL in a screen mode (setUp). */
@@ -89,6 +117,28 @@ public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
     public void setOnLongClick(OnLongClickListener listener) {
         setOnLongClickListener(listener);
         thumbImageView.setOnLongClickListener(listener);
+    }
+
+    @Override
+    public void onAutoCompletion() {
+        reportPlay(true);
+        super.onAutoCompletion();
+    }
+
+    @Override
+    public void onCompletion() {
+        if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE) {
+            reportPlay(false);
+        }
+        super.onCompletion();
+    }
+
+    /** Tells the user action of this play: the image id, the length and how long it played (ms). */
+    private void reportPlay(boolean ended) {
+        long duration = videoDuration > 0 ? videoDuration * 1000L : JZMediaManager.getDuration();
+        if (JZ_USER_EVENT instanceof JZUserActionPlay) {
+            ((JZUserActionPlay) JZ_USER_EVENT).a(U, duration, ended ? duration : JZMediaManager.getCurrentPosition());
+        }
     }
 
     @Override

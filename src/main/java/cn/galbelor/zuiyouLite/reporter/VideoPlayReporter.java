@@ -9,7 +9,7 @@
  */
 package cn.galbelor.zuiyouLite.reporter;
 
-import cn.jzvd.JZUserAction;
+import cn.jzvd.JZUserActionPlay;
 import cn.jzvd.JZVideoPlayer;
 import cn.galbelor.zuiyouLite.api.log.LogApi;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
@@ -25,7 +25,7 @@ import java.util.Set;
 
 import rx.Subscriber;
 
-public class VideoPlayReporter implements JZUserAction {
+public class VideoPlayReporter implements JZUserActionPlay {
     /**
      * Keyed by playId; filled by addSource and read by recordPlay (for owner) and reportPlays (for
      * oid and src).
@@ -186,8 +186,9 @@ public class VideoPlayReporter implements JZUserAction {
     /**
      * Both durations are divided by 1000 with integer division, so 4500 becomes 4. isAutoPlay is
      * true when playDuration reaches videoDuration, compared before the division. urlType is
-     * always empty. The JiaoZi players call it when a play ends.
+     * always empty. The JiaoZi players call it when a play ends or is left.
      */
+    @Override
     public void a(long playId, long videoDuration, long playDuration) {
 
 

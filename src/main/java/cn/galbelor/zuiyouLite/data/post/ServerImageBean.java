@@ -5,6 +5,8 @@
  */
 package cn.galbelor.zuiyouLite.data.post;
 
+import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
+
 import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
@@ -40,6 +42,6 @@ public class ServerImageBean implements Serializable {
     }
 
     public static String parseGifVideoUrl(long id) {
-        return "http://file.media.example/img/mp4/id/" + id;
+        return ApiUrlUtils.buildUrl("/img/mp4/id/", id, "");
     }
 }

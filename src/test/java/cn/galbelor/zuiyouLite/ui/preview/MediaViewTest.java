@@ -20,6 +20,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.data.post.ServerVideoBean;
+import cn.galbelor.zuiyouLite.reporter.VideoPlayReporter;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.media.ImageFragment;
@@ -159,6 +160,7 @@ public class MediaViewTest {
 
     @Test
     public void viewsAndPlaysReachLogEndpoints() throws Exception {
+        VideoPlayReporter.getInstance(); // the players' user action, as the main screen's pause registers it before a page opens
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
         ServerImageBean cover = post.images.get(0);

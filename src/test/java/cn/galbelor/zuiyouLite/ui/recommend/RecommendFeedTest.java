@@ -5,8 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -22,8 +28,10 @@ import cn.galbelor.zuiyouLite.event.NewPostEvent;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
+import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
 import cn.jzvd.JZMediaManager;
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.jzvd.JZVideoSimplePlayer;
@@ -40,8 +48,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -73,8 +84,8 @@ public class RecommendFeedTest {
         return Robolectric.buildActivity(FeedHostActivity.class).setup().get();
     }
 
-    private static FragmentRecommend page(FeedHostActivity a, String ename) {
-        FragmentHome home = (FragmentHome) a.getSupportFragmentManager().getFragments().get(0);
+    private static FragmentRecommend page(FragmentActivity a, String ename) {
+        FragmentHome home = (FragmentHome) a.getSupportFragmentManager().getFragments().stream().filter(FragmentHome.class::isInstance).findFirst().get();
         for (Fragment f : home.getChildFragmentManager().getFragments()) {
             if (ename.equals(((NavigatorTag) f.getArguments().getParcelable("key_navigator_tag")).ename)) {
                 return (FragmentRecommend) f;
@@ -323,5 +334,61 @@ public class RecommendFeedTest {
         assertEquals(player, JZVideoPlayerManager.getCurrentJzvd());
         JSONObject video = (JSONObject) server.postJson(pid).getJSONObject("videos").values().iterator().next();
         assertEquals(video.getString("origin_url"), JZMediaManager.getCurrentDataSource());
+    }
+
+    /** Starts the card's player; the host gives it a surface, and its media player plays any source. */
+    private static void play(JZVideoSimplePlayer player) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
+        player.startButton.performClick();
+        JZMediaManager.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 1, 1);
+    }
+
+    /** The colour at the middle of what the view shows. */
+    private static int middle(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(view.getWidth() / 2, view.getHeight() / 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void videoCardShowsItsCoverAndItsPlayToTheEndIsReportedWhenTheMainScreenPauses() throws Exception {
+        long pid = server.addVideoPost(me, topic, "a film", 2);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentRecommend f = page(main.get(), "all");
+        loaded(f, 1);
+        JZVideoSimplePlayer player = card(f, 0).findViewById(R.id.post_holder_video_player);
+        int cover = BitmapFactory.decodeStream(new URL(player.coverUrl).openStream()).getPixel(0, 0);
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return middle(player.thumbImageView) == cover;
+        });
+        play(player);
+        Await.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.currentState == JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE;
+        });
+        main.pause();
+        Await.until(() -> server.logBodies("/log/video").size() == 1);
+        JSONObject played = server.logBodies("/log/video").get(0).getJSONArray("list").toJavaList(JSONObject.class).stream()
+                .filter(play -> play.getLongValue("oid") == pid).findFirst().get();
+        assertEquals(pid, played.getLongValue("oid"));
+        assertEquals(2, played.getJSONObject("data").getIntValue("playDur"));
+    }
+
+    @Test
+    public void gifVideoCardPlaysItsMp4FromTheServer() throws Exception {
+        long pid = server.addGifVideoPost(me, topic, "a gif", 2);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 1);
+        JZVideoSimplePlayer player = card(f, 0).findViewById(R.id.post_holder_gif_image);
+        play(player);
+        Await.until(() -> {
+            MediaPlayer mediaPlayer = ((JZMediaSystem) JZMediaManager.instance().jzMediaInterface).mediaPlayer;
+            return mediaPlayer != null && mediaPlayer.isPlaying();
+        });
+        long gif = server.postJson(pid).getJSONArray("images").getJSONObject(0).getLongValue("id");
+        assertEquals(server.baseUrl() + "img/mp4/id/" + gif, JZMediaManager.getCurrentDataSource());
     }
 }

@@ -14,6 +14,7 @@ import cn.jzvd.JZVideoPlayerManager;
 import cn.melsania.util.DisplayUtil;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
@@ -65,7 +66,7 @@ public class PostViewHolderGifVideo extends PostViewHolder {
             gifContainer.setAspectRatio(scale);
             String cover = ImageUrls.getImageUrl(image.id);
             gifVideo.a(cover,itemView.getResources().getDrawable(R.mipmap.icon_image_gif), scale);
-            String videoUrl = "http://file.media.example/img/mp4/id/" + image.id;
+            String videoUrl = ApiUrlUtils.buildUrl("/img/mp4/id/", image.id, "");
             gifVideo.a(videoUrl, 1);
             gifVideo.setOnClick(new View.OnClickListener() {
                 @Override

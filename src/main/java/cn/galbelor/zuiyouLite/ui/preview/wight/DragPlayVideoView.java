@@ -5,15 +5,11 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import cn.galbelor.zuiyouLite.reporter.VideoPlayReporter;
-
-import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoSimplePlayer;
 
 /**
  * The video page's player: the list's JiaoZi player, zooming in from and out to its thumbnail like
  * the pictures of the preview and draggable out.
- * The play of each video is told to the play reporter when it ends.
  */
 public class DragPlayVideoView extends JZVideoSimplePlayer {
 
@@ -67,15 +63,5 @@ public class DragPlayVideoView extends JZVideoSimplePlayer {
     /** Starts the video (the flag tells a start the page makes by itself). */
     public void startPlay(boolean auto) {
         startVideo();
-    }
-
-    @Override
-    public void onCompletion() {
-        if (currentState == CURRENT_STATE_PLAYING || currentState == CURRENT_STATE_PAUSE || currentState == CURRENT_STATE_AUTO_COMPLETE) {
-            long duration = videoDuration > 0 ? videoDuration * 1000L : JZMediaManager.getDuration();
-            long played = currentState == CURRENT_STATE_AUTO_COMPLETE ? duration : JZMediaManager.getCurrentPosition();
-            VideoPlayReporter.getInstance().a(U, duration, played);
-        }
-        super.onCompletion();
     }
 }
