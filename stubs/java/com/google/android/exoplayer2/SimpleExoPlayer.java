@@ -150,11 +150,9 @@ public class SimpleExoPlayer implements Player {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (playing != generation || state != STATE_READY || !playWhenReady || repeatMode != REPEAT_MODE_OFF) {
-                    return;
-                }
-                if (getCurrentPosition() < PLAY_LENGTH_MS) {
-                    handler.postDelayed(this, PLAY_LENGTH_MS - getCurrentPosition());
+                // each start of playing posts its own runnable, so one that comes before the end drops out
+                if (playing != generation || state != STATE_READY || !playWhenReady || repeatMode != REPEAT_MODE_OFF
+                        || getCurrentPosition() < PLAY_LENGTH_MS) {
                     return;
                 }
                 positionMs = getCurrentPosition();

@@ -329,8 +329,7 @@ public class RecommendFeedTest {
         FragmentRecommend f = page(open(), "all");
         loaded(f, 1);
         JZVideoSimplePlayer player = card(f, 0).findViewById(R.id.post_holder_video_player);
-        JZVideoPlayer.WIFI_TIP_DIALOG_SHOWED = true;
-        player.startButton.performClick();
+        play(player);
         assertEquals(player, JZVideoPlayerManager.getCurrentJzvd());
         JSONObject video = (JSONObject) server.postJson(pid).getJSONObject("videos").values().iterator().next();
         assertEquals(video.getString("origin_url"), JZMediaManager.getCurrentDataSource());
