@@ -320,11 +320,7 @@ public class AccountManager {
                 }
                 cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
                 cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
-                if (listeners != null) {
-                    for (AccountListener l : listeners) {
-                        l.onLoginStateChanged(false);
-                    }
-                }
+                notifyLoginChanged();
                 callback.onSuccess();
             }
         });
