@@ -42,5 +42,5 @@ public interface ConfigService {
     Observable<EmptyJson> deviceInfo(@retrofit2.http.Body JSONObject body);
 
     @POST("/share/content")
-    Observable<ShareConfigJson> getShareConfig(int first, int second, int third);
+    Observable<ShareConfigJson> getShareConfig(@retrofit2.http.Body JSONObject body);
 }

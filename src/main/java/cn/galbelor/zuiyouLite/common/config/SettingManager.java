@@ -62,10 +62,10 @@ public class SettingManager {
     }
 
     /**
-     * The first stage emits the cached file's version, or 0 when the file parses to null or has no
-     * positive version. The Func1 passes that number with Build.MANUFACTURER to fetchAppConfig.
-     * For example, a cached file with version 12 leads to fetchAppConfig(12, manufacturer), and a
-     * missing version leads to fetchAppConfig(0, manufacturer).
+     * The first stage emits the cached file's version, or 0 when the file is missing, cannot be
+     * read or parsed, or has no positive version. The Func1 passes that number with
+     * Build.MANUFACTURER to fetchAppConfig. For example, a cached file with version 12 leads to
+     * fetchAppConfig(12, manufacturer), and a missing version leads to fetchAppConfig(0, manufacturer).
      */
     public void updateAppConfig() {
 
@@ -90,9 +90,9 @@ public class SettingManager {
                     }
 
                 } catch (Exception e) {
-                    // A missing file or a parse failure is signalled as an error rather than as a
-                    // version.
-                    subscriber.onError(e);
+                    // A file that cannot be read or parsed counts as no valid copy, so the fetch
+                    // still runs.
+                    subscriber.onNext(0);
                 }
 
                 subscriber.onCompleted();

@@ -59,8 +59,8 @@ public class SmartDnsConfigManager {
                     subscriber.onNext(null);
 
                 } catch (Exception e) {
-                    // A missing or unreadable file is signalled as an error, not as a null value.
-                    subscriber.onError(e);
+                    // An unreadable file still signals null, so the fetch runs.
+                    subscriber.onNext(null);
                 }
 
                 subscriber.onCompleted();

@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import cn.galbelor.zuiyouLite.Await;
+import cn.galbelor.zuiyouLite.api.config.ConfigService;
+import cn.galbelor.zuiyouLite.common.network.NetworkManager;
+import cn.galbelor.zuiyouLite.json.post.ShareConfigJson;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 
+import com.alibaba.fastjson.JSONObject;
+
+import org.apache.commons.io.FileUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,5 +53,40 @@ public class ConfigSyncTest {
             }
         });
         assertEquals("不感兴趣", settings.getDisguiseReasons().get("4"));
+    }
+
+    @Test
+    public void cachedConfigsCutShortAreFetchedAgain() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getFilesDir();
+        final File dns = new File(dir, "dns_config.json");
+        FileUtils.writeStringToFile(new File(dir, "app_config.json"), "{\"version\":", "utf-8");
+        FileUtils.writeStringToFile(dns, "{\"", "utf-8");
+        final SettingManager settings = SettingManager.getInstance();
+        settings.appConfig = null;
+        StandInServer server = StandInServer.start(8765);
+        try {
+            settings.updateAppConfig();
+            SmartDnsConfigManager.getInstance().updateSmartDnsConfig();
+            Await.until(() -> settings.appConfig != null && dns.length() > 2);
+        } finally {
+            server.stop();
+        }
+        assertEquals("不感兴趣", settings.getDisguiseReasons().get("4"));
+    }
+
+    @Test
+    public void shareContentComesThroughTheConfigService() throws Exception {
+        StandInServer server = StandInServer.start(8765);
+        try {
+            JSONObject body = new JSONObject();
+            body.put("type", "topic");
+            body.put("stype", "wechat");
+            body.put("tid", server.addTopic("Cats"));
+            ShareConfigJson share = NetworkManager.getInstance().create(ConfigService.class)
+                    .getShareConfig(body).toBlocking().first();
+            assertEquals("Cats", share.title);
+        } finally {
+            server.stop();
+        }
     }
 }
