@@ -124,12 +124,14 @@ public class UploadManager {
 
                 if (error != null) {
                     // An upload failure is reported with the exception's message, and the run ends
-                    // without asking for server ids.
+                    // without asking for server ids. The failure is taken now, as a new run's reset
+                    // clears error before this runnable may run.
+                    final Exception failure = error;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (UploadManager.this.callback != null)
-                                UploadManager.this.callback.onError(error.getMessage());
+                                UploadManager.this.callback.onError(failure.getMessage());
                         }
                     });
                     return null;

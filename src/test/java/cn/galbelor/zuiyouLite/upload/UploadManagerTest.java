@@ -2,6 +2,9 @@ package cn.galbelor.zuiyouLite.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
@@ -17,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -84,5 +89,48 @@ public class UploadManagerTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertArrayEquals(bytes, response.body().bytes());
         }
+    }
+
+    @Test
+    public void aFailureIsReportedAlsoWhenTheManagerUploadsAgainBeforeTheReportRuns() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File photo = new File(dir, "next.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[3000]);
+        }
+        final List<String> errors = new ArrayList<>();
+        UploadCallback callback = new UploadCallback() {
+            @Override
+            public void onSuccess(List<Long> videoIds, List<Long> mediaIds, HashMap<String, LocalMedia> mediaMap) {
+                result[0] = mediaIds;
+            }
+
+            @Override
+            public void onError(String message) {
+                errors.add(message);
+            }
+        };
+        UploadManager manager = new UploadManager();
+        Field error = UploadManager.class.getDeclaredField("error");
+        error.setAccessible(true);
+        manager.upload(Collections.singletonList(image(new File(dir, "gone.jpg"))), "", (t, c, i) -> { }, callback);
+        // the failure's report waits on the main looper while the next upload starts
+        for (int i = 0; i < 500 && (error.get(manager) == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+            Thread.sleep(10);
+        }
+        manager.upload(Collections.singletonList(image(photo)), "", (t, c, i) -> { }, callback);
+        for (int i = 0; i < 500 && error.get(manager) != null; i++) {
+            Thread.sleep(10);
+        }
+        Await.until(() -> result[0] != null);
+        assertEquals(1, errors.size());
+    }
+
+    private static LocalMedia image(File file) {
+        LocalMedia media = new LocalMedia();
+        media.type = 2;
+        media.path = file.getPath();
+        media.mimeType = "image/jpeg";
+        return media;
     }
 }
