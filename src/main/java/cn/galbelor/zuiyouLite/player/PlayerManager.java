@@ -121,7 +121,9 @@ public class PlayerManager {
                 rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
                     @Override
                     public void call() {
-                        player.prepare(videoSource, true, false);
+                        // release() may have run since this was posted
+                        if (player != null)
+                            player.prepare(videoSource, true, false);
                     }
                 });
 

@@ -2,6 +2,12 @@ package cn.galbelor.zuiyouLite.player;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.server.StandInServer;
@@ -17,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -58,5 +65,16 @@ public class PlayerManagerTest {
         assertEquals(heard, first.size());
         manager.pause();
         assertFalse(manager.getPlayer().getPlayWhenReady());
+    }
+
+    @Test
+    public void releaseBeforeThePlayReachesTheMainThreadLeavesNoPlayer() throws Exception {
+        PlayerManager manager = PlayerManager.getInstance();
+        manager.play(server.baseUrl() + "video/id/1", recorder(new ArrayList<Integer>()), false);
+        manager.release();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AccountManager.getImageThreadPool().forBackgroundTasks();
+        Await.until(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(manager.getPlayer());
     }
 }
