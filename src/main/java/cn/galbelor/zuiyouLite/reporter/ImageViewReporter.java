@@ -2,7 +2,7 @@
  * Queues one JSON "view" action per image view and sends the whole queue in one request.
  * recordView builds each entry from the post, comment and source fields. When post and comment are
  * null, the entry gets owner "post", oid 0 and img_num 1. reportViews sends the pending array as
- * the "list" of the body, and it is emptied only from the onNext callback.
+ * the "list" of the body, and the sent entries are removed only from the onNext callback.
  */
 package cn.galbelor.zuiyouLite.reporter;
 
@@ -87,7 +87,9 @@ public class ImageViewReporter {
 
         try {
             JSONObject jbody = new JSONObject();
-            jbody.put("list", pending);
+            // A copy goes out, so views recorded while it is in flight stay queued.
+            final JSONArray sent = (JSONArray) pending.clone();
+            jbody.put("list", sent);
             new LogApi().sendActionLog(jbody).subscribe(new Subscriber<Void>() {
                 @Override
                 public void onCompleted() {
@@ -104,7 +106,7 @@ public class ImageViewReporter {
                     // Entries survive when onError runs and are sent again together with later
                     // ones on the next reportViews.
                     if (pending != null)
-                        pending.clear();
+                        pending.removeAll(sent);
                 }
             });
         } catch (Exception e) {

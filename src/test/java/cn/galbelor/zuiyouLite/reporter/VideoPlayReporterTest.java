@@ -51,4 +51,22 @@ public class VideoPlayReporterTest {
         assertEquals("index", play.getString("src"));
         assertEquals(0, server.logBodies("/log/video").get(0).getJSONArray("list").getJSONObject(0).getLongValue("oid"));
     }
+
+    @Test
+    public void imageViewsRecordedWhileASendIsOutGoWithTheNextSend() throws Exception {
+        ImageViewReporter reporter = ImageViewReporter.getInstance();
+        reporter.recordView(1, "jpg", 100);
+        synchronized (server) {
+            // the server holds the send while the next view is recorded
+            reporter.reportViews();
+            Thread.sleep(500);
+            reporter.recordView(2, "jpg", 200);
+        }
+        Await.until(() -> reporter.pending.size() < 2);
+        reporter.reportViews();
+        Await.until(() -> server.logBodies("/log/action").size() == 2);
+        JSONArray next = server.logBodies("/log/action").get(1).getJSONArray("list");
+        assertEquals(1, next.size());
+        assertEquals(2, next.getJSONObject(0).getLongValue("id"));
+    }
 }
