@@ -351,7 +351,7 @@ public class ShareDispatcher {
 
                     public void handleFile(File file) {
                         String file_path = file.getAbsolutePath();
-                        if (TextUtils.isEmpty(file_path)) {
+                        if (file.exists()) {
                             if (callback != null) {
                                 callback.onPathReady(file_path);
                             }

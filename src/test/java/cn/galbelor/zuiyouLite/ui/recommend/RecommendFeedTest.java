@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -38,6 +40,8 @@ import cn.jzvd.JZVideoSimplePlayer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,6 +56,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -311,6 +316,22 @@ public class RecommendFeedTest {
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("share me " + server.baseUrl() + "post/view/id/" + pid, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(1, server.postJson(pid).getIntValue("share_count"));
+    }
+
+    @Test
+    public void shareTakesItsIconFromTheImageCache() throws Exception {
+        long pid = server.addPost(me, topic, "share me", 1);
+        String icon = server.baseUrl() + "img/view/id/" + server.postJson(pid).getJSONArray("imgs").getJSONObject(0).getLongValue("id") + "/sz/src";
+        Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(icon), null);
+        Await.until(() -> Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(icon)));
+        FeedHostActivity a = open();
+        FragmentRecommend f = page(a, "all");
+        loaded(f, 1);
+        card(f, 0).findViewById(R.id.operate_view_share).performClick();
+        tap(content(a), "微信");
+        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // no download of the icon went before the share sheet
+        assertFalse(new File(a.getCacheDir(), "big_image_" + Integer.toHexString(icon.hashCode())).exists());
     }
 
     @Test
