@@ -321,7 +321,7 @@ public class RecommendFeedTest {
     @Test
     public void shareTakesItsIconFromTheImageCache() throws Exception {
         long pid = server.addPost(me, topic, "share me", 1);
-        String icon = server.baseUrl() + "img/view/id/" + server.postJson(pid).getJSONArray("imgs").getJSONObject(0).getLongValue("id") + "/sz/src";
+        String icon = server.baseUrl() + "img/view/id/" + server.postJson(pid).getJSONArray("images").getJSONObject(0).getLongValue("id") + "/sz/src";
         Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(icon), null);
         Await.until(() -> Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(icon)));
         FeedHostActivity a = open();
