@@ -87,7 +87,10 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         this.postData = data;
 
         if (comments == null || comments.isEmpty()) {
-            notifyItemRangeChanged(0, 1);
+            if (this.comments != null) {
+                this.comments.clear();
+            }
+            notifyDataSetChanged();
             return;
         }
 
@@ -125,7 +128,10 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         this.comments.add(0, comment);
 
-        notifyItemRangeChanged(1, getItemCount());
+        if (this.comments.size() > 1) {
+            notifyItemInserted(1);
+        }
+        notifyItemRangeChanged(1, getItemCount() - 1);
     }
 
     void removeComment(long commentId) {
@@ -136,7 +142,11 @@ public class PostDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (comment.commentId == commentId) {
                 comments.remove(i);
 
-                notifyItemRemoved(i + 1);
+                if (comments.isEmpty()) {
+                    notifyItemChanged(1);
+                } else {
+                    notifyItemRemoved(i + 1);
+                }
             }
         }
     }

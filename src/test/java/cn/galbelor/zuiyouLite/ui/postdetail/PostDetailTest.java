@@ -169,6 +169,17 @@ public class PostDetailTest {
     }
 
     @Test
+    public void aRefreshAfterTheLastCommentIsGoneShowsNoComment() throws Exception {
+        long post = server.addPost(author, tid, "gone below", 0);
+        long rid = server.addComment(author, post, "soon gone");
+        RecyclerView list = open(new Intent().putExtra("key_post_id", post), 2);
+        assertTrue(UiTests.texts(row(list, 1)).contains("soon gone"));
+        UiTests.call(server, "review/del_review?token=" + server.tokenOf(author), new JSONObject().fluentPut("rid", rid));
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        Await.until(() -> !UiTests.texts(list).contains("soon gone"));
+    }
+
+    @Test
     public void reportAComment() throws Exception {
         long post = server.addPost(author, tid, "report below", 0);
         long rid = server.addComment(author, post, "bad words");
