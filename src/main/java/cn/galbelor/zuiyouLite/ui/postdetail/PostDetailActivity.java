@@ -359,19 +359,25 @@ public class PostDetailActivity extends BaseActivity {
                     publisher.clearInput();
                 }
                 ToastUtil.show("评论成功");
-                progressContainer.setVisibility(View.GONE);
+                if (progressContainer != null) {
+                    progressContainer.setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onProgress(long total, long current, int index) {
-                progressContainer.setProgress(current, total);
-                progressContainer.setIndex(index + 1, items.size());
+                if (progressContainer != null) {
+                    progressContainer.setProgress(current, total);
+                    progressContainer.setIndex(index + 1, items.size());
+                }
             }
 
             @Override
             public void onFailure() {
                 ToastUtil.show("评论失败");
-                progressContainer.setVisibility(View.GONE);
+                if (progressContainer != null) {
+                    progressContainer.setVisibility(View.GONE);
+                }
             }
         });
     }

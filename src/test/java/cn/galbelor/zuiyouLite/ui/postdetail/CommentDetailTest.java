@@ -23,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
@@ -62,5 +66,31 @@ public class CommentDetailTest {
         assertEquals(2, replies.size());
         assertEquals("my answer", replies.getJSONObject(1).getString("review"));
         assertEquals(first, replies.getJSONObject(1).getLongValue("source_id"));
+
+        // once sent, the reply's target is gone: the next words answer the comment itself, whole
+        ((EditText) activity.findViewById(R.id.comment_publish_edit)).append("next words");
+        activity.findViewById(R.id.comment_publish_send).performClick();
+        Await.until(() -> list.getAdapter().getItemCount() == 4);
+        replies = UiTests.call(server, "review/sub_reviews", new JSONObject().fluentPut("prid", rid)).getJSONArray("list");
+        assertEquals("next words", replies.getJSONObject(2).getString("review"));
+        assertEquals(0, replies.getJSONObject(2).getLongValue("source_id"));
+    }
+
+    @Test
+    public void leavingWhileAPictureReplyUploadsLetsItFinish() throws Exception {
+        UiTests.signIn(server, "13900000012");
+        long author = server.addMember("Di");
+        long pid = server.addPost(author, server.addTopic("鱼"), "a fish", 0);
+        long rid = server.addComment(author, pid, "root");
+        ActivityController<CommentDetailActivity> screen = Robolectric.buildActivity(CommentDetailActivity.class, new Intent()
+                .putExtra("key_comment_id", rid).putExtra("key_post_id", pid).putExtra("key_from_type", "post_detail")).setup();
+        CommentDetailActivity activity = screen.get();
+        Await.until(() -> ((RecyclerView) activity.findViewById(R.id.comment_detail_recycler)).getAdapter().getItemCount() == 1);
+        activity.findViewById(R.id.comment_publish_icon).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), -1, new Intent()
+                .putParcelableArrayListExtra("extra_result_selection", new ArrayList<>(Arrays.asList(UiTests.pickedImage("b.jpg")))));
+        activity.findViewById(R.id.comment_publish_send).performClick();
+        screen.pause().stop().destroy();
+        Await.until(() -> server.commentJson(rid).getIntValue("sub_review_count") == 1);
     }
 }

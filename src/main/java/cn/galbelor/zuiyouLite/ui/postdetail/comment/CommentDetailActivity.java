@@ -305,19 +305,25 @@ public class CommentDetailActivity extends BaseActivity {
                             CommentDetailActivity.this.publisher.clearInput();
                         }
                         ToastUtil.show("评论成功");
-                        progress.setVisibility(View.GONE);
+                        if (CommentDetailActivity.this.progress != null) {
+                            progress.setVisibility(View.GONE);
+                        }
                     }
 
                     @Override
                     public void onUploadProgress(long tBytes, long cBytes, int position) {
-                        CommentDetailActivity.this.progress.setProgress(cBytes, tBytes);
-                        progress.setIndex(position + 1, resultItems.size());
+                        if (CommentDetailActivity.this.progress != null) {
+                            CommentDetailActivity.this.progress.setProgress(cBytes, tBytes);
+                            progress.setIndex(position + 1, resultItems.size());
+                        }
                     }
 
                     @Override
                     public void onFailure() {
                         ToastUtil.show("评论失败");
-                        progress.setVisibility(View.GONE);
+                        if (CommentDetailActivity.this.progress != null) {
+                            progress.setVisibility(View.GONE);
+                        }
                     }
                 });
     }

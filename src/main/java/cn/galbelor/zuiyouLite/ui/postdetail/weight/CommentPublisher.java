@@ -133,6 +133,8 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
 	}
 
 	public void clearInput() {
+		replyPrefixLength = 0;
+		replyTargetId = 0;
 		if (commentEdit != null) {
 			commentEdit.setText(null);
 		}
