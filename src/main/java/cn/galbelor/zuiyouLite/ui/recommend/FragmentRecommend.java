@@ -432,6 +432,9 @@ public class FragmentRecommend extends BaseFragment {
     }
 
     private void showRefreshTip(int count) {
+        if (refreshStateText == null) {
+            return;
+        }
         String tipText;
         if (count <= 0) {
             tipText = "暂无推荐，请稍后";

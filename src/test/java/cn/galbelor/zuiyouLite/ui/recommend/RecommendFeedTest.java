@@ -1,6 +1,8 @@
 package cn.galbelor.zuiyouLite.ui.recommend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,7 @@ import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.home.FragmentHome;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
+import cn.galbelor.zuiyouLite.ui.postlist.weight.ResizeMultiDrawView;
 import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZMediaSystem;
 import cn.jzvd.JZVideoPlayer;
@@ -38,6 +41,7 @@ import cn.jzvd.JZVideoSimplePlayer;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.drawee.view.MultiDraweeHolder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -174,6 +178,30 @@ public class RecommendFeedTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         } while (list(f).getScrollState() != RecyclerView.SCROLL_STATE_IDLE);
         assertEquals(12, loaded(f, 12).size());
+    }
+
+    @Test
+    public void picturesOfACardThatScrollsAwayAndBackStillRedraw() throws Exception {
+        for (int i = 0; i < 9; i++) {
+            server.addPost(me, topic, "post " + i, 0);
+        }
+        server.addPost(me, topic, "three pictures", 3);
+        FragmentRecommend f = page(open(), "all");
+        loaded(f, 10);
+        View card = card(f, 0);
+        ResizeMultiDrawView pictures = card.findViewById(R.id.post_holder_image_content);
+        RecyclerView list = list(f);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        int height = card.getHeight();
+        list.scrollBy(0, height + 1);
+        assertFalse(pictures.isAttachedToWindow());
+        list.scrollBy(0, -height - 1);
+        assertTrue(pictures.isAttachedToWindow());
+        java.lang.reflect.Field drawees = ResizeMultiDrawView.class.getDeclaredField("drawees");
+        drawees.setAccessible(true);
+        assertSame(pictures, ((MultiDraweeHolder<?>) drawees.get(pictures)).get(0).getTopLevelDrawable().getCallback());
     }
 
     @Test

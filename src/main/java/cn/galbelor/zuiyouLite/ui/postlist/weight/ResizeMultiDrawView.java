@@ -296,6 +296,9 @@ public class ResizeMultiDrawView extends View {
     }
 
     void attachDrawees() {
+        for (int index = 0; index < MAX_COUNT; index++) {
+            drawees.get(index).getTopLevelDrawable().setCallback(this);
+        }
         this.drawees.onAttach();
     }
 
