@@ -174,8 +174,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (!hasOpenPopup()) {
             // With exactly one back-stack entry the activity finishes instead of popping to an
-            // empty container. Otherwise it pops the back stack and then also runs the default
-            // back handling, and exceptions from either are swallowed.
+            // empty container. Otherwise it pops the back stack, and runs the default back
+            // handling only when there is no entry to pop; exceptions from either are swallowed.
             if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
                 finish();
             } else {
@@ -186,7 +186,8 @@ public abstract class BaseActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    super.onBackPressed();
+                    if (getSupportFragmentManager().getBackStackEntryCount() == 0)
+                        super.onBackPressed();
                 } catch (Exception e) {
                 }
 
