@@ -84,10 +84,10 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
             };
             setupClickListeners(comment);
             bindPostDetailCheck(comment, postData, fromPostDetail, isCommentDetail);
+            this.fromPostDetail = false;
             bindUserInfo(comment, postData);
             bindContent(comment, postId);
             bindImages(comment);
-            this.fromPostDetail = false;
         }
     }
 
@@ -129,10 +129,10 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
                 }
             };
             setupClickListeners(comment);
+            fromPostDetail = true;
             bindUserInfo(comment, postData);
             bindDetailContent(comment);
             bindImages(comment);
-            fromPostDetail = true;
         }
     }
 

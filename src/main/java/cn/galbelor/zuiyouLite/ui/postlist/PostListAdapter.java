@@ -128,6 +128,7 @@ public abstract class PostListAdapter extends RecyclerView.Adapter {
                 if (posts.get(idx).getId() == id) {
                     posts.remove(idx);
                     notifyItemRemoved(idx);
+                    idx--;
                 }
             }
             idx = posts.size();

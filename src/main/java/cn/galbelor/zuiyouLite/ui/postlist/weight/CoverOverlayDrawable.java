@@ -155,7 +155,7 @@ public class CoverOverlayDrawable extends Drawable {
                 int width = textR.width();
                 int height = DensityUtil.dpToPx(12);
                 int top = b - DensityUtil.dpToPx(20);
-                canvas.drawText(time, (r - DensityUtil.dpToPx(10)) - width, top + (height / 2), mPaint);
+                canvas.drawText(time, (r - DensityUtil.dpToPx(10)) - width, top + (height / 2) - baseline, mPaint);
             }
         }
     }
