@@ -110,6 +110,7 @@ public class DragFitsFrameLayout extends FitsFrameLayout {
      */
     @Override
     public void init() {
+        super.init();
         dragHelper = ViewDragHelper.create(this, 1.0f, new ViewDragHelper.Callback() {
 
             boolean pastThreshold; // 释放自动关闭

@@ -27,6 +27,7 @@ import cn.galbelor.zuiyouLite.ui.media.ImageFragment;
 import cn.galbelor.zuiyouLite.ui.media.MediaDialogFragment;
 import cn.galbelor.zuiyouLite.ui.preview.enitity.ImageViewInfo;
 import cn.galbelor.zuiyouLite.widget.bigImage.BigImageView;
+import cn.galbelor.zuiyouLite.widget.fits.DragFitsFrameLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -173,14 +174,7 @@ public class MediaViewTest {
         });
         video.pause().stop().destroy();
 
-        Bundle args = new Bundle();
-        args.putSerializable("image", new ArrayList<>(postImages(2)));
-        args.putSerializable("video", new HashMap<String, ServerVideoBean>());
-        MediaDialogFragment dialog = new MediaDialogFragment();
-        dialog.setArguments(args);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        dialog.show(host.getSupportFragmentManager(), "media");
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        MediaDialogFragment dialog = mediaDialog(postImages(2));
         ((ViewPager) dialog.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         dialog.dismiss();
         Await.until(() -> server.logBodies("/log/action").size() == 1 && server.logBodies("/log/video").size() == 1);
@@ -188,6 +182,26 @@ public class MediaViewTest {
         JSONObject play = server.logBodies("/log/video").get(0).getJSONArray("list").getJSONObject(0);
         assertEquals(cover.id, play.getLongValue("id"));
         assertEquals(2, play.getJSONObject("data").getIntValue("playDur"));
+    }
+
+    private static MediaDialogFragment mediaDialog(List<ServerImageBean> images) {
+        Bundle args = new Bundle();
+        args.putSerializable("image", new ArrayList<>(images));
+        args.putSerializable("video", new HashMap<String, ServerVideoBean>());
+        MediaDialogFragment dialog = new MediaDialogFragment();
+        dialog.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        dialog.show(host.getSupportFragmentManager(), "media");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    @Test
+    public void mediaDialogTakesTheWindowInsets() {
+        DragFitsFrameLayout layout = (DragFitsFrameLayout) mediaDialog(postImages(1)).getView();
+        layout.dispatchApplyWindowInsets(new android.view.WindowInsets.Builder()
+                .setSystemWindowInsets(android.graphics.Insets.of(0, 60, 0, 0)).build());
+        assertEquals(60, layout.getWindowInsets().top);
     }
 
     @Test
