@@ -18,8 +18,8 @@ public class PopupMenu extends FrameLayout implements View.OnClickListener {
 
     private Activity hostActivity;
 
-    private Rect excludeRect;
-    private Rect inputRect;
+    private Rect excludeRect = new Rect();
+    private Rect inputRect = new Rect();
 
     private LinearLayout menuContainer;
     private View menuLayout;
@@ -27,8 +27,9 @@ public class PopupMenu extends FrameLayout implements View.OnClickListener {
 
     private Animation menuAnimation;
 
-    protected PopupMenu() {
-        super(null);
+    protected PopupMenu(Activity activity) {
+        super(activity);
+        hostActivity = activity;
     }
 
     private void getViews() {
