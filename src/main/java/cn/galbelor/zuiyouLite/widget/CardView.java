@@ -1,8 +1,8 @@
 /*
  * Draws a filled rounded-rectangle card with a drop shadow behind its children. The constructors
  * read attributes, switch to software rendering, build the per-corner radii and set up the shadow
- * paint, in that order. Each measure pass then adds the card outline, inset by the shadow radius,
- * to a shared path. onDraw fills that path and clips to it before the children are drawn.
+ * paint, in that order. Each measure pass then rebuilds the card outline, inset by the shadow
+ * radius, in a shared path. onDraw fills that path and clips to it before the children are drawn.
  */
 package cn.galbelor.zuiyouLite.widget;
 
@@ -137,6 +137,7 @@ public class CardView extends LinearLayout {
         // blurred shadow. For example, a 200x100 view with radius 10 gets a card from (10,10) to
         // (190,90). The shadow offsets are not added to the inset.
         RectF rect = new RectF(shadowRadius, shadowRadius, width - shadowRadius, height - shadowRadius);
+        path.reset();
         path.addRoundRect(rect, cornerRadii, Path.Direction.CW);
     }
 
