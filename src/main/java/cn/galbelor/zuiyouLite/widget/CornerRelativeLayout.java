@@ -1,9 +1,9 @@
 /*
  * Masks its children to a rounded rectangle or a circle, can outline that shape, and ignores
- * touches outside it. The constructor reads the corner radii, stroke and circle settings.
+ * touches starting outside it. The constructor reads the corner radii, stroke and circle settings.
  * onSizeChanged builds a clip path and a matching region from the padded bounds. dispatchDraw
  * renders the children into an offscreen layer and cuts them with the path, and dispatchTouchEvent
- * hit-tests against the region, so both depend on a size change having run first.
+ * hit-tests a touch's start against the region, so both depend on a size change having run first.
  */
 package cn.galbelor.zuiyouLite.widget;
 
@@ -103,7 +103,7 @@ public class CornerRelativeLayout extends RelativeLayout {
             clipPath.addRoundRect(rect, cornerRadii, Path.Direction.CW);
         }
         // The region is limited to the padded bounds. Before the first size change it is empty, so
-        // every touch is refused.
+        // every touch is refused at its start.
         Region clip = new Region((int)rect.left, (int)rect.top, (int)rect.right, (int)rect.bottom);
         clipRegion.setPath(clipPath, clip);
     }
@@ -141,9 +141,11 @@ public class CornerRelativeLayout extends RelativeLayout {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Event coordinates are local to this view. Touches outside the shape return false, so
-        // neither the children nor this layout receive them.
-        if (!clipRegion.contains((int) ev.getX(), (int) ev.getY())) {
+        // Event coordinates are local to this view. Touches that start outside the shape return
+        // false, so neither the children nor this layout receive them; a gesture that started
+        // inside goes on to its end.
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN
+                && !clipRegion.contains((int) ev.getX(), (int) ev.getY())) {
             return false;
         } else {
             return super.dispatchTouchEvent(ev);
