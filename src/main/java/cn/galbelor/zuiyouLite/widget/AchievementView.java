@@ -92,7 +92,7 @@ public class AchievementView extends RelativeLayout {
         // must be one or a ClassCastException is thrown. Only its fill colour is replaced, so its
         // shape and corners stay.
         messageView.setText(text);
-        ((GradientDrawable) mainLayout.getBackground()).setColor(backgroundColor);
+        ((GradientDrawable) mainLayout.getBackground().mutate()).setColor(backgroundColor);
         messageView.setTextColor(textColor);
         if (iconResId != -1)
             leftImage.setImageDrawable(context.getResources().getDrawable(iconResId));
