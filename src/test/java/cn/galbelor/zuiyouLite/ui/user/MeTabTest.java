@@ -7,16 +7,19 @@ import android.view.View;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** The Me tab of a signed-in member: the header with the likes received, and the three tabs. */
@@ -61,5 +64,17 @@ public class MeTabTest {
         shows(pager, 0, R.id.member_post_recycler_view, 2);
         shows(pager, 1, R.id.member_comment_list, 1);
         shows(pager, 2, R.id.member_post_recycler_view, 1);
+    }
+
+    @Test
+    public void aCommentCacheThatCannotBeReadShowsTheEmptyText() throws Exception {
+        UiTests.signIn(server, "13700000021");
+        File cache = new File(AccountManager.getCommonHelper().getDataCacheDir() + "my_comment_list.dat");
+        FileUtils.writeStringToFile(cache, "{\"t\":\"x\"}", "UTF-8");
+
+        TBViewPager pager = UiTests.host(new FragmentMe()).findViewById(R.id.mine_viewpager);
+        pager.setCurrentItem(1);
+        View empty = pager.getChildAt(1).findViewById(R.id.member_comment_empty_view);
+        Await.until(() -> empty.getVisibility() == View.VISIBLE);
     }
 }

@@ -107,6 +107,7 @@ public class CommentListModel extends ViewModel {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
+                        callback.onEmpty();
                     }
                 });
     }

@@ -102,6 +102,7 @@ public class PostListModel extends ViewModel {
             @Override
             public void call(Throwable throwable) {
                 AppLogger.logError(throwable);
+                callback.onEmpty();
             }
         });
     }
@@ -211,6 +212,7 @@ public class PostListModel extends ViewModel {
             @Override
             public void call(Throwable throwable) {
                 AppLogger.logError(throwable);
+                callback.onEmpty();
             }
         });
     }
