@@ -123,7 +123,9 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
     private void refreshFeedbackBadge() {
         FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
             @Override public void onSuccess(int count) {
-                toolbar.setDotVisible(count > 0);
+                if (toolbar != null) {
+                    toolbar.setDotVisible(count > 0);
+                }
             }
 
             @Override public void onError(int code, String message) {}
