@@ -318,7 +318,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
         if (event == null) {
             return;
         }
-        if (event.memberId == 0) {
+        if (event.memberId != memberId) {
             return;
         }
         blocked = event.blocked;
