@@ -3,6 +3,7 @@ package cn.galbelor.zuiyouLite.ui.follow.search;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import cn.galbelor.zuiyouLite.ui.follow.search.post.FragmentSearchPost;
 import cn.galbelor.zuiyouLite.ui.follow.search.topic.FragmentSearchTopic;
@@ -26,6 +27,14 @@ public class SearchPagerAdapter extends FragmentPagerAdapter {
         fragments.add(FragmentSearchTopic.newInstance());
         fragments.add(FragmentSearchPost.newInstance());
         fragments.add(FragmentSearchUser.newInstance());
+    }
+
+    // After a recreation the fragment manager hands back the fragments it restored; searches go to those.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        SearchBaseFragment fragment = (SearchBaseFragment) super.instantiateItem(container, position);
+        fragments.set(position, fragment);
+        return fragment;
     }
 
     @Override

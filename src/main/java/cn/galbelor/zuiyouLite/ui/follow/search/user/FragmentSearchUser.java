@@ -158,6 +158,9 @@ public class FragmentSearchUser extends SearchBaseFragment {
     }
 
     private void loadHistory() {
+        if (searchModel == null) {
+            return;
+        }
 
         searchModel.loadHistory(new SearchUserModel.ResultCallback() {
             @Override
@@ -196,6 +199,9 @@ public class FragmentSearchUser extends SearchBaseFragment {
     }
 
     private void search(String keyword) {
+        if (searchModel == null) {
+            return;
+        }
 
         if (loadingView != null) {
             loadingView.show(getActivity());
