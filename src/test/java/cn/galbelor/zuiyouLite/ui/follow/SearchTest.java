@@ -1,6 +1,7 @@
 package cn.galbelor.zuiyouLite.ui.follow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /** Searching posts, topics and members by a word, and opening what was found. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,5 +113,54 @@ public class SearchTest {
         found(activity, FragmentSearchTopic.class, 2, "清空历史记录");
         View posts = page(activity, FragmentSearchPost.class);
         assertEquals(View.VISIBLE, posts.findViewById(R.id.search_fragment_noting).getVisibility());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsWhatIsFound() throws Exception {
+        UiTests.signIn(server, "13700000005");
+        ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().recreate().get();
+        ((EditText) activity.findViewById(R.id.search_edit_text)).setText("猫");
+        found(activity, FragmentSearchTopic.class, 1, "猫咪");
+        found(activity, FragmentSearchPost.class, 1, "一只猫 #猫咪#");
+    }
+
+    @Test
+    public void aLateAnswerForAnEarlierWordLeavesTheLaterResults() throws Exception {
+        UiTests.signIn(server, "13700000006");
+        ActivitySearch activity = Robolectric.buildActivity(ActivitySearch.class).setup().get();
+        EditText edit = activity.findViewById(R.id.search_edit_text);
+        // The answers to the first word are held back until the second word's results show.
+        final Queue<Runnable> held = new ConcurrentLinkedQueue<>();
+        final boolean[] holding = {true};
+        final Scheduler main = AndroidSchedulers.mainThread();
+        final Scheduler late = Schedulers.from(held::add);
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return new Scheduler() {
+                    @Override
+                    public Worker createWorker() {
+                        return (holding[0] ? late : main).createWorker();
+                    }
+                };
+            }
+        });
+        AndroidSchedulers.reset();
+        try {
+            edit.setText("猫");
+            holding[0] = false;
+            edit.setText("dog");
+            found(activity, FragmentSearchPost.class, 1, "a dog #猫咪#");
+            Thread.sleep(500);
+            while (!held.isEmpty()) {
+                held.poll().run();
+            }
+            RecyclerView posts = found(activity, FragmentSearchPost.class, 1, "a dog #猫咪#");
+            assertFalse(UiTests.texts(posts).contains("一只猫 #猫咪#"));
+        } finally {
+            RxAndroidPlugins.getInstance().reset();
+            AndroidSchedulers.reset();
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.izuiyou.log.core.Logger;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -21,6 +22,8 @@ public class SearchPostModel extends ViewModel {
     private long offset = 0;
     private long loadedCount;
     private String keyword;
+    // The last search, dropped when a newer one starts so its late answer cannot replace the newer list
+    private Subscription searchSubscription;
 
     interface ResultCallback {
         void onLoaded(List<PostVisitable> postItems, boolean hasFooter);
@@ -30,7 +33,10 @@ public class SearchPostModel extends ViewModel {
 
     void searchPosts(String keyword, @NonNull final ResultCallback callback) {
         this.keyword = keyword;
-        searchApi.searchPost(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchPostJson>() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = searchApi.searchPost(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<SearchPostJson>() {
             @Override
             public void call(SearchPostJson searchPostJson) {
                 if (searchPostJson == null || searchPostJson.jsonArray == null || searchPostJson.jsonArray.isEmpty()) {

@@ -25,6 +25,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -33,6 +34,8 @@ public class SearchTopicModel extends ViewModel {
     private SearchApi searchApi = new SearchApi();
     private long loadedCount;
     private String keyword;
+    // The last search, dropped when a newer one starts so its late answer cannot replace the newer list
+    private Subscription searchSubscription;
 
     void loadHistory(@NonNull final SearchCallback callback) {
         Observable.create(new Observable.OnSubscribe<SearchTopicJson>() {
@@ -125,7 +128,10 @@ public class SearchTopicModel extends ViewModel {
 
     void search(String keyword, @NonNull final SearchCallback callback) {
         this.keyword = keyword;
-        searchApi.searchTopic(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = searchApi.searchTopic(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override
                     public void call(Object json) {

@@ -26,6 +26,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -37,6 +38,8 @@ public class SearchUserModel extends ViewModel {
     private String keyword;
     private long offset;
     private long loadedCount;
+    // The last search, dropped when a newer one starts so its late answer cannot replace the newer list
+    private Subscription searchSubscription;
 
     public SearchUserModel() {
         searchApi = new SearchApi();
@@ -144,7 +147,10 @@ public class SearchUserModel extends ViewModel {
     //region 搜索
     void search(String keyword, @NonNull ResultCallback callback) {
         this.keyword = keyword;
-        searchApi.searchUsers(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        searchSubscription = searchApi.searchUsers(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
                 new Action1<SearchUserJson>() {
                     @Override
                     public void call(SearchUserJson json) {
