@@ -101,6 +101,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
     void clearItems() {
         if (items != null && !items.isEmpty()) {
             items.clear();
+            showFooter = false;
             notifyDataSetChanged();
         }
     }

@@ -130,6 +130,7 @@ public class SearchUserAdapter extends RecyclerView.Adapter {
             return;
         }
         members.clear();
+        hasFooter = false;
         notifyDataSetChanged();
     }
 
