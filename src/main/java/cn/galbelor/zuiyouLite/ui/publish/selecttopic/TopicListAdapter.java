@@ -33,6 +33,10 @@ public class TopicListAdapter extends RecyclerView.Adapter {
 
     void updateTopics(List<TopicInfoBean> tops, boolean isRefresh) {
         if (tops == null || tops.isEmpty()) {
+            if (isRefresh && topics != null) {
+                topics.clear();
+                notifyDataSetChanged();
+            }
             return;
         }
 
