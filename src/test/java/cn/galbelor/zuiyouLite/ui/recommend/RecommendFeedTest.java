@@ -43,8 +43,8 @@ import cn.jzvd.JZVideoSimplePlayer;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.drawee.view.MultiDraweeHolder;
+import com.facebook.imagepipeline.request.ImageRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
