@@ -368,8 +368,10 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     @Override
                     public void call() {
                         ToastUtil.show("下载出错：" + e.getMessage());
-                        progressBar.setVisibility(View.GONE);
-                        saveImage.setVisibility(View.VISIBLE);
+                        if (progressBar != null && saveImage != null) {
+                            progressBar.setVisibility(View.GONE);
+                            saveImage.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
             }
@@ -395,7 +397,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     @Override
                     public void call() {
                         int p = (int) (soFarBytes * 1f / totalBytes * 100);
-                        progressBar.setProgress(p);
+                        if (progressBar != null) {
+                            progressBar.setProgress(p);
+                        }
                     }
                 });
             }
@@ -406,8 +410,10 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
-                        progressBar.setVisibility(View.GONE);
-                        saveImage.setVisibility(View.VISIBLE);
+                        if (progressBar != null && saveImage != null) {
+                            progressBar.setVisibility(View.GONE);
+                            saveImage.setVisibility(View.VISIBLE);
+                        }
                         ToastUtil.show("下载完成，请前往/DCIM/zuiyou目录下查找");
                     }
                 });
@@ -416,8 +422,10 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
             @Override
             protected void onError(BaseDownloadTask task, Throwable e) {
                 super.onError(task, e);
-                progressBar.setVisibility(View.GONE);
-                saveImage.setVisibility(View.VISIBLE);
+                if (progressBar != null && saveImage != null) {
+                    progressBar.setVisibility(View.GONE);
+                    saveImage.setVisibility(View.VISIBLE);
+                }
                 ToastUtil.show("下载出错");
             }
         }, ".mp4");

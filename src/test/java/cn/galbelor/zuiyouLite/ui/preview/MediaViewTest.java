@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,6 +162,8 @@ public class MediaViewTest {
     @Test
     public void viewsAndPlaysReachLogEndpoints() throws Exception {
         VideoPlayReporter.getInstance(); // the players' user action, as the main screen's pause registers it before a page opens
+        final int actions = server.logBodies("/log/action").size(); // sent by earlier tests' dialogs
+        final int plays = server.logBodies("/log/video").size();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
         ServerImageBean cover = post.images.get(0);
@@ -173,29 +176,65 @@ public class MediaViewTest {
         });
         video.pause().stop().destroy();
 
+        MediaDialogFragment dialog = dialog(postImages(2), new HashMap<String, ServerVideoBean>());
+        ((ViewPager) dialog.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
+        dialog.dismiss();
+        Await.until(() -> server.logBodies("/log/action").size() == actions + 1 && server.logBodies("/log/video").size() == plays + 1);
+        assertEquals("view", server.logBodies("/log/action").get(actions).getJSONArray("list").getJSONObject(0).getString("action"));
+        JSONObject play = server.logBodies("/log/video").get(plays).getJSONArray("list").getJSONObject(0);
+        assertEquals(cover.id, play.getLongValue("id"));
+        assertEquals(2, play.getJSONObject("data").getIntValue("playDur"));
+    }
+
+    private static MediaDialogFragment dialog(List<ServerImageBean> images, HashMap<String, ServerVideoBean> videos) {
         Bundle args = new Bundle();
-        args.putSerializable("image", new ArrayList<>(postImages(2)));
-        args.putSerializable("video", new HashMap<String, ServerVideoBean>());
+        args.putSerializable("image", new ArrayList<>(images));
+        args.putSerializable("video", videos);
         MediaDialogFragment dialog = new MediaDialogFragment();
         dialog.setArguments(args);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         dialog.show(host.getSupportFragmentManager(), "media");
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        ((ViewPager) dialog.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
-        dialog.dismiss();
-        Await.until(() -> server.logBodies("/log/action").size() == 1 && server.logBodies("/log/video").size() == 1);
-        assertEquals("view", server.logBodies("/log/action").get(0).getJSONArray("list").getJSONObject(0).getString("action"));
-        JSONObject play = server.logBodies("/log/video").get(0).getJSONArray("list").getJSONObject(0);
-        assertEquals(cover.id, play.getLongValue("id"));
-        assertEquals(2, play.getJSONObject("data").getIntValue("playDur"));
+        return dialog;
     }
 
-    @Test
-    public void savedVideoIsInDcim() throws Exception {
+    /** The file downloader's service, which runs in a process of its own on a device. */
+    private static void bindDownloadService() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Class<? extends android.app.Service> service = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
                 Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
+    }
+
+    /** Saves from the media dialog, which is closed before the save ends. */
+    private static void saveThenClose(MediaDialogFragment dialog) {
+        android.support.v4.app.FragmentManager manager = dialog.getFragmentManager();
+        dialog.getView().findViewById(R.id.top_save).performClick();
+        dialog.dismiss();
+        manager.executePendingTransactions();
+    }
+
+    @Test
+    public void savesEndAfterTheMediaDialogIsClosed() throws Exception {
+        ServerImageBean missing = postImages(1).get(0);
+        missing.id += 1000; // a picture the server no longer has
+        saveThenClose(dialog(Collections.singletonList(missing), new HashMap<String, ServerVideoBean>()));
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载出错"));
+
+        bindDownloadService();
+        PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
+        saveThenClose(dialog(post.images, new HashMap<>(post.videoJsons)));
+        final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou");
+        Await.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成");
+        });
+        assertTrue(album.listFiles()[0].length() > 0);
+    }
+
+    @Test
+    public void savedVideoIsInDcim() throws Exception {
+        bindDownloadService();
         PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
         ServerImageBean cover = post.images.get(0);
         cover.videoBean = post.videoJsons.get(String.valueOf(cover.id));
