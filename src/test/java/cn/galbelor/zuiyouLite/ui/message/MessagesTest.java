@@ -24,12 +24,15 @@ import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
+import cn.galbelor.zuiyouLite.player.PlayerManager;
+import cn.galbelor.zuiyouLite.ui.message.chat.AudioPlaybackController;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -254,5 +257,10 @@ public class MessagesTest {
         Await.until(() -> !row(list, last, R.id.chat_voice).isSelected());
         row(list, last - 1, R.id.chat_voice).performClick();
         Await.until(() -> row(list, last - 1, R.id.chat_voice).isSelected());
+        // paused on the shared player, as the media pages pause it, the clip goes on when resumed
+        PlayerManager.getInstance().pause();
+        ((AudioPlaybackController) ReflectionHelpers.getField(chat, "audioController")).resume();
+        assertTrue(PlayerManager.getInstance().getPlayer().getPlayWhenReady());
+        assertEquals(Player.STATE_READY, PlayerManager.getInstance().getPlayer().getPlaybackState());
     }
 }

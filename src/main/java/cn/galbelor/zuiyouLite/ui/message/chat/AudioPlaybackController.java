@@ -35,7 +35,10 @@ public class AudioPlaybackController {
     }
 
     public void resume() {
-        PlayerManager.getInstance().stop();
+        SimpleExoPlayer player = PlayerManager.getInstance().getPlayer();
+        if (player != null) {
+            player.setPlayWhenReady(true);
+        }
     }
 
     public void play(final AudioItem audioItem) {
