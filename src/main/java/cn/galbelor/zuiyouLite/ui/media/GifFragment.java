@@ -109,6 +109,14 @@ public class GifFragment extends BaseMediaFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && visibleStartTime == 0) {
+            visibleStartTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (unbinder != null) unbinder.unbind();

@@ -139,6 +139,14 @@ public class GifVideoFragment extends PreviewFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && visibleStartTime == 0) {
+            visibleStartTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         unbinder.unbind();

@@ -170,6 +170,14 @@ public class ImageFragment extends PreviewFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (getUserVisibleHint() && visibleStartTime == 0) {
+            visibleStartTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
