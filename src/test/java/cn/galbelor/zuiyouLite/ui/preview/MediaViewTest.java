@@ -215,21 +215,11 @@ public class MediaViewTest {
     }
 
     @Test
-    public void savesEndAfterTheMediaDialogIsClosed() throws Exception {
+    public void aPictureSaveFailingAfterTheMediaDialogClosedShowsItsError() throws Exception {
         ServerImageBean missing = postImages(1).get(0);
         missing.id += 1000; // a picture the server no longer has
         saveThenClose(dialog(Collections.singletonList(missing), new HashMap<String, ServerVideoBean>()));
         Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载出错"));
-
-        bindDownloadService();
-        PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
-        saveThenClose(dialog(post.images, new HashMap<>(post.videoJsons)));
-        final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou");
-        Await.until(() -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            return String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成");
-        });
-        assertTrue(album.listFiles()[0].length() > 0);
     }
 
     @Test
@@ -245,9 +235,19 @@ public class MediaViewTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return save.getVisibility() == View.VISIBLE;
         });
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou").listFiles();
+        final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou");
+        File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
+
+        // the same from the media dialog, which is closed before the save ends
+        final int toasts = ShadowToast.shownToastCount();
+        saveThenClose(dialog(post.images, new HashMap<>(post.videoJsons)));
+        Await.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return ShadowToast.shownToastCount() > toasts && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成");
+        });
+        assertEquals(2, album.listFiles().length);
     }
 
     @Test
