@@ -12,6 +12,7 @@ import com.izuiyou.log.core.Logger;
 
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,6 +21,7 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.Util;
 import okhttp3.internal.http.HttpMethod;
 
 import static java.net.HttpURLConnection.HTTP_MOVED_PERM;
@@ -32,7 +34,7 @@ public class a_2 implements Interceptor {
     // maximum number of follow-up requests
     private int a = 20;
     // original host -> backup hosts
-    private Map<String, List<String>> c;
+    private Map<String, List<String>> c = new HashMap<>();
 
     /**
      * The single shared instance, created on the first call of a().
@@ -69,11 +71,12 @@ public class a_2 implements Interceptor {
 
     /**
      * Returns the first response that passes isSuccessful(). Otherwise it returns the last response
-     * received, or null if every attempt threw.
+     * received, closing the earlier ones, or throws the last error if every attempt threw.
      */
     private Response a(Chain chain, Request originRequest) throws IOException {
         Logger.log("ProxyCahce", "doRequest() called with: chain = [" + chain + "], originRequest = [" + originRequest + "]");
         Response response = null;
+        Exception error = null;
         String originHost;
         String originUrl;
         try {
@@ -88,6 +91,7 @@ public class a_2 implements Interceptor {
             originHost = response.request().url().host();
             originUrl = response.request().url().toString();
         } catch (Exception e) {
+            error = e;
             // If the first attempt threw, the original request's host and URL are used instead.
             originHost = originRequest.url().host();
             originUrl = originRequest.url().toString();
@@ -97,6 +101,7 @@ public class a_2 implements Interceptor {
         if (backupHosts == null || backupHosts.size() == 0) {
             // With no backup hosts, the original request is sent once more, this time without
             // redirect following.
+            if (response != null) response.close();
             response = chain.proceed(originRequest);
         } else {
             // 使用备用host请求时，头部必须传入原始host
@@ -108,9 +113,11 @@ public class a_2 implements Interceptor {
                 Logger.log("ProxyCahce", "newRequest:" + newRequest);
 
                 try {
-                    response = a(chain, newRequest, newRequest.url().toString());
-
+                    Response backupResponse = a(chain, newRequest, newRequest.url().toString());
+                    if (response != null) response.close();
+                    response = backupResponse;
                 } catch (Exception e) {
+                    error = e;
 
                     // A backup that throws is logged by its index and skipped, and response keeps
                     // its earlier value.
@@ -127,6 +134,9 @@ public class a_2 implements Interceptor {
                     Logger.log("ProxyCahce", "doRequest: notSuccessful:" + newUrl);
                 }
             }
+        }
+        if (response == null) {
+            throw error instanceof IOException ? (IOException) error : new IOException(error);
         }
         return response;
     }
@@ -158,6 +168,7 @@ public class a_2 implements Interceptor {
             followUpRequest = a(response);
 
             if (followUpRequest == null) return response;
+            Util.closeQuietly(response.body());
 
             followUpCount++;
             // With a at 20, the 21st follow-up throws, with the message "Too many follow-up
