@@ -1,5 +1,5 @@
 /*
- * Chrome client that hands a picked file URI back exactly once, and during page load calls
+ * Chrome client that hands a picked file URI back exactly once, and during each page load calls
  * BridgeUtil.webViewLoadLocalJs with a script name each time progress crosses a new tenth above 70 percent.
  */
 package cn.melsania.jsbridge;
@@ -17,8 +17,8 @@ public abstract class BridgeChromeClient extends WebChromeClient {
 
 
     /**
-     * Highest tenth already handled; starting at 7 means the first call can only happen once
-     * progress reaches 80.
+     * Highest tenth already handled on this page; starting at 7 means the first call can only
+     * happen once progress reaches 80. A progress of 70 or less, as a new page starts, sets it back.
      */
     private int lastProgressStep = 7;
     private ValueCallback<Uri> filePathCallback;
@@ -31,6 +31,22 @@ public abstract class BridgeChromeClient extends WebChromeClient {
     @Override
     public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
         return super.onJsConfirm(view, url, message, result);
+    }
+
+    /**
+     * A page's file input asks for a file: the picker's result comes back through
+     * handleActivityResult, which the activity forwards.
+     */
+    @Override
+    public boolean onShowFileChooser(WebView webView, final ValueCallback<Uri[]> callback, FileChooserParams params) {
+        filePathCallback = new ValueCallback<Uri>() {
+            @Override
+            public void onReceiveValue(Uri uri) {
+                callback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            }
+        };
+        ((Activity) webView.getContext()).startActivityForResult(params.createIntent(), 0);
+        return true;
     }
 
     /**
@@ -62,6 +78,8 @@ public abstract class BridgeChromeClient extends WebChromeClient {
                 lastProgressStep++;
                 com.github.lzyzsd.jsbridge.BridgeUtil.webViewLoadLocalJs(webView, "ZuiyouJSBridge.min.js");
             }
+        } else {
+            lastProgressStep = 7;
         }
     }
 }

@@ -37,4 +37,8 @@ public class BridgeWebView extends com.github.lzyzsd.jsbridge.BridgeWebView {
         return scrollListener;
     }
 
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
+        scrollListener = listener;
+    }
+
 }

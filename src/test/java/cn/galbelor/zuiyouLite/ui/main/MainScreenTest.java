@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import cn.galbelor.zuiyouLite.ui.postdetail.PostDetailActivity;
 import cn.galbelor.zuiyouLite.ui.splash.SplashActivity;
 import cn.galbelor.zuiyouLite.ui.user.FragmentMe;
 import cn.galbelor.zuiyouLite.ui.webview.WebActivity;
+import cn.melsania.jsbridge.BridgeWebView;
 import cn.melsania.jsbridge.WebRequest;
 
 import org.junit.AfterClass;
@@ -189,6 +191,39 @@ public class MainScreenTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "yy://call/" + URLEncoder.encode(call, "UTF-8")));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(webView).getLastLoadedUrl().contains("\"responseId\":\"cb_1\""));
+    }
+
+    @Test
+    public void aWebPageGetsItsBridgeOnEveryPageAPickedFileAndItsScrolls() throws Exception {
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, new Intent(RuntimeEnvironment.getApplication(), WebActivity.class)
+                .putExtra("key_web_request", WebRequest.create("page", server.baseUrl() + "page"))).setup().get();
+        BridgeWebView webView = (BridgeWebView) ((ViewGroup) web.findViewById(R.id.webContainer)).getChildAt(0);
+        WebChromeClient chrome = shadowOf(webView).getWebChromeClient();
+        for (String next : new String[]{"page", "page?two"}) {
+            webView.loadUrl(server.baseUrl() + next);
+            for (int progress : new int[]{10, 80, 90, 100}) {
+                chrome.onProgressChanged(webView, progress);
+            }
+            assertTrue(next, shadowOf(webView).getLastLoadedUrl().startsWith("javascript:"));
+        }
+
+        final Uri[][] picked = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser(webView, value -> picked[0] = value, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        }));
+        Uri file = Uri.parse("content://media/external/images/media/7");
+        shadowOf(web).receiveResult(shadowOf(web).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(file));
+        assertEquals(file, picked[0][0]);
+
+        final int[] scrolled = new int[1];
+        webView.setOnScrollChangeListener((BridgeWebView.OnScrollChangeListener) (v, x, y, oldX, oldY) -> scrolled[0] = y);
+        webView.scrollTo(0, 40);
+        assertEquals(40, scrolled[0]);
     }
 
     @Test
