@@ -1,9 +1,9 @@
 /*
  * Base class for a long-running service whose subclass supplies the actual work through the
  * abstract hooks. Every start and every bind goes through handleStart. It asks DaemonManager to
- * keep WatchDogService running and then asks isWorkRunning. Depending on the answer it either
- * stops the work and broadcasts a cancel, or restarts the work unless shouldStopService reports it
- * done. On the first start of an instance it may call startForeground and enables the
+ * keep WatchDogService running and then asks shouldStopService. Depending on the answer it either
+ * stops the work and broadcasts a cancel, or restarts the work unless isWorkRunning reports it
+ * running. On the first start of an instance it may call startForeground and enables the
  * WatchDogService component. Task removal and destruction both call onServiceDestroyed and then
  * ask DaemonManager to start and bind the work service and the watchdog again.
  */
@@ -71,12 +71,12 @@ public abstract class AbsWorkService extends Service {
         //1.启动 WatchDogService
         DaemonManager.keepAlive(WatchDogService.class);
         //2.根据任务状态处理
-        Boolean isRunning = isWorkRunning(intent, flags, startId);
+        Boolean isDone = shouldStopService(intent, flags, startId);
         // A null answer skips both branches, so neither stopWork nor startWork runs on this call.
-        if (isRunning != null) {
-            if (isRunning) {    //任务正在运行中
+        if (isDone != null) {
+            if (isDone) {    //任务已完成
                 onServiceAlive(intent, flags, startId);
-            } else {            //任务未运行
+            } else {            //任务未完成
                 onServiceKilled(intent, flags, startId);
             }
         }
@@ -107,8 +107,8 @@ public abstract class AbsWorkService extends Service {
     }
 
     /**
-     * Asks isWorkRunning a second time; null counts as not running, and a null from
-     * shouldStopService counts as not done, so startWork runs.
+     * Asks isWorkRunning; null counts as not running, and a null from shouldStopService, asked a
+     * second time, counts as not done, so startWork runs.
      */
     void onServiceKilled(@Nullable Intent intent, int flags, int startId) {
         Boolean running = isWorkRunning(intent, flags, startId);

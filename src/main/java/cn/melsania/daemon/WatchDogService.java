@@ -1,7 +1,7 @@
 /*
  * Watches the work service: while it runs, a periodic job (JobSchedulerService, every
  * DaemonManager.getInterval()) starts the work service again should it have died.
- * cancelJobAlarmSub drops that job once the work is known to run.
+ * cancelJobAlarmSub drops that job once the work is done.
  */
 package cn.melsania.daemon;
 

@@ -1,9 +1,11 @@
 package cn.galbelor.zuiyouLite.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -25,11 +27,13 @@ import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
 import cn.galbelor.zuiyouLite.player.PlayerManager;
+import cn.galbelor.zuiyouLite.push.service.PushWorkService;
 import cn.galbelor.zuiyouLite.ui.message.chat.AudioPlaybackController;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
+import cn.melsania.daemon.DaemonManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.android.exoplayer2.Player;
@@ -262,5 +266,16 @@ public class MessagesTest {
         ((AudioPlaybackController) ReflectionHelpers.getField(chat, "audioController")).resume();
         assertTrue(PlayerManager.getInstance().getPlayer().getPlayWhenReady());
         assertEquals(Player.STATE_READY, PlayerManager.getInstance().getPlayer().getPlaybackState());
+    }
+
+    @Test
+    public void aKeepAliveStartLeavesTheRunningPushPullAndItsWatchdog() {
+        // the app's push starts the daemon, which keeps its work service alive, and the pull
+        assertTrue(cn.galbelor.zuiyouLite.common.config.AccountManager.getPushService().isPulling());
+        Robolectric.buildService(PushWorkService.class).create().startCommand(0, 1);
+        Application daemonContext = ReflectionHelpers.getStaticField(DaemonManager.class, "appContext");
+        for (Intent sent : shadowOf(daemonContext).getBroadcastIntents()) {
+            assertNotEquals("cn.melsania.daemon.CANCEL_JOB_ALARM_SUB", sent.getAction());
+        }
     }
 }
