@@ -60,8 +60,8 @@ public class ImageCropper {
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(source, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("aspectX", 1);  //1：1
-        intent.putExtra("aspectY", 1);
+        intent.putExtra("aspectX", widthRatio);
+        intent.putExtra("aspectY", heightRatio);
         intent.putExtra("scale", true);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, destination); //将剪切的图片保存到目标Uri中
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());

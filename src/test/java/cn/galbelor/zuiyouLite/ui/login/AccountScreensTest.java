@@ -31,6 +31,8 @@ import cn.galbelor.zuiyouLite.ui.user.UserActions;
 import cn.galbelor.zuiyouLite.ui.user.block.ActivityBlockTopicList;
 import cn.galbelor.zuiyouLite.ui.user.block.ActivityBlockUserList;
 
+import cn.melsania.imagecrop.ImageCropper;
+
 import com.alibaba.fastjson.JSONObject;
 import com.yalantis.ucrop.UCropActivity;
 
@@ -310,5 +312,14 @@ public class AccountScreensTest {
         });
         assertEquals(guest, user().getUserId());
         assertNotNull(server.memberOfToken(user().getToken()));
+    }
+
+    @Test
+    public void systemCropKeepsTheAskedRatio() {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        ImageCropper.startSystemCrop(host, Uri.parse("content://media/external/images/media/7"), Uri.parse("file:///tmp/crop.jpg"), 3, 16, 9);
+        Intent crop = shadowOf(host).getNextStartedActivityForResult().intent;
+        assertEquals(16, crop.getIntExtra("aspectX", 0));
+        assertEquals(9, crop.getIntExtra("aspectY", 0));
     }
 }
