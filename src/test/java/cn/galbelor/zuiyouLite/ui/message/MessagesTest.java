@@ -1,9 +1,11 @@
 package cn.galbelor.zuiyouLite.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,12 +26,17 @@ import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
+import cn.galbelor.zuiyouLite.player.PlayerManager;
+import cn.galbelor.zuiyouLite.push.service.PushWorkService;
+import cn.galbelor.zuiyouLite.ui.message.chat.AudioPlaybackController;
 import cn.galbelor.zuiyouLite.ui.message.chat.ChatNavigator;
 import cn.galbelor.zuiyouLite.ui.user.member.MemberActivity;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
+import cn.melsania.daemon.DaemonManager;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.Player;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -254,5 +261,21 @@ public class MessagesTest {
         Await.until(() -> !row(list, last, R.id.chat_voice).isSelected());
         row(list, last - 1, R.id.chat_voice).performClick();
         Await.until(() -> row(list, last - 1, R.id.chat_voice).isSelected());
+        // paused on the shared player, as the media pages pause it, the clip goes on when resumed
+        PlayerManager.getInstance().pause();
+        ((AudioPlaybackController) ReflectionHelpers.getField(chat, "audioController")).resume();
+        assertTrue(PlayerManager.getInstance().getPlayer().getPlayWhenReady());
+        assertEquals(Player.STATE_READY, PlayerManager.getInstance().getPlayer().getPlaybackState());
+    }
+
+    @Test
+    public void aKeepAliveStartLeavesTheRunningPushPullAndItsWatchdog() {
+        // the app's push starts the daemon, which keeps its work service alive, and the pull
+        assertTrue(cn.galbelor.zuiyouLite.common.config.AccountManager.getPushService().isPulling());
+        Robolectric.buildService(PushWorkService.class).create().startCommand(0, 1);
+        Application daemonContext = ReflectionHelpers.getStaticField(DaemonManager.class, "appContext");
+        for (Intent sent : shadowOf(daemonContext).getBroadcastIntents()) {
+            assertNotEquals("cn.melsania.daemon.CANCEL_JOB_ALARM_SUB", sent.getAction());
+        }
     }
 }

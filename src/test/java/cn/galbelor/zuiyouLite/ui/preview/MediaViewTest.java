@@ -44,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -162,6 +163,8 @@ public class MediaViewTest {
     @Test
     public void viewsAndPlaysReachLogEndpoints() throws Exception {
         VideoPlayReporter.getInstance(); // the players' user action, as the main screen's pause registers it before a page opens
+        final int actions = server.logBodies("/log/action").size(); // sent by earlier tests' dialogs
+        final int plays = server.logBodies("/log/video").size();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
         ServerImageBean cover = post.images.get(0);
@@ -174,20 +177,20 @@ public class MediaViewTest {
         });
         video.pause().stop().destroy();
 
-        MediaDialogFragment dialog = mediaDialog(postImages(2));
+        MediaDialogFragment dialog = dialog(postImages(2), new HashMap<String, ServerVideoBean>());
         ((ViewPager) dialog.getView().findViewById(R.id.viewpager)).setCurrentItem(1);
         dialog.dismiss();
-        Await.until(() -> server.logBodies("/log/action").size() == 1 && server.logBodies("/log/video").size() == 1);
-        assertEquals("view", server.logBodies("/log/action").get(0).getJSONArray("list").getJSONObject(0).getString("action"));
-        JSONObject play = server.logBodies("/log/video").get(0).getJSONArray("list").getJSONObject(0);
+        Await.until(() -> server.logBodies("/log/action").size() == actions + 1 && server.logBodies("/log/video").size() == plays + 1);
+        assertEquals("view", server.logBodies("/log/action").get(actions).getJSONArray("list").getJSONObject(0).getString("action"));
+        JSONObject play = server.logBodies("/log/video").get(plays).getJSONArray("list").getJSONObject(0);
         assertEquals(cover.id, play.getLongValue("id"));
         assertEquals(2, play.getJSONObject("data").getIntValue("playDur"));
     }
 
-    private static MediaDialogFragment mediaDialog(List<ServerImageBean> images) {
+    private static MediaDialogFragment dialog(List<ServerImageBean> images, HashMap<String, ServerVideoBean> videos) {
         Bundle args = new Bundle();
         args.putSerializable("image", new ArrayList<>(images));
-        args.putSerializable("video", new HashMap<String, ServerVideoBean>());
+        args.putSerializable("video", videos);
         MediaDialogFragment dialog = new MediaDialogFragment();
         dialog.setArguments(args);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -198,18 +201,39 @@ public class MediaViewTest {
 
     @Test
     public void mediaDialogTakesTheWindowInsets() {
-        DragFitsFrameLayout layout = (DragFitsFrameLayout) mediaDialog(postImages(1)).getView();
+        DragFitsFrameLayout layout = (DragFitsFrameLayout) dialog(postImages(1), new HashMap<String, ServerVideoBean>()).getView();
         layout.dispatchApplyWindowInsets(new android.view.WindowInsets.Builder()
                 .setSystemWindowInsets(android.graphics.Insets.of(0, 60, 0, 0)).build());
         assertEquals(60, layout.getWindowInsets().top);
     }
 
-    @Test
-    public void savedVideoIsInDcim() throws Exception {
+    /** The file downloader's service, which runs in a process of its own on a device. */
+    private static void bindDownloadService() {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         Class<? extends android.app.Service> service = com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class;
         shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, service),
                 Robolectric.buildService(service).create().get().onBind(new Intent(app, service)));
+    }
+
+    /** Saves from the media dialog, which is closed before the save ends. */
+    private static void saveThenClose(MediaDialogFragment dialog) {
+        android.support.v4.app.FragmentManager manager = dialog.getFragmentManager();
+        dialog.getView().findViewById(R.id.top_save).performClick();
+        dialog.dismiss();
+        manager.executePendingTransactions();
+    }
+
+    @Test
+    public void aPictureSaveFailingAfterTheMediaDialogClosedShowsItsError() throws Exception {
+        ServerImageBean missing = postImages(1).get(0);
+        missing.id += 1000; // a picture the server no longer has
+        saveThenClose(dialog(Collections.singletonList(missing), new HashMap<String, ServerVideoBean>()));
+        Await.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载出错"));
+    }
+
+    @Test
+    public void savedVideoIsInDcim() throws Exception {
+        bindDownloadService();
         PostDataBean post = JSON.parseObject(server.postJson(server.addVideoPost(author, 0, "video", 2)).toJSONString(), PostDataBean.class);
         ServerImageBean cover = post.images.get(0);
         cover.videoBean = post.videoJsons.get(String.valueOf(cover.id));
@@ -220,9 +244,19 @@ public class MediaViewTest {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             return save.getVisibility() == View.VISIBLE;
         });
-        File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou").listFiles();
+        final File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "zuiyou");
+        File[] saved = album.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith(".mp4"));
+
+        // the same from the media dialog, which is closed before the save ends
+        final int toasts = ShadowToast.shownToastCount();
+        saveThenClose(dialog(post.images, new HashMap<>(post.videoJsons)));
+        Await.until(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            return ShadowToast.shownToastCount() > toasts && String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载完成");
+        });
+        assertEquals(2, album.listFiles().length);
     }
 
     @Test
