@@ -51,8 +51,7 @@ public class CommentDetailTest {
         long rid = server.addComment(author, pid, "root comment");
         long first = server.addReply(server.addMember("Cy"), rid, "first reply");
 
-        CommentDetailActivity activity = Robolectric.buildActivity(CommentDetailActivity.class, new Intent()
-                .putExtra("key_comment_id", rid).putExtra("key_post_id", pid).putExtra("key_from_type", "post_detail")).setup().get();
+        CommentDetailActivity activity = commentDetail(rid, pid).get();
         RecyclerView list = activity.findViewById(R.id.comment_detail_recycler);
         Await.until(() -> list.getAdapter().getItemCount() == 2);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.comment_item_content_view).performClick();
@@ -82,8 +81,7 @@ public class CommentDetailTest {
         long author = server.addMember("Di");
         long pid = server.addPost(author, server.addTopic("鱼"), "a fish", 0);
         long rid = server.addComment(author, pid, "root");
-        ActivityController<CommentDetailActivity> screen = Robolectric.buildActivity(CommentDetailActivity.class, new Intent()
-                .putExtra("key_comment_id", rid).putExtra("key_post_id", pid).putExtra("key_from_type", "post_detail")).setup();
+        ActivityController<CommentDetailActivity> screen = commentDetail(rid, pid);
         CommentDetailActivity activity = screen.get();
         Await.until(() -> ((RecyclerView) activity.findViewById(R.id.comment_detail_recycler)).getAdapter().getItemCount() == 1);
         activity.findViewById(R.id.comment_publish_icon).performClick();
@@ -92,5 +90,11 @@ public class CommentDetailTest {
         activity.findViewById(R.id.comment_publish_send).performClick();
         screen.pause().stop().destroy();
         Await.until(() -> server.commentJson(rid).getIntValue("sub_review_count") == 1);
+    }
+
+    /** A comment's detail screen, as the post detail opens it. */
+    private static ActivityController<CommentDetailActivity> commentDetail(long rid, long pid) {
+        return Robolectric.buildActivity(CommentDetailActivity.class, new Intent()
+                .putExtra("key_comment_id", rid).putExtra("key_post_id", pid).putExtra("key_from_type", "post_detail")).setup();
     }
 }

@@ -334,12 +334,7 @@ public class RecommendFeedTest {
     @Test
     public void shareReachesShareSheetWithServersContent() throws Exception {
         long pid = server.addPost(me, topic, "share me", 0);
-        FeedHostActivity a = open();
-        FragmentRecommend f = page(a, "all");
-        loaded(f, 1);
-        card(f, 0).findViewById(R.id.operate_view_share).performClick();
-        tap(content(a), "微信");
-        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
+        FeedHostActivity a = shareTheFirstCardOnWeChat();
         Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("share me " + server.baseUrl() + "post/view/id/" + pid, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(1, server.postJson(pid).getIntValue("share_count"));
@@ -351,14 +346,20 @@ public class RecommendFeedTest {
         String icon = server.baseUrl() + "img/view/id/" + server.postJson(pid).getJSONArray("images").getJSONObject(0).getLongValue("id") + "/sz/src";
         Fresco.getImagePipeline().prefetchToDiskCache(ImageRequest.fromUri(icon), null);
         Await.until(() -> Fresco.getImagePipeline().isInDiskCacheSync(Uri.parse(icon)));
+        FeedHostActivity a = shareTheFirstCardOnWeChat();
+        // no download of the icon went before the share sheet
+        assertFalse(new File(a.getCacheDir(), "big_image_" + Integer.toHexString(icon.hashCode())).exists());
+    }
+
+    /** Opens the feed and shares its first card on WeChat, up to the share sheet. */
+    private FeedHostActivity shareTheFirstCardOnWeChat() throws Exception {
         FeedHostActivity a = open();
         FragmentRecommend f = page(a, "all");
         loaded(f, 1);
         card(f, 0).findViewById(R.id.operate_view_share).performClick();
         tap(content(a), "微信");
         Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
-        // no download of the icon went before the share sheet
-        assertFalse(new File(a.getCacheDir(), "big_image_" + Integer.toHexString(icon.hashCode())).exists());
+        return a;
     }
 
     @Test
