@@ -17,10 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -55,12 +55,7 @@ public class UploadManagerTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             out.write(bytes);
         }
-        LocalMedia media = new LocalMedia();
-        media.type = 2;
-        media.path = file.getPath();
-        media.mimeType = "image/jpeg";
-
-        new UploadManager().upload(Collections.singletonList(media), "", new UploadProgressListener() {
+        new UploadManager().upload(Collections.singletonList(image(file)), "", new UploadProgressListener() {
             @Override
             public void onProgress(long total, long current, int index) {
             }
@@ -111,15 +106,13 @@ public class UploadManagerTest {
             }
         };
         UploadManager manager = new UploadManager();
-        Field error = UploadManager.class.getDeclaredField("error");
-        error.setAccessible(true);
         manager.upload(Collections.singletonList(image(new File(dir, "gone.jpg"))), "", (t, c, i) -> { }, callback);
         // the failure's report waits on the main looper while the next upload starts
-        for (int i = 0; i < 500 && (error.get(manager) == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
+        for (int i = 0; i < 500 && (ReflectionHelpers.getField(manager, "error") == null || shadowOf(Looper.getMainLooper()).isIdle()); i++) {
             Thread.sleep(10);
         }
         manager.upload(Collections.singletonList(image(photo)), "", (t, c, i) -> { }, callback);
-        for (int i = 0; i < 500 && error.get(manager) != null; i++) {
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(manager, "error") != null; i++) {
             Thread.sleep(10);
         }
         Await.until(() -> result[0] != null);

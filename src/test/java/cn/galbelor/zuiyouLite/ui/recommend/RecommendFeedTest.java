@@ -58,6 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.net.URL;
@@ -203,9 +204,8 @@ public class RecommendFeedTest {
         assertFalse(pictures.isAttachedToWindow());
         list.scrollBy(0, -height - 1);
         assertTrue(pictures.isAttachedToWindow());
-        java.lang.reflect.Field drawees = ResizeMultiDrawView.class.getDeclaredField("drawees");
-        drawees.setAccessible(true);
-        assertSame(pictures, ((MultiDraweeHolder<?>) drawees.get(pictures)).get(0).getTopLevelDrawable().getCallback());
+        MultiDraweeHolder<?> drawees = ReflectionHelpers.getField(pictures, "drawees");
+        assertSame(pictures, drawees.get(0).getTopLevelDrawable().getCallback());
     }
 
     @Test
