@@ -18,7 +18,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
-import cn.galbelor.zuiyouLite.api.member.MemberApi2;
+import cn.galbelor.zuiyouLite.api.member.MemberDetailApi;
 import cn.galbelor.zuiyouLite.json.member.MemberDetailJson;
 import cn.galbelor.zuiyouLite.ui.login.AccountInfoActivity;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
@@ -302,7 +302,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
                 emptyView.updateEmptyState();
             }
         } else {
-            new MemberApi2().loadDetail(AccountManager.getUserState().getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
+            new MemberDetailApi().loadDetail(AccountManager.getUserState().getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
                 @Override public void call(MemberDetailJson response) {
                     memberInfo = response.memberInfoBean;
                     likeNum = response.likeNum;

@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.ui.user.member;
 
 import android.arch.lifecycle.ViewModel;
 
-import cn.galbelor.zuiyouLite.api.member.MemberApi2;
+import cn.galbelor.zuiyouLite.api.member.MemberDetailApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
@@ -17,7 +17,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class MemberDetailModel extends ViewModel {
-    private MemberApi2 api = new MemberApi2();
+    private MemberDetailApi api = new MemberDetailApi();
     private boolean requesting = false;
 
     void loadDetail(long memberId, @Nonnull final MemberDetailCallback callback) {

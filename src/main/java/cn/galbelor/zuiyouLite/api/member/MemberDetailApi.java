@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import rx.Observable;
 
-public class MemberApi2 {
+public class MemberDetailApi {
 
     private MemberService service;
     /**
@@ -21,7 +21,7 @@ public class MemberApi2 {
      */
     private JSONArray cTypes;
 
-    public MemberApi2() {
+    public MemberDetailApi() {
         service = NetworkManager.getInstance().create(MemberService.class);
         cTypes = new JSONArray();
         cTypes.add(1);
