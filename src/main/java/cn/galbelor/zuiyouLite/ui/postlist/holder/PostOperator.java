@@ -10,7 +10,7 @@ import cn.galbelor.base.util.ClipboardUtil;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.api.ApiUrlUtils;
-import cn.galbelor.zuiyouLite.api.post.PostApi2;
+import cn.galbelor.zuiyouLite.api.post.PostOperateApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.event.PostBlockedEvent;
 import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
@@ -38,7 +38,7 @@ import javax.annotation.Nonnull;
 
 public class PostOperator extends ViewModel {
 
-    private PostApi2 apiService = new PostApi2();
+    private PostOperateApi apiService = new PostOperateApi();
 
 
     private static class SingletonHolder {

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import cn.galbelor.zuiyouLite.api.block.BlockApi;
-import cn.galbelor.zuiyouLite.api.post.PostApi2;
+import cn.galbelor.zuiyouLite.api.post.PostOperateApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
 import cn.galbelor.zuiyouLite.json.topic.TopicListJsonHotTopic;
@@ -14,7 +14,7 @@ import java.util.List;
 public class BlockTopicListModel extends ViewModel {
 
     private BlockApi blockApi = new BlockApi();
-    private PostApi2 postApi = new PostApi2();
+    private PostOperateApi postApi = new PostOperateApi();
     private long offset = 0;
 
     interface TopicListCallback {

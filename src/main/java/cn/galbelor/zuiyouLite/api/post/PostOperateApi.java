@@ -21,11 +21,11 @@ import javax.annotation.Nonnull;
 
 import rx.Observable;
 
-public class PostApi2 {
+public class PostOperateApi {
 
     private PostOperateService service;
 
-    public PostApi2() {
+    public PostOperateApi() {
         service = NetworkManager.getInstance().create(PostOperateService.class);
     }
 
