@@ -2,7 +2,7 @@ package cn.galbelor.zuiyouLite.ui.publish;
 
 import android.arch.lifecycle.ViewModel;
 
-import cn.galbelor.zuiyouLite.api.post.PostApi3;
+import cn.galbelor.zuiyouLite.api.post.PublishPostApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.LocalMedia;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
@@ -21,7 +21,7 @@ import javax.annotation.Nonnull;
 
 public class PublishModel extends ViewModel {
 
-    private PostApi3 api = new PostApi3();
+    private PublishPostApi api = new PublishPostApi();
     private UploadManager uploader = new UploadManager();
 
     interface PublishCallback {

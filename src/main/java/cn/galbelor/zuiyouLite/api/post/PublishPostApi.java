@@ -15,11 +15,11 @@ import java.util.List;
 
 import rx.Observable;
 
-public class PostApi3 {
+public class PublishPostApi {
 
     private PublishPostService service;
 
-    public PostApi3() {
+    public PublishPostApi() {
         service = NetworkManager.getInstance().create(PublishPostService.class);
     }
 
