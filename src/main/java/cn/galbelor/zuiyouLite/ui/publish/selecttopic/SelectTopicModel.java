@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 import android.support.annotation.NonNull;
 
 import cn.galbelor.zuiyouLite.api.search.SearchApi;
-import cn.galbelor.zuiyouLite.api.topic.TopicApi2;
+import cn.galbelor.zuiyouLite.api.topic.TopicCategoryApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
 import cn.galbelor.zuiyouLite.json.search.SearchTopicJson;
@@ -36,7 +36,7 @@ public class SelectTopicModel extends ViewModel {
         void onEmpty();
     }
 
-    private TopicApi2 topicApi;
+    private TopicCategoryApi topicApi;
     private SearchApi searchApi;
     private long offset;
     // Number of search results received so far, used as the next search offset
@@ -45,7 +45,7 @@ public class SelectTopicModel extends ViewModel {
     private String keyword;
 
     public SelectTopicModel() {
-        topicApi = new TopicApi2();
+        topicApi = new TopicCategoryApi();
         searchApi = new SearchApi();
     }
 

@@ -11,11 +11,11 @@ import com.alibaba.fastjson.JSONObject;
 
 import rx.Observable;
 
-public class TopicApi2 {
+public class TopicCategoryApi {
 
     private TopicService service;
 
-    public TopicApi2() {
+    public TopicCategoryApi() {
         service = NetworkManager.getInstance().create(TopicService.class);
     }
 
