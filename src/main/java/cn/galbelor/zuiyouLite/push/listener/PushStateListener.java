@@ -1,5 +1,5 @@
 /*
- * Told on the main thread when the chat sessions that PushManager2 keeps have changed.
+ * Told on the main thread when the chat sessions that ChatSessionManager keeps have changed.
  */
 package cn.galbelor.zuiyouLite.push.listener;
 

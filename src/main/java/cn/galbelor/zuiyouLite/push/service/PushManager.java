@@ -16,7 +16,7 @@ import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.api.config.PushApiService;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
-import cn.galbelor.zuiyouLite.push.PushManager2;
+import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.data.XSession;
 import cn.galbelor.zuiyouLite.push.event.NotifyEvent;
 import cn.galbelor.zuiyouLite.push.event.PushMessageEvent;
@@ -107,7 +107,7 @@ public class PushManager implements PushBridge {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        PushManager2.getInstance().notifyStateChanged();
+                        ChatSessionManager.getInstance().notifyStateChanged();
                     }
                 });
             }

@@ -2,7 +2,7 @@
  * Shows the chat-message list on the message screen, and swaps in a login or empty prompt
  * depending on whether the user is a guest. createContentView inflates the layout, binds the views
  * and runs setupRecycler, which builds the MessageAdapter. loadData and onResume both branch on
- * AccountManager's guest state. For a signed-in user they ask PushManager2 and the adapter to
+ * AccountManager's guest state. For a signed-in user they ask ChatSessionManager and the adapter to
  * refresh; for a guest they clear the list or show the empty view. The adapter reports its item
  * count back through an EmptyStateListener, and that count alone decides whether the empty view is
  * shown or hidden.
@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import cn.galbelor.base.util.RecyclerHelper;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
-import cn.galbelor.zuiyouLite.push.PushManager2;
+import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.listener.PushStateListener;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
@@ -68,7 +68,7 @@ public class ChatFragment extends BaseFragment {
         // same argument 1. A guest has any loaded messages cleared and the layout set to state 1,
         // the state pushListener picks for an empty list.
         if (!AccountManager.getUserState().isGuest()) {
-            PushManager2.getInstance().refresh(1);
+            ChatSessionManager.getInstance().refresh(1);
             adapter.refresh(1);
         } else {
             adapter.clear();
@@ -95,7 +95,7 @@ public class ChatFragment extends BaseFragment {
                 customEmptyView.updateEmptyState();
             }
         } else {
-            PushManager2.getInstance().refresh(1);
+            ChatSessionManager.getInstance().refresh(1);
             if (adapter != null) {
                 adapter.refresh(1);
             }
@@ -110,7 +110,7 @@ public class ChatFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PushManager2.getInstance().removeStateListener(pushListener);
+        ChatSessionManager.getInstance().removeStateListener(pushListener);
     }
 
     private void setupRecycler() {
@@ -150,7 +150,7 @@ public class ChatFragment extends BaseFragment {
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
         recycler.addOnScrollListener(scrollListener);
-        PushManager2.getInstance().addStateListener(pushListener);
+        ChatSessionManager.getInstance().addStateListener(pushListener);
     }
 
     /**

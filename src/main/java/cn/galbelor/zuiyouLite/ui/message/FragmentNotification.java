@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.common.config.AccountManager;
-import cn.galbelor.zuiyouLite.push.PushManager2;
+import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.event.NotifyEvent;
 import cn.galbelor.zuiyouLite.push.listener.PushStateListener;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
@@ -178,13 +178,13 @@ public class FragmentNotification extends BaseFragment {
         manager.setInitialPrefetchItemCount(4);
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
-        PushManager2.getInstance().addStateListener(pushListener);
+        ChatSessionManager.getInstance().addStateListener(pushListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        PushManager2.getInstance().removeStateListener(pushListener);
+        ChatSessionManager.getInstance().removeStateListener(pushListener);
     }
 
 

@@ -1,6 +1,6 @@
 /*
  * The chat list: the signed-in user's sessions from ChatSessionStore, newest first. refresh reads
- * them again, and so does every change that PushManager2 reports; the listener hears the new
+ * them again, and so does every change that ChatSessionManager reports; the listener hears the new
  * count. A row shows the other member, the last message, its time and the unread count, and opens
  * the chat.
  */
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import cn.galbelor.base.util.DateFormatter;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.push.PushManager2;
+import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.data.XSession;
 import cn.galbelor.zuiyouLite.push.listener.PushStateListener;
 import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
@@ -47,13 +47,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.SessionH
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
-        PushManager2.getInstance().addStateListener(stateListener);
+        ChatSessionManager.getInstance().addStateListener(stateListener);
     }
 
     @Override
     public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        PushManager2.getInstance().removeStateListener(stateListener);
+        ChatSessionManager.getInstance().removeStateListener(stateListener);
     }
 
     public void setEmptyStateListener(EmptyStateListener listener) {

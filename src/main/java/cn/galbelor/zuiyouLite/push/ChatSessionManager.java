@@ -20,13 +20,13 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
 
-public class PushManager2 {
+public class ChatSessionManager {
 
-    private static final PushManager2 INSTANCE = new PushManager2();
+    private static final ChatSessionManager INSTANCE = new ChatSessionManager();
 
     private final List<PushStateListener> listeners = new CopyOnWriteArrayList<>();
 
-    public static PushManager2 getInstance() {
+    public static ChatSessionManager getInstance() {
         return INSTANCE;
     }
 
