@@ -34,7 +34,7 @@ public class PushClientManager {
         return AccountManager.getUserPrefs().getString("key_android_client_id", null);
     }
 
-    public static void bindClientId2(final String clientId) {
+    public static void bindClientId(final String clientId) {
         // Nothing is sent for an empty id, for an id equal to the bound one ignoring case, or when
         // the user id is 0. For example, binding "Ab" after "ab" succeeded sends nothing.
         if (!TextUtils.isEmpty(clientId) && !clientId.equalsIgnoreCase(boundClientId) && AccountManager.getUserState().getUserId() != 0L) {
@@ -75,7 +75,7 @@ public class PushClientManager {
      * The in-memory and saved ids are cleared before the server replies, so local state reads as
      * unbound even if the request fails. An empty clientId only clears the in-memory id.
      */
-    public static void unbindClientId2(final String clientId) {
+    public static void unbindClientId(final String clientId) {
         // 解绑只用当前传入的clientId
         boundClientId = null;
         if (!TextUtils.isEmpty(clientId)) {
