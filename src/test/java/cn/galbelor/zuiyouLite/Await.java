@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import cn.galbelor.zuiyouLite.common.config.AppServices;
+
 import java.util.concurrent.Callable;
 
 /** Waits for work that the app does on its background threads and hands to the main looper. */
@@ -23,6 +25,6 @@ public final class Await {
 
     /** The start registers a guest; a sign-in made before that reply would be overwritten by it. */
     public static void guestRegistration() throws Exception {
-        until(() -> cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() != null);
+        until(() -> AppServices.getUserState().getToken() != null);
     }
 }

@@ -17,6 +17,7 @@ import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.PasswordUtils;
 import cn.galbelor.zuiyouLite.api.account.AccountApi;
 import cn.galbelor.zuiyouLite.app.AppController;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
 import cn.galbelor.zuiyouLite.common.network.custom.exception.ErrorMessageException;
 import cn.galbelor.zuiyouLite.core.UserState;
@@ -51,11 +52,11 @@ public class AccountManager {
      * there.
      */
     public long getMid() {
-        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getUserId();
+        return AppServices.getUserState().getUserId();
     }
 
     public String getToken() {
-        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken();
+        return AppServices.getUserState().getToken();
     }
 
     private static AccountManager instance;
@@ -212,24 +213,24 @@ public class AccountManager {
 
     //登录成功后保存账户信息
     private void saveAccount(UserAccountBasicJson userBasicJson, String password) throws JSONException {
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setUserLogin(true);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(userBasicJson.mid);
+        AppServices.getUserState().setUserLogin(true);
+        AppServices.getUserState().setMid(userBasicJson.mid);
         setLoginStatus(false, false);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setToken(userBasicJson.token);
+        AppServices.getUserState().setToken(userBasicJson.token);
         if (TextUtils.isEmpty(password)) {
-            cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setPassword(userBasicJson.pw);
+            AppServices.getUserState().setPassword(userBasicJson.pw);
         } else {
-            cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setPassword(PasswordUtils.encode(password));
+            AppServices.getUserState().setPassword(PasswordUtils.encode(password));
         }
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(userBasicJson)));
+        AppServices.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(userBasicJson)));
 
         // Only whether the token is empty is logged, before and after save and notify, so the
         // token value itself never reaches the log.
-        final String token = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken();
+        final String token = AppServices.getUserState().getToken();
         Log.i(TAG, "before" + (TextUtils.isEmpty(token) ? " token empty" : " token set"));
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
-        final String tokenString = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken();
+        AppServices.getUserState().save();
+        AppServices.getUserState().notifyAccountChanged();
+        final String tokenString = AppServices.getUserState().getToken();
         Log.i(TAG, "after" + (TextUtils.isEmpty(tokenString) ? " token empty" : " token set"));
         if (listeners != null) {
             for (AccountListener l : listeners) {
@@ -240,31 +241,31 @@ public class AccountManager {
 
     //游客注册成功后保存账户信息
     private void saveGuestAccount(GuestRegisterJson accountJson) {
-        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState() == null) {
+        if (AppServices.getUserState() == null) {
             Log.w(TAG, "accountImpl is null");
             return;
         }
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(accountJson.mid);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setPassword(accountJson.pw);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setToken(accountJson.token);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setUserType(0);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setGuestMid(accountJson.mid);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMemberInfo(new MemberInfoBean());
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setLoginStatus(true, false);
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
+        AppServices.getUserState().setMid(accountJson.mid);
+        AppServices.getUserState().setPassword(accountJson.pw);
+        AppServices.getUserState().setToken(accountJson.token);
+        AppServices.getUserState().setUserType(0);
+        AppServices.getUserState().setGuestMid(accountJson.mid);
+        AppServices.getUserState().setMemberInfo(new MemberInfoBean());
+        AppServices.getUserState().setLoginStatus(true, false);
+        AppServices.getUserState().save();
         // A non-empty didAction from the server goes to AppController.updateDeviceID after save()
         // and before notifyAccountChanged.
         if (!TextUtils.isEmpty(accountJson.didAction)) {
             AppController.instance().updateDeviceID(accountJson.didAction);
         }
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
+        AppServices.getUserState().notifyAccountChanged();
     }
 
     /**
      * Forwards both flags unchanged to the shared user state.
      */
     public void setLoginStatus(boolean isLogin, boolean toFaceBook) {
-        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setLoginStatus(isLogin, toFaceBook);
+        AppServices.getUserState().setLoginStatus(isLogin, toFaceBook);
     }
 
     /**
@@ -284,9 +285,9 @@ public class AccountManager {
 
             @Override
             public void onNext(com.alibaba.fastjson.JSONObject obj) {
-                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateProfile(obj);
-                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
-                callback.onProfileLoaded(cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState());
+                AppServices.getUserState().updateProfile(obj);
+                AppServices.getUserState().save();
+                callback.onProfileLoaded(AppServices.getUserState());
             }
         });
     }
@@ -310,16 +311,16 @@ public class AccountManager {
             @Override
             public void onNext(com.alibaba.fastjson.JSONObject obj) {
                 final long mid1 = obj.getLong("mid");
-                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setUserLogin(true);
-                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMid(mid1);
+                AppServices.getUserState().setUserLogin(true);
+                AppServices.getUserState().setMid(mid1);
                 setLoginStatus(false, false);
                 try {
-                    cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(obj)));
+                    AppServices.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(obj)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
-                cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().notifyAccountChanged();
+                AppServices.getUserState().save();
+                AppServices.getUserState().notifyAccountChanged();
                 notifyLoginChanged();
                 callback.onSuccess();
             }
@@ -327,7 +328,7 @@ public class AccountManager {
     }
 
     public MemberInfoBean getMemberInfo() {
-        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getMemberInfo();
+        return AppServices.getUserState().getMemberInfo();
     }
 
     /**
@@ -340,7 +341,7 @@ public class AccountManager {
     private static final int STATE_REGISTERING = 2;
 
     public boolean isLogin() {
-        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().isLogin();
+        return AppServices.getUserState().isLogin();
     }
 
     /**
@@ -350,7 +351,7 @@ public class AccountManager {
     public void notifyLoginChanged() {
         if (listeners != null) {
             for (AccountListener l : listeners) {
-                l.onLoginStateChanged(!cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().isLogin());
+                l.onLoginStateChanged(!AppServices.getUserState().isLogin());
             }
         }
     }
@@ -361,7 +362,7 @@ public class AccountManager {
      * device registers as its guest again.
      */
     public void logout() {
-        UserState userState = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState();
+        UserState userState = AppServices.getUserState();
         userState.setUserLogin(false);
         userState.setToken(null);
         userState.setMemberInfo(null);
@@ -372,7 +373,7 @@ public class AccountManager {
     }
 
     public String getSessionId() {
-        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getSessionId();
+        return AppServices.getUserState().getSessionId();
     }
 
     /**
@@ -399,8 +400,8 @@ public class AccountManager {
 
                     @Override
                     public void onNext(MemberInfoBean bean) {
-                        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState() != null && bean != null) {
-                            cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().setMemberInfo(bean);
+                        if (AppServices.getUserState() != null && bean != null) {
+                            AppServices.getUserState().setMemberInfo(bean);
                         }
                         callback.onResult(true, null);
                     }

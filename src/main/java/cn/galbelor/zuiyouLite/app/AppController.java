@@ -14,6 +14,7 @@ import cn.galbelor.aop.permission.ApplicationHolder;
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
 import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
@@ -49,7 +50,7 @@ public class AppController extends BaseApplication {
         NetworkManager.init(baseUrl, null, null);
         UploadHttpClient.init(baseUrl, null, null);
         ImageCacheUtils.initFresco(getApplication());
-        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() == null) {
+        if (AppServices.getUserState().getToken() == null) {
             AccountManager.getInstance().guestRegister(null);
         }
     }

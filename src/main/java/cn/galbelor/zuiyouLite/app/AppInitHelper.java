@@ -7,11 +7,12 @@ package cn.galbelor.zuiyouLite.app;
 import android.content.Context;
 
 import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 
 public class AppInitHelper {
 
     public static void warmUp(Context context) {
-        if (cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().getToken() == null) {
+        if (AppServices.getUserState().getToken() == null) {
             AccountManager.getInstance().guestRegister(null);
         }
     }

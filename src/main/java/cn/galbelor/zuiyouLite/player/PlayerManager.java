@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Handler;
 
 import cn.galbelor.base.BaseApplication;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.util.EventLogger;
@@ -99,10 +99,10 @@ public class PlayerManager {
     public void play(String url, Player.DefaultEventListener listener, final boolean repeat) {
         // Runs on the calling thread, so the player exists before the background task reads it.
         initPlayer(repeat);
-        AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
+        AppServices.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
-                String proxyUrl = AccountManager.getVideoProxy().getProxyUrl(url);
+                String proxyUrl = AppServices.getVideoProxy().getProxyUrl(url);
 
                 // The field listener is passed here because the parameter of the same name shadows
                 // it.

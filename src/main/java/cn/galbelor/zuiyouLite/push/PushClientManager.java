@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import cn.melsania.push.PushHub;
 import cn.galbelor.zuiyouLite.api.config.PushApiService;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 
@@ -24,20 +24,20 @@ public class PushClientManager {
     private static String boundClientId;
 
     private static void saveClientId(String clientId) {
-        AccountManager.getUserPrefs().edit()
+        AppServices.getUserPrefs().edit()
                 .putString("key_android_client_id", clientId)
                 .apply();
     }
 
     @Nullable
     public static String getClientId() {
-        return AccountManager.getUserPrefs().getString("key_android_client_id", null);
+        return AppServices.getUserPrefs().getString("key_android_client_id", null);
     }
 
     public static void bindClientId(final String clientId) {
         // Nothing is sent for an empty id, for an id equal to the bound one ignoring case, or when
         // the user id is 0. For example, binding "Ab" after "ab" succeeded sends nothing.
-        if (!TextUtils.isEmpty(clientId) && !clientId.equalsIgnoreCase(boundClientId) && AccountManager.getUserState().getUserId() != 0L) {
+        if (!TextUtils.isEmpty(clientId) && !clientId.equalsIgnoreCase(boundClientId) && AppServices.getUserState().getUserId() != 0L) {
             // 绑定账户的同时给push服务设置一下clientId
             PushHub.getInstance().setClientId(clientId);
             JSONObject jBody = new JSONObject();

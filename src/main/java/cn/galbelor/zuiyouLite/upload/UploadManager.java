@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import cn.galbelor.base.utils.ExifUtils;
 import cn.galbelor.zuiyouLite.api.upload.UploadApi;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.ConvertMediaInfo;
 import cn.galbelor.zuiyouLite.data.LocalMedia;
 import cn.galbelor.zuiyouLite.json.upload.ConvertImageIdJson;
@@ -176,7 +176,7 @@ public class UploadManager {
             }
 
         });
-        AccountManager.getImageThreadPool().forBackgroundTasks().execute(uploadFutureTask);
+        AppServices.getImageThreadPool().forBackgroundTasks().execute(uploadFutureTask);
     }
 
     private void reset() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.galbelor.base.util.PasswordUtils;
 import cn.galbelor.zuiyouLite.Await;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.core.UserState;
 import cn.galbelor.zuiyouLite.common.network.custom.exception.ClientErrorException;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
@@ -77,11 +78,11 @@ public class AccountLoginTest {
     public void loginWithPasswordAndWrongPasswordRefused() throws Exception {
         login("wrong");
         assertEquals("账号或密码错误", ((ClientErrorException) result[0]).errMessage());
-        assertTrue(cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().isGuest());
+        assertTrue(AppServices.getUserState().isGuest());
 
         login("secret");
         UserAccountBasicJson bean = (UserAccountBasicJson) result[0];
-        UserState user = cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState();
+        UserState user = AppServices.getUserState();
         assertTrue(user.isLogin());
         assertEquals(bean.mid, user.getUserId());
         assertEquals(bean.token, user.getToken());

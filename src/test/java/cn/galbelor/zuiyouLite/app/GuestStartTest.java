@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cn.galbelor.zuiyouLite.Await;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.core.UserState;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 
@@ -34,7 +34,7 @@ public class GuestStartTest {
 
     @Test
     public void firstStartRegistersGuestKeptAcrossRestarts() throws Exception {
-        final UserState user = AccountManager.getUserState();
+        final UserState user = AppServices.getUserState();
         Await.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

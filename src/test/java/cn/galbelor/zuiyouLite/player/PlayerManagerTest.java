@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.server.StandInServer;
@@ -72,7 +72,7 @@ public class PlayerManagerTest {
         PlayerManager manager = PlayerManager.getInstance();
         manager.play(server.baseUrl() + "video/id/1", recorder(new ArrayList<Integer>()), false);
         manager.release();
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AccountManager.getImageThreadPool().forBackgroundTasks();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AppServices.getImageThreadPool().forBackgroundTasks();
         Await.until(() -> pool.getCompletedTaskCount() == pool.getTaskCount());
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(manager.getPlayer());

@@ -9,7 +9,7 @@ import android.content.res.AssetManager;
 
 import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,7 +18,7 @@ public class ShareLogoHelper {
 
     public static String getShareLogoPath() {
 
-        String logoPath = AccountManager.getCommonHelper().getAppDirPath() + "share_logo_v32500.jpg";
+        String logoPath = AppServices.getCommonHelper().getAppDirPath() + "share_logo_v32500.jpg";
         File file = new File(logoPath);
 
         // 文件不存在时从assets复制

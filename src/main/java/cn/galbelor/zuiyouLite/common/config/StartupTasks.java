@@ -30,9 +30,9 @@ public class StartupTasks {
 
     static {
 
-        cacheDirs.add(AccountManager.getCommonHelper().getDataCacheDir());
-        cacheDirs.add(AccountManager.getCommonHelper().getMediaCacheDir());
-        cacheDirs.add(AccountManager.getCommonHelper().getTempDir());
+        cacheDirs.add(AppServices.getCommonHelper().getDataCacheDir());
+        cacheDirs.add(AppServices.getCommonHelper().getMediaCacheDir());
+        cacheDirs.add(AppServices.getCommonHelper().getTempDir());
 
         cacheDirs.add(ImageCacheUtils.getImageCacheDir());
     }

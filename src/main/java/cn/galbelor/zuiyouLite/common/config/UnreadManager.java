@@ -27,7 +27,7 @@ public class UnreadManager {
     }
 
     public void update(int from) {
-        if (AccountManager.getUserState().isGuest()) {
+        if (AppServices.getUserState().isGuest()) {
             return;
         }
         JSONObject body = new JSONObject();

@@ -22,7 +22,7 @@ import cn.galbelor.zuiyouLite.account.share.ShareHelper;
 import cn.galbelor.zuiyouLite.account.share.ShareLogoHelper;
 import cn.galbelor.zuiyouLite.api.share.ShareService;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
 import cn.galbelor.zuiyouLite.common.network.custom.exception.ClientErrorException;
@@ -393,7 +393,7 @@ public class ShareDispatcher {
                     // The copy target is the common cache dir joined with the downloaded file's
                     // own name. Any exception from building or copying the file is caught below
                     // and reported as a null path.
-                    File fileToShare = new File(AccountManager.getCommonHelper().getCacheDir(), resource.getName());
+                    File fileToShare = new File(AppServices.getCommonHelper().getCacheDir(), resource.getName());
                     JsonFileUtils.copyFile(resource, fileToShare);
                     if (callback != null) {
                         callback.onPathReady(fileToShare.getAbsolutePath());

@@ -14,7 +14,7 @@ import android.os.Looper;
 
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.api.config.PushApiService;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
 import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.data.XSession;
@@ -76,7 +76,7 @@ public class PushManager implements PushBridge {
 
     private void pull() {
         try {
-            if (!AccountManager.getUserState().isGuest()) {
+            if (!AppServices.getUserState().isGuest()) {
                 JSONObject body = new JSONObject();
                 body.put("wrapper_id", PushHub.getWrapperId());
                 JSONArray list = NetworkManager.createProxy(PushApiService.class).pull(body)

@@ -6,7 +6,7 @@ package cn.galbelor.zuiyouLite.push.service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.melsania.daemon.AbsWorkService;
 
 public class PushWorkService extends AbsWorkService {
@@ -18,7 +18,7 @@ public class PushWorkService extends AbsWorkService {
 
     @Override
     public Boolean isWorkRunning(Intent intent, int flags, int startId) {
-        return AccountManager.getPushService().isPulling();
+        return AppServices.getPushService().isPulling();
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PushWorkService extends AbsWorkService {
 
     @Override
     public void startWork(Intent intent, int flags, int startId) {
-        AccountManager.getPushService().start();
+        AppServices.getPushService().start();
     }
 
     @Override

@@ -6,7 +6,7 @@ package cn.galbelor.zuiyouLite.push.store;
 
 import android.database.Cursor;
 
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.database.ZYDatabase;
 import cn.galbelor.zuiyouLite.push.data.XSession;
 
@@ -18,7 +18,7 @@ import java.util.List;
 public class ChatSessionStore {
 
     private static String owner() {
-        return String.valueOf(AccountManager.getUserState().getUserId());
+        return String.valueOf(AppServices.getUserState().getUserId());
     }
 
     public static XSession findSession(int type, long sid) {

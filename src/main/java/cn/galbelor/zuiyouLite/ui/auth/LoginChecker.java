@@ -6,7 +6,7 @@ package cn.galbelor.zuiyouLite.ui.auth;
 
 import android.app.Activity;
 
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
 
 public class LoginChecker {
@@ -16,7 +16,7 @@ public class LoginChecker {
      * @param code      which action it is
      */
     public static boolean checkLogin(Activity activity, String entryFrom, int code) {
-        if (AccountManager.getUserState().isLogin()) {
+        if (AppServices.getUserState().isLogin()) {
             return true;
         }
         LoginActivity.open(activity, entryFrom, code);

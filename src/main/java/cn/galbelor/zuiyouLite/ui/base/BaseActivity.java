@@ -1,7 +1,7 @@
 /*
  * Base for the app's activities. It styles the status bar, keeps the activity registered with
  * EventBus from onCreate to onDestroy, lets open popups consume back presses, and forwards
- * activity results to AccountManager's configs. Static fields shared by every activity track
+ * activity results to AppServices's configs. Static fields shared by every activity track
  * app-level foreground and background switches. The static firstResume flag pairs them: while it
  * is true, the next onResume in any activity runs onAppForeground and clears it. An onStop that
  * finds the app leaving sets it again and runs onAppBackground.
@@ -18,7 +18,7 @@ import cn.galbelor.base.BaseApplication;
 import cn.galbelor.base.util.KeyboardUtil;
 import cn.galbelor.zuiyouLite.app.AppInitHelper;
 import cn.galbelor.zuiyouLite.event.Placeholder;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.common.config.UnreadManager;
 import cn.galbelor.zuiyouLite.common.network.custom.interceptor.ConfigSyncer;
@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             onAppForeground();
 
             // Both the success and the error result of reportUserInfo() are ignored.
-            AccountManager.getLogger().reportUserInfo().subscribe(new Action1<Void>() {
+            AppServices.getLogger().reportUserInfo().subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                 }
@@ -198,11 +198,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (AccountManager.apiConfig != null) {
-            AccountManager.apiConfig.onActivityResult(requestCode, resultCode, data);
+        if (AppServices.apiConfig != null) {
+            AppServices.apiConfig.onActivityResult(requestCode, resultCode, data);
         }
-        if (AccountManager.dataConfig != null) {
-            AccountManager.dataConfig.onActivityResult(requestCode, resultCode, data);
+        if (AppServices.dataConfig != null) {
+            AppServices.dataConfig.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             final long reportStart = startWallTimeNanos;
             final long reportStop = stopWallTimeNanos;
             final long reportElapsed = elapsedNanos;
-            AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
+            AppServices.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
                     AppStateReporter.getInstance().record("background", reportStart, reportStop, reportElapsed);
@@ -284,7 +284,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (resumeTime > 0 && resumeNanos > 0) {
             // time spent in foreground, in seconds
             final long elapsedTimeNanos = stopNanos / 1000 - resumeNanos / 1000;
-            AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
+            AppServices.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
                     // resumeTime and stopWallTime are read when the task runs, not captured when

@@ -17,6 +17,7 @@ import java.io.File;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
@@ -84,7 +85,7 @@ public class AccountInfoActivity extends BaseActivity {
                 @Override
                 public void onResult(boolean ret, Throwable e) {
                     if (ret) {
-                        cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState().save();
+                        AppServices.getUserState().save();
                         ToastUtil.show(getString(R.string.account_info_avatar_done));
                         showMember();
                     } else {

@@ -22,7 +22,7 @@ import cn.galbelor.base.ToastUtils;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.app.OpenActivityUtils;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.common.config.UnreadManager;
 import cn.galbelor.zuiyouLite.common.network.NetworkMonitor;
@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivity {
             handleIntent(getIntent());
         }
 
-        AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
+        AppServices.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 StartupTasks.runDeferred();
@@ -325,8 +325,8 @@ public class MainActivity extends BaseActivity {
 
         JSONObject extInfoJson = new JSONObject();
         try {
-            extInfoJson.put("mid", AccountManager.getUserState().getUserId() + "");
-            extInfoJson.put("nickname", AccountManager.getUserState().getMemberInfo().nickName + "");
+            extInfoJson.put("mid", AppServices.getUserState().getUserId() + "");
+            extInfoJson.put("nickname", AppServices.getUserState().getMemberInfo().nickName + "");
             FeedbackAPI.setAppExtInfo(extInfoJson);
         } catch (Exception e) {
         }

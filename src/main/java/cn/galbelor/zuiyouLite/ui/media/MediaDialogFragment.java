@@ -30,7 +30,7 @@ import butterknife.Unbinder;
 
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.network.filedownload.DownloadListener;
 import cn.galbelor.zuiyouLite.common.network.filedownload.FileDownloader;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -375,7 +375,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     }
                 });
             }
-        }, AccountManager.getImageThreadPool().forBackgroundTasks());
+        }, AppServices.getImageThreadPool().forBackgroundTasks());
     }
 
     private void downloadVideo(ServerVideoBean videoBean) {

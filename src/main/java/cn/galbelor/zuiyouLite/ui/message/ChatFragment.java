@@ -2,7 +2,7 @@
  * Shows the chat-message list on the message screen, and swaps in a login or empty prompt
  * depending on whether the user is a guest. createContentView inflates the layout, binds the views
  * and runs setupRecycler, which builds the MessageAdapter. loadData and onResume both branch on
- * AccountManager's guest state. For a signed-in user they ask ChatSessionManager and the adapter to
+ * AppServices's guest state. For a signed-in user they ask ChatSessionManager and the adapter to
  * refresh; for a guest they clear the list or show the empty view. The adapter reports its item
  * count back through an EmptyStateListener, and that count alone decides whether the empty view is
  * shown or hidden.
@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import cn.galbelor.base.util.RecyclerHelper;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.listener.PushStateListener;
 import cn.galbelor.zuiyouLite.ui.base.BaseFragment;
@@ -67,7 +67,7 @@ public class ChatFragment extends BaseFragment {
         // A signed-in user gets a refresh from both the push manager and the adapter, with the
         // same argument 1. A guest has any loaded messages cleared and the layout set to state 1,
         // the state pushListener picks for an empty list.
-        if (!AccountManager.getUserState().isGuest()) {
+        if (!AppServices.getUserState().isGuest()) {
             ChatSessionManager.getInstance().refresh(1);
             adapter.refresh(1);
         } else {
@@ -90,7 +90,7 @@ public class ChatFragment extends BaseFragment {
         refreshEmptyView();
         // refreshEmptyView runs first so the empty view's text and login button match the current
         // login state before either branch below shows it.
-        if (AccountManager.getUserState().isGuest()) {
+        if (AppServices.getUserState().isGuest()) {
             if (customEmptyView != null) {
                 customEmptyView.updateEmptyState();
             }
@@ -173,7 +173,7 @@ public class ChatFragment extends BaseFragment {
      */
     private void refreshEmptyView() {
         if (customEmptyView != null) {
-            if (AccountManager.getUserState().isGuest()) {
+            if (AppServices.getUserState().isGuest()) {
                 customEmptyView.showWithInfo("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
                 customEmptyView.setLoginButton(true, new View.OnClickListener() {
                     @Override

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.push.ChatSessionManager;
 import cn.galbelor.zuiyouLite.push.event.NotifyEvent;
 import cn.galbelor.zuiyouLite.push.listener.PushStateListener;
@@ -90,7 +90,7 @@ public class FragmentNotification extends BaseFragment {
     public void onResume() {
         super.onResume();
         refreshEmptyView();
-        if (AccountManager.getUserState().isGuest()) {
+        if (AppServices.getUserState().isGuest()) {
             // A guest never triggers a load; state 1 matches what pushListener picks for an empty
             // adapter.
             mStateLayout.setState(1);
@@ -194,7 +194,7 @@ public class FragmentNotification extends BaseFragment {
      */
     private void refreshEmptyView() {
         if (customEmptyView != null) {
-            if (AccountManager.getUserState().isGuest()) {
+            if (AppServices.getUserState().isGuest()) {
                 customEmptyView.showWithInfo("登录后，就可以查看你的互动信息", R.mipmap.image_empty_placeholder_4);
                 customEmptyView.setLoginButton(true, new View.OnClickListener() {
                     @Override

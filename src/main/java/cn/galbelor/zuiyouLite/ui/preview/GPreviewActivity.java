@@ -26,7 +26,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.account.share.ShareHelper;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.common.image.ImageCacheUtils;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.network.filedownload.DownloadListener;
 import cn.galbelor.zuiyouLite.common.network.filedownload.FileDownloader;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -322,7 +322,7 @@ public class GPreviewActivity extends AppCompatActivity {
                                                 }
                                             });
                                         }
-                                    }, AccountManager.getImageThreadPool().forBackgroundTasks());
+                                    }, AppServices.getImageThreadPool().forBackgroundTasks());
                         } else {
                             downloadVideo(iThumbViewInfo.getServerImageBean().videoBean, new DownloadCallback() {
                                 @Override
@@ -500,7 +500,7 @@ public class GPreviewActivity extends AppCompatActivity {
                             }
                         });
                     }
-                }, AccountManager.getImageThreadPool().forBackgroundTasks());
+                }, AppServices.getImageThreadPool().forBackgroundTasks());
 
     }
 

@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
@@ -133,8 +133,8 @@ public class FragmentRecommend extends BaseFragment {
 
     @Override
     protected void loadData() {
-        savedPosition = AccountManager.getCommonPrefs().getInt("recommend_" + navigatorTag.ename, 0);
-        savedOffset = AccountManager.getCommonPrefs().getInt("recommend_" + navigatorTag.ename + "_offset", 0);
+        savedPosition = AppServices.getCommonPrefs().getInt("recommend_" + navigatorTag.ename, 0);
+        savedOffset = AppServices.getCommonPrefs().getInt("recommend_" + navigatorTag.ename + "_offset", 0);
         if (adapter != null && adapter.getItemCount() == 0) {
             listModel.loadFromCache(new RecommendListModel.LoadCallback() {
                 @Override
@@ -188,7 +188,7 @@ public class FragmentRecommend extends BaseFragment {
     @Override
     protected void saveScrollPosition() {
         super.saveScrollPosition();
-        SharedPreferences.Editor editor = AccountManager.getCommonPrefs().edit();
+        SharedPreferences.Editor editor = AppServices.getCommonPrefs().edit();
         editor.putInt("recommend_" + navigatorTag.ename, savedPosition);
         editor.putInt("recommend_" + navigatorTag.ename + "_offset", savedOffset);
         editor.apply();

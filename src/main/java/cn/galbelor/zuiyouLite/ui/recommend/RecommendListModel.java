@@ -5,7 +5,7 @@ import android.arch.lifecycle.ViewModel;
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.api.post.PostApi;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
@@ -77,7 +77,7 @@ public class RecommendListModel extends ViewModel {
     }
 
     void cacheList(final List<PostVisitable> list) {
-        AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
+        AppServices.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import cn.melsania.jsbridge.WebRequest;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.config.UnreadManager;
 import cn.galbelor.zuiyouLite.data.SplashInfo;
 import cn.galbelor.zuiyouLite.ui.main.MainActivity;
@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         try {
-            splashInfo = AccountManager.getPlayerConfig().getCurrentSplash();
+            splashInfo = AppServices.getPlayerConfig().getCurrentSplash();
             Logger.log("splash url:", splashInfo.url);
         } catch (Exception e) {
             e.printStackTrace();

@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.api.topic.TopicApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
 import cn.galbelor.zuiyouLite.event.TopicFollowEvent;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
@@ -37,7 +37,7 @@ public class TopicFollowHelper {
             return;
         }
 
-        new TopicApi().followTopic(AccountManager.getUserState().getUserId(), topicInfoBean.topicID, referer)
+        new TopicApi().followTopic(AppServices.getUserState().getUserId(), topicInfoBean.topicID, referer)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyJson>() {

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.api.member.MemberDetailApi;
 import cn.galbelor.zuiyouLite.json.member.MemberDetailJson;
@@ -86,7 +86,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         memberInfo = cn.galbelor.zuiyouLite.account.AccountManager.getInstance().getMemberInfo();
-        userId = AccountManager.getUserState().getUserId();
+        userId = AppServices.getUserState().getUserId();
         cn.galbelor.zuiyouLite.account.AccountManager.getInstance().addListener(this);
     }
 
@@ -111,7 +111,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
         if (titleAdapter != null) {
             titleAdapter.attachViewPager(viewPager);
         }
-        this.memberInfo = AccountManager.getUserState().getMemberInfo();
+        this.memberInfo = AppServices.getUserState().getMemberInfo();
         if (memberInfo != null) {
             this.toolbar.setTitleVisibility(memberInfo.nickName, false, 0);
         }
@@ -157,8 +157,8 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
 
     @Override
     public void onLoginStateChanged(boolean state) {
-        memberInfo = AccountManager.getUserState().getMemberInfo();
-        if (AccountManager.getUserState().isGuest()) {
+        memberInfo = AppServices.getUserState().getMemberInfo();
+        if (AppServices.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
@@ -170,7 +170,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
             }
             userId = 0;
         } else {
-            userId = AccountManager.getUserState().getUserId();
+            userId = AppServices.getUserState().getUserId();
             if (memberHeaderView != null) {
                 memberHeaderView.bind(memberInfo, likeNum);
             }
@@ -207,7 +207,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
         toolbar.showFeedback();
         memberHeaderView.setAvatarClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                if (AccountManager.getUserState().isGuest()) {
+                if (AppServices.getUserState().isGuest()) {
                     LoginActivity.open(getContext());
                 } else {
                     AccountInfoActivity.open(getContext());
@@ -233,7 +233,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
 
     private void initViewPager() {
         if (pagerAdapter == null) {
-            pagerAdapter = new UserPagerAdapter(getChildFragmentManager(), AccountManager.getUserState().getUserId());
+            pagerAdapter = new UserPagerAdapter(getChildFragmentManager(), AppServices.getUserState().getUserId());
         }
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(2);
@@ -294,7 +294,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
     }
 
     private void loadMemberInfo() {
-        if (AccountManager.getUserState().isGuest()) {
+        if (AppServices.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
@@ -302,11 +302,11 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
                 emptyView.updateEmptyState();
             }
         } else {
-            new MemberDetailApi().loadDetail(AccountManager.getUserState().getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
+            new MemberDetailApi().loadDetail(AppServices.getUserState().getUserId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberDetailJson>() {
                 @Override public void call(MemberDetailJson response) {
                     memberInfo = response.memberInfoBean;
                     likeNum = response.likeNum;
-                    userId = AccountManager.getUserState().getUserId();
+                    userId = AppServices.getUserState().getUserId();
                     if (memberHeaderView != null) {
                         memberHeaderView.bind(memberInfo, likeNum);
                     }
@@ -327,7 +327,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
     }
 
     private void refreshMemberInfo() {
-        if (AccountManager.getUserState().isGuest()) {
+        if (AppServices.getUserState().isGuest()) {
             if (memberHeaderView != null) {
                 memberHeaderView.showLoggedOutState();
             }
@@ -335,7 +335,7 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
                 emptyView.updateEmptyState();
             }
         } else {
-            memberInfo = AccountManager.getUserState().getMemberInfo();
+            memberInfo = AppServices.getUserState().getMemberInfo();
             if (memberHeaderView != null) {
                 memberHeaderView.bind(memberInfo, likeNum);
             }

@@ -13,7 +13,7 @@ import cn.galbelor.zuiyouLite.api.user.UserApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.event.BlockUserEvent;
 import cn.galbelor.zuiyouLite.event.FollowStatusEvent;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.ui.auth.LoginChecker;
 import cn.galbelor.zuiyouLite.ui.postlist.ActivityReportReason;
@@ -157,19 +157,19 @@ public class UserActions {
         final String[] type = new String[1];
         switch (reason) {
             case 0:
-                reasons = AccountManager.getNetworkConfig().getReportUserReasons();
+                reasons = AppServices.getNetworkConfig().getReportUserReasons();
                 type[0] = "member";
                 break;
             case 1:
-                reasons = AccountManager.getNetworkConfig().getReportPostReasons();
+                reasons = AppServices.getNetworkConfig().getReportPostReasons();
                 type[0] = "post";
                 break;
             case 2:
-                reasons = AccountManager.getNetworkConfig().getReportReviewReasons();
+                reasons = AppServices.getNetworkConfig().getReportReviewReasons();
                 type[0] = "review";
                 break;
             case 3:
-                reasons = AccountManager.getNetworkConfig().getReportChatReasons();
+                reasons = AppServices.getNetworkConfig().getReportChatReasons();
                 type[0] = "chat";
                 break;
         }

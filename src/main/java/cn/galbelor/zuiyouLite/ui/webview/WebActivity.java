@@ -17,7 +17,7 @@ import android.webkit.WebView;
 
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
@@ -114,7 +114,7 @@ public class WebActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 JSONObject info = new JSONObject();
                 info.put("did", DeviceIdCache.getCachedDeviceId(WebActivity.this));
-                info.put("mid", AccountManager.getUserState().getUserId());
+                info.put("mid", AppServices.getUserState().getUserId());
                 info.put("os", "android");
                 info.put("os_version", Build.VERSION.RELEASE);
                 info.put("model", Build.MODEL);
@@ -150,8 +150,8 @@ public class WebActivity extends BaseActivity {
                 boolean login = LoginChecker.checkLogin(WebActivity.this, "webview", 0);
                 result.put("login", login);
                 if (login) {
-                    result.put("mid", AccountManager.getUserState().getUserId());
-                    result.put("token", AccountManager.getUserState().getToken());
+                    result.put("mid", AppServices.getUserState().getUserId());
+                    result.put("token", AppServices.getUserState().getToken());
                 }
                 function.onCallBack(result.toJSONString());
             }

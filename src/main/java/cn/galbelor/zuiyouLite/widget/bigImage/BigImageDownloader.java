@@ -3,7 +3,7 @@ package cn.galbelor.zuiyouLite.widget.bigImage;
 import android.content.Context;
 import android.net.Uri;
 
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
@@ -45,6 +45,6 @@ public class BigImageDownloader {
                     protected void onFailure(Throwable t) {
                         callbacks.onFailure(t);
                     }
-                }, AccountManager.getImageThreadPool().forBackgroundTasks());
+                }, AppServices.getImageThreadPool().forBackgroundTasks());
     }
 }

@@ -20,6 +20,7 @@ import cn.galbelor.base.util.PasswordUtils;
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.core.UserState;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
@@ -76,7 +77,7 @@ public class AccountScreensTest {
     }
 
     private static UserState user() {
-        return cn.galbelor.zuiyouLite.common.config.AccountManager.getUserState();
+        return AppServices.getUserState();
     }
 
     /** Statics outlive the test's application: a user left signed in by an earlier test signs out. */

@@ -22,6 +22,7 @@ import cn.galbelor.base.util.PasswordUtils;
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.account.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.account.UserAccountBasicJson;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
@@ -271,7 +272,7 @@ public class MessagesTest {
     @Test
     public void aKeepAliveStartLeavesTheRunningPushPullAndItsWatchdog() {
         // the app's push starts the daemon, which keeps its work service alive, and the pull
-        assertTrue(cn.galbelor.zuiyouLite.common.config.AccountManager.getPushService().isPulling());
+        assertTrue(AppServices.getPushService().isPulling());
         Robolectric.buildService(PushWorkService.class).create().startCommand(0, 1);
         Application daemonContext = ReflectionHelpers.getStaticField(DaemonManager.class, "appContext");
         for (Intent sent : shadowOf(daemonContext).getBroadcastIntents()) {

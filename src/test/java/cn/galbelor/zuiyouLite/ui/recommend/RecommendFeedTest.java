@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.config.StartupTasks;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
@@ -81,7 +81,7 @@ public class RecommendFeedTest {
         topic = server.addTopic("Cats");
         StartupTasks.runDeferred();
         me = UiTests.signIn(server, "13800000001");
-        Await.until(() -> !AccountManager.getNetworkConfig().getReportPostReasons().isEmpty());
+        Await.until(() -> !AppServices.getNetworkConfig().getReportPostReasons().isEmpty());
     }
 
     @After

@@ -8,7 +8,7 @@ import android.view.View;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.ui.login.LoginActivity;
@@ -39,7 +39,7 @@ public class MeGuestTest {
     @Test
     public void guestIsOfferedLogin() throws Exception {
         Await.guestRegistration();
-        assertTrue(AccountManager.getUserState().isGuest());
+        assertTrue(AppServices.getUserState().isGuest());
         View tab = UiTests.host(new FragmentMe());
         assertTrue(UiTests.texts(tab.findViewById(R.id.mine_header_view)).contains("未登录"));
         View empty = tab.findViewById(R.id.mine_empty_view);

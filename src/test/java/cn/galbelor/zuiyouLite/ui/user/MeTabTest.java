@@ -7,7 +7,7 @@ import android.view.View;
 
 import cn.galbelor.zuiyouLite.Await;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.server.StandInServer;
 import cn.galbelor.zuiyouLite.ui.UiTests;
 import cn.galbelor.zuiyouLite.widget.TBViewPager;
@@ -69,7 +69,7 @@ public class MeTabTest {
     @Test
     public void aCommentCacheThatCannotBeReadShowsTheEmptyText() throws Exception {
         UiTests.signIn(server, "13700000021");
-        File cache = new File(AccountManager.getCommonHelper().getDataCacheDir() + "my_comment_list.dat");
+        File cache = new File(AppServices.getCommonHelper().getDataCacheDir() + "my_comment_list.dat");
         FileUtils.writeStringToFile(cache, "{\"t\":\"x\"}", "UTF-8");
 
         TBViewPager pager = UiTests.host(new FragmentMe()).findViewById(R.id.mine_viewpager);

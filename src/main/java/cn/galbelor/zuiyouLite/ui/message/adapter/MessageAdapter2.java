@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.api.config.PushApiService;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.network.NetworkManager;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.push.data.MessageBean;
@@ -87,7 +87,7 @@ public class MessageAdapter2 extends RecyclerView.Adapter<BaseMessageHolder> {
     @Override
     public int getItemViewType(int position) {
         MessageBean message = messages.get(position);
-        boolean self = message.userId == AccountManager.getUserState().getUserId();
+        boolean self = message.userId == AppServices.getUserState().getUserId();
         switch (message.msgType) {
             case 1:
                 return self ? R.layout.view_item_chat_self_txt : R.layout.view_item_chat_txt;

@@ -12,7 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.push.data.ChatRoom;
@@ -24,7 +24,7 @@ public final class ChatNavigator {
     public static void openChat(Context context, @NonNull MemberInfoBean memberInfoBean, boolean showKeyboard) {
         // The signed-in user's profile is read on every call but used only when a new session has
         // to be built.
-        MemberInfoBean mineInfo = AccountManager.getUserState().getMemberInfo();
+        MemberInfoBean mineInfo = AppServices.getUserState().getMemberInfo();
 
         // session type 1: one-to-one chat
         XSession session = ChatSessionStore.findSession(1, memberInfoBean.id);

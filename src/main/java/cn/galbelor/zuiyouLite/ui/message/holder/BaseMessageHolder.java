@@ -32,7 +32,7 @@ import cn.galbelor.base.util.ContextHelper;
 import cn.galbelor.base.util.RecyclerHelper;
 import cn.galbelor.zuiyouLite.app.AppConstants;
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.push.data.MessageBean;
 import cn.galbelor.zuiyouLite.push.data.XSession;
@@ -157,10 +157,10 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         } else {
             avatar.setVisibility(View.VISIBLE);
             // own messages use the current account's avatar
-            if (message.userId == AccountManager.getUserState().getUserId()) {
+            if (message.userId == AppServices.getUserState().getUserId()) {
                 // Overwrites the bean's avatarId in place, so the change stays on the message
                 // object after this bind.
-                message.avatarId = AccountManager.getUserState().getMemberInfo().avatarId;
+                message.avatarId = AppServices.getUserState().getMemberInfo().avatarId;
             }
             avatar.setWebImage(ImageUrls.getAvatarUrl(message.userId, message.avatarId));
             avatar.setOnClickListener(new View.OnClickListener() {

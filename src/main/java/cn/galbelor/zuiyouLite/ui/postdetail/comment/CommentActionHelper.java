@@ -11,7 +11,7 @@ import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.api.comment.LikeApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.event.DeleteCommentEvent;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.share.ShareDispatcher;
 import cn.galbelor.zuiyouLite.data.CommentBean;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
@@ -210,7 +210,7 @@ public class CommentActionHelper {
         if (!TextUtils.isEmpty(commentBean.reviewContent)) {
             actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_copy, "复制文字", 6));
         }
-        if (AccountManager.getUserState().getUserId() == commentBean.mid) {
+        if (AppServices.getUserState().getUserId() == commentBean.mid) {
             actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_delete, "删除", 9));
         } else {
             actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_report, "举报", 12));
@@ -249,7 +249,7 @@ public class CommentActionHelper {
     }
 
     private void showReportDialog(Activity activity, final long commentId, final long postId) {
-        Map<String, String> reportTypeMap = AccountManager.getNetworkConfig().getReportReviewReasons();
+        Map<String, String> reportTypeMap = AppServices.getNetworkConfig().getReportReviewReasons();
         if (reportTypeMap == null || reportTypeMap.size() == 0) {
             return;
         }

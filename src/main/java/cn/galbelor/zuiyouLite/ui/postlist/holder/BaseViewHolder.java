@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.data.navtag.NavigatorTag;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
@@ -137,7 +137,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     private void showDeleteDialog(final PostDataBean post) {
         TediumDialog tediumDialog = new TediumDialog(activity);
-        tediumDialog.show(AccountManager.getNetworkConfig().getDisguiseReasons(), new TediumDialog.ConfirmListener() {
+        tediumDialog.show(AppServices.getNetworkConfig().getDisguiseReasons(), new TediumDialog.ConfirmListener() {
             @Override
             public void onConfirm(List<String> checkIds, String text) {
                 if (null != checkIds && !checkIds.isEmpty() && navTag != null) {
@@ -233,6 +233,6 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     protected abstract void onPostClick(PostDataBean post);
 
     boolean isAutoPlayVideo() {
-        return AccountManager.getCommonPrefs().getBoolean("key_auto_play_video", false);
+        return AppServices.getCommonPrefs().getBoolean("key_auto_play_video", false);
     }
 }

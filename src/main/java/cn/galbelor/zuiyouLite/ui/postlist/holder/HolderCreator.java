@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.ui.postlist.weight.PostContentView;
 import cn.galbelor.zuiyouLite.ui.postlist.weight.PostMemberView;
 
@@ -86,7 +86,7 @@ public class HolderCreator {
         switch (fromType) {
             case FROM_RECOMMEND:
                 //主页的列表
-                if (posterId != AccountManager.getUserState().getUserId())
+                if (posterId != AppServices.getUserState().getUserId())
                     vType = PostMemberView.ViewType.DELETE;
                 break;
             case FROM_TOPIC: //话题的列表
@@ -94,7 +94,7 @@ public class HolderCreator {
                 break;
             case FROM_DETAIL:
                 //帖子详情
-                if (posterId != AccountManager.getUserState().getUserId())
+                if (posterId != AppServices.getUserState().getUserId())
                     vType = isFollowing
                             ? PostMemberView.ViewType.CANCEL_FOLLOW
                             : PostMemberView.ViewType.FOLLOW;

@@ -17,7 +17,7 @@ import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
 import cn.galbelor.zuiyouLite.event.PostReportedEvent;
 import cn.galbelor.zuiyouLite.event.PostShareCountEvent;
 import cn.galbelor.zuiyouLite.event.TopicBlockedEvent;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.share.ShareDispatcher;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.json.EmptyJson;
@@ -129,7 +129,7 @@ public class PostOperator extends ViewModel {
      */
     private void showReportDialog(Activity activity, long postID, long topicId) {
 
-        Map<String, String> mapReason = AccountManager.getNetworkConfig().getReportPostReasons();
+        Map<String, String> mapReason = AppServices.getNetworkConfig().getReportPostReasons();
         if (mapReason == null || mapReason.size() == 0) return;
 
         List<String> keyReason = new ArrayList(mapReason.keySet());
@@ -168,7 +168,7 @@ public class PostOperator extends ViewModel {
         if (type != null && type.equals(HolderCreator.PostFromType.FROM_RECOMMEND)) {
             sheetItems.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.toast_shield, "屏蔽该话题", 11));
         }
-        if (postData.member != null && AccountManager.getUserState().getUserId() == postData.member.id) {
+        if (postData.member != null && AppServices.getUserState().getUserId() == postData.member.id) {
             sheetItems.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_delete, "删除", 9));
         } else {
             sheetItems.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_report, "举报", 12));

@@ -7,7 +7,7 @@ import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.comment.CommentApi;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.json.comment.CommentListJson;
 
 import com.alibaba.fastjson.JSON;
@@ -36,7 +36,7 @@ public class CommentListModel extends ViewModel {
     // The own member's list is served from the local cache unless a refresh is requested;
     // other members are always loaded from the network.
     void loadComments(final long memberId, boolean forceRefresh, @Nonnull final CommentListCallback callback) {
-        if (memberId == AccountManager.getUserState().getUserId()) {
+        if (memberId == AppServices.getUserState().getUserId()) {
             if (forceRefresh) {
                 loadFromNetwork(memberId, callback);
             } else {
@@ -113,7 +113,7 @@ public class CommentListModel extends ViewModel {
     }
 
     private File cacheFile() {
-        String fileName = "" + AccountManager.getCommonHelper().getDataCacheDir() + "my_comment_list.dat";
+        String fileName = "" + AppServices.getCommonHelper().getDataCacheDir() + "my_comment_list.dat";
         if (TextUtils.isEmpty(fileName)) {
             return null;
         } else {
@@ -173,7 +173,7 @@ public class CommentListModel extends ViewModel {
                 oldRespCommentJson.commentList.addAll(newRespCommentListJson.commentList);
                 oldRespCommentJson.timestamp = newRespCommentListJson.timestamp;
                 oldRespCommentJson.more = newRespCommentListJson.more;
-                oldRespCommentJson.memberId = AccountManager.getUserState().getUserId();
+                oldRespCommentJson.memberId = AppServices.getUserState().getUserId();
                 String commentListJsonStr = JSON.toJSONString(oldRespCommentJson);
                 try {
                     JSONObject commentListFileJson = new JSONObject(commentListJsonStr);

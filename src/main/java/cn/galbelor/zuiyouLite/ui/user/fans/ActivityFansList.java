@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
 import cn.galbelor.zuiyouLite.ui.postdetail.weight.CommonToolbar;
@@ -105,7 +105,7 @@ public class ActivityFansList extends BaseActivity {
         });
         refreshLayout.setFooterMaxDragRate(1.0f);
 
-        emptyView.showWithInfo(memberId == AccountManager.getUserState().getUserId() ? "你的粉丝还在路上" : "他的粉丝还在路上", R.mipmap.image_empty_placeholder_4);
+        emptyView.showWithInfo(memberId == AppServices.getUserState().getUserId() ? "你的粉丝还在路上" : "他的粉丝还在路上", R.mipmap.image_empty_placeholder_4);
     }
 
     private void loadFirstPage() {

@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
@@ -24,7 +24,7 @@ public class FansListModel extends ViewModel {
     private MemberApi api = new MemberApi();
 
     void loadFirstPage(long memberId, @Nonnull final ListCallback callback) {
-        if (memberId == AccountManager.getUserState().getUserId()) {
+        if (memberId == AppServices.getUserState().getUserId()) {
             loadFirstPageOfSelf(callback);
         } else {
             requestFirstPage(memberId, callback);
@@ -95,7 +95,7 @@ public class FansListModel extends ViewModel {
     }
 
     void loadNextPage(long memberId, @Nonnull final ListCallback callback) {
-        if (memberId == AccountManager.getUserState().getUserId()) {
+        if (memberId == AppServices.getUserState().getUserId()) {
             loadNextPageOfSelf(callback);
         } else {
             requestNextPage(memberId, callback);

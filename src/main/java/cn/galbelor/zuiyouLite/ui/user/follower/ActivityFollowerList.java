@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.event.FollowStatusEvent;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
@@ -105,7 +105,7 @@ public class ActivityFollowerList extends BaseActivity {
         refreshLayout.setFooterMaxDragRate(1.0F);
         // The empty text differs between the current user's own list and someone else's
         emptyView.showWithInfo(
-                memberId == AccountManager.getUserState().getUserId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
+                memberId == AppServices.getUserState().getUserId() ? "谁都不关注，你也太高冷了" : "啥也不关注，他也太高冷了",
                 R.mipmap.image_empty_placeholder_5
         );
     }

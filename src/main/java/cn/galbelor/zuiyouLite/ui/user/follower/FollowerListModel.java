@@ -4,7 +4,7 @@ import android.arch.lifecycle.ViewModel;
 
 import cn.galbelor.zuiyouLite.api.member.MemberApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.member.MemberListJson;
 
@@ -23,7 +23,7 @@ public class FollowerListModel extends ViewModel {
 
     // The current user's list is served by a separate endpoint
     void loadFollowers(final long memberId, @Nonnull final Callback callback) {
-        if (memberId == AccountManager.getUserState().getUserId()) {
+        if (memberId == AppServices.getUserState().getUserId()) {
             loadSelfFollowers(callback);
         } else {
             requestFollowers(memberId, callback);
@@ -77,7 +77,7 @@ public class FollowerListModel extends ViewModel {
     }
 
     void loadMoreFollowers(final long memberId, @Nonnull final Callback callback) {
-        if (memberId == AccountManager.getUserState().getUserId()) {
+        if (memberId == AppServices.getUserState().getUserId()) {
             loadMoreSelfFollowers(callback);
         } else {
             requestMoreFollowers(memberId, callback);

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.ui.auth.LoginChecker;
 import cn.galbelor.zuiyouLite.ui.user.fans.ActivityFansList;
@@ -76,7 +76,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
     //打开关注列表
     private void openFollowerList() {
         if (!(getContext() instanceof FragmentActivity)) return;
-        if (userId == AccountManager.getUserState().getUserId()) {
+        if (userId == AppServices.getUserState().getUserId()) {
             //登录态检查
             if (!LoginChecker.checkLogin((FragmentActivity) getContext(), "member_detail", 1009)) {
                 return;
@@ -88,7 +88,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
     //打开粉丝列表
     private void openFansList() {
         if (!(getContext() instanceof FragmentActivity)) return;
-        if (userId == AccountManager.getUserState().getUserId()) {
+        if (userId == AppServices.getUserState().getUserId()) {
             //登录态检查
             if (!LoginChecker.checkLogin((FragmentActivity) getContext(), "member_detail", 1008)) {
                 return;
@@ -128,7 +128,7 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
         followCountView.setText("0");
         fansCountView.setText("0");
         likeCountView.setText("0");
-        userId = AccountManager.getUserState().getUserId();
+        userId = AppServices.getUserState().getUserId();
     }
 
     //头像点击监听

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 
 /**
  * 他人主页顶部toolbar
@@ -72,7 +72,7 @@ public class MemberToolbar extends LinearLayout implements View.OnClickListener 
 
     //更新关注状态和是否显示关注信息
     void updateFollowState(boolean followed) {
-        if (AccountManager.getUserState().getUserId() == memberId) {
+        if (AppServices.getUserState().getUserId() == memberId) {
             // 跟自己相关的所有操作都不显示
             cancelFollowView.setVisibility(GONE);
             followView.setVisibility(GONE);

@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import cn.galbelor.zuiyouLite.R;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.event.PostDeleteEvent;
 import cn.galbelor.zuiyouLite.event.NewPostEvent;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
@@ -160,7 +160,7 @@ public class FragmentPostList extends UserTabPage {
         if (model == null || detailType == null) {
             return;
         }
-        if (!AccountManager.getUserState().isGuest()) {
+        if (!AppServices.getUserState().isGuest()) {
             model.loadMorePosts(detailType, memberId, new PostListModel.PostListCallback() {
                 @Override
                 public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {

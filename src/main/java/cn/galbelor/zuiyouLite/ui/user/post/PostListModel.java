@@ -7,7 +7,7 @@ import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.post.PostApi;
 import cn.galbelor.zuiyouLite.app.AppController;
 import cn.galbelor.zuiyouLite.app.AppLogger;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.PostVisitable;
 import cn.galbelor.zuiyouLite.json.member.MemberLikedJson;
 import cn.galbelor.zuiyouLite.json.post.PostListJson;
@@ -84,7 +84,7 @@ public class PostListModel extends ViewModel {
                 if (listJson == null || listJson.jsonArray == null || listJson.jsonArray.isEmpty()) {
                     fetchMyPosts(callback);
                 } else {
-                    if (listJson.memberId != AccountManager.getUserState().getUserId()) {//此时登录了其他账号，则清除缓存
+                    if (listJson.memberId != AppServices.getUserState().getUserId()) {//此时登录了其他账号，则清除缓存
                         deleteCaches();
                         fetchMyPosts(callback);
                     } else {
@@ -108,7 +108,7 @@ public class PostListModel extends ViewModel {
     }
 
     private File myPostFile() {
-        String path = AccountManager.getCommonHelper().getDataDir() + "my_post.dat";
+        String path = AppServices.getCommonHelper().getDataDir() + "my_post.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
@@ -163,7 +163,7 @@ public class PostListModel extends ViewModel {
                     listJson.jsonArray.addAll(postList.jsonArray);
                     listJson.time = postList.time;
                     listJson.more = postList.more;
-                    listJson.memberId = AccountManager.getUserState().getUserId();
+                    listJson.memberId = AppServices.getUserState().getUserId();
                     String jsString = JSON.toJSONString(listJson);
                     try {
                         JSONObject jo = new JSONObject(jsString);
@@ -194,7 +194,7 @@ public class PostListModel extends ViewModel {
                 if (likedJson == null || likedJson.jsonArray == null || likedJson.jsonArray.isEmpty()) {
                     fetchMyLikedPosts(callback);
                 } else {
-                    if (likedJson.memberId != AccountManager.getUserState().getUserId()) {//此时登录了其他账号，则清除缓存
+                    if (likedJson.memberId != AppServices.getUserState().getUserId()) {//此时登录了其他账号，则清除缓存
                         deleteCaches();
                         fetchMyLikedPosts(callback);
                     } else {
@@ -218,12 +218,12 @@ public class PostListModel extends ViewModel {
     }
 
     private File myLikedPostFile() {
-        String path = AccountManager.getCommonHelper().getDataDir() + "my_liked_post.dat";
+        String path = AppServices.getCommonHelper().getDataDir() + "my_liked_post.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
     private void fetchMyLikedPosts(@Nonnull final PostListCallback callback) {
-        postApi.loadMemberLikedPosts(AccountManager.getUserState().getUserId(), "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
+        postApi.loadMemberLikedPosts(AppServices.getUserState().getUserId(), "").subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {
@@ -268,7 +268,7 @@ public class PostListModel extends ViewModel {
                 likedJson.jsonArray.addAll(postList.jsonArray);
                 likedJson.nextCb = postList.nextCb;
                 likedJson.more = postList.more;
-                likedJson.memberId = AccountManager.getUserState().getUserId();
+                likedJson.memberId = AppServices.getUserState().getUserId();
                 String jsString = JSON.toJSONString(likedJson);
                 try {
                     JSONObject jo = new JSONObject(jsString);
@@ -358,7 +358,7 @@ public class PostListModel extends ViewModel {
     }
 
     private void fetchMyLikedPostsNext(@Nonnull final PostListCallback callback) {
-        postApi.loadMemberLikedPosts(AccountManager.getUserState().getUserId(), nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
+        postApi.loadMemberLikedPosts(AppServices.getUserState().getUserId(), nextCursor).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MemberLikedJson>() {
             @Override
             public void call(MemberLikedJson memberLikedJson) {
                 if (memberLikedJson == null || memberLikedJson.jsonArray == null) {

@@ -5,7 +5,7 @@
 package cn.galbelor.zuiyouLite.common.network.custom.interceptor;
 
 import cn.galbelor.base.BaseApplication;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.common.device.DeviceIdCache;
 import cn.galbelor.zuiyouLite.core.UserState;
 
@@ -21,7 +21,7 @@ public class CommonParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        UserState user = AccountManager.getUserState();
+        UserState user = AppServices.getUserState();
         HttpUrl.Builder url = request.url().newBuilder()
                 .setQueryParameter("h_did", DeviceIdCache.getCachedDeviceId(BaseApplication.getAppContext()));
         if (user.getToken() != null) {

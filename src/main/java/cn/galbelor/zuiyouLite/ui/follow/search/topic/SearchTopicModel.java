@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.search.SearchApi;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
 import cn.galbelor.zuiyouLite.json.search.SearchTopicJson;
 
@@ -78,7 +78,7 @@ public class SearchTopicModel extends ViewModel {
     }
 
     private File historyFile() {
-        String path = AccountManager.getCommonHelper().getDataDir() + "search_topic" + ".dat";
+        String path = AppServices.getCommonHelper().getDataDir() + "search_topic" + ".dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 

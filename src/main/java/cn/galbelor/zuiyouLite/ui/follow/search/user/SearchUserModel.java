@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.api.search.SearchApi;
 import cn.galbelor.zuiyouLite.app.AppController;
-import cn.galbelor.zuiyouLite.common.config.AccountManager;
+import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
 import cn.galbelor.zuiyouLite.json.search.SearchUserJson;
 
@@ -86,7 +86,7 @@ public class SearchUserModel extends ViewModel {
     }
 
     private File historyFile() {
-        String path = AccountManager.getCommonHelper().getDataDir() + "search_user.dat";
+        String path = AppServices.getCommonHelper().getDataDir() + "search_user.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 

@@ -21,7 +21,7 @@ import cn.galbelor.zuiyouLite.push.service.PushManager;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.facebook.imagepipeline.core.DefaultExecutorSupplier;
 
-public class AccountManager {
+public class AppServices {
 
     private static PushManager pushService = new PushManager();
     private static SharedPreferences commonPrefs;
