@@ -18,7 +18,7 @@ public class ShareLogoHelper {
 
     public static String getShareLogoPath() {
 
-        String logoPath = AppServices.getCommonHelper().getAppDirPath() + "share_logo_v32500.jpg";
+        String logoPath = AppServices.getPathManager().getAppDirPath() + "share_logo_v32500.jpg";
         File file = new File(logoPath);
 
         // 文件不存在时从assets复制

@@ -1,6 +1,6 @@
 /*
  * Holds app-wide shared objects behind static getters: preferences, storage paths, user state,
- * sharing and data configuration, the image thread pool and a logger. Most are created lazily on
+ * sharing and data configuration, the image thread pool and the log API. Most are created lazily on
  * the first call and reused afterwards; the push manager is created when the class loads, and
  * several getters simply forward to other classes' getInstance methods. Apart from the user state,
  * the lazy getters take no lock.
@@ -25,12 +25,12 @@ public class AppServices {
 
     private static PushManager pushService = new PushManager();
     private static SharedPreferences commonPrefs;
-    private static PathManager commonHelper;
+    private static PathManager pathManager;
     private static UserState userState;
-    public static ShareHelper apiConfig;
+    public static ShareHelper shareHelper;
     public static DataConfig dataConfig;
     private static DefaultExecutorSupplier imageThreadPool;
-    private static LogApi logger;
+    private static LogApi logApi;
     private static HttpProxyCacheServer videoProxy;
 
     public static PushManager getPushService() {
@@ -56,10 +56,10 @@ public class AppServices {
         return BaseApplication.getAppContext().getSharedPreferences("spref" + user.getUserId(), Context.MODE_PRIVATE);
     }
 
-    public static PathManager getCommonHelper() {
-        if (commonHelper == null)
-            commonHelper = new PathManager();
-        return commonHelper;
+    public static PathManager getPathManager() {
+        if (pathManager == null)
+            pathManager = new PathManager();
+        return pathManager;
     }
 
     public static UserState getUserState() {
@@ -84,14 +84,14 @@ public class AppServices {
         return videoProxy;
     }
 
-    public static ShareHelper getApiConfig() {
+    public static ShareHelper getShareHelper() {
 
         // Caches the ShareHelper instance in the public field, which callers may also read
         // directly.
-        if (apiConfig == null)
-            apiConfig = ShareHelper.getInstance();
+        if (shareHelper == null)
+            shareHelper = ShareHelper.getInstance();
 
-        return apiConfig;
+        return shareHelper;
     }
 
     public static DataConfig getDataConfig() {
@@ -104,15 +104,15 @@ public class AppServices {
     }
 
 
-    public static SettingManager getNetworkConfig() {
+    public static SettingManager getSettingManager() {
         return SettingManager.getInstance();
     }
 
-    public static SmartDnsConfigManager getLogConfig() {
+    public static SmartDnsConfigManager getSmartDnsConfigManager() {
         return SmartDnsConfigManager.getInstance();
     }
 
-    public static SplashConfigManager getPlayerConfig() {
+    public static SplashConfigManager getSplashConfigManager() {
         return SplashConfigManager.getInstance();
     }
 
@@ -129,9 +129,9 @@ public class AppServices {
         return imageThreadPool;
     }
 
-    public static LogApi getLogger() {
-        if (logger == null)
-            logger = new LogApi();
-        return logger;
+    public static LogApi getLogApi() {
+        if (logApi == null)
+            logApi = new LogApi();
+        return logApi;
     }
 }

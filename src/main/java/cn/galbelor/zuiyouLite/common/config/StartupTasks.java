@@ -30,9 +30,9 @@ public class StartupTasks {
 
     static {
 
-        cacheDirs.add(AppServices.getCommonHelper().getDataCacheDir());
-        cacheDirs.add(AppServices.getCommonHelper().getMediaCacheDir());
-        cacheDirs.add(AppServices.getCommonHelper().getTempDir());
+        cacheDirs.add(AppServices.getPathManager().getDataCacheDir());
+        cacheDirs.add(AppServices.getPathManager().getMediaCacheDir());
+        cacheDirs.add(AppServices.getPathManager().getTempDir());
 
         cacheDirs.add(ImageCacheUtils.getImageCacheDir());
     }

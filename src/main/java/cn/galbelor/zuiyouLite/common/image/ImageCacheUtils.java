@@ -48,10 +48,10 @@ public class ImageCacheUtils {
 
         // With no cache root this returns null, and initFresco then leaves the builder's default
         // disk cache in place.
-        if (TextUtils.isEmpty(AppServices.getCommonHelper().getCacheRoot()))
+        if (TextUtils.isEmpty(AppServices.getPathManager().getCacheRoot()))
             return null;
 
-        File file = new File(AppServices.getCommonHelper().getCacheRoot());
+        File file = new File(AppServices.getPathManager().getCacheRoot());
         // Caps the cache at 200 MB normally, 20 MB when the device is low on disk space and 10 MB
         // when it is very low.
         DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
@@ -75,7 +75,7 @@ public class ImageCacheUtils {
     public static String getImageCacheDir() {
         // Plain string concatenation, so the result names the same folder as buildDiskCache only
         // when the cache root ends with a path separator.
-        return AppServices.getCommonHelper().getCacheRoot() + "zuiyou_image";
+        return AppServices.getPathManager().getCacheRoot() + "zuiyou_image";
     }
 
     /**

@@ -393,7 +393,7 @@ public class ShareDispatcher {
                     // The copy target is the common cache dir joined with the downloaded file's
                     // own name. Any exception from building or copying the file is caught below
                     // and reported as a null path.
-                    File fileToShare = new File(AppServices.getCommonHelper().getCacheDir(), resource.getName());
+                    File fileToShare = new File(AppServices.getPathManager().getCacheDir(), resource.getName());
                     JsonFileUtils.copyFile(resource, fileToShare);
                     if (callback != null) {
                         callback.onPathReady(fileToShare.getAbsolutePath());

@@ -121,7 +121,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             onAppForeground();
 
             // Both the success and the error result of reportUserInfo() are ignored.
-            AppServices.getLogger().reportUserInfo().subscribe(new Action1<Void>() {
+            AppServices.getLogApi().reportUserInfo().subscribe(new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                 }
@@ -198,8 +198,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (AppServices.apiConfig != null) {
-            AppServices.apiConfig.onActivityResult(requestCode, resultCode, data);
+        if (AppServices.shareHelper != null) {
+            AppServices.shareHelper.onActivityResult(requestCode, resultCode, data);
         }
         if (AppServices.dataConfig != null) {
             AppServices.dataConfig.onActivityResult(requestCode, resultCode, data);

@@ -75,7 +75,7 @@ public class SplashActivity extends AppCompatActivity {
         });
 
         try {
-            splashInfo = AppServices.getPlayerConfig().getCurrentSplash();
+            splashInfo = AppServices.getSplashConfigManager().getCurrentSplash();
             Logger.log("splash url:", splashInfo.url);
         } catch (Exception e) {
             e.printStackTrace();

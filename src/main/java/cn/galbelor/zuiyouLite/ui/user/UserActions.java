@@ -157,19 +157,19 @@ public class UserActions {
         final String[] type = new String[1];
         switch (reason) {
             case 0:
-                reasons = AppServices.getNetworkConfig().getReportUserReasons();
+                reasons = AppServices.getSettingManager().getReportUserReasons();
                 type[0] = "member";
                 break;
             case 1:
-                reasons = AppServices.getNetworkConfig().getReportPostReasons();
+                reasons = AppServices.getSettingManager().getReportPostReasons();
                 type[0] = "post";
                 break;
             case 2:
-                reasons = AppServices.getNetworkConfig().getReportReviewReasons();
+                reasons = AppServices.getSettingManager().getReportReviewReasons();
                 type[0] = "review";
                 break;
             case 3:
-                reasons = AppServices.getNetworkConfig().getReportChatReasons();
+                reasons = AppServices.getSettingManager().getReportChatReasons();
                 type[0] = "chat";
                 break;
         }

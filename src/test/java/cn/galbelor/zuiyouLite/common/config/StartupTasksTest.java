@@ -45,7 +45,7 @@ public class StartupTasksTest {
 
     @Test
     public void cacheOfHundredMegabytesIsTrimmedOldestFirstToFifty() throws Exception {
-        PathManager paths = AppServices.getCommonHelper();
+        PathManager paths = AppServices.getPathManager();
         File oldest = cacheFile(paths.getDataCacheDir(), "a", 45 * MB, 1000_000L);
         File middle = cacheFile(paths.getMediaCacheDir(), "b", 40 * MB, 2000_000L);
         File newest = cacheFile(paths.getTempDir(), "c", 40 * MB, 3000_000L);

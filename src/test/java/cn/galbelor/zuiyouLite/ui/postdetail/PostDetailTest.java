@@ -184,7 +184,7 @@ public class PostDetailTest {
         long post = server.addPost(author, tid, "report below", 0);
         long rid = server.addComment(author, post, "bad words");
         RecyclerView list = open(new Intent().putExtra("key_post_id", post), 2);
-        Await.until(() -> !AppServices.getNetworkConfig().getReportReviewReasons().isEmpty());
+        Await.until(() -> !AppServices.getSettingManager().getReportReviewReasons().isEmpty());
         row(list, 1).findViewById(R.id.comment_item_content_view).performLongClick();
         assertTrue(UiTests.tap(activity.getWindow().getDecorView(), "举报"));
         // the config's review reasons, whose 其他 is 4 (the post reasons' is 5)

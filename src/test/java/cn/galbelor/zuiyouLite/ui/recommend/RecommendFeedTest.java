@@ -81,7 +81,7 @@ public class RecommendFeedTest {
         topic = server.addTopic("Cats");
         StartupTasks.runDeferred();
         me = UiTests.signIn(server, "13800000001");
-        Await.until(() -> !AppServices.getNetworkConfig().getReportPostReasons().isEmpty());
+        Await.until(() -> !AppServices.getSettingManager().getReportPostReasons().isEmpty());
     }
 
     @After

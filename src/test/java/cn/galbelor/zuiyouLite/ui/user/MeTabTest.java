@@ -69,7 +69,7 @@ public class MeTabTest {
     @Test
     public void aCommentCacheThatCannotBeReadShowsTheEmptyText() throws Exception {
         UiTests.signIn(server, "13700000021");
-        File cache = new File(AppServices.getCommonHelper().getDataCacheDir() + "my_comment_list.dat");
+        File cache = new File(AppServices.getPathManager().getDataCacheDir() + "my_comment_list.dat");
         FileUtils.writeStringToFile(cache, "{\"t\":\"x\"}", "UTF-8");
 
         TBViewPager pager = UiTests.host(new FragmentMe()).findViewById(R.id.mine_viewpager);

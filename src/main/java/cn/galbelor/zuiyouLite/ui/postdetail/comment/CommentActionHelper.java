@@ -249,7 +249,7 @@ public class CommentActionHelper {
     }
 
     private void showReportDialog(Activity activity, final long commentId, final long postId) {
-        Map<String, String> reportTypeMap = AppServices.getNetworkConfig().getReportReviewReasons();
+        Map<String, String> reportTypeMap = AppServices.getSettingManager().getReportReviewReasons();
         if (reportTypeMap == null || reportTypeMap.size() == 0) {
             return;
         }

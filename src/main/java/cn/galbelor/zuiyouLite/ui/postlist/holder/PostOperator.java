@@ -129,7 +129,7 @@ public class PostOperator extends ViewModel {
      */
     private void showReportDialog(Activity activity, long postID, long topicId) {
 
-        Map<String, String> mapReason = AppServices.getNetworkConfig().getReportPostReasons();
+        Map<String, String> mapReason = AppServices.getSettingManager().getReportPostReasons();
         if (mapReason == null || mapReason.size() == 0) return;
 
         List<String> keyReason = new ArrayList(mapReason.keySet());

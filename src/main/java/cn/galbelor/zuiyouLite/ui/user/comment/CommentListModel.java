@@ -113,7 +113,7 @@ public class CommentListModel extends ViewModel {
     }
 
     private File cacheFile() {
-        String fileName = "" + AppServices.getCommonHelper().getDataCacheDir() + "my_comment_list.dat";
+        String fileName = "" + AppServices.getPathManager().getDataCacheDir() + "my_comment_list.dat";
         if (TextUtils.isEmpty(fileName)) {
             return null;
         } else {

@@ -108,7 +108,7 @@ public class PostListModel extends ViewModel {
     }
 
     private File myPostFile() {
-        String path = AppServices.getCommonHelper().getDataDir() + "my_post.dat";
+        String path = AppServices.getPathManager().getDataDir() + "my_post.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
@@ -218,7 +218,7 @@ public class PostListModel extends ViewModel {
     }
 
     private File myLikedPostFile() {
-        String path = AppServices.getCommonHelper().getDataDir() + "my_liked_post.dat";
+        String path = AppServices.getPathManager().getDataDir() + "my_liked_post.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 

@@ -78,7 +78,7 @@ public class SearchTopicModel extends ViewModel {
     }
 
     private File historyFile() {
-        String path = AppServices.getCommonHelper().getDataDir() + "search_topic" + ".dat";
+        String path = AppServices.getPathManager().getDataDir() + "search_topic" + ".dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 

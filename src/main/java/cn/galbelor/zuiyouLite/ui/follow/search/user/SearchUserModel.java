@@ -86,7 +86,7 @@ public class SearchUserModel extends ViewModel {
     }
 
     private File historyFile() {
-        String path = AppServices.getCommonHelper().getDataDir() + "search_user.dat";
+        String path = AppServices.getPathManager().getDataDir() + "search_user.dat";
         return TextUtils.isEmpty(path) ? null : new File(path);
     }
 
