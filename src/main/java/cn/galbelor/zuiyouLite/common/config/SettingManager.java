@@ -229,25 +229,25 @@ public class SettingManager {
     }
 
     /**
-     * Builds an ordered map from appConfig.config.disguestReasons, where each entry has the form
+     * Builds an ordered map from appConfig.config.disgustReasons, where each entry has the form
      * "key:value", so "1:spam" gives key "1" and value "spam". An entry is skipped when it is null
      * or when split(":") does not yield exactly two parts. That drops "abc" and "a:b:c", and also
      * "a:", because split removes trailing empty strings. A repeated key keeps its first position
      * but takes the last value. With a loaded config but no list, the three built-in reasons under
      * keys 1 to 3 are returned.
      */
-    public LinkedHashMap<String, String> getDisguiseReasons() {
+    public LinkedHashMap<String, String> getDisgustReasons() {
 
         LinkedHashMap<String, String> keyValue = new LinkedHashMap<>();
         if (appConfig != null) {
-            List<String> disguestReasons = appConfig.config.disguestReasons;
-            if (disguestReasons != null) {
-                for (String disguestReason : disguestReasons) {
-                    if (disguestReason == null) {
+            List<String> disgustReasons = appConfig.config.disgustReasons;
+            if (disgustReasons != null) {
+                for (String disgustReason : disgustReasons) {
+                    if (disgustReason == null) {
                         continue;
                     }
 
-                    String[] splits = disguestReason.split(":");
+                    String[] splits = disgustReason.split(":");
                     if (splits.length != 2) {
                         continue;
                     }

@@ -19,7 +19,7 @@ public class AppConfigJson {
 
     public static class Config {
         @JSONField(name = "disgustpost_reasons_new")
-        public List<String> disguestReasons;
+        public List<String> disgustReasons;
         @JSONField(name = "report_post_reasons")
         public List<String> reportPostReasons;
         @JSONField(name = "report_review_reasons")

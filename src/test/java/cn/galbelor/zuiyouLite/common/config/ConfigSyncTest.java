@@ -40,7 +40,7 @@ public class ConfigSyncTest {
         } finally {
             server.stop();
         }
-        assertEquals("不感兴趣", SettingManager.getInstance().getDisguiseReasons().get("4"));
+        assertEquals("不感兴趣", SettingManager.getInstance().getDisgustReasons().get("4"));
 
         // the next start, with the server out of reach, reads the cached copy
         final SettingManager settings = SettingManager.getInstance();
@@ -52,7 +52,7 @@ public class ConfigSyncTest {
                 return settings.appConfig != null;
             }
         });
-        assertEquals("不感兴趣", settings.getDisguiseReasons().get("4"));
+        assertEquals("不感兴趣", settings.getDisgustReasons().get("4"));
     }
 
     @Test
@@ -71,7 +71,7 @@ public class ConfigSyncTest {
         } finally {
             server.stop();
         }
-        assertEquals("不感兴趣", settings.getDisguiseReasons().get("4"));
+        assertEquals("不感兴趣", settings.getDisgustReasons().get("4"));
     }
 
     @Test

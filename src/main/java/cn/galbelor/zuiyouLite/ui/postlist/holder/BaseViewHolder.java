@@ -137,7 +137,7 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
      */
     private void showDeleteDialog(final PostDataBean post) {
         TediumDialog tediumDialog = new TediumDialog(activity);
-        tediumDialog.show(AppServices.getSettingManager().getDisguiseReasons(), new TediumDialog.ConfirmListener() {
+        tediumDialog.show(AppServices.getSettingManager().getDisgustReasons(), new TediumDialog.ConfirmListener() {
             @Override
             public void onConfirm(List<String> checkIds, String text) {
                 if (null != checkIds && !checkIds.isEmpty() && navTag != null) {
