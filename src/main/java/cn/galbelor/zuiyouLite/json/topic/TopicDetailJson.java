@@ -1,7 +1,7 @@
 /*
  * Maps a topic detail response by fastjson key: the topic itself, its followers and follower
  * count, the next_cb and more fields, the type lists, the hot markers, and two post arrays. The
- * top and main post arrays stay as raw JSONArray values until TopPostList or MainPostList converts
+ * top and main post arrays stay as raw JSONArray values until topPostList or mainPostList converts
  * them.
  */
 package cn.galbelor.zuiyouLite.json.topic;
@@ -61,11 +61,11 @@ public class TopicDetailJson {
      * Each accessor converts its own array afresh on every call through the same utility, so the
      * two lists are built independently.
      */
-    public List<PostVisitable> TopPostList(){
+    public List<PostVisitable> topPostList(){
         return PostListJsonUtil.turnJsonArrayToPostList(jsonArrayTop);
     }
 
-    public List<PostVisitable> MainPostList(){
+    public List<PostVisitable> mainPostList(){
         return PostListJsonUtil.turnJsonArrayToPostList(jsonArrayPost);
     }
 

@@ -27,7 +27,7 @@ public class TopicDetailModel extends ViewModel {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(json -> {
                     if (json != null && json.topicInfoBean != null) {
-                        callback.onLoaded(json.topicInfoBean, json.postType, json.more, json.hotType, json.nextCb, json.publishTypes, json.MainPostList());
+                        callback.onLoaded(json.topicInfoBean, json.postType, json.more, json.hotType, json.nextCb, json.publishTypes, json.mainPostList());
                         hotTime = json.hotTime;
                     } else {
                         callback.onFailed();
