@@ -19,29 +19,22 @@ import rx.Observable;
 public class CommentApi {
     private CommentService commentService = NetworkManager.getInstance().create(CommentService.class);
 
-    /**
-     * Keys do not follow the parameter names: time is sent as tag and count as t.
-     */
-    public Observable<CommentListJson> fetchMemberComments(long uid, String time, long count) {
+    public Observable<CommentListJson> fetchMemberComments(long uid, String tag, long time) {
         JSONObject params = new JSONObject();
         params.put("uid", uid);
-        params.put("tag", time);
-        params.put("t", count);
+        params.put("tag", tag);
+        params.put("t", time);
         return commentService.memberComments(params);
     }
 
-    /**
-     * Three keys differ from the parameter names: offset is sent as getpost, offlineId as offset
-     * and onlineId as sort; prid, pid and status keep their names.
-     */
-    public Observable<CommentDetailJson> fetchCommentDetail(long prid, long pid, long status, int offset, long offlineId, String onlineId) {
+    public Observable<CommentDetailJson> fetchCommentDetail(long prid, long pid, long status, int getPost, long offset, String sort) {
         JSONObject params = new JSONObject();
         params.put("pid", pid);
         params.put("prid", prid);
         params.put("status", status);
-        params.put("getpost", offset);
-        params.put("offset", offlineId);
-        params.put("sort", onlineId);
+        params.put("getpost", getPost);
+        params.put("offset", offset);
+        params.put("sort", sort);
         return commentService.loadCommentDetail(params);
     }
 

@@ -19,37 +19,35 @@ public class LikeApi {
      */
     private CommentOperateService commentOperateService = NetworkManager.getInstance().create(CommentOperateService.class);
 
-    public Observable<LikeCommentJson> likeComment(long rid, long status, String id) {
+    public Observable<LikeCommentJson> likeComment(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
-        // The id argument goes out under the key from, here and in the other three reaction
-        // methods.
-        params.put("from", id);
+        params.put("from", from);
         return commentOperateService.likeComment(params);
     }
 
-    public Observable<LikeCommentJson> dislikeComment(long rid, long status, String id) {
+    public Observable<LikeCommentJson> dislikeComment(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
-        params.put("from", id);
+        params.put("from", from);
         return commentOperateService.dislikeComment(params);
     }
 
-    public Observable<EmptyJson> cancelLike(long rid, long status, String id) {
+    public Observable<EmptyJson> cancelLike(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
-        params.put("from", id);
+        params.put("from", from);
         return commentOperateService.cancelLike(params);
     }
 
-    public Observable<EmptyJson> cancelDislike(long rid, long status, String id) {
+    public Observable<EmptyJson> cancelDislike(long rid, long status, String from) {
         JSONObject params = new JSONObject();
         params.put("rid", rid);
         params.put("status", status);
-        params.put("from", id);
+        params.put("from", from);
         return commentOperateService.cancelDislike(params);
     }
 
