@@ -55,7 +55,7 @@ public class BaseApplication extends DefaultApplicationLike {
     }
 
 
-    private static int pid = -1; // 是否主进程的缓存：-1 未判断，1 是，0 否
+    private static int mainProcessState = -1; // 是否主进程的缓存：-1 未判断，1 是，0 否
 
 
     /**
@@ -63,14 +63,14 @@ public class BaseApplication extends DefaultApplicationLike {
      * 在多进程情况下，需要注意哪些代码是在主进程执行，避免初始化多次
      */
     public static synchronized boolean isMainProcess() {
-        if (pid == -1) {
+        if (mainProcessState == -1) {
             String mainProName = getAppContext().getPackageName(); // 主进程名和包名相同
             String curProcName = getProcessName(android.os.Process.myPid());
             // Only a readable process name that differs from the package name gives 0; a name such
             // as "pkg:remote" gives 0, while "pkg" or an unreadable name (null) gives 1.
-            pid = (curProcName != null && !String.valueOf(mainProName).equalsIgnoreCase(curProcName)) ? 0 : 1;
+            mainProcessState = (curProcName != null && !String.valueOf(mainProName).equalsIgnoreCase(curProcName)) ? 0 : 1;
         }
-        return pid == 1;
+        return mainProcessState == 1;
     }
 
     public static boolean isAppInBackgroundInternal() {
