@@ -310,9 +310,9 @@ public class AccountManager {
 
             @Override
             public void onNext(com.alibaba.fastjson.JSONObject obj) {
-                final long mid1 = obj.getLong("mid");
+                final long mid = obj.getLong("mid");
                 AppServices.getUserState().setUserLogin(true);
-                AppServices.getUserState().setMid(mid1);
+                AppServices.getUserState().setMid(mid);
                 setLoginStatus(false, false);
                 try {
                     AppServices.getUserState().updateFromJson(new JSONObject(JSON.toJSONString(obj)));
@@ -445,7 +445,7 @@ public class AccountManager {
      * onProfileLoaded receives the shared user state after the profile has been merged and saved.
      */
     public static interface MemberInfoCallback {
-        void onProfileLoaded(UserState memberInfo);
+        void onProfileLoaded(UserState userState);
 
         void onProfileFailed(Throwable e);
     }

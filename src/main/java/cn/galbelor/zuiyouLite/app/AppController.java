@@ -67,7 +67,7 @@ public class AppController extends BaseApplication {
         if (AccountManager.getInstance().isLogin()) {
             AccountManager.getInstance().fetchProfile(new AccountManager.MemberInfoCallback() {
                 @Override
-                public void onProfileLoaded(UserState memberInfo) {
+                public void onProfileLoaded(UserState userState) {
                 }
 
                 @Override
