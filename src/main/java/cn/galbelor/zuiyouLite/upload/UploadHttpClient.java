@@ -28,7 +28,7 @@ import retrofit2.Retrofit;
 public class UploadHttpClient {
     private final Retrofit retrofit;
     private final OkHttpClient client;
-    private final RequestModifier requestInterceptor;
+    private final RequestModifier requestModifier;
 
     /**
      * Written only by init; volatile so a thread calling getInstance sees the fully built instance
@@ -37,7 +37,7 @@ public class UploadHttpClient {
     private static volatile UploadHttpClient instance = null;
 
     private UploadHttpClient(String baseUrl, OkHttpClient httpClient,
-                             RequestModifier requestInterceptor, ResponseCallback responseCallback) {
+                             RequestModifier requestModifier, ResponseCallback responseCallback) {
         client = httpClient;
         // Requests go through CallFactory instead of the client directly, so the modifier can
         // rewrite each one; the response callback is handed to the Rx call adapter factory.
@@ -48,7 +48,7 @@ public class UploadHttpClient {
                 .callFactory(new CallFactory())
                 .build();
 
-        this.requestInterceptor = requestInterceptor;
+        this.requestModifier = requestModifier;
     }
 
     public static void init(String baseUrl, RequestModifier requestModifier, ResponseCallback responseCallback) {
@@ -72,10 +72,10 @@ public class UploadHttpClient {
         public Call newCall(Request request) {
             // A null modifier, or one that returns null, leaves the request exactly as Retrofit
             // built it.
-            if (requestInterceptor != null) {
-                Request tmp = requestInterceptor.modify(request);
-                if (tmp != null) {
-                    request = tmp;
+            if (requestModifier != null) {
+                Request modified = requestModifier.modify(request);
+                if (modified != null) {
+                    request = modified;
                 }
             }
             return client.newCall(request);
