@@ -89,8 +89,7 @@ public class NetworkManager {
         // As a network interceptor it runs after every application interceptor, so it logs the
         // final URL, and it runs again for each network attempt.
         clientBuilder.addNetworkInterceptor(new LoggingInterceptor());
-        CustomSslSocketFactory sslSocketFactory;
-        sslSocketFactory = new CustomSslSocketFactory();
+        CustomSslSocketFactory sslSocketFactory = new CustomSslSocketFactory();
         clientBuilder.addInterceptor(new HostInterceptor());
         try {
             // If createTrustManager throws, the trace is printed and the builder keeps OkHttp's
@@ -116,8 +115,7 @@ public class NetworkManager {
     public static OkHttpClient buildLongTimeoutClient() {
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(ConfigSyncer.create());
-        CustomSslSocketFactory sslSocketFactory;
-        sslSocketFactory = new CustomSslSocketFactory();
+        CustomSslSocketFactory sslSocketFactory = new CustomSslSocketFactory();
         clientBuilder.addInterceptor(new HostInterceptor());
         try {
             clientBuilder.sslSocketFactory(sslSocketFactory, CustomSslSocketFactory.createTrustManager());
@@ -143,18 +141,18 @@ public class NetworkManager {
             @Override
             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                 // Looked up on every invocation, so getInstance must already be non-null.
-                Object iApi = NetworkManager.getInstance().create(serviceClass);
-                if (iApi != null) {
+                Object service = NetworkManager.getInstance().create(serviceClass);
+                if (service != null) {
                     try {
                         // Only Observable and retrofit2.Call returns are forwarded; an Observable result is passed
                         // through subscribeOn with Schedulers.io().
                         if (method.getReturnType() == Observable.class) {
-                            Observable ret = (Observable) method.invoke(iApi, args);
+                            Observable ret = (Observable) method.invoke(service, args);
                             if (ret != null) {
                                 return ret.subscribeOn(rx.schedulers.Schedulers.io());
                             }
                         } else if (method.getReturnType() == retrofit2.Call.class){
-                            return method.invoke(iApi, args);
+                            return method.invoke(service, args);
                         }
                     } catch (ClassCastException cce) {
                         cce.printStackTrace();
