@@ -48,8 +48,7 @@ public class ZYDatabase {
                 // The second null check inside the lock stops two threads that both saw null from
                 // opening two databases.
                 if (INSTANCE == null) {
-                    ZYDBHelper zydbHelper = new ZYDBHelper(BaseApplication.getAppContext());
-                    INSTANCE = zydbHelper.getWritableDatabase();
+                    INSTANCE = new ZYDBHelper(BaseApplication.getAppContext()).getWritableDatabase();
                 }
             }
         }

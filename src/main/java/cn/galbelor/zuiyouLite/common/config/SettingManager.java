@@ -105,8 +105,7 @@ public class SettingManager {
                     @Override
                     public Observable<? extends AppConfigJson> call(Integer version) {
 
-                        Observable<AppConfigJson> configJsonObservable = new ConfigRepository().fetchAppConfig(version, Build.MANUFACTURER);
-                        return configJsonObservable;
+                        return new ConfigRepository().fetchAppConfig(version, Build.MANUFACTURER);
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -187,8 +186,7 @@ public class SettingManager {
 
                     @Override
                     public Observable<GrayConfigBean> call(GrayConfigBean grayConfigBean) {
-                        Observable<GrayConfigBean> configJsonObservable = new ConfigRepository().fetchGrayConfig();
-                        return configJsonObservable;
+                        return new ConfigRepository().fetchGrayConfig();
                     }
                 })
                 .observeOn(Schedulers.io())

@@ -72,8 +72,7 @@ public class SmartDnsConfigManager {
                     @Override
                     public Observable<? extends SmartDnsConfigJson> call(Void aVoid) {
 
-                        Observable<SmartDnsConfigJson> configJsonObservable = new ConfigRepository().fetchSmartDnsConfig();
-                        return configJsonObservable;
+                        return new ConfigRepository().fetchSmartDnsConfig();
                     }
                 })
                 .observeOn(Schedulers.io())

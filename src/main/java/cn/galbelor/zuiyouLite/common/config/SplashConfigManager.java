@@ -86,8 +86,7 @@ public class SplashConfigManager {
                     public Observable<? extends SplashConfigJson> call(Long version) {
 
                         String size = getSizeCategory(BaseApplication.getAppContext());
-                        Observable<SplashConfigJson> configJsonObservable = new ConfigRepository().fetchSplashConfig(size, version);
-                        return configJsonObservable;
+                        return new ConfigRepository().fetchSplashConfig(size, version);
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -139,14 +138,12 @@ public class SplashConfigManager {
 
         // st and et are compared against this value, which is in seconds, so the milliseconds are
         // divided by 1000.
-        long curr = Long.valueOf(System.currentTimeMillis() / 1000);
-        SplashInfo info;
+        long curr = System.currentTimeMillis() / 1000;
 
         if (splashConfig == null
                 || splashConfig.list == null
                 || splashConfig.list.size() == 0) {
-            info = new SplashInfo();
-           return info;
+            return new SplashInfo();
         }
 
         for (SplashInfo splashInfo : splashConfig.list) {

@@ -93,11 +93,10 @@ public class StartupTasks {
                 }
             };
 
-            int currentapiVersion = android.os.Build.VERSION.SDK_INT;
             // Before Honeycomb, execute() already ran tasks in parallel; later versions use the
             // thread pool explicitly so this task does not wait behind other serially executed
             // tasks.
-            if (currentapiVersion < android.os.Build.VERSION_CODES.HONEYCOMB){
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
                 task.execute();
             } else{
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -130,10 +129,9 @@ public class StartupTasks {
             if (files[i].isDirectory())
                 trackFiles(files[i]);
             else {
-                long fl = files[i].length();
-                CacheSizeTracker.CacheEntry tracker = sizeTracker.new CacheEntry(files[i].getPath(), fl, files[i].lastModified());
+                CacheSizeTracker.CacheEntry entry = sizeTracker.new CacheEntry(files[i].getPath(), files[i].length(), files[i].lastModified());
 
-                sizeTracker.addEntry(tracker);
+                sizeTracker.addEntry(entry);
             }
         }
     }

@@ -54,7 +54,7 @@ public class ImageCacheUtils {
         File file = new File(AppServices.getPathManager().getCacheRoot());
         // Caps the cache at 200 MB normally, 20 MB when the device is low on disk space and 10 MB
         // when it is very low.
-        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder(context)
+        return DiskCacheConfig.newBuilder(context)
                 .setBaseDirectoryPath(file)
 
                 .setBaseDirectoryName("zuiyou_image")
@@ -63,8 +63,6 @@ public class ImageCacheUtils {
                 .setMaxCacheSizeOnLowDiskSpace(20 * 1024 * 1024)
                 .setMaxCacheSizeOnVeryLowDiskSpace(10 * 1024 * 1024)
                 .build();
-
-        return diskCacheConfig;
     }
 
     /**
