@@ -113,14 +113,14 @@ public class ImageCacheUtils {
      */
     @Nullable
     public static File getCachedFile(ImageRequest request) {
-        DefaultCacheKeyFactory pipeline = DefaultCacheKeyFactory.getInstance();
-        if (pipeline == null)
+        DefaultCacheKeyFactory keyFactory = DefaultCacheKeyFactory.getInstance();
+        if (keyFactory == null)
             return null;
         File localFile = null;
         try {
             // The key is built the same way the pipeline keys encoded images, so it matches the
             // entries the pipeline wrote to disk.
-            CacheKey cacheKey = pipeline.getEncodedCacheKey(request, false);
+            CacheKey cacheKey = keyFactory.getEncodedCacheKey(request, false);
             FileCache cache = ImagePipelineFactory.getInstance().getMainFileCache();
 
 
