@@ -37,7 +37,7 @@ public class PlayerManager {
 
     private com.google.android.exoplayer2.SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
-    private EventLogger listener;
+    private EventLogger eventLogger;
     /** The caller's listener of the last play(): one at a time. */
     private Player.EventListener playListener;
     private long position  = 0;
@@ -79,16 +79,16 @@ public class PlayerManager {
         if (needNewPlayer) {
             com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory aFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(aFactory);
-            listener = new EventLogger(trackSelector);
+            eventLogger = new EventLogger(trackSelector);
             com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024);
             DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 1, 6, 1, 3, 3, true);
 
             player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2), trackSelector);
             // The same listener object is registered under four callback types.
-            player.addListener(listener);
-            player.addMetadataOutput(listener);
-            player.addAudioDebugListener(listener);
-            player.addVideoDebugListener(listener);
+            player.addListener(eventLogger);
+            player.addMetadataOutput(eventLogger);
+            player.addAudioDebugListener(eventLogger);
+            player.addVideoDebugListener(eventLogger);
         }
         // Runs on every call, also for a reused player that pause() held, passing the repeat
         // flag as 1 or 0.
@@ -104,10 +104,8 @@ public class PlayerManager {
             public void run() {
                 String proxyUrl = AppServices.getVideoProxy().getProxyUrl(url);
 
-                // The field listener is passed here because the parameter of the same name shadows
-                // it.
                 final com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
-                        .createMediaSource(Uri.parse(proxyUrl), handler, PlayerManager.this.listener);
+                        .createMediaSource(Uri.parse(proxyUrl), handler, eventLogger);
 
                 if (player != null && listener != null) {
                     if (playListener != null) {
@@ -150,7 +148,7 @@ public class PlayerManager {
             // Clearing these makes the next initPlayer build a new player, selector and listener.
             player = null;
             trackSelector = null;
-            listener = null;
+            eventLogger = null;
             playListener = null;
             handler.removeCallbacksAndMessages(null);
             Logger.log("release player time:" + (System.currentTimeMillis() - start));
