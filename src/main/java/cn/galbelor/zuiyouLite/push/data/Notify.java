@@ -90,7 +90,6 @@ public class Notify {
         hasVideo = builder.hasVideo;
         content = builder.content;
         brief = builder.brief;
-        content = builder.content;
         like = builder.like;
         ugc = builder.ugc;
         vote = builder.vote;
