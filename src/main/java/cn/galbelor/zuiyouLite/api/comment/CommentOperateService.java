@@ -10,6 +10,7 @@ import cn.galbelor.zuiyouLite.json.comment.LikeCommentJson;
 
 import com.alibaba.fastjson.JSONObject;
 
+import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import rx.Observable;
@@ -17,21 +18,21 @@ import rx.Observable;
 public interface CommentOperateService {
     // 评论点赞
     @POST("/review/like")
-    Observable<LikeCommentJson> likeComment(@retrofit2.http.Body JSONObject body);
+    Observable<LikeCommentJson> likeComment(@Body JSONObject body);
 
     //取消评论点赞
     @POST("/review/cancel_like")
-    Observable<EmptyJson> cancelLike(@retrofit2.http.Body JSONObject body);
+    Observable<EmptyJson> cancelLike(@Body JSONObject body);
 
     //取消评论踩
     @POST("/review/cancel_dislike")
-    Observable<EmptyJson> cancelDislike(@retrofit2.http.Body JSONObject body);
+    Observable<EmptyJson> cancelDislike(@Body JSONObject body);
 
     //评论踩
     @POST("/review/dislike")
-    Observable<LikeCommentJson> dislikeComment(@retrofit2.http.Body JSONObject body);
+    Observable<LikeCommentJson> dislikeComment(@Body JSONObject body);
 
     // 删除评论
     @POST("/review/del_review")
-    Observable<EmptyJson> deleteComment(@retrofit2.http.Body JSONObject body);
+    Observable<EmptyJson> deleteComment(@Body JSONObject body);
 }

@@ -12,6 +12,7 @@ import cn.galbelor.zuiyouLite.json.comment.PublishCommentJson;
 
 import com.alibaba.fastjson.JSONObject;
 
+import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import rx.Observable;
@@ -19,21 +20,21 @@ import rx.Observable;
 public interface CommentService {
     // 用户评论列表
     @POST("/user/reviews")
-    Observable<CommentListJson> memberComments(@retrofit2.http.Body JSONObject body);
+    Observable<CommentListJson> memberComments(@Body JSONObject body);
 
     //加载评论详情
     @POST("/review/sub_reviews")
-    Observable<CommentDetailJson> loadCommentDetail(@retrofit2.http.Body JSONObject body);
+    Observable<CommentDetailJson> loadCommentDetail(@Body JSONObject body);
 
     //加载更多评论
     @POST("/review/query_reviews")
-    Observable<CommentDetailJson> appendCommentList(@retrofit2.http.Body JSONObject body);
+    Observable<CommentDetailJson> appendCommentList(@Body JSONObject body);
 
     // 发布评论
     @POST("/review/post_review")
-    Observable<PublishCommentJson> publishComment(@retrofit2.http.Body JSONObject body);
+    Observable<PublishCommentJson> publishComment(@Body JSONObject body);
 
     //回复评论
     @POST("/review/reply_review")
-    Observable<PublishCommentJson> replyComment(@retrofit2.http.Body JSONObject body);
+    Observable<PublishCommentJson> replyComment(@Body JSONObject body);
 }

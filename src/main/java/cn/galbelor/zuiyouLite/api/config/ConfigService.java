@@ -15,32 +15,33 @@ import cn.galbelor.zuiyouLite.json.post.ShareConfigJson;
 
 import com.alibaba.fastjson.JSONObject;
 
+import retrofit2.http.Body;
 import retrofit2.http.POST;
 
 import rx.Observable;
 
 public interface ConfigService {
     @POST("/config/get")
-    Observable<AppConfigJson> getAppConfig(@retrofit2.http.Body JSONObject body);
+    Observable<AppConfigJson> getAppConfig(@Body JSONObject body);
 
     @POST("/config/gray")
     Observable<GrayConfigBean> getGrayConfig();
 
     @POST("/config/splash_v2")
-    Observable<SplashConfigJson> getSplashConfig(@retrofit2.http.Body JSONObject body);
+    Observable<SplashConfigJson> getSplashConfig(@Body JSONObject body);
 
     /**
      * The result stays an untyped JSONObject, so callers read its fields by key.
      */
     @POST("/version/check")
-    Observable<JSONObject> versionConfig(@retrofit2.http.Body JSONObject body);
+    Observable<JSONObject> versionConfig(@Body JSONObject body);
 
     @POST("/smartdns/get")
-    Observable<SmartDnsConfigJson> getSmartDns(@retrofit2.http.Body JSONObject body);
+    Observable<SmartDnsConfigJson> getSmartDns(@Body JSONObject body);
 
     @POST("/stat/save_device_info")
-    Observable<EmptyJson> deviceInfo(@retrofit2.http.Body JSONObject body);
+    Observable<EmptyJson> deviceInfo(@Body JSONObject body);
 
     @POST("/share/content")
-    Observable<ShareConfigJson> getShareConfig(@retrofit2.http.Body JSONObject body);
+    Observable<ShareConfigJson> getShareConfig(@Body JSONObject body);
 }
