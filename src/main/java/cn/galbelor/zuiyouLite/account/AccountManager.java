@@ -36,6 +36,8 @@ import org.json.JSONObject;
 
 import rx.Observer;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class AccountManager {
 
@@ -95,8 +97,8 @@ public class AccountManager {
     public void guestRegister(final RegisterCallback callback) {
         state = STATE_REGISTERING;
         accountApi.guestRegister(DeviceIdCache.getCachedDeviceId(BaseApplication.getAppContext()))
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<GuestRegisterJson>() {
                     @Override
                     public void onCompleted() {
@@ -134,8 +136,8 @@ public class AccountManager {
         // an empty password, so the stored password is the response's pw field; success is then
         // reported. The callback is used without a null check.
         accountApi.login(account, password, country)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
@@ -178,8 +180,8 @@ public class AccountManager {
      */
     public void loginByCredential(String unionId, int type, String accessToken, final LoginCallback callback) {
         accountApi.loginByCredential(unionId, accessToken, type)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<UserAccountBasicJson>() {
                     @Override
                     public void onCompleted() {
@@ -273,7 +275,7 @@ public class AccountManager {
      * object to the callback. The callback therefore sees the merged values.
      */
     public void fetchProfile(final MemberInfoCallback callback) {
-        accountApi.fetchProfile().subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
+        accountApi.fetchProfile().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -298,7 +300,7 @@ public class AccountManager {
      * run. Like saveAccount, it sets the login flag and tells the AccountListener objects.
      */
     public void loginByOauth(String userToken, long userId, int platform, final ActionCallback callback) {
-        accountApi.loginByOauth(platform, userToken, userId).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
+        accountApi.loginByOauth(platform, userToken, userId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<com.alibaba.fastjson.JSONObject>() {
             @Override
             public void onCompleted() {
             }
@@ -386,7 +388,7 @@ public class AccountManager {
     //上传图片
     public void uploadAvatar(File file, final ResultCallback callback) {
         accountApi.uploadAvatar(file)
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<MemberInfoBean>() {
                     @Override
                     public void onCompleted() {
