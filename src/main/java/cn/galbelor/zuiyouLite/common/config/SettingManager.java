@@ -23,6 +23,8 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -139,7 +141,7 @@ public class SettingManager {
                                 // the first stage. An IOException here is only printed, and
                                 // appConfig has already been replaced above, so memory and disk
                                 // can differ.
-                                org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(appConfigJson), "utf-8", false);
+                                FileUtils.writeStringToFile(file, JSON.toJSONString(appConfigJson), "utf-8", false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -210,7 +212,7 @@ public class SettingManager {
                         }
                         File file = new File(BaseApplication.getAppContext().getFilesDir(), "gray_config.json");
                         try {
-                            org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(bean), "utf-8", false);
+                            FileUtils.writeStringToFile(file, JSON.toJSONString(bean), "utf-8", false);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

@@ -16,6 +16,8 @@ import com.alibaba.fastjson.JSON;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -100,7 +102,7 @@ public class SmartDnsConfigManager {
 
                             File file = new File(BaseApplication.getAppContext().getFilesDir(), "dns_config.json");
                             try {
-                                org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(smartDnsConfigJson), "utf-8", false);
+                                FileUtils.writeStringToFile(file, JSON.toJSONString(smartDnsConfigJson), "utf-8", false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }

@@ -22,6 +22,8 @@ import com.alibaba.fastjson.JSON;
 import java.io.File;
 import java.io.IOException;
 
+import org.apache.commons.io.FileUtils;
+
 import rx.Observable;
 import rx.Subscriber;
 import rx.functions.Func1;
@@ -117,7 +119,7 @@ public class SplashConfigManager {
                                 // Serializes the field that was just assigned from
                                 // splashConfigJson, using the same file and charset the first
                                 // stage reads.
-                                org.apache.commons.io.FileUtils.writeStringToFile(file, JSON.toJSONString(splashConfig), "utf-8", false);
+                                FileUtils.writeStringToFile(file, JSON.toJSONString(splashConfig), "utf-8", false);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
