@@ -18,6 +18,7 @@ import cn.galbelor.zuiyouLite.json.EmptyJson;
 import com.alibaba.fastjson.JSONObject;
 
 import rx.Observer;
+import rx.schedulers.Schedulers;
 
 public class PushClientManager {
 
@@ -43,7 +44,7 @@ public class PushClientManager {
             JSONObject jBody = new JSONObject();
             jBody.put("clientid", clientId);
             NetworkManager.createProxy(PushApiService.class).bindClientId(jBody)
-                    .observeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {
@@ -84,7 +85,7 @@ public class PushClientManager {
             JSONObject jBody = new JSONObject();
             jBody.put("clientid", clientId);
             NetworkManager.createProxy(PushApiService.class).unbindClientId(jBody)
-                    .observeOn(rx.schedulers.Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .subscribe(new Observer() {
                         @Override
                         public void onCompleted() {

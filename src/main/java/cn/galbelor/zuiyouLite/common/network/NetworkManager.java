@@ -25,6 +25,7 @@ import okhttp3.Request;
 import retrofit2.Retrofit;
 
 import rx.Observable;
+import rx.schedulers.Schedulers;
 
 public class NetworkManager {
 
@@ -44,7 +45,7 @@ public class NetworkManager {
         this.retrofit = new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(JsonConverterFactory.create())
-                .addCallAdapterFactory(RxCallAdapterFactory.create(rx.schedulers.Schedulers.io(), responseCallback))
+                .addCallAdapterFactory(RxCallAdapterFactory.create(Schedulers.io(), responseCallback))
                 .callFactory(new RequestFactory())
                 .build();
         this.requestModifier = requestModifier;
@@ -149,7 +150,7 @@ public class NetworkManager {
                         if (method.getReturnType() == Observable.class) {
                             Observable ret = (Observable) method.invoke(service, args);
                             if (ret != null) {
-                                return ret.subscribeOn(rx.schedulers.Schedulers.io());
+                                return ret.subscribeOn(Schedulers.io());
                             }
                         } else if (method.getReturnType() == retrofit2.Call.class){
                             return method.invoke(service, args);

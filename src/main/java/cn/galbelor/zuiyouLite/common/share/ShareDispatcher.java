@@ -40,6 +40,8 @@ import java.io.File;
 import rx.Observable;
 import rx.Observer;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public class ShareDispatcher {
 
@@ -328,8 +330,8 @@ public class ShareDispatcher {
                 subscriber.onCompleted();
             }
         })
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
@@ -478,7 +480,7 @@ public class ShareDispatcher {
         // onError.
         NetworkManager.createProxy(ShareService.class)
                 .shareContent(jb)
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sub);
 
     }
