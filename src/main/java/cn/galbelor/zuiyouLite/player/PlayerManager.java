@@ -13,12 +13,19 @@ import android.os.Handler;
 import cn.galbelor.base.BaseApplication;
 import cn.galbelor.zuiyouLite.common.config.AppServices;
 
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -28,6 +35,9 @@ import com.izuiyou.log.core.Logger;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+
 public class PlayerManager {
     /**
      * Shared by all calls, but only the track selection factory in initPlayer receives it; the
@@ -35,7 +45,7 @@ public class PlayerManager {
      */
     private static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
 
-    private com.google.android.exoplayer2.SimpleExoPlayer player;
+    private SimpleExoPlayer player;
     private DefaultTrackSelector trackSelector;
     private EventLogger eventLogger;
     /** The caller's listener of the last play(): one at a time. */
@@ -77,13 +87,13 @@ public class PlayerManager {
         // then.
         boolean needNewPlayer = player == null;
         if (needNewPlayer) {
-            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory aFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory aFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
             trackSelector = new DefaultTrackSelector(aFactory);
             eventLogger = new EventLogger(trackSelector);
-            com.google.android.exoplayer2.upstream.DefaultAllocator allocator = new com.google.android.exoplayer2.upstream.DefaultAllocator(true, 64 * 1024);
+            DefaultAllocator allocator = new DefaultAllocator(true, 64 * 1024);
             DefaultLoadControl loadControl = new DefaultLoadControl(allocator, 1, 6, 1, 3, 3, true);
 
-            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(new com.google.android.exoplayer2.DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2), trackSelector);
+            player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(BaseApplication.getAppContext(), null, 2), trackSelector);
             // The same listener object is registered under four callback types.
             player.addListener(eventLogger);
             player.addMetadataOutput(eventLogger);
@@ -104,7 +114,7 @@ public class PlayerManager {
             public void run() {
                 String proxyUrl = AppServices.getVideoProxy().getProxyUrl(url);
 
-                final com.google.android.exoplayer2.source.MediaSource videoSource = new com.google.android.exoplayer2.source.ExtractorMediaSource.Factory(dataSourceFactory)
+                final MediaSource videoSource = new ExtractorMediaSource.Factory(dataSourceFactory)
                         .createMediaSource(Uri.parse(proxyUrl), handler, eventLogger);
 
                 if (player != null && listener != null) {
@@ -116,7 +126,7 @@ public class PlayerManager {
                 }
 
                 // prepare the source on the main thread
-                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
                         // release() may have run since this was posted
@@ -170,7 +180,7 @@ public class PlayerManager {
         }
     }
 
-    public com.google.android.exoplayer2.SimpleExoPlayer getPlayer() {
+    public SimpleExoPlayer getPlayer() {
         return player;
     }
 
