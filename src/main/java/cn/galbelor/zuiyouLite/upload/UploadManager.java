@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
+import rx.Subscriber;
+
 /**
  * 管理上传
  */
@@ -214,7 +216,7 @@ public class UploadManager {
         // throws whatever error holds once the subscribe call returns, so only an error set by
         // then is raised here.
         convertApi.convertMediaIds(list, originResId)
-                .subscribe(new rx.Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         ConvertImageIdJson imageIdJson = (ConvertImageIdJson) o;

@@ -9,6 +9,7 @@
 package cn.galbelor.zuiyouLite.common.config;
 
 import android.os.AsyncTask;
+import android.os.Build;
 
 import cn.galbelor.base.util.JsonFileUtils;
 import cn.galbelor.zuiyouLite.app.AppLogger;
@@ -96,7 +97,7 @@ public class StartupTasks {
             // Before Honeycomb, execute() already ran tasks in parallel; later versions use the
             // thread pool explicitly so this task does not wait behind other serially executed
             // tasks.
-            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
                 task.execute();
             } else{
                 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

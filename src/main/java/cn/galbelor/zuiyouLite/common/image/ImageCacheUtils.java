@@ -20,6 +20,7 @@ import com.facebook.cache.common.CacheKey;
 import com.facebook.cache.disk.DiskCacheConfig;
 import com.facebook.cache.disk.FileCache;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory;
 import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
@@ -88,7 +89,7 @@ public class ImageCacheUtils {
 
         DiskCacheConfig diskCacheConfig = buildDiskCache(context);
 
-        ImagePipelineConfig.Builder builder = com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFactory.newBuilder(context, NetworkManager.buildLongTimeoutClient());
+        ImagePipelineConfig.Builder builder = OkHttpImagePipelineConfigFactory.newBuilder(context, NetworkManager.buildLongTimeoutClient());
 
         if (diskCacheConfig != null) {
             builder.setMainDiskCacheConfig(diskCacheConfig);
