@@ -33,7 +33,7 @@ public class AppConfigJson {
         @JSONField(name = "VoiceDefaultImages")
         public List<Integer> voiceDefaultImages;
         @JSONField(name = "inapp_domain")
-        public String inapp_domain;
+        public String inAppDomain;
         @JSONField(name = "share_domain")
         public String shareDomain;//分享外域名
 
