@@ -68,7 +68,7 @@ public class TopicHeaderView extends RelativeLayout {
             followView.setText("已关注");
             followView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View view) {
-                    followTopic(bean);
+                    unfollowTopic(bean);
                 }
             });
         } else {
@@ -76,13 +76,13 @@ public class TopicHeaderView extends RelativeLayout {
             followView.setText("+ 关注");
             followView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View view) {
-                    followTopicFromDetail(bean);
+                    followTopic(bean);
                 }
             });
         }
     }
 
-    private void followTopic(final TopicInfoBean bean) {
+    private void unfollowTopic(final TopicInfoBean bean) {
         if (getContext() instanceof FragmentActivity) {
             TopicFollowHelper.unfollow((FragmentActivity) getContext(), "topic_detail", bean, new TopicFollowHelper.FollowCallback() {
                 @Override
@@ -93,7 +93,7 @@ public class TopicHeaderView extends RelativeLayout {
         }
     }
 
-    private void followTopicFromDetail(final TopicInfoBean bean) {
+    private void followTopic(final TopicInfoBean bean) {
         if (getContext() instanceof FragmentActivity) {
             TopicFollowHelper.follow((FragmentActivity) getContext(), "topic_detail", bean, "topicdetail", new TopicFollowHelper.FollowCallback() {
                 @Override public void onResult(TopicInfoBean bean) {
