@@ -89,7 +89,7 @@ public class ActivityBlockTopicList extends BaseActivity {
             public void onBlockClick(long topicId) {
                 if (viewModel != null) {
                     ProgressHud.show(ActivityBlockTopicList.this);
-                    viewModel.blockTopic(topicId, new BlockTopicListModel.BlockCallback() {
+                    viewModel.unblockTopic(topicId, new BlockTopicListModel.BlockCallback() {
                         @Override
                         public void onSuccess() {
                             ProgressHud.dismiss(ActivityBlockTopicList.this);
@@ -132,7 +132,7 @@ public class ActivityBlockTopicList extends BaseActivity {
     }
 
     private void observeBlockedTopics() {
-        viewModel.refreshHotTopics(new BlockTopicListModel.TopicListCallback() {
+        viewModel.refreshTopics(new BlockTopicListModel.TopicListCallback() {
             @Override
             public void onTopics(List<TopicInfoBean> data, boolean hasNext) {
                 if (adapter != null) {

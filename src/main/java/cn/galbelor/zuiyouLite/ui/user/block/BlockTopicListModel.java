@@ -23,7 +23,7 @@ public class BlockTopicListModel extends ViewModel {
         void onTopics(List<TopicInfoBean> topics, boolean hasMore);
     }
 
-    void refreshHotTopics(@NonNull TopicListCallback callback) {
+    void refreshTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(0)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -78,7 +78,7 @@ public class BlockTopicListModel extends ViewModel {
         void onFailure();
     }
 
-    void blockTopic(long topicId, @NonNull BlockCallback callback) {
+    void unblockTopic(long topicId, @NonNull BlockCallback callback) {
         postApi.cancelBlockTopic(topicId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
