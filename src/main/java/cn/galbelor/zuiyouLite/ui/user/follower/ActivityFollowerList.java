@@ -169,7 +169,7 @@ public class ActivityFollowerList extends BaseActivity {
 
     // Drops a member from the list once they are no longer followed
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDelete(FollowStatusEvent event) {
+    public void onFollowStatusChanged(FollowStatusEvent event) {
         if (event != null && adapter != null && !event.followed) {
             int memberListSize = adapter.removeMember(event.memberId);
             if (emptyView != null) {
