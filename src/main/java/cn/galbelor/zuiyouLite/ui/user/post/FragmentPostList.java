@@ -133,7 +133,7 @@ public class FragmentPostList extends UserTabPage {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 请求更多的
-                refreshPosts();
+                loadMorePosts();
             }
         });
         refreshLayout.setFooterMaxDragRate(1.0F);
@@ -156,7 +156,7 @@ public class FragmentPostList extends UserTabPage {
         }
     }
 
-    private void refreshPosts() {
+    private void loadMorePosts() {
         if (model == null || detailType == null) {
             return;
         }
