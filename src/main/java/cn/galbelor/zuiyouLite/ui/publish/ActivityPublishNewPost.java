@@ -177,7 +177,7 @@ public class ActivityPublishNewPost extends BaseActivity {
 
         selectPictureView.setSelectViewClickListener(new SelectPictureView.SelectViewClickListener() {
             @Override
-            public void onItemRemove(ResultItem resultItem) {
+            public void onItemClick(ResultItem resultItem) {
                 List<ResultItem> resultItemList;
                 if (selectPictureView.getResultItemList() == null) {
                     resultItemList = new ArrayList<>();

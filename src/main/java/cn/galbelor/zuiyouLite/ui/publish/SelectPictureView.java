@@ -162,7 +162,7 @@ public class SelectPictureView extends RecyclerView {
                         @Override
                         public void onClick(View view) {
                             if (clickListener != null) {
-                                clickListener.onItemRemove(item);
+                                clickListener.onItemClick(item);
                             }
                         }
                     });
@@ -206,7 +206,7 @@ public class SelectPictureView extends RecyclerView {
 
         void onSelectionChanged();
 
-        void onItemRemove(ResultItem item);
+        void onItemClick(ResultItem item);
 
         void onAddClick();
     }
