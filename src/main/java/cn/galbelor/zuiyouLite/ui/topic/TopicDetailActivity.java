@@ -69,7 +69,7 @@ public class TopicDetailActivity extends BaseActivity {
     private TopicPagerAdapter pagerAdapter;
     private TabTitleAdapter indicatorAdapter;
     private int currentPage;
-    private List<Integer> postIds;//获取到的默认发布类型
+    private List<Integer> publishTypes;//获取到的默认发布类型
     private boolean pendingNewPost;//待处理的新增post
 
     @BindView(R.id.topic_detail_refresh_layout)
@@ -99,13 +99,13 @@ public class TopicDetailActivity extends BaseActivity {
      * @param context       上下文
      * @param topicId       话题id
      * @param postId        帖子id
-     * @param CurrentFromId 打开来源
+     * @param currentFromId 打开来源
      */
-    public static void start(@Nonnull Context context, TopicInfoBean topicInfoBean, long topicId, long postId, String CurrentFromId) {
+    public static void start(@Nonnull Context context, TopicInfoBean topicInfoBean, long topicId, long postId, String currentFromId) {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra(KEY_TOPIC_INFOBEAN, topicInfoBean);
         intent.putExtra(KEY_TOPIC_ID, topicId);
-        intent.putExtra(KEY_FROM_ID, CurrentFromId);
+        intent.putExtra(KEY_FROM_ID, currentFromId);
         intent.putExtra(KEY_POST_ID, postId);
         context.startActivity(intent);
     }
@@ -176,7 +176,7 @@ public class TopicDetailActivity extends BaseActivity {
         topicId = getIntent().getLongExtra(KEY_TOPIC_ID, 0);
         postId = getIntent().getLongExtra(KEY_POST_ID, 0);
         openFrom = getIntent().getStringExtra(KEY_FROM_ID);
-        postIds = new ArrayList<>();
+        publishTypes = new ArrayList<>();
         pendingNewPost = false;
         currentPage = 0;
 
@@ -301,14 +301,14 @@ public class TopicDetailActivity extends BaseActivity {
     private void loadTopicDetail() {
         ViewModelProviders.of(this).get(TopicDetailModel.class).loadDetail(topicId, openFrom, postId, new TopicDetailModel.DetailCallback() {
             @Override
-            public void onLoaded(TopicInfoBean topicInfoBean, int postType, int more, int hotType, String nextCb, List<Integer> postIdsList, List<PostVisitable> postList
+            public void onLoaded(TopicInfoBean topicInfoBean, int postType, int more, int hotType, String nextCb, List<Integer> types, List<PostVisitable> postList
             ) {
                 if (topicInfoBean != null) {
                     topicInfo = topicInfoBean;
                     loadHeader();
                 }
                 currentPage = postType;
-                postIds = postIdsList;
+                publishTypes = types;
                 if (viewPager != null) {
                     viewPager.setCurrentItem(currentPage);
                 }

@@ -36,7 +36,7 @@ public class TopicDetailModel extends ViewModel {
     }
 
     public interface DetailCallback {
-        void onLoaded(TopicInfoBean topicInfoBean, int postType, int more, int hotType, String nextCb, List<Integer> postIdsList, List<PostVisitable> postList);
+        void onLoaded(TopicInfoBean topicInfoBean, int postType, int more, int hotType, String nextCb, List<Integer> publishTypes, List<PostVisitable> postList);
 
         void onFailed();
     }
