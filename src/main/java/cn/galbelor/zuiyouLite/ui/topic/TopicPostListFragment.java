@@ -176,11 +176,11 @@ public class TopicPostListFragment extends HeadScrollHelper {
         }
     }
 
-    public void loadPosts(HeadScrollCallback callback, boolean block) {
+    public void loadPosts(HeadScrollCallback callback, boolean force) {
         if (model == null) {
             return;
         }
-        if (!block && adapter.getItemCount() > 0) {
+        if (!force && adapter.getItemCount() > 0) {
             return;
         }
         model.loadFirstPage(topicId, topicType, new TopicPostListModel.LoadCallback() {
