@@ -37,9 +37,9 @@ public class FragmentCommentList extends UserTabPage {
     public static FragmentCommentList newInstance(long memberId) {
         Bundle args = new Bundle();
         args.putLong("key_member_id", memberId);
-        FragmentCommentList fm = new FragmentCommentList();
-        fm.setArguments(args);
-        return fm;
+        FragmentCommentList fragment = new FragmentCommentList();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @BindView(R.id.member_comment_refresh_layout)

@@ -200,7 +200,7 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
             contentView.setVisibility(View.GONE);
         } else {
             contentView.setVisibility(View.VISIBLE);
-            String longedText = composeComment.comment.reviewContent;
+            String text = composeComment.comment.reviewContent;
 
             PostContentView.LinkSpan linkSpan = null;
 
@@ -219,14 +219,14 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
                         linkListener);
                 // With a parent comment, reviewContent "nice" becomes "回复：nice", together with a
                 // link span carrying sourceName that opens sourceMemberId's member page.
-                longedText = "回复：" + longedText;
+                text = "回复：" + text;
 
 
             }
 
             // Taps on the text open the detail the same way a row tap does, and long presses reuse
             // the stored options listener with contentView as the source view.
-            contentView.setContent(longedText, true, 4, new PostContentView.ContentClickListener() {
+            contentView.setContent(text, true, 4, new PostContentView.ContentClickListener() {
                 @Override
                 public void onContentLongClick() {
                     longClickListener.onLongClick(contentView);
@@ -280,23 +280,23 @@ class UserCommentViewHolder extends RecyclerView.ViewHolder {
 
                     // The grid's visible rect on screen is the offset added to each item's local
                     // rect, so every ImageViewInfo carries screen coordinates.
-                    Rect svrect = new Rect();
-                    multiDrawView.getGlobalVisibleRect(svrect);
+                    Rect gridRect = new Rect();
+                    multiDrawView.getGlobalVisibleRect(gridRect);
 
                     List<ImageViewInfo> infos = new ArrayList<ImageViewInfo>();
 
                     // shift each item's local rect to screen coordinates
                     for (int i = 0; i < images.size(); i++) {
-                        Rect r = multiDrawView.getImageBounds(i);
-                        Rect frect = new Rect(r);
+                        Rect bounds = multiDrawView.getImageBounds(i);
+                        Rect screenRect = new Rect(bounds);
                         // For example, an item rect of (10,20,110,120) with the grid at left 0 and
                         // top 300 becomes (10,320,110,420).
-                        frect.top += svrect.top;
-                        frect.bottom += svrect.top;
-                        frect.left += svrect.left;
-                        frect.right += svrect.left;
+                        screenRect.top += gridRect.top;
+                        screenRect.bottom += gridRect.top;
+                        screenRect.left += gridRect.left;
+                        screenRect.right += gridRect.left;
 
-                        ImageViewInfo info = new ImageViewInfo(images.get(i), frect);
+                        ImageViewInfo info = new ImageViewInfo(images.get(i), screenRect);
                         infos.add(info);
                     }
 

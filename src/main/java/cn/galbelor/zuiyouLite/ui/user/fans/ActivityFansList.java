@@ -88,8 +88,8 @@ public class ActivityFansList extends BaseActivity {
         toolbar.setTitleWithColor("粉丝", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
-            public void onToolbarClick(int itemViewId) {
-                if (itemViewId == 1) {
+            public void onToolbarClick(int position) {
+                if (position == 1) {
                     finish();
                 }
             }

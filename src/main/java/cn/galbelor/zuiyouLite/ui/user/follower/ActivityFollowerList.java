@@ -88,8 +88,8 @@ public class ActivityFollowerList extends BaseActivity {
         toolbar.setTitleWithColor("关注", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
-            public void onToolbarClick(int viewId) {
-                if (viewId == 1) {
+            public void onToolbarClick(int position) {
+                if (position == 1) {
                     finish();
                 }
             }

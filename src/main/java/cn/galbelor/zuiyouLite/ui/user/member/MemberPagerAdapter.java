@@ -43,8 +43,8 @@ public class MemberPagerAdapter extends FragmentPagerAdapter {
     }
 
     void setMemberId(long memberId) {
-        for (UserTabPage fragmentPostList : this.fragments) {
-            fragmentPostList.setMemberId(memberId);
+        for (UserTabPage page : this.fragments) {
+            page.setMemberId(memberId);
         }
     }
 }

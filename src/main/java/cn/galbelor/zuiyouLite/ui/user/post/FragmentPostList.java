@@ -73,10 +73,10 @@ public class FragmentPostList extends UserTabPage {
         }
     }
 
-    public static FragmentPostList newInstance(long memberIdIn, @Nonnull MemberDetailType detailType) {
+    public static FragmentPostList newInstance(long memberId, @Nonnull MemberDetailType detailType) {
         Bundle args = new Bundle();
         args.putSerializable("key_detail_type", detailType);
-        args.putLong("key_member_id", memberIdIn);
+        args.putLong("key_member_id", memberId);
         FragmentPostList fragment = new FragmentPostList();
         fragment.setArguments(args);
         return fragment;
@@ -233,8 +233,8 @@ public class FragmentPostList extends UserTabPage {
 
         HolderCreator.PostFromType fromType;
 
-        MemberDetailType(HolderCreator.PostFromType mFromType) {
-            this.fromType = mFromType;
+        MemberDetailType(HolderCreator.PostFromType fromType) {
+            this.fromType = fromType;
         }
     }
 

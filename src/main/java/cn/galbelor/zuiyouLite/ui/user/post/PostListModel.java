@@ -36,8 +36,8 @@ public class PostListModel extends ViewModel {
     private long lastTime = 0;
     private String nextCursor = "";
 
-    void setLastTime(long lastPostId) {
-        this.lastTime = lastPostId;
+    void setLastTime(long lastTime) {
+        this.lastTime = lastTime;
     }
 
     // fromNetwork 为 true 时直接请求接口，否则先读本地缓存
