@@ -325,9 +325,9 @@ public class ActivityPublishNewPost extends BaseActivity {
     @Override
     public void onBackPressed() {
         boolean containMedia = selectPictureView != null && selectPictureView.getResultItemList() != null && !selectPictureView.getResultItemList().isEmpty();
-        boolean containTest = editText != null && !TextUtils.isEmpty(editText.getText());
+        boolean containText = editText != null && !TextUtils.isEmpty(editText.getText());
 
-        if (containMedia || containTest) {
+        if (containMedia || containText) {
             new CommonDialog.CommonDialogBuilder(this, "提示", "确定放弃发表？")
                 .setConfirmButton("确定", new View.OnClickListener() {
                     @Override

@@ -50,11 +50,11 @@ public class FragmentMyFollowTopic extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View initView = inflater.inflate(R.layout.fragment_my_follow, container, false);
-        unbinder = ButterKnife.bind(this, initView);
+        View view = inflater.inflate(R.layout.fragment_my_follow, container, false);
+        unbinder = ButterKnife.bind(this, view);
         initRecyclerView();
         initEmptyView();
-        return initView;
+        return view;
     }
 
     @Override

@@ -75,8 +75,8 @@ public class FragmentSearchPost extends SearchBaseFragment {
     }
 
     @Override
-    public void onSearch(String s) {
-        if (TextUtils.isEmpty(s)) {
+    public void onSearch(String keyword) {
+        if (TextUtils.isEmpty(keyword)) {
             if (nothingView != null) {
                 nothingView.setVisibility(View.VISIBLE);
             }
@@ -88,7 +88,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
             }
             emptyQuery = true;
         } else {
-            loadFirstPage(s);
+            loadFirstPage(keyword);
             emptyQuery = false;
         }
     }
@@ -131,7 +131,7 @@ public class FragmentSearchPost extends SearchBaseFragment {
         }
         viewModel.searchPosts(keyword, new SearchPostModel.ResultCallback() {
             @Override
-            public void onLoaded(List<PostVisitable> postItems, boolean hasFooter) {
+            public void onLoaded(List<PostVisitable> postItems, boolean hasMore) {
                 if (emptyQuery) {
                     return;
                 }
@@ -174,12 +174,12 @@ public class FragmentSearchPost extends SearchBaseFragment {
     private void loadNextPage() {
         viewModel.loadMore(new SearchPostModel.ResultCallback() {
             @Override
-            public void onLoaded(List<PostVisitable> postItems, boolean hasFooter) {
+            public void onLoaded(List<PostVisitable> postItems, boolean hasMore) {
                 if (adapter != null) {
                     adapter.appendItems(postItems);
                 }
                 if (refreshLayout != null) {
-                    if (postItems.isEmpty() || !hasFooter) {
+                    if (postItems.isEmpty() || !hasMore) {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     } else {
                         refreshLayout.finishLoadMore();

@@ -26,7 +26,7 @@ public class SearchPostModel extends ViewModel {
     private Subscription searchSubscription;
 
     interface ResultCallback {
-        void onLoaded(List<PostVisitable> postItems, boolean hasFooter);
+        void onLoaded(List<PostVisitable> postItems, boolean hasMore);
 
         void onFailure();
     }
