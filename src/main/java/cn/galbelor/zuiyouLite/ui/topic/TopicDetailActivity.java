@@ -88,7 +88,7 @@ public class TopicDetailActivity extends BaseActivity {
     TopicToolbar topicToolbar;
 
     @BindView(R.id.topic_detail_head_back)
-    WebImageView topicBack;
+    WebImageView headerBackground;
 
     @BindView(R.id.topic_detail_view_pager)
     TBViewPager viewPager;
@@ -208,9 +208,9 @@ public class TopicDetailActivity extends BaseActivity {
                 .setProgressiveRenderingEnabled(false)
                 .build();
 
-        topicBack.getHierarchy().setPlaceholderImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
-        topicBack.getHierarchy().setFailureImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
-        topicBack.setController(Fresco.newDraweeControllerBuilder()
+        headerBackground.getHierarchy().setPlaceholderImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
+        headerBackground.getHierarchy().setFailureImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
+        headerBackground.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .build());
 

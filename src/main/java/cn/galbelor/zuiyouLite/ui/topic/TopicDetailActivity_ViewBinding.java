@@ -29,7 +29,7 @@ public class TopicDetailActivity_ViewBinding<T extends TopicDetailActivity> impl
     target.scrollView = Utils.findRequiredViewAsType(source, R.id.topic_detail_scroll_view, "field 'scrollView'", HeaderScrollView.class);
     target.indicator = Utils.findRequiredViewAsType(source, R.id.topic_detail_indicator, "field 'indicator'", MagicIndicator.class);
     target.topicToolbar = Utils.findRequiredViewAsType(source, R.id.topic_detail_tool_bar, "field 'topicToolbar'", TopicToolbar.class);
-    target.topicBack = Utils.findRequiredViewAsType(source, R.id.topic_detail_head_back, "field 'topicBack'", WebImageView.class);
+    target.headerBackground = Utils.findRequiredViewAsType(source, R.id.topic_detail_head_back, "field 'headerBackground'", WebImageView.class);
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.topic_detail_view_pager, "field 'viewPager'", TBViewPager.class);
   }
 
@@ -44,7 +44,7 @@ public class TopicDetailActivity_ViewBinding<T extends TopicDetailActivity> impl
     target.scrollView = null;
     target.indicator = null;
     target.topicToolbar = null;
-    target.topicBack = null;
+    target.headerBackground = null;
     target.viewPager = null;
 
     this.target = null;
