@@ -16,13 +16,12 @@ import android.widget.TextView;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.PostDataBean;
 import cn.galbelor.zuiyouLite.widget.image.WebImageView;
-import cn.galbelor.zuiyouLite.widget.image.WebImageRequest;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
 public class PostOrPgcViewInComment extends RelativeLayout implements View.OnClickListener{
 
     private Context context;
-    private WebImageView avatarView;
+    private WebImageView imageView;
     private TextView contentTextView;
     private TextView topicNameView;
     private boolean dataLoaded;
@@ -49,7 +48,7 @@ public class PostOrPgcViewInComment extends RelativeLayout implements View.OnCli
     }
 
     private void getViews() {
-        avatarView = (WebImageView) findViewById(R.id.pvAvatar);
+        imageView = (WebImageView) findViewById(R.id.pvAvatar);
         contentTextView = (TextView) findViewById(R.id.tvPostContent);
         topicNameView = (TextView) findViewById(R.id.tvTopicName);
     }
@@ -64,15 +63,13 @@ public class PostOrPgcViewInComment extends RelativeLayout implements View.OnCli
 
 
     public void setData(PostDataBean postDataBean) {
-        dataLoaded = dataLoaded;
         // Only the first image is shown, so three images show images.get(0) alone; a null or empty
         // list collapses the thumbnail with GONE so it takes no space.
         if (postDataBean.images != null && postDataBean.images.size() >  0) {
-            WebImageRequest webImageRequest = ImageUrls.postImage(postDataBean.images.get(0).id, false);
-            avatarView.setWebImage(webImageRequest);
-            avatarView.setVisibility(View.VISIBLE);
+            imageView.setWebImage(ImageUrls.postImage(postDataBean.images.get(0).id, false));
+            imageView.setVisibility(View.VISIBLE);
         } else {
-            avatarView.setVisibility(View.GONE);
+            imageView.setVisibility(View.GONE);
         }
         contentTextView.setText(postDataBean.content);
     }
