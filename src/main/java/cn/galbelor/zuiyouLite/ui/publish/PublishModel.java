@@ -19,6 +19,8 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.functions.Action1;
+
 public class PublishModel extends ViewModel {
 
     private PostApi3 api = new PostApi3();
@@ -60,10 +62,10 @@ public class PublishModel extends ViewModel {
         api.publishPost(topicId, content, imageKeys, videoKeys)
             .subscribeOn(rx.schedulers.Schedulers.io())
             .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new rx.functions.Action1() {
+            .subscribe(new Action1<PublishPostJson>() {
                 @Override
-                public void call(Object result) {
-                    handleResult((PublishPostJson) result);
+                public void call(PublishPostJson result) {
+                    handleResult(result);
                 }
 
                 public void handleResult(PublishPostJson publishPostJson) {
@@ -73,10 +75,10 @@ public class PublishModel extends ViewModel {
                         callback.onSuccess(publishPostJson.postDataBean);
                     }
                 }
-            }, new rx.functions.Action1() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void call(Object error) {
-                    handleError((Throwable) error);
+                public void call(Throwable error) {
+                    handleError(error);
                 }
 
                 public void handleError(Throwable throwable) {

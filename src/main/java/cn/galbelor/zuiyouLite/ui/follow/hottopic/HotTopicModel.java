@@ -11,6 +11,8 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.functions.Action1;
+
 public class HotTopicModel extends ViewModel {
 
     interface HotTopicCallback {
@@ -34,15 +36,15 @@ public class HotTopicModel extends ViewModel {
         topicApi.loadHotTopics(0, "")
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object topic) {
-                        onTopicLoaded((TopicListJsonHotTopic) topic, callback, false);
+                    public void call(TopicListJsonHotTopic result) {
+                        onTopicLoaded(result, callback, false);
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        onLoadError((Throwable) throwable, callback);
+                    public void call(Throwable throwable) {
+                        onLoadError(throwable, callback);
                     }
                 });
     }
@@ -51,15 +53,15 @@ public class HotTopicModel extends ViewModel {
         topicApi.loadHotTopics(offset, nextCursor)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object topic) {
-                        onTopicLoaded((TopicListJsonHotTopic) topic, callback, true);
+                    public void call(TopicListJsonHotTopic result) {
+                        onTopicLoaded(result, callback, true);
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        onLoadError((Throwable) throwable, callback);
+                    public void call(Throwable throwable) {
+                        onLoadError(throwable, callback);
                     }
                 });
     }

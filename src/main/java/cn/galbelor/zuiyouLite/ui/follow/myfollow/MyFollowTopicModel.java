@@ -24,7 +24,7 @@ public class MyFollowTopicModel extends ViewModel {
         api.getFollowTopicList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(data -> handleTopics((TopicListJsonMyFollow) data, listener),
+                .subscribe(data -> handleTopics(data, listener),
                         throwable -> listener.onEmpty());
     }
 

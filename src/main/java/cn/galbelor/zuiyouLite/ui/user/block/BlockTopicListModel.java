@@ -7,9 +7,12 @@ import cn.galbelor.zuiyouLite.api.block.BlockApi;
 import cn.galbelor.zuiyouLite.api.post.PostApi2;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
+import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.json.topic.TopicListJsonHotTopic;
 
 import java.util.List;
+
+import rx.functions.Action1;
 
 public class BlockTopicListModel extends ViewModel {
 
@@ -27,10 +30,9 @@ public class BlockTopicListModel extends ViewModel {
         blockApi.getBlockedTopics(0)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object result) {
-                        TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
+                    public void call(TopicListJsonHotTopic topicListJson) {
                         if (topicListJson == null || topicListJson.topicInfoBeanList == null
                                 || topicListJson.topicInfoBeanList.isEmpty()) {
                             callback.onEmpty();
@@ -39,10 +41,10 @@ public class BlockTopicListModel extends ViewModel {
                         callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
                         offset = topicListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -52,10 +54,9 @@ public class BlockTopicListModel extends ViewModel {
         blockApi.getBlockedTopics(offset)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object result) {
-                        TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
+                    public void call(TopicListJsonHotTopic topicListJson) {
                         if (topicListJson == null || topicListJson.topicInfoBeanList == null) {
                             callback.onEmpty();
                             return;
@@ -63,10 +64,10 @@ public class BlockTopicListModel extends ViewModel {
                         callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
                         offset = topicListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -82,15 +83,15 @@ public class BlockTopicListModel extends ViewModel {
         postApi.cancelBlockTopic(topicId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
-                    public void call(Object emptyJson) {
+                    public void call(EmptyJson emptyJson) {
                         callback.onSuccess();
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onFailure();
                     }
                 });

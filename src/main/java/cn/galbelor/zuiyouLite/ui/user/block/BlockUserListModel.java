@@ -17,6 +17,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.functions.Action1;
+
 public class BlockUserListModel extends ViewModel {
 
     private BlockApi blockApi = new BlockApi();
@@ -33,10 +35,9 @@ public class BlockUserListModel extends ViewModel {
         blockApi.getBlockedUsers(0)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
-                    public void call(Object result) {
-                        MemberListJson memberListJson = (MemberListJson) result;
+                    public void call(MemberListJson memberListJson) {
                         if (memberListJson == null || memberListJson.memberList == null
                                 || memberListJson.memberList.isEmpty()) {
                             callback.onEmpty();
@@ -45,10 +46,10 @@ public class BlockUserListModel extends ViewModel {
                         callback.onUsers(memberListJson.memberList, memberListJson.more == 1);
                         offset = memberListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -58,10 +59,9 @@ public class BlockUserListModel extends ViewModel {
         blockApi.getBlockedUsers(offset)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
-                    public void call(Object result) {
-                        MemberListJson memberListJson = (MemberListJson) result;
+                    public void call(MemberListJson memberListJson) {
                         if (memberListJson == null || memberListJson.memberList == null) {
                             callback.onEmpty();
                             return;
@@ -69,10 +69,10 @@ public class BlockUserListModel extends ViewModel {
                         callback.onUsers(memberListJson.memberList, memberListJson.more == 1);
                         offset = memberListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -84,17 +84,17 @@ public class BlockUserListModel extends ViewModel {
         userApi.unblockUser(userId)
                 .subscribeOn(rx.schedulers.Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void call(Object s) {
+                    public void call(String s) {
                         EventBus.getDefault().post(new BlockUserEvent(userId, false));
                         ToastUtil.show("已移出黑名单");
                         ProgressHud.dismiss(activity);
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         ProgressHud.dismiss(activity);
                     }
                 });

@@ -61,17 +61,15 @@ public class SearchTopicModel extends ViewModel {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
-                    public void call(Object o) {
-                        SearchTopicJson json = (SearchTopicJson) o;
+                    public void call(SearchTopicJson json) {
                         callback.onLoaded(json.searchList, false);
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        Throwable t = (Throwable) throwable;
-                        Logger.error(t.getMessage());
+                    public void call(Throwable throwable) {
+                        Logger.error(throwable.getMessage());
                         callback.onFailure();
                     }
                 });
@@ -132,10 +130,9 @@ public class SearchTopicModel extends ViewModel {
             searchSubscription.unsubscribe();
         }
         searchSubscription = searchApi.searchTopic(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
-                    public void call(Object json) {
-                        SearchTopicJson response = (SearchTopicJson) json;
+                    public void call(SearchTopicJson response) {
                         if (response != null && response.searchList != null && !response.searchList.isEmpty()) {
                             loadedCount = response.searchList.size();
                             callback.onLoaded(response.searchList, loadedCount < response.total);
@@ -143,11 +140,10 @@ public class SearchTopicModel extends ViewModel {
                             callback.onFailure();
                         }
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        Throwable t = (Throwable) throwable;
-                        Logger.error(t.getMessage());
+                    public void call(Throwable throwable) {
+                        Logger.error(throwable.getMessage());
                         callback.onFailure();
                     }
                 });
@@ -155,10 +151,9 @@ public class SearchTopicModel extends ViewModel {
 
     void loadMore(@NonNull final SearchCallback callback) {
         searchApi.searchTopic(keyword, loadedCount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
-                    public void call(Object json) {
-                        SearchTopicJson response = (SearchTopicJson) json;
+                    public void call(SearchTopicJson response) {
                         if (response != null && response.searchList != null) {
                             loadedCount += response.searchList.size();
                             callback.onLoaded(response.searchList, loadedCount < response.total);
@@ -166,11 +161,10 @@ public class SearchTopicModel extends ViewModel {
                             callback.onFailure();
                         }
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        Throwable t = (Throwable) throwable;
-                        Logger.error(t.getMessage());
+                    public void call(Throwable throwable) {
+                        Logger.error(throwable.getMessage());
                         callback.onFailure();
                     }
                 });

@@ -48,9 +48,9 @@ public class SearchUserModel extends ViewModel {
 
     //region 搜索历史记录
     void loadHistory(@NonNull ResultCallback callback) {
-        Observable.create(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<SearchUserJson>() {
             @Override
-            public void call(Subscriber<? super Object> subscriber) {
+            public void call(Subscriber<? super SearchUserJson> subscriber) {
                 File file = historyFile();
                 if (file == null || !file.exists()) {
                     subscriber.onError(new Throwable("文件不存在"));
@@ -69,10 +69,9 @@ public class SearchUserModel extends ViewModel {
                 }
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
-                new Action1<Object>() {
+                new Action1<SearchUserJson>() {
                     @Override
-                    public void call(Object json) {
-                        SearchUserJson historyJson = (SearchUserJson) json;
+                    public void call(SearchUserJson historyJson) {
                         callback.onLoaded(historyJson.memberList, false);
                     }
                 },
