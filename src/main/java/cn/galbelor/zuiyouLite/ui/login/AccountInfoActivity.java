@@ -48,9 +48,9 @@ public class AccountInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account_info);
         ((NavigationBar) findViewById(R.id.navBar)).setTitle(getString(R.string.account_info_title));
-        avatarView = (WebImageView) findViewById(R.id.ivAvatar);
-        nicknameView = (TextView) findViewById(R.id.tvNickname);
-        midView = (TextView) findViewById(R.id.tvMid);
+        avatarView = findViewById(R.id.ivAvatar);
+        nicknameView = findViewById(R.id.tvNickname);
+        midView = findViewById(R.id.tvMid);
         findViewById(R.id.rlAvatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,8 +54,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         ((NavigationBar) findViewById(R.id.navBar)).setTitle(getString(R.string.login_title));
-        accountInput = (EditText) findViewById(R.id.etAccount);
-        passwordInput = (EditText) findViewById(R.id.etPassword);
+        accountInput = findViewById(R.id.etAccount);
+        passwordInput = findViewById(R.id.etPassword);
         findViewById(R.id.bnLogin).setOnClickListener(this);
         findViewById(R.id.tvLoginCredential).setOnClickListener(this);
         findViewById(R.id.tvLoginOauth).setOnClickListener(this);

@@ -36,10 +36,10 @@ public class PublishIconView extends LinearLayout implements View.OnClickListene
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_publish_icon_view, this);
-        pictureIcon = (ImageView) findViewById(R.id.publish_icon_picture);
-        videoIcon = (ImageView) findViewById(R.id.publish_icon_video);
-        linkIcon = (ImageView) findViewById(R.id.publish_icon_link);
-        topicNameText = (TextView) findViewById(R.id.publish_icon_topic_name);
+        pictureIcon = findViewById(R.id.publish_icon_picture);
+        videoIcon = findViewById(R.id.publish_icon_video);
+        linkIcon = findViewById(R.id.publish_icon_link);
+        topicNameText = findViewById(R.id.publish_icon_topic_name);
         contentView = findViewById(R.id.publish_icon_content);
 
         pictureIcon.setOnClickListener(this);

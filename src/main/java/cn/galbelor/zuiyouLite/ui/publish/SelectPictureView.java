@@ -105,8 +105,8 @@ public class SelectPictureView extends RecyclerView {
 
         PictureViewHolder(View itemView) {
             super(itemView);
-            pictureView = (ImageView) itemView.findViewById(R.id.picture_item_image);
-            iconView = (ImageView) itemView.findViewById(R.id.picture_item_icon);
+            pictureView = itemView.findViewById(R.id.picture_item_image);
+            iconView = itemView.findViewById(R.id.picture_item_icon);
         }
 
         void bind(final ResultItem item) {

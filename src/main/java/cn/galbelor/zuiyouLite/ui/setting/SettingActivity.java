@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         ((NavigationBar) findViewById(R.id.navBar)).setTitle(getString(R.string.setting_title));
-        cacheSizeView = (TextView) findViewById(R.id.tvCacheSize);
+        cacheSizeView = findViewById(R.id.tvCacheSize);
         logoutButton = findViewById(R.id.bnLogout);
         findViewById(R.id.tvBlockUsers).setOnClickListener(this);
         findViewById(R.id.tvBlockTopics).setOnClickListener(this);

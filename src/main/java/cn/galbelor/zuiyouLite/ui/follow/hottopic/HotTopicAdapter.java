@@ -83,10 +83,10 @@ public class HotTopicAdapter extends RecyclerView.Adapter {
         HotTopicViewHolder(View itemView, Activity activity) {
             super(itemView);
 
-            this.followButton = (TextView) itemView.findViewById(R.id.hot_topic_item_follow);
-            this.avatarView = (WebImageView) itemView.findViewById(R.id.hot_topic_item_avatar);
-            this.nameView = (TextView) itemView.findViewById(R.id.hot_topic_item_name);
-            this.infoView = (TextView) itemView.findViewById(R.id.hot_topic_item_info);
+            this.followButton = itemView.findViewById(R.id.hot_topic_item_follow);
+            this.avatarView = itemView.findViewById(R.id.hot_topic_item_avatar);
+            this.nameView = itemView.findViewById(R.id.hot_topic_item_name);
+            this.infoView = itemView.findViewById(R.id.hot_topic_item_info);
 
             this.activity = activity;
         }

@@ -89,9 +89,9 @@ public class TopicListAdapter extends RecyclerView.Adapter {
         TopicViewHolder(View itemView) {
             super(itemView);
 
-            avatarView = (WebImageView) itemView.findViewById(R.id.topic_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.topic_name);
-            countView = (TextView) itemView.findViewById(R.id.topic_user_count);
+            avatarView = itemView.findViewById(R.id.topic_avatar);
+            nameView = itemView.findViewById(R.id.topic_name);
+            countView = itemView.findViewById(R.id.topic_user_count);
             dividerView = itemView.findViewById(R.id.topic_divide_line);
         }
 

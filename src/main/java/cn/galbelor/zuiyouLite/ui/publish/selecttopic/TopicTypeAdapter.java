@@ -81,7 +81,7 @@ public class TopicTypeAdapter extends RecyclerView.Adapter {
         CategoryViewHolder(View itemView) {
             super(itemView);
 
-            nameView = (TextView) itemView.findViewById(R.id.topic_type_name);
+            nameView = itemView.findViewById(R.id.topic_type_name);
         }
 
         void bind(TypeTopicList.Category category, boolean selected) {

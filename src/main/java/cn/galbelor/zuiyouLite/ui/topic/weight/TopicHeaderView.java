@@ -40,10 +40,10 @@ public class TopicHeaderView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_topic_header_view, this);
-        coverImage = (WebImageView) findViewById(R.id.topic_header_avatar);
-        numberView = (TextView) findViewById(R.id.topic_header_number);
-        nameView = (TextView) findViewById(R.id.topic_header_name);
-        followView = (TextView) findViewById(R.id.topic_header_follow);
+        coverImage = findViewById(R.id.topic_header_avatar);
+        numberView = findViewById(R.id.topic_header_number);
+        nameView = findViewById(R.id.topic_header_name);
+        followView = findViewById(R.id.topic_header_follow);
     }
 
     public void setHeaderViewData(final TopicInfoBean bean) {

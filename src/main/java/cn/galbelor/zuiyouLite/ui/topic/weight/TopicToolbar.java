@@ -42,7 +42,7 @@ public class TopicToolbar extends LinearLayout implements View.OnClickListener {
         findViewById(R.id.topic_toolbar_left).setOnClickListener(this);
         findViewById(R.id.topic_toolbar_right_1).setOnClickListener(this);
         findViewById(R.id.topic_toolbar_right_2).setOnClickListener(this);
-        titleView = (TextView) findViewById(R.id.tv_topic_title);
+        titleView = findViewById(R.id.tv_topic_title);
     }
 
     public void setTopicTitle(String title) {

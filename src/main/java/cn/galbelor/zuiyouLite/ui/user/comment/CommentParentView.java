@@ -37,8 +37,8 @@ public class CommentParentView extends LinearLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_comment_parent, this);
-        contentView = (TextView) findViewById(R.id.comment_parent_content);
-        imageView = (WebImageView) findViewById(R.id.comment_parent_image);
+        contentView = findViewById(R.id.comment_parent_content);
+        imageView = findViewById(R.id.comment_parent_image);
         imageContainer = findViewById(R.id.comment_parent_image_ll);
     }
 

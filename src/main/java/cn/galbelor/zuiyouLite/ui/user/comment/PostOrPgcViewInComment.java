@@ -48,9 +48,9 @@ public class PostOrPgcViewInComment extends RelativeLayout implements View.OnCli
     }
 
     private void getViews() {
-        imageView = (WebImageView) findViewById(R.id.pvAvatar);
-        contentTextView = (TextView) findViewById(R.id.tvPostContent);
-        topicNameView = (TextView) findViewById(R.id.tvTopicName);
+        imageView = findViewById(R.id.pvAvatar);
+        contentTextView = findViewById(R.id.tvPostContent);
+        topicNameView = findViewById(R.id.tvTopicName);
     }
 
     private void bindClickListener() {

@@ -75,8 +75,8 @@ public class FansListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            avatarView = (WebImageView) itemView.findViewById(R.id.fans_item_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.fans_item_name);
+            avatarView = itemView.findViewById(R.id.fans_item_avatar);
+            nameView = itemView.findViewById(R.id.fans_item_name);
         }
 
         void bind(MemberInfoBean member) {

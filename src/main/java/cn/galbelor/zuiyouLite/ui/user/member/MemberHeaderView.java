@@ -49,12 +49,12 @@ public class MemberHeaderView extends LinearLayout implements View.OnClickListen
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_member_info_header, this);
-        avatarView = (WebImageView) findViewById(R.id.member_header_avatar);
-        nameView = (TextView) findViewById(R.id.member_header_name);
-        signView = (TextView) findViewById(R.id.member_header_info);
-        followCountView = (TextView) findViewById(R.id.member_header_att_count);
-        fansCountView = (TextView) findViewById(R.id.member_header_fans_count);
-        likeCountView = (TextView) findViewById(R.id.member_header_like_count);
+        avatarView = findViewById(R.id.member_header_avatar);
+        nameView = findViewById(R.id.member_header_name);
+        signView = findViewById(R.id.member_header_info);
+        followCountView = findViewById(R.id.member_header_att_count);
+        fansCountView = findViewById(R.id.member_header_fans_count);
+        likeCountView = findViewById(R.id.member_header_like_count);
         findViewById(R.id.member_header_att_ll).setOnClickListener(this);
         findViewById(R.id.member_header_fans_ll).setOnClickListener(this);
     }

@@ -46,9 +46,9 @@ public class MemberToolbar extends LinearLayout implements View.OnClickListener 
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_member_toolbar, this);
-        cancelFollowView = (TextView) findViewById(R.id.member_toolbar_cancel_follow);
-        followView = (TextView) findViewById(R.id.member_toolbar_btn_follow);
-        nicknameView = (TextView) findViewById(R.id.member_toolbar_nickname);
+        cancelFollowView = findViewById(R.id.member_toolbar_cancel_follow);
+        followView = findViewById(R.id.member_toolbar_btn_follow);
+        nicknameView = findViewById(R.id.member_toolbar_nickname);
         chatView = findViewById(R.id.member_toolbar_btn_chat);
         moreView = findViewById(R.id.member_toolbar_icon_more);
         findViewById(R.id.member_toolbar_nav_back).setOnClickListener(this);
