@@ -98,8 +98,7 @@ public class TopicListAdapter extends RecyclerView.Adapter {
         void bind(TopicInfoBean topicInfoBean, boolean isLastItem) {
             avatarView.setWebImage(ImageUrls.topicCover(topicInfoBean.topicCoverID, false));
             nameView.setText(topicInfoBean.topicName);
-            String tmp = String.valueOf(topicInfoBean.partners) + " " + topicInfoBean.attsTitle;
-            countView.setText(tmp);
+            countView.setText(String.valueOf(topicInfoBean.partners) + " " + topicInfoBean.attsTitle);
             dividerView.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
         }
     }

@@ -149,8 +149,7 @@ public class CommentListModel extends ViewModel {
                 });
     }
 
-    private void saveCache(CommentListJson responseJson) {
-        final CommentListJson newRespCommentListJson = responseJson;
+    private void saveCache(CommentListJson newRespCommentListJson) {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {

@@ -35,7 +35,6 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -74,7 +73,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
     //查看会员详情入口
     public static void start(Context context, MemberInfoBean memberInfo, long memberId, boolean fromChat) {
         Intent intent = new Intent(context, MemberActivity.class);
-        intent.putExtra("key_member_info", (Serializable) memberInfo);
+        intent.putExtra("key_member_info", memberInfo);
         intent.putExtra("key_member_id", memberId);
         intent.putExtra("key_from_chat", fromChat);
         context.startActivity(intent);
