@@ -164,10 +164,10 @@ public class PostListModel extends ViewModel {
                     listJson.time = postList.time;
                     listJson.more = postList.more;
                     listJson.memberId = AccountManager.getUserState().getUserId();
-                    String jsString = JSON.toJSONString(listJson);
+                    String jsonString = JSON.toJSONString(listJson);
                     try {
-                        JSONObject jo = new JSONObject(jsString);
-                        JsonFileUtils.writeJson(jo, file, AppController.kDataCacheCharsetUTF8.name());
+                        JSONObject jsonObject = new JSONObject(jsonString);
+                        JsonFileUtils.writeJson(jsonObject, file, AppController.kDataCacheCharsetUTF8.name());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -269,10 +269,10 @@ public class PostListModel extends ViewModel {
                 likedJson.nextCb = postList.nextCb;
                 likedJson.more = postList.more;
                 likedJson.memberId = AccountManager.getUserState().getUserId();
-                String jsString = JSON.toJSONString(likedJson);
+                String jsonString = JSON.toJSONString(likedJson);
                 try {
-                    JSONObject jo = new JSONObject(jsString);
-                    JsonFileUtils.writeJson(jo, file, AppController.kDataCacheCharsetUTF8.name());
+                    JSONObject jsonObject = new JSONObject(jsonString);
+                    JsonFileUtils.writeJson(jsonObject, file, AppController.kDataCacheCharsetUTF8.name());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -119,9 +119,9 @@ public class SearchUserModel extends ViewModel {
                     json.memberList.removeAll(list);
                 }
                 json.memberList.add(0, member);
-                String str = JSON.toJSONString(json);
+                String jsonString = JSON.toJSONString(json);
                 try {
-                    JSONObject jsonObject = new JSONObject(str);
+                    JSONObject jsonObject = new JSONObject(jsonString);
                     JsonFileUtils.writeJson(jsonObject, file, AppController.kDataCacheCharsetUTF8.name());
                 } catch (JSONException e) {
                     e.printStackTrace();
