@@ -188,8 +188,8 @@ public class TopicDetailActivity extends BaseActivity {
 
         topicToolbar.setToolbarClickListener(new TopicToolbar.ToolbarClickListener() {
             @Override
-            public void onToolbarClick(int clickId) {
-                switch (clickId) {
+            public void onToolbarClick(int position) {
+                switch (position) {
                     case 0:
                         finish();
                         break;

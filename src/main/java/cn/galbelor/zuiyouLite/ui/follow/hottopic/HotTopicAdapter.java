@@ -28,7 +28,7 @@ public class HotTopicAdapter extends RecyclerView.Adapter {
         topics = new LinkedList<>();
     }
 
-    void updateTopics(List<TopicInfoBean> topics, boolean update) {
+    void updateTopics(List<TopicInfoBean> topics, boolean isRefresh) {
         if (null == topics || topics.isEmpty()) {
             return;
         }
@@ -37,7 +37,7 @@ public class HotTopicAdapter extends RecyclerView.Adapter {
             this.topics = new LinkedList<>();
         }
 
-        if (update) {
+        if (isRefresh) {
             this.topics.clear();
             this.topics.addAll(topics);
         } else {

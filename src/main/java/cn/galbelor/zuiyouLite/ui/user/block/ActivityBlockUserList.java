@@ -168,7 +168,7 @@ public class ActivityBlockUserList extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void unBlockUser(BlockUserEvent blockUserEvent) {
+    public void onUserUnblocked(BlockUserEvent blockUserEvent) {
         if (adapter != null && blockUserEvent != null && !blockUserEvent.blocked) {
             int count = adapter.removeUser(blockUserEvent.memberId);
             if (count == 0 && emptyView != null) {

@@ -70,14 +70,14 @@ public class UserCommentAdapter extends RecyclerView.Adapter<UserCommentViewHold
         notifyItemRangeInserted(startPosition, originComments.size());
     }
 
-    int removeComment(long sourceCommentId) {
+    int removeComment(long commentId) {
         if (comments == null || comments.isEmpty()) {
             return 0;
         }
 
         for (int i = 0; i < comments.size(); i++) {
             CommentListJson.ComposeComment composeComment = comments.get(i);
-            if (composeComment.comment.commentId == sourceCommentId) {
+            if (composeComment.comment.commentId == commentId) {
                 comments.remove(i);
                 notifyItemRemoved(i);
             }

@@ -313,7 +313,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
 
     //收到屏蔽成功的通知
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void blockMember(BlockUserEvent event) {
+    public void onBlockUserEvent(BlockUserEvent event) {
         if (event == null) {
             return;
         }
