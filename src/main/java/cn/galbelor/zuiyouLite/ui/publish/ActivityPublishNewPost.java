@@ -39,6 +39,7 @@ import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class ActivityPublishNewPost extends BaseActivity {
 
@@ -286,7 +287,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             public void onSuccess(PostDataBean postDataBean) {
                 ToastUtil.show("发布成功");
                 ActivityPublishNewPost.this.progress.setVisibility(View.GONE);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new NewPostEvent(postDataBean));
+                EventBus.getDefault().post(new NewPostEvent(postDataBean));
                 finish();
             }
 
@@ -310,7 +311,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             public void onSuccess(PostDataBean postDataBean) {
                 ToastUtil.show("发布成功");
                 ProgressHud.dismiss(ActivityPublishNewPost.this);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new NewPostEvent(postDataBean));
+                EventBus.getDefault().post(new NewPostEvent(postDataBean));
                 finish();
             }
 

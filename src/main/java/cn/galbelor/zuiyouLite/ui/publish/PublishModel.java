@@ -19,7 +19,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class PublishModel extends ViewModel {
 
@@ -60,8 +62,8 @@ public class PublishModel extends ViewModel {
 
     private void publishPost(long topicId, String content, List<Long> imageKeys, List<Long> videoKeys, final @Nonnull PublishCallback callback) {
         api.publishPost(topicId, content, imageKeys, videoKeys)
-            .subscribeOn(rx.schedulers.Schedulers.io())
-            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Action1<PublishPostJson>() {
                 @Override
                 public void call(PublishPostJson result) {

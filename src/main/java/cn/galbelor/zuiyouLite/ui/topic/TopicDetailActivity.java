@@ -38,6 +38,7 @@ import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -204,7 +205,7 @@ public class TopicDetailActivity extends BaseActivity {
     private void loadHeader() {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(ImageUrls.forTopicCover(topicInfo.topicCoverID, true).getUrl()))
-                .setPostprocessor(new com.facebook.imagepipeline.postprocessors.BlurPostProcessor(25, this))
+                .setPostprocessor(new BlurPostProcessor(25, this))
                 .setProgressiveRenderingEnabled(false)
                 .build();
 

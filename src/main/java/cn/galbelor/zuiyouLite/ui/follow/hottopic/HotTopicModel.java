@@ -11,7 +11,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class HotTopicModel extends ViewModel {
 
@@ -34,8 +36,8 @@ public class HotTopicModel extends ViewModel {
 
     void loadFirstPage(@Nonnull HotTopicCallback callback) {
         topicApi.loadHotTopics(0, "")
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic result) {
@@ -51,8 +53,8 @@ public class HotTopicModel extends ViewModel {
 
     void loadNextPage(@Nonnull HotTopicCallback callback) {
         topicApi.loadHotTopics(offset, nextCursor)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic result) {

@@ -30,6 +30,7 @@ import cn.galbelor.zuiyouLite.widget.CustomLoadingView;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -153,7 +154,7 @@ public class ActivitySelectTopic extends BaseActivity {
     private void initRefresh() {
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreTopics();
@@ -305,7 +306,7 @@ public class ActivitySelectTopic extends BaseActivity {
         //初始化搜索结果的下拉刷新
         searchRefresh.setEnableAutoLoadMore(false);
         searchRefresh.setEnableRefresh(false);
-        searchRefresh.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        searchRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreSearchResults();

@@ -14,7 +14,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class SelectTopicModel extends ViewModel {
 
@@ -51,8 +53,8 @@ public class SelectTopicModel extends ViewModel {
 
     void loadCategories(@Nonnull final CategoryCallback callback) {
         topicApi.getCategoryTopics()
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TypeTopicList>() {
                     @Override
                     public void call(TypeTopicList typeTopicList) {
@@ -76,8 +78,8 @@ public class SelectTopicModel extends ViewModel {
 
     void loadTopics(long mcid, @Nonnull final TopicCallback callback) {
         topicApi.getTopicsByCategory(mcid, 0)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TypeTopicList>() {
                     @Override
                     public void call(TypeTopicList typeTopicList) {
@@ -100,8 +102,8 @@ public class SelectTopicModel extends ViewModel {
 
     void loadMoreTopics(long mcid, @Nonnull final TopicCallback callback) {
         topicApi.getTopicsByCategory(mcid, offset)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TypeTopicList>() {
                     @Override
                     public void call(TypeTopicList typeTopicList) {
@@ -125,8 +127,8 @@ public class SelectTopicModel extends ViewModel {
     void searchTopics(String keyword, @NonNull final SearchCallback callback) {
         this.keyword = keyword;
         searchApi.searchTopics(keyword, 0)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SearchTopicJson>() {
                     @Override
                     public void call(SearchTopicJson json) {
@@ -149,8 +151,8 @@ public class SelectTopicModel extends ViewModel {
 
     void loadMoreSearchResults(@NonNull final SearchCallback callback) {
         searchApi.searchTopics(keyword, searchOffset)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<SearchTopicJson>() {
                     @Override
                     public void call(SearchTopicJson json) {

@@ -21,6 +21,7 @@ import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class ActivityBlockTopicList extends BaseActivity {
     private void initRefreshLayout() {
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreBlockedTopics();

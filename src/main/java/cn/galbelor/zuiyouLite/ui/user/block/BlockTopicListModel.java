@@ -12,7 +12,9 @@ import cn.galbelor.zuiyouLite.json.topic.TopicListJsonHotTopic;
 
 import java.util.List;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class BlockTopicListModel extends ViewModel {
 
@@ -28,8 +30,8 @@ public class BlockTopicListModel extends ViewModel {
 
     void refreshTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(0)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic topicListJson) {
@@ -52,8 +54,8 @@ public class BlockTopicListModel extends ViewModel {
 
     void loadMoreTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(offset)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
                     public void call(TopicListJsonHotTopic topicListJson) {
@@ -81,8 +83,8 @@ public class BlockTopicListModel extends ViewModel {
 
     void unblockTopic(long topicId, @NonNull BlockCallback callback) {
         postApi.cancelBlockTopic(topicId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {

@@ -17,7 +17,9 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class BlockUserListModel extends ViewModel {
 
@@ -33,8 +35,8 @@ public class BlockUserListModel extends ViewModel {
 
     void refreshUsers(@NonNull UserListCallback callback) {
         blockApi.getBlockedUsers(0)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson memberListJson) {
@@ -57,8 +59,8 @@ public class BlockUserListModel extends ViewModel {
 
     void loadMoreUsers(@NonNull UserListCallback callback) {
         blockApi.getBlockedUsers(offset)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MemberListJson>() {
                     @Override
                     public void call(MemberListJson memberListJson) {
@@ -82,8 +84,8 @@ public class BlockUserListModel extends ViewModel {
         ProgressHud.show(activity);
 
         userApi.unblockUser(userId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -214,7 +215,7 @@ public class CommentListModel extends ViewModel {
         File file = cacheFile();
         if (file != null && file.exists()) {
             try {
-                org.apache.commons.io.FileUtils.forceDelete(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

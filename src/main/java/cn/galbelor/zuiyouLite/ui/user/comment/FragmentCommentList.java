@@ -25,6 +25,7 @@ import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -166,7 +167,7 @@ public class FragmentCommentList extends UserTabPage {
     private void initRefreshLayout() {
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreComments();

@@ -30,6 +30,7 @@ import cn.galbelor.zuiyouLite.widget.headscroll.ScrollHelper;
 import cn.galbelor.zuiyouLite.widget.indicator.CommonNavigator;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -117,7 +118,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
         if (indicatorAdapter != null) {
             indicatorAdapter.detachViewPager();
         }
-        cn.jzvd.JZVideoPlayerManager.completeAll();
+        JZVideoPlayerManager.completeAll();
     }
 
     private void initIndicator() {

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -117,7 +118,7 @@ public class SearchTopicModel extends ViewModel {
         File historyFile = historyFile();
         if (historyFile != null && historyFile.exists()) {
             try {
-                org.apache.commons.io.FileUtils.forceDelete(historyFile);
+                FileUtils.forceDelete(historyFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
