@@ -88,11 +88,11 @@ public class UserActions {
      * 弹出更多操作菜单
      * 功能: 拉黑、举报
      */
-    public static void showMoreMenu(Activity mActivity, long memberId, boolean blocked) {
-        if (mActivity == null || memberId == 0) return;
+    public static void showMoreMenu(Activity activity, long memberId, boolean blocked) {
+        if (activity == null || memberId == 0) return;
 
         ActionSheetDialog actionSheetDialog =
-                new ActionSheetDialog(mActivity, new ActionSheetDialog.ActionSheetListener() {
+                new ActionSheetDialog(activity, new ActionSheetDialog.ActionSheetListener() {
 
                     @SuppressLint("SwitchIntDef")
                     @Override
@@ -100,12 +100,12 @@ public class UserActions {
                         switch (tag) {
                             //举报
                             case 12:
-                                showReportMenu(mActivity, memberId);
+                                showReportMenu(activity, memberId);
                                 break;
 
                             //加入黑名单
                             case 19:
-                                confirmBlockUser(mActivity, memberId);
+                                confirmBlockUser(activity, memberId);
                                 break;
 
                             //移出黑名单
@@ -135,11 +135,11 @@ public class UserActions {
     /**
      * 显示举报菜单
      */
-    private static void showReportMenu(Activity mActivity, long memberId) {
-        OptionDialog optionDialog = new OptionDialog(mActivity, new OptionDialog.OnOptionSelectListener() {
+    private static void showReportMenu(Activity activity, long memberId) {
+        OptionDialog optionDialog = new OptionDialog(activity, new OptionDialog.OnOptionSelectListener() {
             @Override
             public void onSelect(int id) {
-                submitReport(mActivity, memberId, id);
+                submitReport(activity, memberId, id);
             }
         });
         optionDialog.addOption("个人资料违规", 0, false);
@@ -152,7 +152,7 @@ public class UserActions {
     /**
      * 提交举报
      */
-    private static void submitReport(Activity mActivity, long memberId, int reason) {
+    private static void submitReport(Activity activity, long memberId, int reason) {
         LinkedHashMap<String, String> reasons = new LinkedHashMap<>();
         final String[] type = new String[1];
         switch (reason) {
@@ -175,12 +175,12 @@ public class UserActions {
         }
         List<String> listKeys = new ArrayList<>(reasons.keySet());
         final int[] otherId = new int[1];
-        OptionDialog optionDialog = new OptionDialog(mActivity, new OptionDialog.OnOptionSelectListener() {
+        OptionDialog optionDialog = new OptionDialog(activity, new OptionDialog.OnOptionSelectListener() {
             @Override
             public void onSelect(int id) {
                 // -123 表示“其他”，需要进入填写原因页面
                 if (id == -123) {
-                    ActivityReportReason.start(mActivity, type[0], memberId, 0, otherId[0]);
+                    ActivityReportReason.start(activity, type[0], memberId, 0, otherId[0]);
                 } else {
                     PostOperator.getInstance().report(type[0], memberId, 0, id, null);
                 }
@@ -202,8 +202,8 @@ public class UserActions {
     /**
      * 加入黑名单确认对话框
      */
-    private static void confirmBlockUser(final Activity mActivity, final long memberId) {
-        new CommonDialog.CommonDialogBuilder(mActivity
+    private static void confirmBlockUser(final Activity activity, final long memberId) {
+        new CommonDialog.CommonDialogBuilder(activity
                 , "确定加入黑名单？"
                 , "加入黑名单后，你将不再收到对方的私信，对方也不能对你的内容进行评论、顶踩等操作。")
                 .setPositiveButton("确定", new View.OnClickListener() {
