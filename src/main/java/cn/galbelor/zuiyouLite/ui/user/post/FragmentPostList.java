@@ -165,15 +165,15 @@ public class FragmentPostList extends UserTabPage {
             model.loadMorePosts(detailType, memberId, new PostListModel.PostListCallback() {
                 @Override
                 public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
-                    if (FragmentPostList.this.adapter != null) {
-                        FragmentPostList.this.adapter.appendPosts(posts);
+                    if (adapter != null) {
+                        adapter.appendPosts(posts);
                     }
-                    if (FragmentPostList.this.refreshLayout != null) {
+                    if (refreshLayout != null) {
                         if (!posts.isEmpty() && hasMore) {
-                            FragmentPostList.this.refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadMore();
                         } else {
                             // 如果是空 或者 hasMore == false 都不允许再上拉加载
-                            FragmentPostList.this.refreshLayout.finishLoadMoreWithNoMoreData();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }
@@ -181,8 +181,8 @@ public class FragmentPostList extends UserTabPage {
                 @Override
                 public void onEmpty() {
                     //处理空的情况
-                    if (FragmentPostList.this.refreshLayout != null) {
-                        FragmentPostList.this.refreshLayout.finishLoadMore();
+                    if (refreshLayout != null) {
+                        refreshLayout.finishLoadMore();
                     }
                 }
             });
@@ -272,14 +272,14 @@ public class FragmentPostList extends UserTabPage {
         }
 
         public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
-            if (FragmentPostList.this.adapter != null) {
-                FragmentPostList.this.adapter.insertPosts(posts, true);
+            if (adapter != null) {
+                adapter.insertPosts(posts, true);
             }
-            if (FragmentPostList.this.refreshLayout != null) {
-                FragmentPostList.this.refreshLayout.setEnableLoadMore(hasMore);
+            if (refreshLayout != null) {
+                refreshLayout.setEnableLoadMore(hasMore);
             }
-            if (FragmentPostList.this.emptyView != null) {
-                FragmentPostList.this.emptyView.hide();
+            if (emptyView != null) {
+                emptyView.hide();
             }
             if (this.callback != null) {
                 this.callback.onComplete();
@@ -287,8 +287,8 @@ public class FragmentPostList extends UserTabPage {
         }
 
         public void onEmpty() {
-            if (FragmentPostList.this.emptyView != null) {
-                FragmentPostList.this.emptyView.updateEmptyState();
+            if (emptyView != null) {
+                emptyView.updateEmptyState();
             }
             if (this.callback != null) {
                 this.callback.onComplete();
