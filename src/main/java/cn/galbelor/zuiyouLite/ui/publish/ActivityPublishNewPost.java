@@ -39,6 +39,7 @@ import com.zhihu.matisse.internal.ui.SelectedPreviewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class ActivityPublishNewPost extends BaseActivity {
 
@@ -177,7 +178,7 @@ public class ActivityPublishNewPost extends BaseActivity {
 
         selectPictureView.setSelectViewClickListener(new SelectPictureView.SelectViewClickListener() {
             @Override
-            public void onItemRemove(ResultItem resultItem) {
+            public void onItemClick(ResultItem resultItem) {
                 List<ResultItem> resultItemList;
                 if (selectPictureView.getResultItemList() == null) {
                     resultItemList = new ArrayList<>();
@@ -286,7 +287,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             public void onSuccess(PostDataBean postDataBean) {
                 ToastUtil.show("发布成功");
                 ActivityPublishNewPost.this.progress.setVisibility(View.GONE);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new NewPostEvent(postDataBean));
+                EventBus.getDefault().post(new NewPostEvent(postDataBean));
                 finish();
             }
 
@@ -310,7 +311,7 @@ public class ActivityPublishNewPost extends BaseActivity {
             public void onSuccess(PostDataBean postDataBean) {
                 ToastUtil.show("发布成功");
                 ProgressHud.dismiss(ActivityPublishNewPost.this);
-                org.greenrobot.eventbus.EventBus.getDefault().post(new NewPostEvent(postDataBean));
+                EventBus.getDefault().post(new NewPostEvent(postDataBean));
                 finish();
             }
 
@@ -325,9 +326,9 @@ public class ActivityPublishNewPost extends BaseActivity {
     @Override
     public void onBackPressed() {
         boolean containMedia = selectPictureView != null && selectPictureView.getResultItemList() != null && !selectPictureView.getResultItemList().isEmpty();
-        boolean containTest = editText != null && !TextUtils.isEmpty(editText.getText());
+        boolean containText = editText != null && !TextUtils.isEmpty(editText.getText());
 
-        if (containMedia || containTest) {
+        if (containMedia || containText) {
             new CommonDialog.CommonDialogBuilder(this, "提示", "确定放弃发表？")
                 .setConfirmButton("确定", new View.OnClickListener() {
                     @Override

@@ -19,6 +19,10 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class PublishModel extends ViewModel {
 
     private PublishPostApi api = new PublishPostApi();
@@ -58,12 +62,12 @@ public class PublishModel extends ViewModel {
 
     private void publishPost(long topicId, String content, List<Long> imageKeys, List<Long> videoKeys, final @Nonnull PublishCallback callback) {
         api.publishPost(topicId, content, imageKeys, videoKeys)
-            .subscribeOn(rx.schedulers.Schedulers.io())
-            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(new rx.functions.Action1() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Action1<PublishPostJson>() {
                 @Override
-                public void call(Object result) {
-                    handleResult((PublishPostJson) result);
+                public void call(PublishPostJson result) {
+                    handleResult(result);
                 }
 
                 public void handleResult(PublishPostJson publishPostJson) {
@@ -73,10 +77,10 @@ public class PublishModel extends ViewModel {
                         callback.onSuccess(publishPostJson.postDataBean);
                     }
                 }
-            }, new rx.functions.Action1() {
+            }, new Action1<Throwable>() {
                 @Override
-                public void call(Object error) {
-                    handleError((Throwable) error);
+                public void call(Throwable error) {
+                    handleError(error);
                 }
 
                 public void handleError(Throwable throwable) {

@@ -105,8 +105,8 @@ public class SelectPictureView extends RecyclerView {
 
         PictureViewHolder(View itemView) {
             super(itemView);
-            pictureView = (ImageView) itemView.findViewById(R.id.picture_item_image);
-            iconView = (ImageView) itemView.findViewById(R.id.picture_item_icon);
+            pictureView = itemView.findViewById(R.id.picture_item_image);
+            iconView = itemView.findViewById(R.id.picture_item_icon);
         }
 
         void bind(final ResultItem item) {
@@ -162,7 +162,7 @@ public class SelectPictureView extends RecyclerView {
                         @Override
                         public void onClick(View view) {
                             if (clickListener != null) {
-                                clickListener.onItemRemove(item);
+                                clickListener.onItemClick(item);
                             }
                         }
                     });
@@ -206,7 +206,7 @@ public class SelectPictureView extends RecyclerView {
 
         void onSelectionChanged();
 
-        void onItemRemove(ResultItem item);
+        void onItemClick(ResultItem item);
 
         void onAddClick();
     }

@@ -38,6 +38,7 @@ import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.imagepipeline.postprocessors.BlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -69,7 +70,7 @@ public class TopicDetailActivity extends BaseActivity {
     private TopicPagerAdapter pagerAdapter;
     private TabTitleAdapter indicatorAdapter;
     private int currentPage;
-    private List<Integer> postIds;//获取到的默认发布类型
+    private List<Integer> publishTypes;//获取到的默认发布类型
     private boolean pendingNewPost;//待处理的新增post
 
     @BindView(R.id.topic_detail_refresh_layout)
@@ -88,7 +89,7 @@ public class TopicDetailActivity extends BaseActivity {
     TopicToolbar topicToolbar;
 
     @BindView(R.id.topic_detail_head_back)
-    WebImageView topicBack;
+    WebImageView headerBackground;
 
     @BindView(R.id.topic_detail_view_pager)
     TBViewPager viewPager;
@@ -99,13 +100,13 @@ public class TopicDetailActivity extends BaseActivity {
      * @param context       上下文
      * @param topicId       话题id
      * @param postId        帖子id
-     * @param CurrentFromId 打开来源
+     * @param currentFromId 打开来源
      */
-    public static void start(@Nonnull Context context, TopicInfoBean topicInfoBean, long topicId, long postId, String CurrentFromId) {
+    public static void start(@Nonnull Context context, TopicInfoBean topicInfoBean, long topicId, long postId, String currentFromId) {
         Intent intent = new Intent(context, TopicDetailActivity.class);
         intent.putExtra(KEY_TOPIC_INFOBEAN, topicInfoBean);
         intent.putExtra(KEY_TOPIC_ID, topicId);
-        intent.putExtra(KEY_FROM_ID, CurrentFromId);
+        intent.putExtra(KEY_FROM_ID, currentFromId);
         intent.putExtra(KEY_POST_ID, postId);
         context.startActivity(intent);
     }
@@ -176,7 +177,7 @@ public class TopicDetailActivity extends BaseActivity {
         topicId = getIntent().getLongExtra(KEY_TOPIC_ID, 0);
         postId = getIntent().getLongExtra(KEY_POST_ID, 0);
         openFrom = getIntent().getStringExtra(KEY_FROM_ID);
-        postIds = new ArrayList<>();
+        publishTypes = new ArrayList<>();
         pendingNewPost = false;
         currentPage = 0;
 
@@ -188,8 +189,8 @@ public class TopicDetailActivity extends BaseActivity {
 
         topicToolbar.setToolbarClickListener(new TopicToolbar.ToolbarClickListener() {
             @Override
-            public void onToolbarClick(int clickId) {
-                switch (clickId) {
+            public void onToolbarClick(int position) {
+                switch (position) {
                     case 0:
                         finish();
                         break;
@@ -204,13 +205,13 @@ public class TopicDetailActivity extends BaseActivity {
     private void loadHeader() {
         ImageRequest imageRequest = ImageRequestBuilder
                 .newBuilderWithSource(Uri.parse(ImageUrls.forTopicCover(topicInfo.topicCoverID, true).getUrl()))
-                .setPostprocessor(new com.facebook.imagepipeline.postprocessors.BlurPostProcessor(25, this))
+                .setPostprocessor(new BlurPostProcessor(25, this))
                 .setProgressiveRenderingEnabled(false)
                 .build();
 
-        topicBack.getHierarchy().setPlaceholderImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
-        topicBack.getHierarchy().setFailureImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
-        topicBack.setController(Fresco.newDraweeControllerBuilder()
+        headerBackground.getHierarchy().setPlaceholderImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
+        headerBackground.getHierarchy().setFailureImage(R.mipmap.image_topic_bg, ScalingUtils.ScaleType.CENTER_CROP);
+        headerBackground.setController(Fresco.newDraweeControllerBuilder()
                 .setImageRequest(imageRequest)
                 .build());
 
@@ -301,14 +302,14 @@ public class TopicDetailActivity extends BaseActivity {
     private void loadTopicDetail() {
         ViewModelProviders.of(this).get(TopicDetailModel.class).loadDetail(topicId, openFrom, postId, new TopicDetailModel.DetailCallback() {
             @Override
-            public void onLoaded(TopicInfoBean topicInfoBean, int postType, int more, int hotType, String nextCb, List<Integer> postIdsList, List<PostVisitable> postList
+            public void onLoaded(TopicInfoBean topicInfoBean, int postType, int more, int hotType, String nextCb, List<Integer> types, List<PostVisitable> postList
             ) {
                 if (topicInfoBean != null) {
                     topicInfo = topicInfoBean;
                     loadHeader();
                 }
                 currentPage = postType;
-                postIds = postIdsList;
+                publishTypes = types;
                 if (viewPager != null) {
                     viewPager.setCurrentItem(currentPage);
                 }

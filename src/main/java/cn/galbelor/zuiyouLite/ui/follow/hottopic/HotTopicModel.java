@@ -11,6 +11,10 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class HotTopicModel extends ViewModel {
 
     interface HotTopicCallback {
@@ -32,34 +36,34 @@ public class HotTopicModel extends ViewModel {
 
     void loadFirstPage(@Nonnull HotTopicCallback callback) {
         topicApi.loadHotTopics(0, "")
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object topic) {
-                        onTopicLoaded((TopicListJsonHotTopic) topic, callback, false);
+                    public void call(TopicListJsonHotTopic result) {
+                        onTopicLoaded(result, callback, false);
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        onLoadError((Throwable) throwable, callback);
+                    public void call(Throwable throwable) {
+                        onLoadError(throwable, callback);
                     }
                 });
     }
 
     void loadNextPage(@Nonnull HotTopicCallback callback) {
         topicApi.loadHotTopics(offset, nextCursor)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object topic) {
-                        onTopicLoaded((TopicListJsonHotTopic) topic, callback, true);
+                    public void call(TopicListJsonHotTopic result) {
+                        onTopicLoaded(result, callback, true);
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        onLoadError((Throwable) throwable, callback);
+                    public void call(Throwable throwable) {
+                        onLoadError(throwable, callback);
                     }
                 });
     }

@@ -89,17 +89,16 @@ public class TopicListAdapter extends RecyclerView.Adapter {
         TopicViewHolder(View itemView) {
             super(itemView);
 
-            avatarView = (WebImageView) itemView.findViewById(R.id.topic_avatar);
-            nameView = (TextView) itemView.findViewById(R.id.topic_name);
-            countView = (TextView) itemView.findViewById(R.id.topic_user_count);
+            avatarView = itemView.findViewById(R.id.topic_avatar);
+            nameView = itemView.findViewById(R.id.topic_name);
+            countView = itemView.findViewById(R.id.topic_user_count);
             dividerView = itemView.findViewById(R.id.topic_divide_line);
         }
 
         void bind(TopicInfoBean topicInfoBean, boolean isLastItem) {
             avatarView.setWebImage(ImageUrls.topicCover(topicInfoBean.topicCoverID, false));
             nameView.setText(topicInfoBean.topicName);
-            String tmp = String.valueOf(topicInfoBean.partners) + " " + topicInfoBean.attsTitle;
-            countView.setText(tmp);
+            countView.setText(String.valueOf(topicInfoBean.partners) + " " + topicInfoBean.attsTitle);
             dividerView.setVisibility(isLastItem ? View.GONE : View.VISIBLE);
         }
     }

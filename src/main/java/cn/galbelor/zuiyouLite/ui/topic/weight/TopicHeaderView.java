@@ -40,10 +40,10 @@ public class TopicHeaderView extends RelativeLayout {
 
     private void initViews() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_topic_header_view, this);
-        coverImage = (WebImageView) findViewById(R.id.topic_header_avatar);
-        numberView = (TextView) findViewById(R.id.topic_header_number);
-        nameView = (TextView) findViewById(R.id.topic_header_name);
-        followView = (TextView) findViewById(R.id.topic_header_follow);
+        coverImage = findViewById(R.id.topic_header_avatar);
+        numberView = findViewById(R.id.topic_header_number);
+        nameView = findViewById(R.id.topic_header_name);
+        followView = findViewById(R.id.topic_header_follow);
     }
 
     public void setHeaderViewData(final TopicInfoBean bean) {
@@ -68,7 +68,7 @@ public class TopicHeaderView extends RelativeLayout {
             followView.setText("已关注");
             followView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View view) {
-                    followTopic(bean);
+                    unfollowTopic(bean);
                 }
             });
         } else {
@@ -76,13 +76,13 @@ public class TopicHeaderView extends RelativeLayout {
             followView.setText("+ 关注");
             followView.setOnClickListener(new OnClickListener() {
                 @Override public void onClick(View view) {
-                    followTopicFromDetail(bean);
+                    followTopic(bean);
                 }
             });
         }
     }
 
-    private void followTopic(final TopicInfoBean bean) {
+    private void unfollowTopic(final TopicInfoBean bean) {
         if (getContext() instanceof FragmentActivity) {
             TopicFollowHelper.unfollow((FragmentActivity) getContext(), "topic_detail", bean, new TopicFollowHelper.FollowCallback() {
                 @Override
@@ -93,7 +93,7 @@ public class TopicHeaderView extends RelativeLayout {
         }
     }
 
-    private void followTopicFromDetail(final TopicInfoBean bean) {
+    private void followTopic(final TopicInfoBean bean) {
         if (getContext() instanceof FragmentActivity) {
             TopicFollowHelper.follow((FragmentActivity) getContext(), "topic_detail", bean, "topicdetail", new TopicFollowHelper.FollowCallback() {
                 @Override public void onResult(TopicInfoBean bean) {

@@ -21,6 +21,7 @@ import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class ActivityBlockTopicList extends BaseActivity {
     private void initRefreshLayout() {
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreBlockedTopics();
@@ -89,7 +90,7 @@ public class ActivityBlockTopicList extends BaseActivity {
             public void onBlockClick(long topicId) {
                 if (viewModel != null) {
                     ProgressHud.show(ActivityBlockTopicList.this);
-                    viewModel.blockTopic(topicId, new BlockTopicListModel.BlockCallback() {
+                    viewModel.unblockTopic(topicId, new BlockTopicListModel.BlockCallback() {
                         @Override
                         public void onSuccess() {
                             ProgressHud.dismiss(ActivityBlockTopicList.this);
@@ -132,7 +133,7 @@ public class ActivityBlockTopicList extends BaseActivity {
     }
 
     private void observeBlockedTopics() {
-        viewModel.refreshHotTopics(new BlockTopicListModel.TopicListCallback() {
+        viewModel.refreshTopics(new BlockTopicListModel.TopicListCallback() {
             @Override
             public void onTopics(List<TopicInfoBean> data, boolean hasNext) {
                 if (adapter != null) {

@@ -7,9 +7,14 @@ import cn.galbelor.zuiyouLite.api.block.BlockApi;
 import cn.galbelor.zuiyouLite.api.post.PostOperateApi;
 import cn.galbelor.zuiyouLite.app.AppLogger;
 import cn.galbelor.zuiyouLite.data.post.TopicInfoBean;
+import cn.galbelor.zuiyouLite.json.EmptyJson;
 import cn.galbelor.zuiyouLite.json.topic.TopicListJsonHotTopic;
 
 import java.util.List;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class BlockTopicListModel extends ViewModel {
 
@@ -23,14 +28,13 @@ public class BlockTopicListModel extends ViewModel {
         void onTopics(List<TopicInfoBean> topics, boolean hasMore);
     }
 
-    void refreshHotTopics(@NonNull TopicListCallback callback) {
+    void refreshTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(0)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object result) {
-                        TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
+                    public void call(TopicListJsonHotTopic topicListJson) {
                         if (topicListJson == null || topicListJson.topicInfoBeanList == null
                                 || topicListJson.topicInfoBeanList.isEmpty()) {
                             callback.onEmpty();
@@ -39,10 +43,10 @@ public class BlockTopicListModel extends ViewModel {
                         callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
                         offset = topicListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -50,12 +54,11 @@ public class BlockTopicListModel extends ViewModel {
 
     void loadMoreTopics(@NonNull TopicListCallback callback) {
         blockApi.getBlockedTopics(offset)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<TopicListJsonHotTopic>() {
                     @Override
-                    public void call(Object result) {
-                        TopicListJsonHotTopic topicListJson = (TopicListJsonHotTopic) result;
+                    public void call(TopicListJsonHotTopic topicListJson) {
                         if (topicListJson == null || topicListJson.topicInfoBeanList == null) {
                             callback.onEmpty();
                             return;
@@ -63,10 +66,10 @@ public class BlockTopicListModel extends ViewModel {
                         callback.onTopics(topicListJson.topicInfoBeanList, topicListJson.more == 1);
                         offset = topicListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -78,19 +81,19 @@ public class BlockTopicListModel extends ViewModel {
         void onFailure();
     }
 
-    void blockTopic(long topicId, @NonNull BlockCallback callback) {
+    void unblockTopic(long topicId, @NonNull BlockCallback callback) {
         postApi.cancelBlockTopic(topicId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
-                    public void call(Object emptyJson) {
+                    public void call(EmptyJson emptyJson) {
                         callback.onSuccess();
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onFailure();
                     }
                 });

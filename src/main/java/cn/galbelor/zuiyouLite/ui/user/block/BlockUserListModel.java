@@ -17,6 +17,10 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class BlockUserListModel extends ViewModel {
 
     private BlockApi blockApi = new BlockApi();
@@ -31,12 +35,11 @@ public class BlockUserListModel extends ViewModel {
 
     void refreshUsers(@NonNull UserListCallback callback) {
         blockApi.getBlockedUsers(0)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
-                    public void call(Object result) {
-                        MemberListJson memberListJson = (MemberListJson) result;
+                    public void call(MemberListJson memberListJson) {
                         if (memberListJson == null || memberListJson.memberList == null
                                 || memberListJson.memberList.isEmpty()) {
                             callback.onEmpty();
@@ -45,10 +48,10 @@ public class BlockUserListModel extends ViewModel {
                         callback.onUsers(memberListJson.memberList, memberListJson.more == 1);
                         offset = memberListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -56,12 +59,11 @@ public class BlockUserListModel extends ViewModel {
 
     void loadMoreUsers(@NonNull UserListCallback callback) {
         blockApi.getBlockedUsers(offset)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MemberListJson>() {
                     @Override
-                    public void call(Object result) {
-                        MemberListJson memberListJson = (MemberListJson) result;
+                    public void call(MemberListJson memberListJson) {
                         if (memberListJson == null || memberListJson.memberList == null) {
                             callback.onEmpty();
                             return;
@@ -69,10 +71,10 @@ public class BlockUserListModel extends ViewModel {
                         callback.onUsers(memberListJson.memberList, memberListJson.more == 1);
                         offset = memberListJson.offset;
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         callback.onEmpty();
                     }
                 });
@@ -82,19 +84,19 @@ public class BlockUserListModel extends ViewModel {
         ProgressHud.show(activity);
 
         userApi.unblockUser(userId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<String>() {
                     @Override
-                    public void call(Object s) {
+                    public void call(String s) {
                         EventBus.getDefault().post(new BlockUserEvent(userId, false));
                         ToastUtil.show("已移出黑名单");
                         ProgressHud.dismiss(activity);
                     }
-                }, new rx.functions.Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object error) {
-                        AppLogger.logError((Throwable) error);
+                    public void call(Throwable error) {
+                        AppLogger.logError(error);
                         ProgressHud.dismiss(activity);
                     }
                 });

@@ -19,6 +19,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -149,8 +150,7 @@ public class CommentListModel extends ViewModel {
                 });
     }
 
-    private void saveCache(CommentListJson responseJson) {
-        final CommentListJson newRespCommentListJson = responseJson;
+    private void saveCache(CommentListJson newRespCommentListJson) {
         Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
@@ -215,7 +215,7 @@ public class CommentListModel extends ViewModel {
         File file = cacheFile();
         if (file != null && file.exists()) {
             try {
-                org.apache.commons.io.FileUtils.forceDelete(file);
+                FileUtils.forceDelete(file);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -25,6 +25,7 @@ import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.util.List;
 
@@ -37,9 +38,9 @@ public class FragmentCommentList extends UserTabPage {
     public static FragmentCommentList newInstance(long memberId) {
         Bundle args = new Bundle();
         args.putLong("key_member_id", memberId);
-        FragmentCommentList fm = new FragmentCommentList();
-        fm.setArguments(args);
-        return fm;
+        FragmentCommentList fragment = new FragmentCommentList();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @BindView(R.id.member_comment_refresh_layout)
@@ -166,7 +167,7 @@ public class FragmentCommentList extends UserTabPage {
     private void initRefreshLayout() {
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMoreComments();

@@ -88,8 +88,8 @@ public class ActivityFollowerList extends BaseActivity {
         toolbar.setTitleWithColor("关注", R.mipmap.icon_arrow_left, 0);
         toolbar.setToolbarClickListener(new CommonToolbar.ToolbarClickListener() {
             @Override
-            public void onToolbarClick(int viewId) {
-                if (viewId == 1) {
+            public void onToolbarClick(int position) {
+                if (position == 1) {
                     finish();
                 }
             }
@@ -169,7 +169,7 @@ public class ActivityFollowerList extends BaseActivity {
 
     // Drops a member from the list once they are no longer followed
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onCommentDelete(FollowStatusEvent event) {
+    public void onFollowStatusChanged(FollowStatusEvent event) {
         if (event != null && adapter != null && !event.followed) {
             int memberListSize = adapter.removeMember(event.memberId);
             if (emptyView != null) {

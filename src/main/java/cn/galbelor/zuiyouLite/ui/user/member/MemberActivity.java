@@ -30,12 +30,12 @@ import cn.galbelor.zuiyouLite.widget.headscroll.ScrollHelper;
 import cn.galbelor.zuiyouLite.widget.indicator.CommonNavigator;
 import cn.galbelor.zuiyouLite.widget.indicator.MagicIndicator;
 import cn.galbelor.zuiyouLite.widget.indicator.TabTitleAdapter;
+import cn.jzvd.JZVideoPlayerManager;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -74,7 +74,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
     //查看会员详情入口
     public static void start(Context context, MemberInfoBean memberInfo, long memberId, boolean fromChat) {
         Intent intent = new Intent(context, MemberActivity.class);
-        intent.putExtra("key_member_info", (Serializable) memberInfo);
+        intent.putExtra("key_member_info", memberInfo);
         intent.putExtra("key_member_id", memberId);
         intent.putExtra("key_from_chat", fromChat);
         context.startActivity(intent);
@@ -118,7 +118,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
         if (indicatorAdapter != null) {
             indicatorAdapter.detachViewPager();
         }
-        cn.jzvd.JZVideoPlayerManager.completeAll();
+        JZVideoPlayerManager.completeAll();
     }
 
     private void initIndicator() {
@@ -314,7 +314,7 @@ public class MemberActivity extends BaseActivity implements ScrollHelper.Scrolla
 
     //收到屏蔽成功的通知
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void blockMember(BlockUserEvent event) {
+    public void onBlockUserEvent(BlockUserEvent event) {
         if (event == null) {
             return;
         }

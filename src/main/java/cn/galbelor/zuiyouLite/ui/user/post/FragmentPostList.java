@@ -26,6 +26,7 @@ import cn.galbelor.zuiyouLite.widget.headscroll.HeadScrollHelper;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -73,10 +74,10 @@ public class FragmentPostList extends UserTabPage {
         }
     }
 
-    public static FragmentPostList newInstance(long memberIdIn, @Nonnull MemberDetailType detailType) {
+    public static FragmentPostList newInstance(long memberId, @Nonnull MemberDetailType detailType) {
         Bundle args = new Bundle();
         args.putSerializable("key_detail_type", detailType);
-        args.putLong("key_member_id", memberIdIn);
+        args.putLong("key_member_id", memberId);
         FragmentPostList fragment = new FragmentPostList();
         fragment.setArguments(args);
         return fragment;
@@ -129,11 +130,11 @@ public class FragmentPostList extends UserTabPage {
     private void initRefreshLayout() {
         refreshLayout.setEnableHeaderTranslationContent(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 请求更多的
-                refreshPosts();
+                loadMorePosts();
             }
         });
         refreshLayout.setFooterMaxDragRate(1.0F);
@@ -156,7 +157,7 @@ public class FragmentPostList extends UserTabPage {
         }
     }
 
-    private void refreshPosts() {
+    private void loadMorePosts() {
         if (model == null || detailType == null) {
             return;
         }
@@ -164,15 +165,15 @@ public class FragmentPostList extends UserTabPage {
             model.loadMorePosts(detailType, memberId, new PostListModel.PostListCallback() {
                 @Override
                 public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
-                    if (FragmentPostList.this.adapter != null) {
-                        FragmentPostList.this.adapter.appendPosts(posts);
+                    if (adapter != null) {
+                        adapter.appendPosts(posts);
                     }
-                    if (FragmentPostList.this.refreshLayout != null) {
+                    if (refreshLayout != null) {
                         if (!posts.isEmpty() && hasMore) {
-                            FragmentPostList.this.refreshLayout.finishLoadMore();
+                            refreshLayout.finishLoadMore();
                         } else {
                             // 如果是空 或者 hasMore == false 都不允许再上拉加载
-                            FragmentPostList.this.refreshLayout.finishLoadMoreWithNoMoreData();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }
@@ -180,8 +181,8 @@ public class FragmentPostList extends UserTabPage {
                 @Override
                 public void onEmpty() {
                     //处理空的情况
-                    if (FragmentPostList.this.refreshLayout != null) {
-                        FragmentPostList.this.refreshLayout.finishLoadMore();
+                    if (refreshLayout != null) {
+                        refreshLayout.finishLoadMore();
                     }
                 }
             });
@@ -233,8 +234,8 @@ public class FragmentPostList extends UserTabPage {
 
         HolderCreator.PostFromType fromType;
 
-        MemberDetailType(HolderCreator.PostFromType mFromType) {
-            this.fromType = mFromType;
+        MemberDetailType(HolderCreator.PostFromType fromType) {
+            this.fromType = fromType;
         }
     }
 
@@ -271,14 +272,14 @@ public class FragmentPostList extends UserTabPage {
         }
 
         public void onPostsLoaded(List<PostVisitable> posts, boolean hasMore) {
-            if (FragmentPostList.this.adapter != null) {
-                FragmentPostList.this.adapter.insertPosts(posts, true);
+            if (adapter != null) {
+                adapter.insertPosts(posts, true);
             }
-            if (FragmentPostList.this.refreshLayout != null) {
-                FragmentPostList.this.refreshLayout.setEnableLoadMore(hasMore);
+            if (refreshLayout != null) {
+                refreshLayout.setEnableLoadMore(hasMore);
             }
-            if (FragmentPostList.this.emptyView != null) {
-                FragmentPostList.this.emptyView.hide();
+            if (emptyView != null) {
+                emptyView.hide();
             }
             if (this.callback != null) {
                 this.callback.onComplete();
@@ -286,8 +287,8 @@ public class FragmentPostList extends UserTabPage {
         }
 
         public void onEmpty() {
-            if (FragmentPostList.this.emptyView != null) {
-                FragmentPostList.this.emptyView.updateEmptyState();
+            if (emptyView != null) {
+                emptyView.updateEmptyState();
             }
             if (this.callback != null) {
                 this.callback.onComplete();

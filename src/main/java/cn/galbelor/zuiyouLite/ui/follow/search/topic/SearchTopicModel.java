@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import org.apache.commons.io.FileUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -61,17 +62,15 @@ public class SearchTopicModel extends ViewModel {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
-                    public void call(Object o) {
-                        SearchTopicJson json = (SearchTopicJson) o;
+                    public void call(SearchTopicJson json) {
                         callback.onLoaded(json.searchList, false);
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        Throwable t = (Throwable) throwable;
-                        Logger.error(t.getMessage());
+                    public void call(Throwable throwable) {
+                        Logger.error(throwable.getMessage());
                         callback.onFailure();
                     }
                 });
@@ -119,7 +118,7 @@ public class SearchTopicModel extends ViewModel {
         File historyFile = historyFile();
         if (historyFile != null && historyFile.exists()) {
             try {
-                org.apache.commons.io.FileUtils.forceDelete(historyFile);
+                FileUtils.forceDelete(historyFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -132,10 +131,9 @@ public class SearchTopicModel extends ViewModel {
             searchSubscription.unsubscribe();
         }
         searchSubscription = searchApi.searchTopic(keyword, 0L).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
-                    public void call(Object json) {
-                        SearchTopicJson response = (SearchTopicJson) json;
+                    public void call(SearchTopicJson response) {
                         if (response != null && response.searchList != null && !response.searchList.isEmpty()) {
                             loadedCount = response.searchList.size();
                             callback.onLoaded(response.searchList, loadedCount < response.total);
@@ -143,11 +141,10 @@ public class SearchTopicModel extends ViewModel {
                             callback.onFailure();
                         }
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        Throwable t = (Throwable) throwable;
-                        Logger.error(t.getMessage());
+                    public void call(Throwable throwable) {
+                        Logger.error(throwable.getMessage());
                         callback.onFailure();
                     }
                 });
@@ -155,10 +152,9 @@ public class SearchTopicModel extends ViewModel {
 
     void loadMore(@NonNull final SearchCallback callback) {
         searchApi.searchTopic(keyword, loadedCount).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Action1() {
+                .subscribe(new Action1<SearchTopicJson>() {
                     @Override
-                    public void call(Object json) {
-                        SearchTopicJson response = (SearchTopicJson) json;
+                    public void call(SearchTopicJson response) {
                         if (response != null && response.searchList != null) {
                             loadedCount += response.searchList.size();
                             callback.onLoaded(response.searchList, loadedCount < response.total);
@@ -166,11 +162,10 @@ public class SearchTopicModel extends ViewModel {
                             callback.onFailure();
                         }
                     }
-                }, new Action1() {
+                }, new Action1<Throwable>() {
                     @Override
-                    public void call(Object throwable) {
-                        Throwable t = (Throwable) throwable;
-                        Logger.error(t.getMessage());
+                    public void call(Throwable throwable) {
+                        Logger.error(throwable.getMessage());
                         callback.onFailure();
                     }
                 });
