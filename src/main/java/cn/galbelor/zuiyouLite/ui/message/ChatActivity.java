@@ -26,7 +26,7 @@ import cn.galbelor.zuiyouLite.push.data.XSession;
 import cn.galbelor.zuiyouLite.push.event.PushMessageEvent;
 import cn.galbelor.zuiyouLite.push.store.ChatSessionStore;
 import cn.galbelor.zuiyouLite.ui.base.BaseActivity;
-import cn.galbelor.zuiyouLite.ui.message.adapter.MessageAdapter2;
+import cn.galbelor.zuiyouLite.ui.message.adapter.ChatMessageAdapter;
 import cn.galbelor.zuiyouLite.ui.message.chat.AudioPlaybackController;
 
 import com.alibaba.fastjson.JSON;
@@ -41,7 +41,7 @@ import rx.functions.Action1;
 public class ChatActivity extends BaseActivity {
 
     private XSession session;
-    private MessageAdapter2 adapter;
+    private ChatMessageAdapter adapter;
     private RecyclerView recycler;
     private EditText input;
     private final AudioPlaybackController audioController = new AudioPlaybackController();
@@ -61,7 +61,7 @@ public class ChatActivity extends BaseActivity {
         });
         recycler = findViewById(R.id.chat_list);
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new MessageAdapter2(session, audioController);
+        adapter = new ChatMessageAdapter(session, audioController);
         recycler.setAdapter(adapter);
         audioController.setListener(new AudioPlaybackController.PlaybackListener() {
             @Override

@@ -36,7 +36,7 @@ import cn.galbelor.zuiyouLite.common.config.AccountManager;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.push.data.MessageBean;
 import cn.galbelor.zuiyouLite.push.data.XSession;
-import cn.galbelor.zuiyouLite.ui.message.adapter.MessageAdapter2;
+import cn.galbelor.zuiyouLite.ui.message.adapter.ChatMessageAdapter;
 import cn.galbelor.zuiyouLite.ui.message.chat.AudioPlaybackController;
 import cn.galbelor.zuiyouLite.ui.message.chat.MessageMenuPopup;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
@@ -65,7 +65,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Source of neighbouring messages for avatar grouping, of the full list for image preview, and
      * the target of menu deletions.
      */
-    protected MessageAdapter2 adapter;
+    protected ChatMessageAdapter adapter;
     /**
      * Package-private rather than private, so code in this package can reach the controller handed
      * in by createHolder.
@@ -90,7 +90,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * listed, for example a new message layout, falls to UnSupportHolder, which still inflates the
      * unknown id.
      */
-    public static BaseMessageHolder createHolder(ViewGroup parent, int viewType, XSession session, AudioPlaybackController listener, MessageAdapter2 adapter) {
+    public static BaseMessageHolder createHolder(ViewGroup parent, int viewType, XSession session, AudioPlaybackController listener, ChatMessageAdapter adapter) {
         BaseMessageHolder holder;
         switch (viewType) {
             case R.layout.view_item_chat_txt:
@@ -139,7 +139,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         this.listener = listener;
     }
 
-    private void setAdapter(MessageAdapter2 adapter) {
+    private void setAdapter(ChatMessageAdapter adapter) {
         this.adapter = adapter;
     }
 

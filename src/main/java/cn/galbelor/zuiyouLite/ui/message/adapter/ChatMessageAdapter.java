@@ -28,13 +28,13 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
-public class MessageAdapter2 extends RecyclerView.Adapter<BaseMessageHolder> {
+public class ChatMessageAdapter extends RecyclerView.Adapter<BaseMessageHolder> {
 
     private final LinkedList<MessageBean> messages = new LinkedList<>();
     private final XSession session;
     private final AudioPlaybackController audioController;
 
-    public MessageAdapter2(XSession session, AudioPlaybackController audioController) {
+    public ChatMessageAdapter(XSession session, AudioPlaybackController audioController) {
         this.session = session;
         this.audioController = audioController;
     }
