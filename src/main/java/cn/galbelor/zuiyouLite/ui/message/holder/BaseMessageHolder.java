@@ -70,7 +70,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Package-private rather than private, so code in this package can reach the controller handed
      * in by createHolder.
      */
-    AudioPlaybackController listener;
+    AudioPlaybackController audioController;
 
     public BaseMessageHolder(@NonNull View itemView) {
         super(itemView);
@@ -90,7 +90,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * listed, for example a new message layout, falls to UnSupportHolder, which still inflates the
      * unknown id.
      */
-    public static BaseMessageHolder createHolder(ViewGroup parent, int viewType, XSession session, AudioPlaybackController listener, ChatMessageAdapter adapter) {
+    public static BaseMessageHolder createHolder(ViewGroup parent, int viewType, XSession session, AudioPlaybackController audioController, ChatMessageAdapter adapter) {
         BaseMessageHolder holder;
         switch (viewType) {
             case R.layout.view_item_chat_txt:
@@ -130,13 +130,13 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         // The three setters run after construction, so they are not yet set inside any subclass
         // constructor; only bind and later calls may rely on them.
         holder.setSession(session);
-        holder.setListener(listener);
+        holder.setAudioController(audioController);
         holder.setAdapter(adapter);
         return holder;
     }
 
-    private void setListener(AudioPlaybackController listener) {
-        this.listener = listener;
+    private void setAudioController(AudioPlaybackController audioController) {
+        this.audioController = audioController;
     }
 
     private void setAdapter(ChatMessageAdapter adapter) {
