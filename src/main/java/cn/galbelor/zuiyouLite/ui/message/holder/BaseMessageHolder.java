@@ -146,12 +146,12 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
     public abstract void bind(MessageBean message, int position);
 
     /**
-     * Groups consecutive messages from one sender: getItem returns the message before this
+     * Groups consecutive messages of one sender: getPreviousMessage gives the message before this
      * position, and a match on userId hides the avatar. INVISIBLE rather than GONE keeps the row's
      * layout aligned with rows that do show one.
      */
     protected void bindAvatar(MessageBean message, int position, WebImageView avatar) {
-        MessageBean previous = getItem(position);
+        MessageBean previous = getPreviousMessage(position);
         if (previous != null && previous.userId == message.userId) {
             avatar.setVisibility(View.INVISIBLE);
         } else {
@@ -480,7 +480,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Returns the previous message, for example position 3 gives the adapter's message 2. Position
      * 0 or a missing adapter gives null, so the first row always shows its avatar.
      */
-    protected MessageBean getItem(int position) {
+    protected MessageBean getPreviousMessage(int position) {
         // the message before the given position, none for the first one
         if (position != 0 && adapter != null) {
             return adapter.getMessage(position - 1);
