@@ -1,6 +1,6 @@
 /*
- * The menu that a long press on a chat message opens beside it. Its one entry, delete, is action
- * 3 of the listener.
+ * The menu that a long press on a chat message opens beside it. Its one entry, delete, calls the
+ * listener's onDelete.
  */
 package cn.galbelor.zuiyouLite.ui.message.chat;
 
@@ -22,7 +22,7 @@ public class MessageMenuPopup extends PopupWindow {
 
         void onAction2();
 
-        void onAction3();
+        void onDelete();
 
         void onAction4();
     }
@@ -36,7 +36,7 @@ public class MessageMenuPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onAction3();
+                listener.onDelete();
             }
         });
     }

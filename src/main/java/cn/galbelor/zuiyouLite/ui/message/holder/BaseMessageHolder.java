@@ -457,7 +457,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onAction3() {
+                        public void onDelete() {
                             //delete
                             if (adapter != null) {
                                 // Delete removes the message through the adapter, which holds the
