@@ -43,8 +43,11 @@ import cn.galbelor.zuiyouLite.widget.bigImage.BigImageListener;
 import cn.galbelor.zuiyouLite.widget.fits.DragFitsFrameLayout;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -320,7 +323,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         progressBar.setVisibility(View.VISIBLE);
         Uri uri = Uri.parse(ImageUrls.getImageUrl(image.id));
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
-        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(imageRequest, Boolean.valueOf(true)).subscribe(new BigImageListener(uri) {
+        Fresco.getImagePipeline().fetchEncodedImage(imageRequest, Boolean.TRUE).subscribe(new BigImageListener(uri) {
             @Override
             protected void onProgress(final int progress) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
@@ -343,7 +346,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
                     File targetFile = new File(externalDir.getAbsolutePath() + "/zuiyou", UUID.randomUUID().toString() + ext);
-                    org.apache.commons.io.FileUtils.copyFile(file, targetFile);
+                    FileUtils.copyFile(file, targetFile);
                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                         @Override
                         public void call() {

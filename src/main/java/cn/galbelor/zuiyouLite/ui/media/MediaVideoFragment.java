@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -168,7 +169,7 @@ public class MediaVideoFragment extends PreviewFragment {
 
 
     private void stopVideo() {
-        cn.jzvd.JZVideoPlayerManager.completeAll();
+        JZVideoPlayerManager.completeAll();
     }
 
 

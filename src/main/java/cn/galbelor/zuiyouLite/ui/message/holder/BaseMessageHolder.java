@@ -49,11 +49,15 @@ import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.izuiyou.log.core.Logger;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
@@ -210,11 +214,11 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Subscribes action1 to the view via the given chain, passing 200 ms to its throttleFirst
      * call. The error callback is empty, so a Throwable raised there is swallowed without a log.
      */
-    protected void setThrottledClick(View view, rx.functions.Action1<Void> action1) {
-        com.jakewharton.rxbinding.view.RxView.clicks(view)
+    protected void setThrottledClick(View view, Action1<Void> action1) {
+        RxView.clicks(view)
                 .throttleFirst(200L, TimeUnit.MILLISECONDS)
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(action1, new rx.functions.Action1<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action1, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -226,7 +230,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Gathers every image message in the adapter so the preview can page through the whole chat,
      * starting at the tapped image.
      */
-    class OpenPreview implements rx.functions.Action1<Void> {
+    class OpenPreview implements Action1<Void> {
         private WebImageView imageView;
         private long imageId;
 
@@ -277,7 +281,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                     imageViewInfo.add(new ImageViewInfo(image, rect));
                 }
                 // Passes the activity, the image list, the start index, true and the Number
-                // indicator type, then calls the final a() on the builder.
+                // indicator type, then starts the preview.
                 GPreviewBuilder
                         .from(((AppCompatActivity) itemView.getContext()))
                         .setData(imageViewInfo)
@@ -298,7 +302,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Replaces normal touch handling with a gesture detector, so one view can have both tap and
      * long-press behaviour.
      */
-    protected void setLongPressListener(final View view, final rx.functions.Action1<View> listener) {
+    protected void setLongPressListener(final View view, final Action1<View> listener) {
         final GestureDetector detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -368,7 +372,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         cover.setLayoutParams(params);
     }
 
-    protected class UserClickAction implements rx.functions.Action1<Void> {
+    protected class UserClickAction implements Action1<Void> {
         private long userId;
         private long targetId;
         private int type;
@@ -400,7 +404,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected class WebLinkClickAction implements rx.functions.Action1<Void> {
+    protected class WebLinkClickAction implements Action1<Void> {
         private String name;
         private String url;
 
@@ -424,7 +428,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected class PopupMenuClickAction implements rx.functions.Action1<View> {
+    protected class PopupMenuClickAction implements Action1<View> {
 
         private MessageBean message;
         private Context context;

@@ -16,6 +16,8 @@ import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import rx.functions.Action1;
+
 public class VoiceHolder extends BaseMessageHolder {
     @BindView(R.id.avatar)
     WebImageView avatar;
@@ -38,7 +40,7 @@ public class VoiceHolder extends BaseMessageHolder {
             setVoiceWidth(dur, voice);
             duration.setText(dur / 1000 + "\"");
             voice.setSelected(audioController != null && audioController.isPlaying(message.id));
-            setThrottledClick(voice, new rx.functions.Action1<Void>() {
+            setThrottledClick(voice, new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
                     if (audioController != null) {
