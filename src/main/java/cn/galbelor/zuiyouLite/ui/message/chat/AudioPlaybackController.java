@@ -54,15 +54,15 @@ public class AudioPlaybackController {
         checkVolume(audioItem);
         PlayerManager.getInstance().play(audioItem.url, new Player.DefaultEventListener() {
             @Override
-            public void onPlayerStateChanged(boolean b, int i) {
-                super.onPlayerStateChanged(b, i);
-                Log.d("jdoe", "playback state:" + i);
-                if (i == 3) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                super.onPlayerStateChanged(playWhenReady, playbackState);
+                Log.d("jdoe", "playback state:" + playbackState);
+                if (playbackState == Player.STATE_READY) {
                     // 准备
                     if (listener != null) {
                         listener.onReady();
                     }
-                } else if (i == 4) {
+                } else if (playbackState == Player.STATE_ENDED) {
                     // 播放完成
                     if (listener != null) {
                         // This passes the audioItem captured for this call rather than
@@ -106,7 +106,7 @@ public class AudioPlaybackController {
         // True only when the shared player exists, reports state 3 and the id matches the item
         // from the latest play() call; before any play() call here, the shared player may be
         // playing for another screen, and nothing of this controller plays.
-        return player != null && player.getPlaybackState() == 3 && currentItem != null && itemId == currentItem.id;
+        return player != null && player.getPlaybackState() == Player.STATE_READY && currentItem != null && itemId == currentItem.id;
     }
 
     public void setListener(PlaybackListener playbackListener) {
