@@ -33,7 +33,7 @@ public class GifFragment extends BaseMediaFragment {
     private Unbinder unbinder;
 
     @BindView(R.id.ivGif)
-    SimpleDraweeView gitDrawee;
+    SimpleDraweeView gifDrawee;
     private ServerImageBean serverImage;
     private long visibleStartTime;
 
@@ -74,7 +74,7 @@ public class GifFragment extends BaseMediaFragment {
                     .setImageRequest(request)
                     .setTapToRetryEnabled(true)
                     .setAutoPlayAnimations(true)
-                    .setOldController(gitDrawee.getController())
+                    .setOldController(gifDrawee.getController())
                     .build();
 
             GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(getResources())
@@ -82,9 +82,9 @@ public class GifFragment extends BaseMediaFragment {
                     .build();
             hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
 
-            gitDrawee.setHierarchy(hierarchy);
-            gitDrawee.setController(controller);
-            gitDrawee.setOnClickListener(new View.OnClickListener() {
+            gifDrawee.setHierarchy(hierarchy);
+            gifDrawee.setController(controller);
+            gifDrawee.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getParentFragment() instanceof MediaDialogFragment) {

@@ -18,7 +18,7 @@ public class GifFragment_ViewBinding<T extends GifFragment> implements Unbinder 
     public GifFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.gitDrawee = Utils.findRequiredViewAsType(source, R.id.ivGif, "field 'gitDrawee'", SimpleDraweeView.class);
+        target.gifDrawee = Utils.findRequiredViewAsType(source, R.id.ivGif, "field 'gifDrawee'", SimpleDraweeView.class);
     }
 
     @Override
@@ -26,7 +26,7 @@ public class GifFragment_ViewBinding<T extends GifFragment> implements Unbinder 
         T target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
 
-        target.gitDrawee = null;
+        target.gifDrawee = null;
 
         this.target = null;
     }
