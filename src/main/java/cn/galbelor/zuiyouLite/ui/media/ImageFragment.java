@@ -121,10 +121,10 @@ public class ImageFragment extends PreviewFragment {
     }
 
     private void configureZoomView() {
-        zoomImageView.setInitScaleType(4);
+        zoomImageView.setInitScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         SubsamplingScaleImageView scaleView = zoomImageView.getImageView();
         scaleView.setZoomEnabled(true);
-        scaleView.setMinimumScaleType(4);
+        scaleView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_START);
         zoomImageView.setOptimizeDisplay(true);
         zoomImageView.setProgressIndicator(new ProgressIndicator() {
             @Override
