@@ -85,8 +85,8 @@ public class MediaVideoFragment extends PreviewFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        playerView = (DragPlayVideoView) view.findViewById(R.id.playerView);
-        rootLayout = (FrameLayout) view.findViewById(R.id.rootView);
+        playerView = view.findViewById(R.id.playerView);
+        rootLayout = view.findViewById(R.id.rootView);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

@@ -164,16 +164,16 @@ public class GPreviewActivity extends AppCompatActivity {
 
     @SuppressLint("StringFormatMatches")
     private void initViews() {
-        viewPager = (PhotoViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         PreviewPagerAdapter mAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(mAdapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOffscreenPageLimit(3);
-        bannerView = (BezierBannerView) findViewById(R.id.bezierBannerView);
-        countText = (TextView) findViewById(R.id.ltAddDot);
-        saveButton = (TextView) findViewById(R.id.btn_save);
-        shareButton = (TextView) findViewById(R.id.btn_share);
-        progressBar = (RoundProgressBar) findViewById(R.id.top_progress);
+        bannerView = findViewById(R.id.bezierBannerView);
+        countText = findViewById(R.id.ltAddDot);
+        saveButton = findViewById(R.id.btn_save);
+        shareButton = findViewById(R.id.btn_share);
+        progressBar = findViewById(R.id.top_progress);
 
         if (indicatorType == GPreviewBuilder.IndicatorType.Dot) {
             bannerView.setVisibility(View.VISIBLE);
