@@ -48,7 +48,7 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
     MagicIndicator indicator;
 
     private Unbinder unbinder;
-    private TabTitleAdapter indicatorHelper;
+    private TabTitleAdapter titleAdapter;
     private MessagePagerAdapter pagerAdapter;
 
     @Override
@@ -79,8 +79,8 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
         super.onResume();
         // The indicator's pager binding is made here and dropped in onPause, so it exists only
         // while the fragment is resumed.
-        if (indicatorHelper != null) {
-            indicatorHelper.bindViewPager(viewPager);
+        if (titleAdapter != null) {
+            titleAdapter.bindViewPager(viewPager);
         }
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(this);
@@ -93,8 +93,8 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(this);
         }
-        if (indicatorHelper != null) {
-            indicatorHelper.unbindViewPager();
+        if (titleAdapter != null) {
+            titleAdapter.unbindViewPager();
         }
     }
 
@@ -143,13 +143,13 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
     private void setupIndicator() {
         // Titles are drawn at text size 16, and tabs are spaced 9dp apart, converted to pixels for
         // the screen's density.
-        indicatorHelper = new TabTitleAdapter(TAB_TITLES, 16.0F);
+        titleAdapter = new TabTitleAdapter(TAB_TITLES, 16.0F);
         CommonNavigator navigator = new CommonNavigator(getContext());
         navigator.setAdjustMode(true);
         navigator.setSpace(DensityUtil.dpToPx(9.0F));
         navigator.setIsNeedMargin(false);
 
-        navigator.setAdapter(indicatorHelper);
+        navigator.setAdapter(titleAdapter);
         indicator.setNavigator(navigator);
     }
 
