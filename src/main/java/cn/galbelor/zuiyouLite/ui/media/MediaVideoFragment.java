@@ -178,7 +178,7 @@ public class MediaVideoFragment extends PreviewFragment {
         if (playerView != null) {
             playerView.transformIn(new SmoothImageView.OnTransformListener() {
                 @Override
-                public void onTransformCompleted(SmoothImageView.Status mStatus) {
+                public void onTransformCompleted(SmoothImageView.Status status) {
                     if (rootLayout != null) {
                         rootLayout.setBackgroundColor(Color.BLACK);
                     }

@@ -165,8 +165,8 @@ public class GPreviewActivity extends AppCompatActivity {
     @SuppressLint("StringFormatMatches")
     private void initViews() {
         viewPager = findViewById(R.id.viewPager);
-        PreviewPagerAdapter mAdapter = new PreviewPagerAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(mAdapter);
+        PreviewPagerAdapter adapter = new PreviewPagerAdapter(getSupportFragmentManager());
+        viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentIndex);
         viewPager.setOffscreenPageLimit(3);
         bannerView = findViewById(R.id.bezierBannerView);

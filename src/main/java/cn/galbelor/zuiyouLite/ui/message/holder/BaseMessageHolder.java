@@ -240,7 +240,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
 
         public void openPreview(Void aVoid) {
-            ArrayList<ServerImageBean> mImages = new ArrayList<>();
+            ArrayList<ServerImageBean> images = new ArrayList<>();
             int currIndex = 0;
             LinkedList<MessageBean> messages = adapter.getMessages();
             for (int i = 0; i < messages.size(); i++) {
@@ -261,9 +261,9 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                         // 7, currIndex is 2. A repeated id keeps the last match; no match leaves
                         // 0.
                         if (id == imageId) {
-                            currIndex = mImages.size();
+                            currIndex = images.size();
                         }
-                        mImages.add(imgBean);
+                        images.add(imgBean);
                     }
                 }
             }
@@ -277,7 +277,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                 // back to that same view's position.
                 imageView.getGlobalVisibleRect(rect);
                 List<ImageViewInfo> imageViewInfo = new ArrayList<>();
-                for (ServerImageBean image : mImages) {
+                for (ServerImageBean image : images) {
                     imageViewInfo.add(new ImageViewInfo(image, rect));
                 }
                 // Passes the activity, the image list, the start index, true and the Number
