@@ -46,22 +46,22 @@ public class GifVideoFragment extends PreviewFragment {
     FrameLayout rootView;
 
     public static GifVideoFragment newInstance(ServerImageBean serverImageBean) {
-        final GifVideoFragment gifFragment = new GifVideoFragment();
+        final GifVideoFragment fragment = new GifVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_item", new ImageViewInfo(serverImageBean, new Rect()));
-        gifFragment.setArguments(bundle);
-        return gifFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static GifVideoFragment newInstanceWithInfo(IThumbViewInfo item, boolean transPhoto, boolean singleFling, boolean isDrag) {
-        final GifVideoFragment gifFragment = new GifVideoFragment();
+        final GifVideoFragment fragment = new GifVideoFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("key_item", item);
         bundle.putBoolean("is_trans_photo", transPhoto);
         bundle.putBoolean("isSingleFling", singleFling);
         bundle.putBoolean("isDrag", isDrag);
-        gifFragment.setArguments(bundle);
-        return gifFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Nullable
