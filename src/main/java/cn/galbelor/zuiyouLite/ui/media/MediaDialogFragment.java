@@ -73,7 +73,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
     RoundProgressBar progressBar;
 
     @BindView(R.id.top_save)
-    View saveImage;
+    View saveButton;
 
     @BindView(R.id.container)
     DragFitsFrameLayout frameLayout;
@@ -305,7 +305,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
 
     private void saveCurrentImage() {
 
-        saveImage.setVisibility(View.GONE);
+        saveButton.setVisibility(View.GONE);
         if (viewPager == null || position < 0 || position >= images.size()) return;
         ServerImageBean image = images.get(position);
         if (image.imageIsVideo()) {
@@ -350,10 +350,10 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                         @Override
                         public void call() {
-                            if (progressBar != null && saveImage != null) {
+                            if (progressBar != null && saveButton != null) {
                                 ToastUtil.show("下载完成，请前往/DCIM/zuiyou目录下查找");
                                 progressBar.setVisibility(View.GONE);
-                                saveImage.setVisibility(View.VISIBLE);
+                                saveButton.setVisibility(View.VISIBLE);
                             }
 
                         }
@@ -371,9 +371,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     @Override
                     public void call() {
                         ToastUtil.show("下载出错：" + e.getMessage());
-                        if (progressBar != null && saveImage != null) {
+                        if (progressBar != null && saveButton != null) {
                             progressBar.setVisibility(View.GONE);
-                            saveImage.setVisibility(View.VISIBLE);
+                            saveButton.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -387,7 +387,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         if (videoBean == null || TextUtils.isEmpty(videoBean.urlWithWM)) {
             ToastUtil.show("该视频未提供下载地址");
             progressBar.setVisibility(View.GONE);
-            saveImage.setVisibility(View.VISIBLE);
+            saveButton.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -413,9 +413,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
-                        if (progressBar != null && saveImage != null) {
+                        if (progressBar != null && saveButton != null) {
                             progressBar.setVisibility(View.GONE);
-                            saveImage.setVisibility(View.VISIBLE);
+                            saveButton.setVisibility(View.VISIBLE);
                         }
                         ToastUtil.show("下载完成，请前往/DCIM/zuiyou目录下查找");
                     }
@@ -425,9 +425,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
             @Override
             protected void onError(BaseDownloadTask task, Throwable e) {
                 super.onError(task, e);
-                if (progressBar != null && saveImage != null) {
+                if (progressBar != null && saveButton != null) {
                     progressBar.setVisibility(View.GONE);
-                    saveImage.setVisibility(View.VISIBLE);
+                    saveButton.setVisibility(View.VISIBLE);
                 }
                 ToastUtil.show("下载出错");
             }

@@ -37,8 +37,8 @@ public class MediaDialogFragment_ViewBinding<T extends MediaDialogFragment> impl
             }
         });
         target.progressBar = Utils.findRequiredViewAsType(source, R.id.top_progress, "field 'progressBar'", RoundProgressBar.class);
-        saveView = Utils.findRequiredView(source, R.id.top_save, "field 'saveImage' and method 'onItemClick'");
-        target.saveImage = saveView;
+        saveView = Utils.findRequiredView(source, R.id.top_save, "field 'saveButton' and method 'onItemClick'");
+        target.saveButton = saveView;
         saveView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -72,7 +72,7 @@ public class MediaDialogFragment_ViewBinding<T extends MediaDialogFragment> impl
 
         target.progressBar = null;
 
-        target.saveImage = null;
+        target.saveButton = null;
 
         target.frameLayout = null;
 
