@@ -380,12 +380,12 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
 
         /**
-         * The nid argument becomes userId and id becomes targetId, so callers must keep this
+         * The user id comes before the target id, so callers must keep this
          * argument order.
          */
-        public UserClickAction(int type, long nid, long id, String content) {
-            this.userId = nid;
-            this.targetId = id;
+        public UserClickAction(int type, long userId, long targetId, String content) {
+            this.userId = userId;
+            this.targetId = targetId;
             this.content = content;
             this.type = type;
         }
