@@ -399,9 +399,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
-                        int p = (int) (soFarBytes * 1f / totalBytes * 100);
+                        int progress = (int) (soFarBytes * 1f / totalBytes * 100);
                         if (progressBar != null) {
-                            progressBar.setProgress(p);
+                            progressBar.setProgress(progress);
                         }
                     }
                 });

@@ -13,8 +13,8 @@ import cn.galbelor.zuiyouLite.ui.preview.wight.SmoothImageView;
 public class PreviewFragment extends Fragment {
 
     public static int getColorWithAlpha(float alpha, int baseColor) {
-        int a = Math.min(255, Math.max(0, (int) (alpha * 255))) << 24;
-        return a + (baseColor & 0x00FFFFFF);
+        int alphaBits = Math.min(255, Math.max(0, (int) (alpha * 255))) << 24;
+        return alphaBits + (baseColor & 0x00FFFFFF);
     }
 
     public void transformIn() {
