@@ -43,8 +43,11 @@ import cn.galbelor.zuiyouLite.widget.bigImage.BigImageListener;
 import cn.galbelor.zuiyouLite.widget.fits.DragFitsFrameLayout;
 import cn.galbelor.zuiyouLite.widget.image.ImageUrls;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+
+import org.apache.commons.io.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,7 +73,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
     RoundProgressBar progressBar;
 
     @BindView(R.id.top_save)
-    View saveImage;
+    View saveButton;
 
     @BindView(R.id.container)
     DragFitsFrameLayout frameLayout;
@@ -302,7 +305,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
 
     private void saveCurrentImage() {
 
-        saveImage.setVisibility(View.GONE);
+        saveButton.setVisibility(View.GONE);
         if (viewPager == null || position < 0 || position >= images.size()) return;
         ServerImageBean image = images.get(position);
         if (image.imageIsVideo()) {
@@ -320,7 +323,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         progressBar.setVisibility(View.VISIBLE);
         Uri uri = Uri.parse(ImageUrls.getImageUrl(image.id));
         ImageRequest imageRequest = ImageRequest.fromUri(uri);
-        com.facebook.drawee.backends.pipeline.Fresco.getImagePipeline().fetchEncodedImage(imageRequest, Boolean.valueOf(true)).subscribe(new BigImageListener(uri) {
+        Fresco.getImagePipeline().fetchEncodedImage(imageRequest, Boolean.TRUE).subscribe(new BigImageListener(uri) {
             @Override
             protected void onProgress(final int progress) {
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
@@ -343,14 +346,14 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     File externalDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 
                     File targetFile = new File(externalDir.getAbsolutePath() + "/zuiyou", UUID.randomUUID().toString() + ext);
-                    org.apache.commons.io.FileUtils.copyFile(file, targetFile);
+                    FileUtils.copyFile(file, targetFile);
                     AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                         @Override
                         public void call() {
-                            if (progressBar != null && saveImage != null) {
+                            if (progressBar != null && saveButton != null) {
                                 ToastUtil.show("下载完成，请前往/DCIM/zuiyou目录下查找");
                                 progressBar.setVisibility(View.GONE);
-                                saveImage.setVisibility(View.VISIBLE);
+                                saveButton.setVisibility(View.VISIBLE);
                             }
 
                         }
@@ -368,9 +371,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                     @Override
                     public void call() {
                         ToastUtil.show("下载出错：" + e.getMessage());
-                        if (progressBar != null && saveImage != null) {
+                        if (progressBar != null && saveButton != null) {
                             progressBar.setVisibility(View.GONE);
-                            saveImage.setVisibility(View.VISIBLE);
+                            saveButton.setVisibility(View.VISIBLE);
                         }
                     }
                 });
@@ -384,7 +387,7 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
         if (videoBean == null || TextUtils.isEmpty(videoBean.urlWithWM)) {
             ToastUtil.show("该视频未提供下载地址");
             progressBar.setVisibility(View.GONE);
-            saveImage.setVisibility(View.VISIBLE);
+            saveButton.setVisibility(View.VISIBLE);
             return;
         }
 
@@ -396,9 +399,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
-                        int p = (int) (soFarBytes * 1f / totalBytes * 100);
+                        int progress = (int) (soFarBytes * 1f / totalBytes * 100);
                         if (progressBar != null) {
-                            progressBar.setProgress(p);
+                            progressBar.setProgress(progress);
                         }
                     }
                 });
@@ -410,9 +413,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
                 AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
-                        if (progressBar != null && saveImage != null) {
+                        if (progressBar != null && saveButton != null) {
                             progressBar.setVisibility(View.GONE);
-                            saveImage.setVisibility(View.VISIBLE);
+                            saveButton.setVisibility(View.VISIBLE);
                         }
                         ToastUtil.show("下载完成，请前往/DCIM/zuiyou目录下查找");
                     }
@@ -422,9 +425,9 @@ public class MediaDialogFragment extends BaseDialogFragment implements ViewPager
             @Override
             protected void onError(BaseDownloadTask task, Throwable e) {
                 super.onError(task, e);
-                if (progressBar != null && saveImage != null) {
+                if (progressBar != null && saveButton != null) {
                     progressBar.setVisibility(View.GONE);
-                    saveImage.setVisibility(View.VISIBLE);
+                    saveButton.setVisibility(View.VISIBLE);
                 }
                 ToastUtil.show("下载出错");
             }

@@ -16,6 +16,7 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.ToastUtil;
 import cn.galbelor.zuiyouLite.R;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
@@ -84,8 +85,8 @@ public class MediaVideoFragment extends PreviewFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        playerView = (DragPlayVideoView) view.findViewById(R.id.playerView);
-        rootLayout = (FrameLayout) view.findViewById(R.id.rootView);
+        playerView = view.findViewById(R.id.playerView);
+        rootLayout = view.findViewById(R.id.rootView);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -168,7 +169,7 @@ public class MediaVideoFragment extends PreviewFragment {
 
 
     private void stopVideo() {
-        cn.jzvd.JZVideoPlayerManager.completeAll();
+        JZVideoPlayerManager.completeAll();
     }
 
 
@@ -177,7 +178,7 @@ public class MediaVideoFragment extends PreviewFragment {
         if (playerView != null) {
             playerView.transformIn(new SmoothImageView.OnTransformListener() {
                 @Override
-                public void onTransformCompleted(SmoothImageView.Status mStatus) {
+                public void onTransformCompleted(SmoothImageView.Status status) {
                     if (rootLayout != null) {
                         rootLayout.setBackgroundColor(Color.BLACK);
                     }

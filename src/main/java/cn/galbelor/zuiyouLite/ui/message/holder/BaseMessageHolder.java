@@ -36,7 +36,7 @@ import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.post.ServerImageBean;
 import cn.galbelor.zuiyouLite.push.data.MessageBean;
 import cn.galbelor.zuiyouLite.push.data.XSession;
-import cn.galbelor.zuiyouLite.ui.message.adapter.MessageAdapter2;
+import cn.galbelor.zuiyouLite.ui.message.adapter.ChatMessageAdapter;
 import cn.galbelor.zuiyouLite.ui.message.chat.AudioPlaybackController;
 import cn.galbelor.zuiyouLite.ui.message.chat.MessageMenuPopup;
 import cn.galbelor.zuiyouLite.ui.preview.GPreviewBuilder;
@@ -49,11 +49,15 @@ import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.izuiyou.log.core.Logger;
+import com.jakewharton.rxbinding.view.RxView;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
@@ -65,12 +69,12 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Source of neighbouring messages for avatar grouping, of the full list for image preview, and
      * the target of menu deletions.
      */
-    protected MessageAdapter2 adapter;
+    protected ChatMessageAdapter adapter;
     /**
      * Package-private rather than private, so code in this package can reach the controller handed
      * in by createHolder.
      */
-    AudioPlaybackController listener;
+    AudioPlaybackController audioController;
 
     public BaseMessageHolder(@NonNull View itemView) {
         super(itemView);
@@ -90,7 +94,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * listed, for example a new message layout, falls to UnSupportHolder, which still inflates the
      * unknown id.
      */
-    public static BaseMessageHolder createHolder(ViewGroup parent, int viewType, XSession session, AudioPlaybackController listener, MessageAdapter2 adapter) {
+    public static BaseMessageHolder createHolder(ViewGroup parent, int viewType, XSession session, AudioPlaybackController audioController, ChatMessageAdapter adapter) {
         BaseMessageHolder holder;
         switch (viewType) {
             case R.layout.view_item_chat_txt:
@@ -130,28 +134,28 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         // The three setters run after construction, so they are not yet set inside any subclass
         // constructor; only bind and later calls may rely on them.
         holder.setSession(session);
-        holder.setListener(listener);
+        holder.setAudioController(audioController);
         holder.setAdapter(adapter);
         return holder;
     }
 
-    private void setListener(AudioPlaybackController listener) {
-        this.listener = listener;
+    private void setAudioController(AudioPlaybackController audioController) {
+        this.audioController = audioController;
     }
 
-    private void setAdapter(MessageAdapter2 adapter) {
+    private void setAdapter(ChatMessageAdapter adapter) {
         this.adapter = adapter;
     }
 
     public abstract void bind(MessageBean message, int position);
 
     /**
-     * Groups consecutive messages from one sender: getItem returns the message before this
+     * Groups consecutive messages of one sender: getPreviousMessage gives the message before this
      * position, and a match on userId hides the avatar. INVISIBLE rather than GONE keeps the row's
      * layout aligned with rows that do show one.
      */
     protected void bindAvatar(MessageBean message, int position, WebImageView avatar) {
-        MessageBean previous = getItem(position);
+        MessageBean previous = getPreviousMessage(position);
         if (previous != null && previous.userId == message.userId) {
             avatar.setVisibility(View.INVISIBLE);
         } else {
@@ -210,11 +214,11 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Subscribes action1 to the view via the given chain, passing 200 ms to its throttleFirst
      * call. The error callback is empty, so a Throwable raised there is swallowed without a log.
      */
-    protected void setThrottledClick(View view, rx.functions.Action1<Void> action1) {
-        com.jakewharton.rxbinding.view.RxView.clicks(view)
+    protected void setThrottledClick(View view, Action1<Void> action1) {
+        RxView.clicks(view)
                 .throttleFirst(200L, TimeUnit.MILLISECONDS)
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(action1, new rx.functions.Action1<Throwable>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(action1, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -226,7 +230,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Gathers every image message in the adapter so the preview can page through the whole chat,
      * starting at the tapped image.
      */
-    class OpenPreview implements rx.functions.Action1<Void> {
+    class OpenPreview implements Action1<Void> {
         private WebImageView imageView;
         private long imageId;
 
@@ -236,7 +240,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
 
         public void openPreview(Void aVoid) {
-            ArrayList<ServerImageBean> mImages = new ArrayList<>();
+            ArrayList<ServerImageBean> images = new ArrayList<>();
             int currIndex = 0;
             LinkedList<MessageBean> messages = adapter.getMessages();
             for (int i = 0; i < messages.size(); i++) {
@@ -257,9 +261,9 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                         // 7, currIndex is 2. A repeated id keeps the last match; no match leaves
                         // 0.
                         if (id == imageId) {
-                            currIndex = mImages.size();
+                            currIndex = images.size();
                         }
-                        mImages.add(imgBean);
+                        images.add(imgBean);
                     }
                 }
             }
@@ -273,11 +277,11 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                 // back to that same view's position.
                 imageView.getGlobalVisibleRect(rect);
                 List<ImageViewInfo> imageViewInfo = new ArrayList<>();
-                for (ServerImageBean image : mImages) {
+                for (ServerImageBean image : images) {
                     imageViewInfo.add(new ImageViewInfo(image, rect));
                 }
                 // Passes the activity, the image list, the start index, true and the Number
-                // indicator type, then calls the final a() on the builder.
+                // indicator type, then starts the preview.
                 GPreviewBuilder
                         .from(((AppCompatActivity) itemView.getContext()))
                         .setData(imageViewInfo)
@@ -298,7 +302,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Replaces normal touch handling with a gesture detector, so one view can have both tap and
      * long-press behaviour.
      */
-    protected void setLongPressListener(final View view, final rx.functions.Action1<View> listener) {
+    protected void setLongPressListener(final View view, final Action1<View> listener) {
         final GestureDetector detector = new GestureDetector(view.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
@@ -368,7 +372,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         cover.setLayoutParams(params);
     }
 
-    protected class UserClickAction implements rx.functions.Action1<Void> {
+    protected class UserClickAction implements Action1<Void> {
         private long userId;
         private long targetId;
         private int type;
@@ -376,12 +380,12 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
 
 
         /**
-         * The nid argument becomes userId and id becomes targetId, so callers must keep this
+         * The user id comes before the target id, so callers must keep this
          * argument order.
          */
-        public UserClickAction(int type, long nid, long id, String content) {
-            this.userId = nid;
-            this.targetId = id;
+        public UserClickAction(int type, long userId, long targetId, String content) {
+            this.userId = userId;
+            this.targetId = targetId;
             this.content = content;
             this.type = type;
         }
@@ -400,7 +404,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected class WebLinkClickAction implements rx.functions.Action1<Void> {
+    protected class WebLinkClickAction implements Action1<Void> {
         private String name;
         private String url;
 
@@ -424,7 +428,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    protected class PopupMenuClickAction implements rx.functions.Action1<View> {
+    protected class PopupMenuClickAction implements Action1<View> {
 
         private MessageBean message;
         private Context context;
@@ -457,7 +461,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                         }
 
                         @Override
-                        public void onAction3() {
+                        public void onDelete() {
                             //delete
                             if (adapter != null) {
                                 // Delete removes the message through the adapter, which holds the
@@ -480,7 +484,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
      * Returns the previous message, for example position 3 gives the adapter's message 2. Position
      * 0 or a missing adapter gives null, so the first row always shows its avatar.
      */
-    protected MessageBean getItem(int position) {
+    protected MessageBean getPreviousMessage(int position) {
         // the message before the given position, none for the first one
         if (position != 0 && adapter != null) {
             return adapter.getMessage(position - 1);

@@ -16,6 +16,8 @@ import cn.galbelor.zuiyouLite.widget.image.WebImageView;
 
 import com.alibaba.fastjson.JSONObject;
 
+import rx.functions.Action1;
+
 public class VoiceHolder extends BaseMessageHolder {
     @BindView(R.id.avatar)
     WebImageView avatar;
@@ -37,12 +39,12 @@ public class VoiceHolder extends BaseMessageHolder {
             long dur = clip.getLongValue("dur");
             setVoiceWidth(dur, voice);
             duration.setText(dur / 1000 + "\"");
-            voice.setSelected(listener != null && listener.isPlaying(message.id));
-            setThrottledClick(voice, new rx.functions.Action1<Void>() {
+            voice.setSelected(audioController != null && audioController.isPlaying(message.id));
+            setThrottledClick(voice, new Action1<Void>() {
                 @Override
                 public void call(Void aVoid) {
-                    if (listener != null) {
-                        listener.play(new AudioItem(message.id, clip.getString("url")));
+                    if (audioController != null) {
+                        audioController.play(new AudioItem(message.id, clip.getString("url")));
                     }
                 }
             });
