@@ -341,7 +341,7 @@ public class GPreviewActivity extends AppCompatActivity {
             }
         });
 
-        actionSheetDialog.setContent(actionSheetDialog.createContentView(), null);
+        actionSheetDialog.setItems(actionSheetDialog.getShareItems(), null);
         actionSheetDialog.show();
     }
 

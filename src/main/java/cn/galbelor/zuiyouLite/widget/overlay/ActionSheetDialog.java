@@ -20,14 +20,10 @@ import java.util.List;
 public class ActionSheetDialog extends OverlayView {
 
     /**
-     * The command of the tapped item; implementers override either name.
+     * Told the command of the tapped item.
      */
-    public static abstract class ActionSheetListener {
-        public void onItemClick(int cmd) {
-        }
-
-        public void onItemSelected(int cmd) {
-        }
+    public interface ActionSheetListener {
+        void onItemClick(int cmd);
     }
 
     public static class ActionSheetItem {
@@ -39,12 +35,6 @@ public class ActionSheetDialog extends OverlayView {
             this.iconRes = iconRes;
             this.text = text;
             this.cmd = cmd;
-        }
-    }
-
-    public static class ActionItem extends ActionSheetItem {
-        public ActionItem(int iconRes, String text, int cmd) {
-            super(iconRes, text, cmd);
         }
     }
 
@@ -65,10 +55,6 @@ public class ActionSheetDialog extends OverlayView {
         return items;
     }
 
-    public List<ActionSheetItem> createContentView() {
-        return getShareItems();
-    }
-
     public void setItems(List<? extends ActionSheetItem> topItems, List<? extends ActionSheetItem> bottomItems) {
         panel.removeAllViews();
         addRow(topItems);
@@ -87,10 +73,6 @@ public class ActionSheetDialog extends OverlayView {
         });
         panel.addView(cancel, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-    }
-
-    public void setContent(List<? extends ActionSheetItem> topItems, List<? extends ActionSheetItem> bottomItems) {
-        setItems(topItems, bottomItems);
     }
 
     private void addRow(List<? extends ActionSheetItem> items) {
@@ -117,7 +99,6 @@ public class ActionSheetDialog extends OverlayView {
                     dismiss();
                     if (listener != null) {
                         listener.onItemClick(item.cmd);
-                        listener.onItemSelected(item.cmd);
                     }
                 }
             });

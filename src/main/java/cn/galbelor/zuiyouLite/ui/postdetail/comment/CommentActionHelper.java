@@ -183,7 +183,7 @@ public class CommentActionHelper {
         ActionSheetDialog dialog = new ActionSheetDialog(activity, new ActionSheetDialog.ActionSheetListener() {
             @SuppressLint("SwitchIntDef")
             @Override
-            public void onItemSelected(int responseAction) {
+            public void onItemClick(int responseAction) {
                 switch (responseAction) {
                     case 1:
                     case 2:
@@ -206,14 +206,14 @@ public class CommentActionHelper {
                 }
             }
         });
-        List<ActionSheetDialog.ActionItem> actionButtons = new ArrayList<>();
+        List<ActionSheetDialog.ActionSheetItem> actionButtons = new ArrayList<>();
         if (!TextUtils.isEmpty(commentBean.reviewContent)) {
-            actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_copy, "复制文字", 6));
+            actionButtons.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_copy, "复制文字", 6));
         }
         if (AccountManager.getUserState().getUserId() == commentBean.mid) {
-            actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_delete, "删除", 9));
+            actionButtons.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_delete, "删除", 9));
         } else {
-            actionButtons.add(new ActionSheetDialog.ActionItem(R.mipmap.icon_option_report, "举报", 12));
+            actionButtons.add(new ActionSheetDialog.ActionSheetItem(R.mipmap.icon_option_report, "举报", 12));
         }
         dialog.setItems(dialog.getShareItems(), actionButtons);
         dialog.show();
