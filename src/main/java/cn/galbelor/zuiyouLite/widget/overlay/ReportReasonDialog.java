@@ -19,8 +19,4 @@ public class ReportReasonDialog extends OptionDialog {
             }
         });
     }
-
-    public void addItem(String text, int id, boolean isLast) {
-        addOption(text, id, isLast);
-    }
 }

@@ -268,10 +268,10 @@ public class CommentActionHelper {
         for (int i = 0; i < keys.size(); i++) {
             String item = reportTypeMap.get(keys.get(i));
             if (item.equals("其他")) {
-                dialog.addItem(item, -123, i == keys.size() - 1);
+                dialog.addOption(item, -123, i == keys.size() - 1);
                 reportIndex[0] = Integer.parseInt(keys.get(i));
             } else {
-                dialog.addItem(item, Integer.parseInt(keys.get(i)), i == keys.size() - 1);
+                dialog.addOption(item, Integer.parseInt(keys.get(i)), i == keys.size() - 1);
             }
         }
         dialog.show();
