@@ -329,13 +329,13 @@ public class ActivityPublishNewPost extends BaseActivity {
 
         if (containMedia || containTest) {
             new CommonDialog.CommonDialogBuilder(this, "提示", "确定放弃发表？")
-                .setConfirmButton("确定", new View.OnClickListener() {
+                .setPositiveButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .setCancelButton("取消", null)
+                .setNegativeButton("取消", null)
                 .show();
         } else {
             finish();

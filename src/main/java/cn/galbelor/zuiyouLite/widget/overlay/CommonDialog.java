@@ -70,14 +70,6 @@ public class CommonDialog extends Dialog {
             return addButton(label, listener, 0xFF999999);
         }
 
-        public CommonDialogBuilder setConfirmButton(String label, View.OnClickListener listener) {
-            return setPositiveButton(label, listener);
-        }
-
-        public CommonDialogBuilder setCancelButton(String label, View.OnClickListener listener) {
-            return setNegativeButton(label, listener);
-        }
-
         private CommonDialogBuilder addButton(String label, final View.OnClickListener listener, int color) {
             TextView button = text(label, 16, color);
             button.setOnClickListener(new View.OnClickListener() {
