@@ -80,7 +80,7 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
         // The indicator's pager binding is made here and dropped in onPause, so it exists only
         // while the fragment is resumed.
         if (indicatorHelper != null) {
-            indicatorHelper.bindViewPager(viewPager);
+            indicatorHelper.attachViewPager(viewPager);
         }
         if (viewPager != null) {
             viewPager.addOnPageChangeListener(this);
@@ -94,7 +94,7 @@ public class FragmentMessage extends Fragment implements ViewPager.OnPageChangeL
             viewPager.removeOnPageChangeListener(this);
         }
         if (indicatorHelper != null) {
-            indicatorHelper.unbindViewPager();
+            indicatorHelper.detachViewPager();
         }
     }
 

@@ -34,14 +34,6 @@ public class TabTitleAdapter extends NavigatorAdapter {
         this.viewPager = null;
     }
 
-    public void bindViewPager(ViewPager viewPager) {
-        attachViewPager(viewPager);
-    }
-
-    public void unbindViewPager() {
-        detachViewPager();
-    }
-
     @Override
     public int getCount() {
         return titles == null ? 0 : titles.length;
