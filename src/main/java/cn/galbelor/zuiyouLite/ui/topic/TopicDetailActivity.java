@@ -203,7 +203,7 @@ public class TopicDetailActivity extends BaseActivity {
 
     private void loadHeader() {
         ImageRequest imageRequest = ImageRequestBuilder
-                .newBuilderWithSource(Uri.parse(ImageUrls.forTopicCover(topicInfo.topicCoverID, true).getUrl()))
+                .newBuilderWithSource(Uri.parse(ImageUrls.topicCover(topicInfo.topicCoverID, true).getUrl()))
                 .setPostprocessor(new com.facebook.imagepipeline.postprocessors.BlurPostProcessor(25, this))
                 .setProgressiveRenderingEnabled(false)
                 .build();

@@ -1,7 +1,7 @@
 package cn.galbelor.zuiyouLite.widget.image;
 
 /**
- * One image on the server: its URL, read as getUrl() or toUrl().
+ * One image on the server: its URL.
  */
 public class ImageSource {
 
@@ -12,10 +12,6 @@ public class ImageSource {
     }
 
     public String getUrl() {
-        return url;
-    }
-
-    public String toUrl() {
         return url;
     }
 }

@@ -22,48 +22,16 @@ public class ImageUrls {
         return request(avatarId, "228");
     }
 
-    public static WebImageRequest avatarImage(long memberId, long avatarId) {
-        return avatar(memberId, avatarId);
-    }
-
-    public static WebImageRequest getAvatarUrl(long memberId, long avatarId) {
-        return avatar(memberId, avatarId);
-    }
-
     public static WebImageRequest topicCover(long coverId, boolean original) {
         return request(coverId, original ? "src" : "228");
-    }
-
-    public static WebImageRequest coverImage(long coverId, boolean original) {
-        return topicCover(coverId, original);
-    }
-
-    public static WebImageRequest forTopicCover(long coverId, boolean original) {
-        return topicCover(coverId, original);
     }
 
     public static WebImageRequest postImage(long imageId, boolean original) {
         return request(imageId, original ? "src" : "360");
     }
 
-    public static WebImageRequest fromId(long imageId, boolean original) {
-        return postImage(imageId, original);
-    }
-
-    public static WebImageRequest getImageUrl(long imageId, boolean original) {
-        return postImage(imageId, original);
-    }
-
-    public static WebImageRequest forImage(long imageId) {
-        return postImage(imageId, false);
-    }
-
     public static WebImageRequest forGif(long imageId, boolean original) {
         return request(imageId, original ? "src" : "gif");
-    }
-
-    public static WebImageRequest getCoverUrl(long imageId, boolean original) {
-        return postImage(imageId, original);
     }
 
     public static String getImageUrl(long imageId) {

@@ -97,7 +97,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.SessionH
     @Override
     public void onBindViewHolder(@NonNull SessionHolder holder, int position) {
         final XSession session = sessions.get(position);
-        holder.avatar.setWebImage(ImageUrls.getAvatarUrl(session.x_other.id, session.x_other.avatar));
+        holder.avatar.setWebImage(ImageUrls.avatar(session.x_other.id, session.x_other.avatar));
         holder.name.setText(session.x_other.name);
         holder.message.setText(session.x_msg);
         holder.time.setText(DateFormatter.format(session.time * 1000));

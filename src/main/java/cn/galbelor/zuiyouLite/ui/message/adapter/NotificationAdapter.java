@@ -77,7 +77,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         JSONObject notify = notifications.getJSONObject(position);
         MemberInfoBean member = notify.getObject("member", MemberInfoBean.class);
         if (member != null) {
-            holder.avatar.setWebImage(ImageUrls.getAvatarUrl(member.id, member.avatarId));
+            holder.avatar.setWebImage(ImageUrls.avatar(member.id, member.avatarId));
             holder.name.setText(member.nickName);
         }
         holder.content.setText(notify.getString("text"));

@@ -162,7 +162,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
                 // object after this bind.
                 message.avatarId = AccountManager.getUserState().getMemberInfo().avatarId;
             }
-            avatar.setWebImage(ImageUrls.getAvatarUrl(message.userId, message.avatarId));
+            avatar.setWebImage(ImageUrls.avatar(message.userId, message.avatarId));
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -197,7 +197,7 @@ public abstract class BaseMessageHolder extends RecyclerView.ViewHolder {
         // preview. Otherwise a non-empty local path is shown with no preview click, and when both
         // are missing nothing is loaded.
         if (imageId > 0) {
-            imageView.setWebImage(ImageUrls.getImageUrl(imageId, false));
+            imageView.setWebImage(ImageUrls.postImage(imageId, false));
 
             //open preview
             setThrottledClick(imageView, new OpenPreview(imageView, imageId));

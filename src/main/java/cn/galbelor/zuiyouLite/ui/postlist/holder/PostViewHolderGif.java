@@ -78,7 +78,7 @@ class PostViewHolderGif extends PostViewHolder {
                 gifContainer.setResizeMode(1);
             }
             gifContainer.setAspectRatio(scale);
-            gifView.setImageURI(ImageUrls.forGif(postImage.id, false).toUrl());
+            gifView.setImageURI(ImageUrls.forGif(postImage.id, false).getUrl());
             gifContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -115,7 +115,7 @@ class PostViewHolderGif extends PostViewHolder {
         final ServerImageBean image = bean.images.get(0);
         if (image != null && isAutoPlayVideo()) {
             String url = ApiUrlUtils.buildUrl("/img/view/id/", image.id, "/sz/src");
-            String preUrl = ImageUrls.forImage(image.id).toUrl();
+            String preUrl = ImageUrls.postImage(image.id, false).getUrl();
             ImageRequest request = ImageRequestBuilder.newBuilderWithSource(Uri.parse(url))
                     .setImageDecodeOptions(ImageDecodeOptions.defaults())
                     .setAutoRotateEnabled(false)

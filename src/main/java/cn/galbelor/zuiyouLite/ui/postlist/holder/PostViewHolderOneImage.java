@@ -65,7 +65,7 @@ class PostViewHolderOneImage extends PostViewHolder {
             imageContainer.setLayoutParams(params);
             imageContainer.setAspectRatio(scale);
         }
-        webImageView.setWebImage(ImageUrls.getImageUrl(image.id, false));
+        webImageView.setWebImage(ImageUrls.postImage(image.id, false));
         imageContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
         if (image.videoBean.coverUrls != null && !image.videoBean.coverUrls.isEmpty()) {
             coverUrl = image.videoBean.coverUrls.get(0);
         } else {
-            coverUrl = ImageUrls.getCoverUrl(image.id, false).getUrl();
+            coverUrl = ImageUrls.postImage(image.id, false).getUrl();
         }
         if (image.width > image.height && image.height > 0) {
             float scale = image.width * 1.0f / image.height;

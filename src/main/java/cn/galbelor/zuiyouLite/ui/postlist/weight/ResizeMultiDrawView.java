@@ -203,7 +203,7 @@ public class ResizeMultiDrawView extends View {
                 ImageRequest request = null;
                 if (index < this.images.size()) {
                     ServerImageBean serverImageBean = this.images.get(index);
-                    String imgUrl = ImageUrls.forImage(serverImageBean.id).getUrl();
+                    String imgUrl = ImageUrls.postImage(serverImageBean.id, false).getUrl();
                     request = ImageRequestBuilder.
                             newBuilderWithSource(Uri.parse(imgUrl))
                             .setResizeOptions(resizeOptions)

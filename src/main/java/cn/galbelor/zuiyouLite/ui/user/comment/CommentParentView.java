@@ -57,7 +57,7 @@ public class CommentParentView extends LinearLayout {
         if (postDataBean.images != null && !postDataBean.images.isEmpty()) {
             imageContainer.setVisibility(VISIBLE);
 
-            imageView.setWebImage(ImageUrls.fromId(postDataBean.images.get(0).id, false));
+            imageView.setWebImage(ImageUrls.postImage(postDataBean.images.get(0).id, false));
         } else {
             imageContainer.setVisibility(GONE);
         }

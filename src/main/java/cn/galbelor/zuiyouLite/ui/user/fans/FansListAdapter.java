@@ -80,7 +80,7 @@ public class FansListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         void bind(MemberInfoBean member) {
-            avatarView.setWebImage(ImageUrls.avatarImage(member.id, member.avatarId));
+            avatarView.setWebImage(ImageUrls.avatar(member.id, member.avatarId));
 
             nameView.setText(member.nickName);
 

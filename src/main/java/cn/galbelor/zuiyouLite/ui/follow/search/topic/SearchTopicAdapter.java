@@ -127,7 +127,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
         }
 
         void bind(TopicInfoBean item, boolean last) {
-            avatarView.setWebImage(ImageUrls.coverImage(item.topicCoverID, false));
+            avatarView.setWebImage(ImageUrls.topicCover(item.topicCoverID, false));
             nameView.setText(item.topicName);
             if (item.partners <= 0) {
                 infoView.setVisibility(View.GONE);
