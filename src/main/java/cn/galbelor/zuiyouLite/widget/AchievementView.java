@@ -65,14 +65,13 @@ public class AchievementView extends RelativeLayout {
     private void readAttributes(Context context, AttributeSet attrs) {
         this.context = context;
         Resources.Theme theme = context.getTheme();
-        // The indices 0 to 3 read below point into this styleable array, so their order must match
-        // its declaration. The array is recycled in finally even if a read throws.
+        // The array is recycled in finally even if a read throws.
         TypedArray a = theme.obtainStyledAttributes(attrs, R.styleable.archivimentview, 0, 0);
         try {
-            text = a.getString(0);
-            backgroundColor = a.getInt(2, backgroundColor);
-            textColor = a.getInt(3, textColor);
-            iconResId = a.getResourceId(1, -1);
+            text = a.getString(R.styleable.archivimentview_achievement_text);
+            backgroundColor = a.getInt(R.styleable.archivimentview_achievement_text_plate_color, backgroundColor);
+            textColor = a.getInt(R.styleable.archivimentview_achievement_text_tint, textColor);
+            iconResId = a.getResourceId(R.styleable.archivimentview_achievement_text_icon, -1);
         } finally {
             a.recycle();
         }

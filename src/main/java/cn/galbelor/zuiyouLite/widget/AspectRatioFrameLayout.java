@@ -25,8 +25,8 @@ public final class AspectRatioFrameLayout extends FrameLayout {
     private float aspectRatio;
     /**
      * 1 keeps the width, 2 keeps the height, 3 turns resizing off, 4 grows the shorter side, and 0
-     * or any other value shrinks the longer side. When built from XML it is read from attribute
-     * index 0.
+     * or any other value shrinks the longer side. When built from XML it is read from the
+     * resize_mode attribute.
      */
     private int resizeMode = 0;
 
@@ -40,7 +40,7 @@ public final class AspectRatioFrameLayout extends FrameLayout {
             final TypedArray a = context.getTheme().obtainStyledAttributes(
                     attrs, R.styleable.AspectRatioFrameLayout, 0, 0);
             try {
-                resizeMode = a.getInt(0, 0);
+                resizeMode = a.getInt(R.styleable.AspectRatioFrameLayout_resize_mode, 0);
             } finally {
                 a.recycle();
             }

@@ -54,16 +54,16 @@ public class CornerRelativeLayout extends RelativeLayout {
     public CornerRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CornerRelativeLayout);
-        isCircle = a.getBoolean(0, false);
-        strokeColor = a.getColor(6, Color.WHITE);
-        strokeWidth = a.getDimensionPixelSize(7, 0);
-        int cornerRadius = a.getDimensionPixelSize(1, 0);
+        isCircle = a.getBoolean(R.styleable.CornerRelativeLayout_crl0_isCircle, false);
+        strokeColor = a.getColor(R.styleable.CornerRelativeLayout_crl6_strokeColor, Color.WHITE);
+        strokeWidth = a.getDimensionPixelSize(R.styleable.CornerRelativeLayout_crl7_strokeWidth, 0);
+        int cornerRadius = a.getDimensionPixelSize(R.styleable.CornerRelativeLayout_crl1_cornerRadius, 0);
         // Each corner attribute defaults to the shared cornerRadius, so an explicit 0 makes that
         // corner square.
-        int topLeftRadius = a.getDimensionPixelSize(2, cornerRadius);
-        int topRightRadius = a.getDimensionPixelSize(3, cornerRadius);
-        int bottomLeftRadius = a.getDimensionPixelSize(4, cornerRadius);
-        int bottomRightRadius = a.getDimensionPixelSize(5, cornerRadius);
+        int topLeftRadius = a.getDimensionPixelSize(R.styleable.CornerRelativeLayout_crl2_topLeftRadius, cornerRadius);
+        int topRightRadius = a.getDimensionPixelSize(R.styleable.CornerRelativeLayout_crl3_topRightRadius, cornerRadius);
+        int bottomLeftRadius = a.getDimensionPixelSize(R.styleable.CornerRelativeLayout_crl4_bottomLeftRadius, cornerRadius);
+        int bottomRightRadius = a.getDimensionPixelSize(R.styleable.CornerRelativeLayout_crl5_bottomRightRadius, cornerRadius);
 
         cornerRadii[0] = topLeftRadius;
         cornerRadii[1] = topLeftRadius;
