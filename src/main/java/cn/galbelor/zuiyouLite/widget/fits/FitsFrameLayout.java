@@ -10,10 +10,12 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import cn.dreamtobe.kpswitch.widget.KPSwitchRootFrameLayout;
+
 /**
  * 填补全面屏的空余
  */
-public class FitsFrameLayout extends cn.dreamtobe.kpswitch.widget.KPSwitchRootFrameLayout implements InsetsFitting {
+public class FitsFrameLayout extends KPSwitchRootFrameLayout implements InsetsFitting {
 
     private Rect windowInsets = new Rect();
 

@@ -1,12 +1,13 @@
 package cn.galbelor.zuiyouLite.widget.indicator;
 
 import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
 import android.view.Gravity;
 
 /**
  * A text title drawn in one colour when its page is selected and in another when not.
  */
-public class ColorTitleView extends android.support.v7.widget.AppCompatTextView implements PagerTitleView {
+public class ColorTitleView extends AppCompatTextView implements PagerTitleView {
 
     private int normalColor;
     private int selectedColor;
