@@ -76,10 +76,9 @@ public class CommonNavigator extends FrameLayout {
             }
             titleContainer.addView(title, lp);
         }
-        PagerIndicator pagerIndicator = adapter.getIndicator(getContext());
-        indicator = pagerIndicator;
-        if (pagerIndicator instanceof View) {
-            addView((View) pagerIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        indicator = adapter.getIndicator(getContext());
+        if (indicator instanceof View) {
+            addView((View) indicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         select(Math.min(selected, Math.max(count - 1, 0)));
     }
