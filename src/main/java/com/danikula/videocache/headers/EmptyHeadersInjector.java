@@ -1,9 +1,7 @@
 /*
  * Supplies a new empty header map for every URL and ignores the URL.
  */
-package com.danikula.videocache.b;
-
-import com.danikula.videocache.headers.HeaderInjector;
+package com.danikula.videocache.headers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,7 +9,7 @@ import java.util.Map;
 /**
  * {@link HeaderInjector} that returns empty map of headers.
  */
-public class a_2 implements HeaderInjector {
+public class EmptyHeadersInjector implements HeaderInjector {
     @Override
     public Map<String, String> addHeaders(String url) {
         return new HashMap<>();
