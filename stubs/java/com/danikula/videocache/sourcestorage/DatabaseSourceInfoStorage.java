@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndroidVideoCache's DatabaseSourceInfoStorage: keeps each URL's SourceInfo in a
- * SQLite table, behind the app's own storage interface (com.danikula.videocache.d.c).
+ * SQLite table, behind the app's own storage interface (SourceInfoStorage).
  */
 package com.danikula.videocache.sourcestorage;
 
@@ -11,9 +11,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.danikula.videocache.SourceInfo;
-import com.danikula.videocache.d.c;
 
-public class DatabaseSourceInfoStorage extends SQLiteOpenHelper implements c {
+public class DatabaseSourceInfoStorage extends SQLiteOpenHelper implements SourceInfoStorage {
 
     public DatabaseSourceInfoStorage(Context context) {
         super(context, "AndroidVideoCache.db", null, 1);
@@ -29,14 +28,14 @@ public class DatabaseSourceInfoStorage extends SQLiteOpenHelper implements c {
     }
 
     @Override
-    public SourceInfo a(String url) {
+    public SourceInfo get(String url) {
         try (Cursor cursor = getReadableDatabase().query("SourceInfo", new String[]{"length", "mime"}, "url=?", new String[]{url}, null, null, null)) {
             return cursor.moveToFirst() ? new SourceInfo(url, cursor.getLong(0), cursor.getString(1)) : null;
         }
     }
 
     @Override
-    public void a(String url, SourceInfo sourceInfo) {
+    public void put(String url, SourceInfo sourceInfo) {
         ContentValues values = new ContentValues();
         values.put("url", url);
         values.put("length", sourceInfo.length);

@@ -1,17 +1,17 @@
 /*
  * Looks up a SourceInfo by URL and stores a SourceInfo under a URL.
  */
-package com.danikula.videocache.d;
+package com.danikula.videocache.sourcestorage;
 
 import com.danikula.videocache.SourceInfo;
 
 /**
  * Interface for caching content.
  */
-public interface c {
+public interface SourceInfoStorage {
 
-    SourceInfo a(String url);
+    SourceInfo get(String url);
 
-    void a(String url, SourceInfo str);
+    void put(String url, SourceInfo sourceInfo);
 
 }
