@@ -2,11 +2,11 @@
  * Sends a request through an OkHttp interceptor that follows redirects itself and, when that
  * fails, retries the same URL on alternate hosts. The interceptor is a lazily created singleton.
  * It first sends the caller's request. If that throws or its response fails isSuccessful(), it
- * swaps the host text for each entry of c's list for that host in turn, keeping the original host
+ * swaps the host text for each of that host's backup hosts in turn, keeping the original host
  * under a "Host" header. A backup host that succeeds moves to the front of its list, so later
- * calls try it first. When c is null, the chain simply proceeds.
+ * calls try it first. When backupHostMap is null, the chain simply proceeds.
  */
-package com.danikula.videocache.c;
+package com.danikula.videocache.interceptor;
 
 import com.izuiyou.log.core.Logger;
 
@@ -29,34 +29,34 @@ import static java.net.HttpURLConnection.HTTP_MOVED_TEMP;
 import static java.net.HttpURLConnection.HTTP_MULT_CHOICE;
 import static java.net.HttpURLConnection.HTTP_SEE_OTHER;
 
-public class a_2 implements Interceptor {
+public class BackupHostInterceptor implements Interceptor {
 
     // maximum number of follow-up requests
-    private int a = 20;
+    private int maxFollowUps = 20;
     // original host -> backup hosts
-    private Map<String, List<String>> c = new HashMap<>();
+    private Map<String, List<String>> backupHostMap = new HashMap<>();
 
     /**
-     * The single shared instance, created on the first call of a().
+     * The single shared instance, created on the first call of getInstance().
      */
-    private static a_2 b_3;
+    private static BackupHostInterceptor instance;
 
     /**
      * The second null check inside the lock stops two threads that both saw null from each
      * creating an instance.
      */
-    public static a_2 a() {
-        if (b_3 == null){
-            synchronized(a_2.class){
-                if (b_3 == null){
-                    b_3 = new a_2();
+    public static BackupHostInterceptor getInstance() {
+        if (instance == null){
+            synchronized(BackupHostInterceptor.class){
+                if (instance == null){
+                    instance = new BackupHostInterceptor();
                 }
             }
         }
-        return b_3;
+        return instance;
     }
 
-    private a_2() {
+    private BackupHostInterceptor() {
 
     }
 
@@ -66,14 +66,14 @@ public class a_2 implements Interceptor {
         Request originRequest = chain.request();
         // With no host map, the request goes straight down the chain, with no redirect following
         // and no fallback.
-        return c == null ? chain.proceed(originRequest) : a(chain, originRequest);
+        return backupHostMap == null ? chain.proceed(originRequest) : doRequest(chain, originRequest);
     }
 
     /**
      * Returns the first response that passes isSuccessful(). Otherwise it returns the last response
      * received, closing the earlier ones, or throws the last error if every attempt threw.
      */
-    private Response a(Chain chain, Request originRequest) throws IOException {
+    private Response doRequest(Chain chain, Request originRequest) throws IOException {
         Logger.log("ProxyCahce", "doRequest() called with: chain = [" + chain + "], originRequest = [" + originRequest + "]");
         Response response = null;
         Exception error = null;
@@ -81,7 +81,7 @@ public class a_2 implements Interceptor {
         String originUrl;
         try {
 
-            response = a(chain, originRequest, originRequest.url().toString());
+            response = followRedirects(chain, originRequest, originRequest.url().toString());
             if (response.isSuccessful()) {
                 Logger.log("ProxyCahce", "originResponse is Successful");
                 return response;
@@ -97,7 +97,7 @@ public class a_2 implements Interceptor {
             originUrl = originRequest.url().toString();
         }
 
-        List<String> backupHosts = c.get(originHost);
+        List<String> backupHosts = backupHostMap.get(originHost);
         if (backupHosts == null || backupHosts.size() == 0) {
             // With no backup hosts, the original request is sent once more, this time without
             // redirect following.
@@ -113,7 +113,7 @@ public class a_2 implements Interceptor {
                 Logger.log("ProxyCahce", "newRequest:" + newRequest);
 
                 try {
-                    Response backupResponse = a(chain, newRequest, newRequest.url().toString());
+                    Response backupResponse = followRedirects(chain, newRequest, newRequest.url().toString());
                     if (response != null) response.close();
                     response = backupResponse;
                 } catch (Exception e) {
@@ -126,7 +126,7 @@ public class a_2 implements Interceptor {
                 }
                 if (response.isSuccessful()) {
                     // Promotes this backup so that later fallbacks try it first.
-                    a(originHost, backupHosts.get(i));
+                    preferBackupHost(originHost, backupHosts.get(i));
                     Logger.log("ProxyCahce", "doRequest: isSuccessful:" + newUrl);
                     return response;
 
@@ -142,10 +142,10 @@ public class a_2 implements Interceptor {
     }
 
     /**
-     * Loops until a(Response) yields no next request. Each hop goes through chain.proceed, so the
+     * Loops until followUpRequest yields no next request. Each hop goes through chain.proceed, so the
      * rest of the chain sees every redirect.
      */
-    private Response a(Chain chain, final Request request, final String url) throws IOException {
+    private Response followRedirects(Chain chain, final Request request, final String url) throws IOException {
         Request followUpRequest = request.newBuilder().url(url).build();
         Response priorResponse = null;
         int followUpCount = 0;
@@ -165,15 +165,15 @@ public class a_2 implements Interceptor {
                         .build();
             }
 
-            followUpRequest = a(response);
+            followUpRequest = followUpRequest(response);
 
             if (followUpRequest == null) return response;
             Util.closeQuietly(response.body());
 
             followUpCount++;
-            // With a at 20, the 21st follow-up throws, with the message "Too many follow-up
+            // With maxFollowUps at 20, the 21st one throws, with the message "Too many follow-up
             // requests: 21".
-            if (followUpCount > a) {
+            if (followUpCount > maxFollowUps) {
                 throw new ProtocolException("Too many follow-up requests: " + followUpCount);
             }
 
@@ -186,7 +186,7 @@ public class a_2 implements Interceptor {
      * Returns the next request for a redirect status, or null to stop the loop; any status not
      * listed ends it.
      */
-    private Request a(Response userResponse) throws IOException {
+    private Request followUpRequest(Response userResponse) throws IOException {
         if (userResponse == null) throw new IllegalStateException();
         int responseCode = userResponse.code();
 
@@ -240,7 +240,7 @@ public class a_2 implements Interceptor {
                 // When redirecting across hosts, drop all authentication headers. This
                 // is potentially annoying to the application layer since they have no
                 // way to retain them.
-                if (!a(userResponse, url)) {
+                if (!sameConnection(userResponse, url)) {
                     requestBuilder.removeHeader("Authorization");
                 }
 
@@ -255,7 +255,7 @@ public class a_2 implements Interceptor {
      * True only when host(), port() and scheme() of the current request URL all equal those of the
      * redirect target. A false result sends "Authorization" to the builder's removeHeader().
      */
-    private boolean a(Response response, HttpUrl url) {
+    private boolean sameConnection(Response response, HttpUrl url) {
         HttpUrl followUp = response.request().url();
         return followUp.host().equals(url.host())
                 && followUp.port() == url.port()
@@ -266,12 +266,12 @@ public class a_2 implements Interceptor {
      * Removes any existing copy of newIp and puts it at index 0, so with [x, y, z] and y the list
      * becomes [y, x, z].
      */
-    public void a(String hostname, String newIp) {
-        c.get(hostname).remove(newIp);
-        c.get(hostname).add(0, newIp);
-        a(hostname);
+    public void preferBackupHost(String hostname, String newIp) {
+        backupHostMap.get(hostname).remove(newIp);
+        backupHostMap.get(hostname).add(0, newIp);
+        onBackupHostsReordered(hostname);
     }
 
-    private void a(String hostname) {
+    private void onBackupHostsReordered(String hostname) {
     }
 }
