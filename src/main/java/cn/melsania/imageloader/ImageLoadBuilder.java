@@ -17,6 +17,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -109,7 +111,7 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
      */
     public ImageLoadBuilder setCornerRadius(int cornerRadius) {
         if (roundingParams == null) roundingParams = new RoundingParams();
-        roundingParams.setCornersRadius((float) cornerRadius);
+        roundingParams.setCornersRadius(cornerRadius);
         return this;
     }
 
@@ -152,17 +154,17 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
                     .setRequestPriority(Priority.HIGH)
                     .setImageDecodeOptions(imageDecodeOptions)
                     .build();
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController()))
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
                     .setImageRequest(request)
                     .setAutoPlayAnimations(autoPlayAnimations)
-                    .setTapToRetryEnabled(false))
-                    .setLowResImageRequest(ImageRequest.fromUri(lowResUri)))
+                    .setTapToRetryEnabled(false)
+                    .setLowResImageRequest(ImageRequest.fromUri(lowResUri))
                     .build();
 
             draweeHolder.setController(controller);
             // The attach callback only fires on later attachments, so for a view that is already
             // attached onAttach() is called here directly.
-            if (isViewAttached((View) img)) draweeHolder.onAttach();
+            if (isViewAttached(img)) draweeHolder.onAttach();
             // Added only after draweeHolder is set, so the callbacks below never see a null holder
             // from this builder.
             img.addOnAttachStateChangeListener(this);
@@ -187,11 +189,11 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
                     .setRequestPriority(Priority.HIGH)
                     .setImageDecodeOptions(imageDecodeOptions)
                     .build();
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController()))
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
                     .setImageRequest(request)
-                    .setAutoPlayAnimations(autoPlayAnimations))
+                    .setAutoPlayAnimations(autoPlayAnimations)
                     .setLowResImageRequest(ImageRequest.fromUri(lowResUri))
-                    .setTapToRetryEnabled(false))
+                    .setTapToRetryEnabled(false)
                     .build();
             draweeHolder.setController(controller);
         }
