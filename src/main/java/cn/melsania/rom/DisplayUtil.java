@@ -40,11 +40,8 @@ public class DisplayUtil {
             try {
                 // Calls ActivityThread.currentApplication by reflection; any failure is swallowed
                 // and null is returned.
-                context = (Context)Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication"
-                ).invoke((Object)null
-                );
+                context = (Context) Class.forName("android.app.ActivityThread").getDeclaredMethod("currentApplication").invoke(null);
             } catch (Exception e) {
-                ;
             }
         }
 
@@ -71,45 +68,45 @@ public class DisplayUtil {
     public static boolean isFlyme() {
         // Cached under a property name even though the answer comes from MzSystemUtils, not from
         // getprop.
-        Integer flymeCache = (Integer)propertyCache.get("ro.flyme.ui.version");
+        Integer flymeCache = propertyCache.get("ro.flyme.ui.version");
         if (flymeCache != null) {
-            if (flymeCache.intValue() == 999) {
+            if (flymeCache == 999) {
                 return true;
             }
-            if (flymeCache.intValue() == -999) {
+            if (flymeCache == -999) {
                 return false;
             }
         }
         if (MzSystemUtils.isMeizu(getContext())) {
-            propertyCache.put("ro.flyme.ui.version", Integer.valueOf(999));
+            propertyCache.put("ro.flyme.ui.version", 999);
             return true;
         }
-        propertyCache.put("ro.flyme.ui.version", Integer.valueOf(-999));
+        propertyCache.put("ro.flyme.ui.version", -999);
         return false;
     }
 
     private static boolean hasSystemProperty(String key) {
-        Integer hasProperty = (Integer)propertyCache.get(key);
+        Integer hasProperty = propertyCache.get(key);
         if (hasProperty != null) {
-            if (hasProperty.intValue() == 999) {
+            if (hasProperty == 999) {
                 return true;
             }
-            if (hasProperty.intValue() == -999) {
+            if (hasProperty == -999) {
                 return false;
             }
         }
         // An empty first line and a failed read (null) are both cached as -999, so a failed read
         // is remembered for the rest of the process.
         if (TextUtils.isEmpty(readSystemProperty(key))) {
-            propertyCache.put(key, Integer.valueOf(-999));
+            propertyCache.put(key, -999);
             return false;
         }
-        propertyCache.put(key, Integer.valueOf(999));
+        propertyCache.put(key, 999);
         return true;
     }
 
     private static String readSystemProperty(String propName) {
-        Object line = null;
+        String line = null;
         BufferedReader input = null;
 
         try {
@@ -118,7 +115,7 @@ public class DisplayUtil {
             input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = input.readLine();
             input.close();
-            return (String)line;
+            return line;
         } catch (Exception e) {
             Log.e("ROM", "Unable to read prop " + propName, e);
         } finally {
@@ -144,8 +141,7 @@ public class DisplayUtil {
             // false.
             Class featureClass = context.getClassLoader().loadClass("android.util.FtFeature");
             Method mtd = featureClass.getMethod("isFeatureSupport");
-            Object ft = Integer.valueOf(32);
-            result = ((Boolean)mtd.invoke(featureClass, new Object[]{ft})).booleanValue();
+            result = (Boolean) mtd.invoke(featureClass, 32);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,7 +186,6 @@ public class DisplayUtil {
                 height = DensityUtil.dpToPx(32.0F);
             }
         } catch (Exception e) {
-            ;
         }
 
         return height;
