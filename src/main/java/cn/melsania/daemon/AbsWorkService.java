@@ -86,8 +86,8 @@ public abstract class AbsWorkService extends Service {
             // startForeground is only called at API 24 or lower, with notification id 1 and an
             // empty Notification.
             if (Build.VERSION.SDK_INT <= 24) {
-                startForegroundCompat(AbsWorkService.this, 1, new Notification());
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                startForegroundCompat(this, 1, new Notification());
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     // Started only from API 18 up to 24; that service calls startForeground with
                     // the same id 1 and then stops itself.
                     DaemonManager.startServiceSafely(new Intent(getApplication(), WorkNotificationService.class));
@@ -180,7 +180,7 @@ public abstract class AbsWorkService extends Service {
         @Override
         public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
             // Has no effect above API 24, where startForegroundCompat skips the call.
-            startForegroundCompat(WorkNotificationService.this, 1, new Notification());
+            startForegroundCompat(this, 1, new Notification());
             stopSelf();
             return START_STICKY;
         }
