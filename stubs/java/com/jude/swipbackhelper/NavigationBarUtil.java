@@ -1,6 +1,6 @@
 /*
  * Stand-in for the swipe-back library's helper that tells whether the device shows a navigation
- * bar (called as com.d.a.g.a in the code): a device without a permanent menu key shows one.
+ * bar: a device without a permanent menu key shows one.
  */
 package com.jude.swipbackhelper;
 

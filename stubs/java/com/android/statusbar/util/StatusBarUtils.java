@@ -1,6 +1,6 @@
 /*
- * Stand-in for the status-bar helper library (called as com.android.a.b.c in places), which no
- * registry serves: dark status-bar icons on a light bar, and the status bar's colour.
+ * Stand-in for the status-bar helper library, which no registry serves: dark status-bar icons on
+ * a light bar, and the status bar's colour.
  */
 package com.android.statusbar.util;
 
