@@ -12,6 +12,8 @@ package cn.jzvd;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
+import android.widget.FrameLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
@@ -98,9 +100,9 @@ public class JZVideoSimplePlayer extends JZVideoPlayerStandard {
     public void a(int top) {
         startWindowTiny();
         JZVideoPlayer tiny = JZVideoPlayerManager.getSecondFloor();
-        if (tiny != null && tiny.getLayoutParams() instanceof android.widget.FrameLayout.LayoutParams) {
-            android.widget.FrameLayout.LayoutParams lp = (android.widget.FrameLayout.LayoutParams) tiny.getLayoutParams();
-            lp.gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
+        if (tiny != null && tiny.getLayoutParams() instanceof FrameLayout.LayoutParams) {
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) tiny.getLayoutParams();
+            lp.gravity = Gravity.TOP | Gravity.RIGHT;
             lp.topMargin = top;
             tiny.setLayoutParams(lp);
         }
