@@ -19,7 +19,12 @@ import android.widget.ImageView;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
@@ -33,12 +38,12 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
     private Uri imageUri;
     private Uri lowResUri;
     private Drawable placeholderDrawable;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType placeholderScaleType;
+    private ScalingUtils.ScaleType placeholderScaleType;
     private Drawable failureDrawable;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType failureScaleType;
+    private ScalingUtils.ScaleType failureScaleType;
     private Drawable progressBarImage;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType progressBarScaleType;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType actualScaleType;
+    private ScalingUtils.ScaleType progressBarScaleType;
+    private ScalingUtils.ScaleType actualScaleType;
     private PointF focusPoint;
     private ResizeOptions resizeOptions;
     private ImageDecodeOptions imageDecodeOptions;
@@ -52,19 +57,19 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
      * Filled either from the view's tag or by a new holder in into(); the attach callbacks below
      * read this field.
      */
-    private com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy> draweeHolder;
+    private DraweeHolder<DraweeHierarchy> draweeHolder;
 
     ImageLoadBuilder(Context context){
         // Keeps the application context instead of the one passed in, so the builder does not hold
         // on to an activity.
         this.context = context.getApplicationContext();
         this.placeholderDrawable = null;
-        this.placeholderScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.placeholderScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
         this.failureDrawable = null;
-        this.failureScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.failureScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
         this.progressBarImage = null;
-        this.progressBarScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
-        this.actualScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
+        this.progressBarScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.actualScaleType = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
         this.focusPoint = null;
         this.resizeOptions = null;
         this.imageDecodeOptions = ImageDecodeOptions.defaults();
@@ -127,15 +132,15 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
         // 复用保存在 View tag 中的 holder
         if (draweeHolder == null) {
             Object tag = img.getTag();
-            if (tag instanceof com.facebook.drawee.view.DraweeHolder)
-                draweeHolder = (com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy>) tag;
+            if (tag instanceof DraweeHolder)
+                draweeHolder = (DraweeHolder<DraweeHierarchy>) tag;
         }
         // First setup for this view: a new holder is built and this builder becomes the attach
         // listener. The holder is then stored in the tag so later builders reuse it instead of
         // adding another holder and listener.
         if(draweeHolder == null) {
-            draweeHolder = com.facebook.drawee.view.DraweeHolder.create(null, img.getContext());
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(img.getResources())
+            draweeHolder = DraweeHolder.create(null, img.getContext());
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(img.getResources())
                     .setFadeDuration(fadeDurationMs)
                     .setPlaceholderImage(placeholderDrawable, placeholderScaleType)
                     .setFailureImage(failureDrawable, failureScaleType)
@@ -170,7 +175,7 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
             img.addOnAttachStateChangeListener(this);
             img.setTag(draweeHolder);
         } else {
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(img.getResources())
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(img.getResources())
                     .setFadeDuration(fadeDurationMs)
                     .setPlaceholderImage(placeholderDrawable, placeholderScaleType)
                     .setFailureImage(failureDrawable, failureScaleType)

@@ -13,6 +13,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import com.github.lzyzsd.jsbridge.BridgeUtil;
+
 public abstract class BridgeChromeClient extends WebChromeClient {
 
 
@@ -76,7 +78,7 @@ public abstract class BridgeChromeClient extends WebChromeClient {
             // makes one call and leaves lastProgressStep at 8, and a later 100 makes another call.
             if (progressStep > lastProgressStep) {
                 lastProgressStep++;
-                com.github.lzyzsd.jsbridge.BridgeUtil.webViewLoadLocalJs(webView, "ZuiyouJSBridge.min.js");
+                BridgeUtil.webViewLoadLocalJs(webView, "ZuiyouJSBridge.min.js");
             }
         } else {
             lastProgressStep = 7;
