@@ -17,7 +17,14 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.drawable.ScalingUtils;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder;
 import com.facebook.drawee.generic.RoundingParams;
+import com.facebook.drawee.interfaces.DraweeHierarchy;
+import com.facebook.drawee.view.DraweeHolder;
 import com.facebook.imagepipeline.common.Priority;
 import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.common.ImageDecodeOptions;
@@ -31,12 +38,12 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
     private Uri imageUri;
     private Uri lowResUri;
     private Drawable placeholderDrawable;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType placeholderScaleType;
+    private ScalingUtils.ScaleType placeholderScaleType;
     private Drawable failureDrawable;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType failureScaleType;
+    private ScalingUtils.ScaleType failureScaleType;
     private Drawable progressBarImage;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType progressBarScaleType;
-    private com.facebook.drawee.drawable.ScalingUtils.ScaleType actualScaleType;
+    private ScalingUtils.ScaleType progressBarScaleType;
+    private ScalingUtils.ScaleType actualScaleType;
     private PointF focusPoint;
     private ResizeOptions resizeOptions;
     private ImageDecodeOptions imageDecodeOptions;
@@ -50,19 +57,19 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
      * Filled either from the view's tag or by a new holder in into(); the attach callbacks below
      * read this field.
      */
-    private com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy> draweeHolder;
+    private DraweeHolder<DraweeHierarchy> draweeHolder;
 
     ImageLoadBuilder(Context context){
         // Keeps the application context instead of the one passed in, so the builder does not hold
         // on to an activity.
         this.context = context.getApplicationContext();
         this.placeholderDrawable = null;
-        this.placeholderScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.placeholderScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
         this.failureDrawable = null;
-        this.failureScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.failureScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
         this.progressBarImage = null;
-        this.progressBarScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
-        this.actualScaleType = com.facebook.drawee.generic.GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
+        this.progressBarScaleType = GenericDraweeHierarchyBuilder.DEFAULT_SCALE_TYPE;
+        this.actualScaleType = GenericDraweeHierarchyBuilder.DEFAULT_ACTUAL_IMAGE_SCALE_TYPE;
         this.focusPoint = null;
         this.resizeOptions = null;
         this.imageDecodeOptions = ImageDecodeOptions.defaults();
@@ -109,7 +116,7 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
      */
     public ImageLoadBuilder setCornerRadius(int cornerRadius) {
         if (roundingParams == null) roundingParams = new RoundingParams();
-        roundingParams.setCornersRadius((float) cornerRadius);
+        roundingParams.setCornersRadius(cornerRadius);
         return this;
     }
 
@@ -125,15 +132,15 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
         // 复用保存在 View tag 中的 holder
         if (draweeHolder == null) {
             Object tag = img.getTag();
-            if (tag instanceof com.facebook.drawee.view.DraweeHolder)
-                draweeHolder = (com.facebook.drawee.view.DraweeHolder<com.facebook.drawee.interfaces.DraweeHierarchy>) tag;
+            if (tag instanceof DraweeHolder)
+                draweeHolder = (DraweeHolder<DraweeHierarchy>) tag;
         }
         // First setup for this view: a new holder is built and this builder becomes the attach
         // listener. The holder is then stored in the tag so later builders reuse it instead of
         // adding another holder and listener.
         if(draweeHolder == null) {
-            draweeHolder = com.facebook.drawee.view.DraweeHolder.create(null, img.getContext());
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(img.getResources())
+            draweeHolder = DraweeHolder.create(null, img.getContext());
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(img.getResources())
                     .setFadeDuration(fadeDurationMs)
                     .setPlaceholderImage(placeholderDrawable, placeholderScaleType)
                     .setFailureImage(failureDrawable, failureScaleType)
@@ -152,23 +159,23 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
                     .setRequestPriority(Priority.HIGH)
                     .setImageDecodeOptions(imageDecodeOptions)
                     .build();
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController()))
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
                     .setImageRequest(request)
                     .setAutoPlayAnimations(autoPlayAnimations)
-                    .setTapToRetryEnabled(false))
-                    .setLowResImageRequest(ImageRequest.fromUri(lowResUri)))
+                    .setTapToRetryEnabled(false)
+                    .setLowResImageRequest(ImageRequest.fromUri(lowResUri))
                     .build();
 
             draweeHolder.setController(controller);
             // The attach callback only fires on later attachments, so for a view that is already
             // attached onAttach() is called here directly.
-            if (isViewAttached((View) img)) draweeHolder.onAttach();
+            if (isViewAttached(img)) draweeHolder.onAttach();
             // Added only after draweeHolder is set, so the callbacks below never see a null holder
             // from this builder.
             img.addOnAttachStateChangeListener(this);
             img.setTag(draweeHolder);
         } else {
-            com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = new com.facebook.drawee.generic.GenericDraweeHierarchyBuilder(img.getResources())
+            GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchyBuilder(img.getResources())
                     .setFadeDuration(fadeDurationMs)
                     .setPlaceholderImage(placeholderDrawable, placeholderScaleType)
                     .setFailureImage(failureDrawable, failureScaleType)
@@ -187,11 +194,11 @@ public class ImageLoadBuilder implements View.OnAttachStateChangeListener {
                     .setRequestPriority(Priority.HIGH)
                     .setImageDecodeOptions(imageDecodeOptions)
                     .build();
-            com.facebook.drawee.controller.AbstractDraweeController controller = ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController()))
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setOldController(draweeHolder.getController())
                     .setImageRequest(request)
-                    .setAutoPlayAnimations(autoPlayAnimations))
+                    .setAutoPlayAnimations(autoPlayAnimations)
                     .setLowResImageRequest(ImageRequest.fromUri(lowResUri))
-                    .setTapToRetryEnabled(false))
+                    .setTapToRetryEnabled(false)
                     .build();
             draweeHolder.setController(controller);
         }
