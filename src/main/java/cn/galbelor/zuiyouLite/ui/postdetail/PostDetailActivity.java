@@ -470,7 +470,7 @@ public class PostDetailActivity extends BaseActivity {
                     && recyclerView != null) {
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                 if (holder instanceof PostViewHolder) {
-                    ((PostViewHolder) holder).bindMember(postData);
+                    ((PostViewHolder) holder).autoPlay(postData);
                     if (JZVideoPlayerManager.getCurrentJzvd() != null) {
                         JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = position;
                     }

@@ -366,9 +366,9 @@ public class FragmentRecommend extends BaseFragment {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                 PostVisitable visitable = adapter.getItem(position);
                 if (visitable != null && visitable instanceof PostDataBean) {
-                    PostDataBean member = (PostDataBean) visitable;
+                    PostDataBean post = (PostDataBean) visitable;
                     if (holder != null && holder instanceof PostViewHolder) {
-                        ((PostViewHolder) holder).bindMember(member);
+                        ((PostViewHolder) holder).autoPlay(post);
                     }
                 }
                 // 如果下一个 item 是视频，提前预加载
@@ -393,9 +393,9 @@ public class FragmentRecommend extends BaseFragment {
                 RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
                 PostVisitable visitable = adapter.getItem(position);
                 if (visitable != null && visitable instanceof PostDataBean) {
-                    PostDataBean member = (PostDataBean) visitable;
+                    PostDataBean post = (PostDataBean) visitable;
                     if (holder != null && holder instanceof PostViewHolder) {
-                        ((PostViewHolder) holder).showDeleteDialog(member);
+                        ((PostViewHolder) holder).stopPlay(post);
                     }
                 }
             }

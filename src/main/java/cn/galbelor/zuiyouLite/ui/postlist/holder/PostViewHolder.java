@@ -33,7 +33,7 @@ public abstract class PostViewHolder extends BaseViewHolder {
             final PostDataBean bean = (PostDataBean) postVisitable;
             postData = bean;
             bindContent(bean);
-            bindData(bean);
+            bindMedia(bean);
             bean.createTime = HolderCreator.isFromRecommend(fromType) ? 0 : bean.createTime;
         }
 
@@ -91,15 +91,15 @@ public abstract class PostViewHolder extends BaseViewHolder {
     }
 
     /**
-     * 向子类投递 bindData 方法
+     * 由子类绑定帖子的图片或视频
      */
-    public abstract void bindData(PostDataBean postDataBean);
+    public abstract void bindMedia(PostDataBean postDataBean);
 
     /**
-     * 向子类投递 bindMember 方法
+     * 条目进入可见区域时由子类开始自动播放
      */
-    public abstract void bindMember(PostDataBean postDataBean);
+    public abstract void autoPlay(PostDataBean postDataBean);
 
-    public abstract void showDeleteDialog(PostDataBean postData);
+    public abstract void stopPlay(PostDataBean postData);
 
 }

@@ -48,7 +48,7 @@ class PostViewHolderGif extends PostViewHolder {
     }
 
     @Override
-    public void bindData(final PostDataBean bean) {
+    public void bindMedia(final PostDataBean bean) {
 
         if (bean.images == null || bean.images.isEmpty()) {
             gifContainer.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ class PostViewHolderGif extends PostViewHolder {
     }
 
     @Override
-    public void bindMember(PostDataBean bean) {
+    public void autoPlay(PostDataBean bean) {
         if (bean == null || bean.images == null || bean.images.size() == 0) return;
         final ServerImageBean image = bean.images.get(0);
         if (image != null && isAutoPlayVideo()) {
@@ -138,7 +138,7 @@ class PostViewHolderGif extends PostViewHolder {
     }
 
     @Override
-    public void showDeleteDialog(PostDataBean postData) {
+    public void stopPlay(PostDataBean postData) {
 
         // 停止 AnimatedDrawable
         if (gifView != null && gifView.getController() != null) {

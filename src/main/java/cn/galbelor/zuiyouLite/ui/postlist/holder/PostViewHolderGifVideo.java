@@ -37,7 +37,7 @@ public class PostViewHolderGifVideo extends PostViewHolder {
     }
 
     @Override
-    public void bindData(PostDataBean bean) {
+    public void bindMedia(PostDataBean bean) {
         if (bean.images == null || bean.images.isEmpty()) {
             gifContainer.setVisibility(View.GONE);
             return;
@@ -98,7 +98,7 @@ public class PostViewHolderGifVideo extends PostViewHolder {
     }
 
     @Override
-    public void bindMember(PostDataBean bean) {
+    public void autoPlay(PostDataBean bean) {
         if (bean.images == null || bean.images.isEmpty()) {
             gifContainer.setVisibility(View.GONE);
             return;
@@ -112,7 +112,7 @@ public class PostViewHolderGifVideo extends PostViewHolder {
     }
 
     @Override
-    public void showDeleteDialog(PostDataBean bean) {
+    public void stopPlay(PostDataBean bean) {
         if (bean.images == null || bean.images.isEmpty()) {
             gifContainer.setVisibility(View.GONE);
             return;

@@ -28,7 +28,7 @@ public class PostViewHolderNormal extends PostViewHolder {
     }
 
     @Override
-    public void bindData(final PostDataBean bean) {
+    public void bindMedia(final PostDataBean bean) {
         if (bean.images == null || bean.images.isEmpty()) {
             multiDrawView.setVisibility(View.GONE);
             return;
@@ -84,12 +84,12 @@ public class PostViewHolderNormal extends PostViewHolder {
     }
 
     @Override
-    public void bindMember(PostDataBean bean) {
+    public void autoPlay(PostDataBean bean) {
 
     }
 
     @Override
-    public void showDeleteDialog(PostDataBean bean) {
+    public void stopPlay(PostDataBean bean) {
 
     }
 }

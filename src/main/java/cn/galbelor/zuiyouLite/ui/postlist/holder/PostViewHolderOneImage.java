@@ -36,7 +36,7 @@ class PostViewHolderOneImage extends PostViewHolder {
     }
 
     @Override
-    public void bindData(final PostDataBean bean) {
+    public void bindMedia(final PostDataBean bean) {
         if (bean.images == null || bean.images.isEmpty()) {
             imageContainer.setVisibility(View.GONE);
             return;
@@ -95,12 +95,12 @@ class PostViewHolderOneImage extends PostViewHolder {
     }
 
     @Override
-    public void bindMember(PostDataBean bean) {
+    public void autoPlay(PostDataBean bean) {
 
     }
 
     @Override
-    public void showDeleteDialog(PostDataBean bean) {
+    public void stopPlay(PostDataBean bean) {
 
     }
 }

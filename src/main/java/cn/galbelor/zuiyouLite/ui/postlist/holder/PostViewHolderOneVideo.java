@@ -33,7 +33,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
     }
 
     @Override
-    public void bindData(final PostDataBean bean) {
+    public void bindMedia(final PostDataBean bean) {
         if (bean.images == null || bean.images.isEmpty() || bean.videoJsons == null || bean.videoJsons.isEmpty()) {
             videoContainer.setVisibility(View.GONE);
             return;
@@ -131,7 +131,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
     }
 
     @Override
-    public void bindMember(PostDataBean bean) {
+    public void autoPlay(PostDataBean bean) {
         if (bean == null
                 || bean.images == null
                 || bean.images.size() == 0
@@ -148,7 +148,7 @@ public class PostViewHolderOneVideo extends PostViewHolder {
     }
 
     @Override
-    public void showDeleteDialog(PostDataBean bean) {
+    public void stopPlay(PostDataBean bean) {
         if (bean == null
                 || bean.images == null
                 || bean.images.size() == 0
