@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.DensityUtil;
@@ -38,6 +39,8 @@ import cn.galbelor.zuiyouLite.widget.animators.ZYLiteRefreshHeader;
 import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
+import com.jude.swipbackhelper.NavigationBarUtil;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhihu.matisse.ResultItem;
 
@@ -105,9 +108,9 @@ public class PostDetailActivity extends BaseActivity {
         initData();
 
         if (isImmersiveEnabled()) {
-            boolean isDarkTheme = com.jude.swipbackhelper.NavigationBarUtil.hasNavigationBar(this);
-            com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
-            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this)
+            boolean isDarkTheme = NavigationBarUtil.hasNavigationBar(this);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this)
                     .setSwipeEdgePercent(0.25f)
                     .setSwipeSensitivity(1f)
                     .setSwipeBackEnable(true)
@@ -184,7 +187,7 @@ public class PostDetailActivity extends BaseActivity {
                         // Post header scrolled away while the video plays: move the player below the toolbar
                         if ((firstPosition > 0 || isOutOfBounds) &&
                                 JZVideoPlayerManager.getCurrentJzvd().currentScreen == 1 &&
-                                cn.jzvd.JZMediaManager.isPlaying()) {
+                                JZMediaManager.isPlaying()) {
                             JZVideoPlayerManager.getCurrentJzvd().startWindowTiny();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {

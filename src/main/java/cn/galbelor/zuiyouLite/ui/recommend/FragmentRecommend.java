@@ -42,6 +42,8 @@ import cn.galbelor.zuiyouLite.widget.CustomEmptyView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -260,7 +262,7 @@ public class FragmentRecommend extends BaseFragment {
 
     private void setupRefreshLayout() {
         // 设置下拉刷新回调
-        refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@Nonnull RefreshLayout refreshLayout) {
                 JZVideoPlayerManager.completeAll();
@@ -274,7 +276,7 @@ public class FragmentRecommend extends BaseFragment {
             }
         });
         // 设置上拉加载更多回调
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 rotateRefreshIcon();

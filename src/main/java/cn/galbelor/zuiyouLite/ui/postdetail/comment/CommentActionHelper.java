@@ -30,6 +30,13 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 
+import org.greenrobot.eventbus.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class CommentActionHelper {
 
     public interface ActionCallback {
@@ -111,14 +118,14 @@ public class CommentActionHelper {
 
     private void requestLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.likeComment(commentId, status, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<LikeCommentJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LikeCommentJson>() {
                     @Override
                     public void call(LikeCommentJson likeCommentJson) {
                         callback.onAction();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -128,14 +135,14 @@ public class CommentActionHelper {
 
     private void requestDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.dislikeComment(commentId, status, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<LikeCommentJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<LikeCommentJson>() {
                     @Override
                     public void call(LikeCommentJson likeCommentJson) {
                         callback.onAction();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -145,14 +152,14 @@ public class CommentActionHelper {
 
     private void requestCancelLike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.cancelLike(commentId, status, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         callback.onAction();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -162,14 +169,14 @@ public class CommentActionHelper {
 
     private void requestCancelDislike(long commentId, long status, String from, @Nonnull ActionCallback callback) {
         likeApi.cancelDislike(commentId, status, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
                         callback.onAction();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -233,14 +240,14 @@ public class CommentActionHelper {
 
     private void deleteComment(final long commentId) {
         likeApi.deleteComment(commentId)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<EmptyJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<EmptyJson>() {
                     @Override
                     public void call(EmptyJson emptyJson) {
-                        org.greenrobot.eventbus.EventBus.getDefault().post(new DeleteCommentEvent(commentId));
+                        EventBus.getDefault().post(new DeleteCommentEvent(commentId));
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -286,7 +293,7 @@ public class CommentActionHelper {
         new ShareDispatcher.Builder(activity).withFilterAvailable(true).withListener(new ShareDispatcher.ShareListener() {
             @Override
             public void onContentReady(int position) {
-                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
                         ProgressHud.show(activity);
@@ -296,7 +303,7 @@ public class CommentActionHelper {
 
             @Override
             public void onDone() {
-                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
                         ProgressHud.dismiss(activity);
@@ -306,7 +313,7 @@ public class CommentActionHelper {
 
             @Override
             public void onFailed() {
-                rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                     @Override
                     public void call() {
                         ProgressHud.dismiss(activity);

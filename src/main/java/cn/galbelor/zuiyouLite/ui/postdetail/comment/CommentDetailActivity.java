@@ -33,6 +33,7 @@ import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.zhihu.matisse.ResultItem;
 
 import java.util.List;
@@ -143,7 +144,7 @@ public class CommentDetailActivity extends BaseActivity {
         //刷新逻辑
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();

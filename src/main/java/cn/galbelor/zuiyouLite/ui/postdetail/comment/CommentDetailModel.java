@@ -24,6 +24,10 @@ import javax.annotation.Nonnull;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class CommentDetailModel extends ViewModel {
 
     private CommentApi commentApi = new CommentApi();
@@ -46,9 +50,9 @@ public class CommentDetailModel extends ViewModel {
 
     void loadComments(@Nonnull LoadCallback callback) {
         commentApi.fetchCommentDetail(commentId, postId, sourceId, sortType, offset, cursor)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<CommentDetailJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentDetailJson>() {
                     @Override
                     public void call(CommentDetailJson commentDetailJson) {
                         if (commentDetailJson != null && commentDetailJson.comment != null && commentDetailJson.commentList != null) {
@@ -58,7 +62,7 @@ public class CommentDetailModel extends ViewModel {
                         } else
                             callback.onFailure();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -69,9 +73,9 @@ public class CommentDetailModel extends ViewModel {
 
     void loadMoreComments(@Nonnull LoadCallback callback) {
         commentApi.fetchCommentDetail(commentId, postId, sourceId, sortType, offset, cursor)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<CommentDetailJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentDetailJson>() {
                     @Override
                     public void call(CommentDetailJson commentDetailJson) {
                         if (commentDetailJson != null && commentDetailJson.commentList != null) {
@@ -80,7 +84,7 @@ public class CommentDetailModel extends ViewModel {
                         } else
                             callback.onFailure();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -113,16 +117,16 @@ public class CommentDetailModel extends ViewModel {
 
     private void sendComment(long postId, List<Long> vids, String content, @Nonnull PublishCallback publishCallback) {
         commentApi.replyToComment(postId, content, vids)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<PublishCommentJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PublishCommentJson>() {
                     @Override
                     public void call(PublishCommentJson publishCommentJson) {
                         publishCallback.onPublished(publishCommentJson.comment, publishCommentJson.currentReviews);
 
                         EventBus.getDefault().post(new NewCommentEvent(publishCommentJson.comment));
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);

@@ -30,11 +30,20 @@ import cn.galbelor.zuiyouLite.widget.overlay.CommonDialog;
 import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 import cn.galbelor.zuiyouLite.widget.overlay.ReportOptionDialog;
 
+import com.izuiyou.log.core.Logger;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
+
+import org.greenrobot.eventbus.EventBus;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action0;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
 
 public class PostOperator extends ViewModel {
 
@@ -78,7 +87,7 @@ public class PostOperator extends ViewModel {
                             case 5:
                                 share(activity, postData, cmd);
                                 postData.shareCount += 1;
-                                org.greenrobot.eventbus.EventBus.getDefault().post(new PostShareCountEvent(postData.postId, postData.shareCount));
+                                EventBus.getDefault().post(new PostShareCountEvent(postData.postId, postData.shareCount));
                                 break;
                             case 6:
                                 ClipboardUtil.copyToClipboard(postData.content);
@@ -256,9 +265,9 @@ public class PostOperator extends ViewModel {
      */
     private void likePost(long postId, String from, @Nonnull final Callback callback) {
         apiService.likePost(postId, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((LikePostJson) o);
@@ -269,7 +278,7 @@ public class PostOperator extends ViewModel {
 
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -290,9 +299,9 @@ public class PostOperator extends ViewModel {
      */
     private void dislikePost(long postId, String from, @Nonnull final Callback callback) {
         apiService.dislikePost(postId, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((LikePostJson) o);
@@ -304,7 +313,7 @@ public class PostOperator extends ViewModel {
 
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -326,9 +335,9 @@ public class PostOperator extends ViewModel {
      */
     private void cancelLike(long postId, String from, @Nonnull final Callback callback) {
         apiService.cancelLike(postId, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -339,7 +348,7 @@ public class PostOperator extends ViewModel {
 
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -360,9 +369,9 @@ public class PostOperator extends ViewModel {
      */
     private void cancelDislike(long postId, String from, @Nonnull final Callback callback) {
         apiService.cancelDislike(postId, from)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -372,7 +381,7 @@ public class PostOperator extends ViewModel {
                            callback.onComplete();
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -402,13 +411,13 @@ public class PostOperator extends ViewModel {
      * @param becauseTedia 是否显示提示
      */
     private void hidePost(long topicId, boolean becauseTedia) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new TopicBlockedEvent(topicId));
+        EventBus.getDefault().post(new TopicBlockedEvent(topicId));
         if (becauseTedia)
             ToastUtil.show("将减少类似内容推荐");
         apiService.blockTopic(topicId)
-                .subscribeOn(rx.schedulers.Schedulers.newThread())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -417,14 +426,14 @@ public class PostOperator extends ViewModel {
                        public void onSuccess(EmptyJson emptyJson) {
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
                             }
 
                             public void onError(Throwable throwable) {
-                                com.izuiyou.log.core.Logger.error(throwable.getMessage());
+                                Logger.error(throwable.getMessage());
                             }
                         }
                 );
@@ -435,12 +444,12 @@ public class PostOperator extends ViewModel {
      * 上报不感兴趣，服务端要求时提示屏蔽话题
      */
     void reportTedium(final Activity activity, final long postId, final long topicId, final String topicTitle, List<String> reasonList, String reasonIndex) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PostBlockedEvent(postId));
+        EventBus.getDefault().post(new PostBlockedEvent(postId));
         ToastUtil.show("将减少类似内容推荐");
         apiService.reportTedium(postId, topicId, reasonList, reasonIndex, 1l)
-                .subscribeOn(rx.schedulers.Schedulers.newThread())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((TopicReportTediumJson) o);
@@ -453,14 +462,14 @@ public class PostOperator extends ViewModel {
 
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
                             }
 
                             public void onError(Throwable throwable) {
-                                com.izuiyou.log.core.Logger.error(throwable.getMessage());
+                                Logger.error(throwable.getMessage());
                             }
                         }
                 );
@@ -487,12 +496,12 @@ public class PostOperator extends ViewModel {
      * @param content content
      */
     public void report(@Nonnull String type, long postID, long tid, int reason, String content) {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PostReportedEvent(postID));
+        EventBus.getDefault().post(new PostReportedEvent(postID));
         ToastUtil.show("举报成功");
         apiService.reportPost(type, postID, tid, reason, content)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
@@ -501,14 +510,14 @@ public class PostOperator extends ViewModel {
                        public void onSuccess(EmptyJson emptyJson) {
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
                             }
 
                             public void onError(Throwable throwable) {
-                                com.izuiyou.log.core.Logger.error(throwable.getMessage());
+                                Logger.error(throwable.getMessage());
                             }
                         }
                 );
@@ -526,7 +535,7 @@ public class PostOperator extends ViewModel {
                 .withListener(new ShareDispatcher.ShareListener() {
                     @Override
                     public void onContentReady(int platform) {
-                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                             @Override
                             public void call() {
                                 ProgressHud.show(activity);
@@ -536,7 +545,7 @@ public class PostOperator extends ViewModel {
 
                     @Override
                     public void onDone() {
-                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                             @Override
                             public void call() {
                                 ProgressHud.dismiss(activity);
@@ -546,7 +555,7 @@ public class PostOperator extends ViewModel {
 
                     @Override
                     public void onFailed() {
-                        rx.android.schedulers.AndroidSchedulers.mainThread().createWorker().schedule(new rx.functions.Action0() {
+                        AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
                             @Override
                             public void call() {
                                 ProgressHud.dismiss(activity);
@@ -574,21 +583,21 @@ public class PostOperator extends ViewModel {
     private void deletePost(final Activity activity, final long postID) {
         ProgressHud.show(activity);
         apiService.deletePost(postID, 0)
-                .subscribeOn(rx.schedulers.Schedulers.newThread())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                        @Override
                        public void call(Object o) {
                            onSuccess((EmptyJson) o);
                        }
 
                        public void onSuccess(EmptyJson emptyJson) {
-                           org.greenrobot.eventbus.EventBus.getDefault().post(new PostDeleteEvent(postID));
+                           EventBus.getDefault().post(new PostDeleteEvent(postID));
                            ToastUtil.show("删除成功");
                            ProgressHud.dismiss(activity);
                        }
                    }
-                        , new rx.functions.Action1() {
+                        , new Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
