@@ -207,10 +207,10 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             fetchPostDetail(true);
         });
-        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadMoreComments();
         });
         refreshLayout.setFooterMaxDragRate(1f);

@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
         request = getIntent().getParcelableExtra(KEY_REQUEST);
-        navBar = (NavigationBar) findViewById(R.id.navBar);
+        navBar = findViewById(R.id.navBar);
         webView = new BridgeWebView(this);
         ((ViewGroup) findViewById(R.id.webContainer)).addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         webView.setWebViewClient(new BridgeWebViewClient(webView));

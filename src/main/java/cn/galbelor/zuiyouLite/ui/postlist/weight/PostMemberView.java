@@ -53,10 +53,10 @@ public class PostMemberView extends FrameLayout {
 
     private void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_post_member_view, this);
-        avatarView = (WebImageView) findViewById(R.id.member_view_avatar);
-        nameView = (TextView) findViewById(R.id.member_view_name);
-        timeView = (TextView) findViewById(R.id.member_view_time);
-        actionView = (ImageView) findViewById(R.id.member_view_action);
+        avatarView = findViewById(R.id.member_view_avatar);
+        nameView = findViewById(R.id.member_view_name);
+        timeView = findViewById(R.id.member_view_time);
+        actionView = findViewById(R.id.member_view_action);
         avatarView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

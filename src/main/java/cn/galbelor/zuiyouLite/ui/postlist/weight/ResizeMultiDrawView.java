@@ -229,7 +229,7 @@ public class ResizeMultiDrawView extends View {
                     }
                     CoverOverlayDrawable cod = new CoverOverlayDrawable(type);
                     if (type >= 3 && serverImageBean.videoBean != null) {
-                        cod.setDuration((long) serverImageBean.videoBean.videoDur);
+                        cod.setDuration(serverImageBean.videoBean.videoDur);
                         //多张图片仅显示时间
                         if (this.images.size() == 1) {
                             cod.setDanmuCount(serverImageBean.danmuCount);
