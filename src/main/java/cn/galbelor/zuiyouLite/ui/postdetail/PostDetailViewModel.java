@@ -122,8 +122,8 @@ public class PostDetailViewModel extends ViewModel {
                 }
             }, new UploadCallback() {
                 @Override
-                public void onSuccess(List<Long> success, List<Long> failed, HashMap<String, LocalMedia> all) {
-                    submitComment(postId, failed, content, callback);
+                public void onSuccess(List<Long> videoIds, List<Long> mediaIds, HashMap<String, LocalMedia> mediaMap) {
+                    submitComment(postId, mediaIds, content, callback);
                 }
 
                 @Override
@@ -136,8 +136,8 @@ public class PostDetailViewModel extends ViewModel {
         }
     }
 
-    private void submitComment(long postId, List<Long> failed, String content, @Nonnull final CommentPublishCallback callback) {
-        commentApi.publishComment(postId, content, failed).subscribeOn(Schedulers.io())
+    private void submitComment(long postId, List<Long> mediaIds, String content, @Nonnull final CommentPublishCallback callback) {
+        commentApi.publishComment(postId, content, mediaIds).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {
                     @Override

@@ -291,7 +291,7 @@ public class CommentDetailActivity extends BaseActivity {
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
-                    public void onPublished(CommentBean comment, int miniCareCode) {
+                    public void onPublished(CommentBean comment, int currentReviews) {
                         if (CommentDetailActivity.this.imageListView != null) {
                             CommentDetailActivity.this.imageListView.setVisibility(View.GONE);
                             CommentDetailActivity.this.imageListView.clearItems();
@@ -335,7 +335,7 @@ public class CommentDetailActivity extends BaseActivity {
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
-                    public void onPublished(CommentBean comment, int miniCareCode) {
+                    public void onPublished(CommentBean comment, int currentReviews) {
                         if (CommentDetailActivity.this.imageListView != null) {
                             CommentDetailActivity.this.imageListView.setVisibility(View.GONE);
                             CommentDetailActivity.this.imageListView.clearItems();

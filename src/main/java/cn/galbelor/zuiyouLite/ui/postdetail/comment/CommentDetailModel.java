@@ -97,13 +97,13 @@ public class CommentDetailModel extends ViewModel {
         if (medias != null && !medias.isEmpty()) {
             uploadManager.upload(LocalMediaMapper.toLocalMedia(medias), "", new UploadProgressListener() {
                 @Override
-                public void onProgress(long currentSize, long totalSize, int progress) {
-                    publishCallback.onUploadProgress(currentSize, totalSize, progress);
+                public void onProgress(long total, long current, int index) {
+                    publishCallback.onUploadProgress(total, current, index);
                 }
             }, new UploadCallback() {
                 @Override
-                public void onSuccess(List<Long> imageIds, List<Long> vids, HashMap<String, LocalMedia> mediaBeans) {
-                    sendComment(postId, vids, content, publishCallback);
+                public void onSuccess(List<Long> videoIds, List<Long> mediaIds, HashMap<String, LocalMedia> mediaMap) {
+                    sendComment(postId, mediaIds, content, publishCallback);
                 }
 
                 @Override
@@ -115,8 +115,8 @@ public class CommentDetailModel extends ViewModel {
             sendComment(postId, null, content, publishCallback);
     }
 
-    private void sendComment(long postId, List<Long> vids, String content, @Nonnull PublishCallback publishCallback) {
-        commentApi.replyToComment(postId, content, vids)
+    private void sendComment(long postId, List<Long> mediaIds, String content, @Nonnull PublishCallback publishCallback) {
+        commentApi.replyToComment(postId, content, mediaIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PublishCommentJson>() {
@@ -143,7 +143,7 @@ public class CommentDetailModel extends ViewModel {
 
     interface PublishCallback {
         void onPublished(CommentBean comment, int currentReview);
-        void onUploadProgress(long currentSize, long progress, int progressi);
+        void onUploadProgress(long total, long current, int index);
         void onFailure();
     }
 }
