@@ -230,7 +230,7 @@ public class PostDetailActivity extends BaseActivity {
 
         publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
             @Override
-            public void onSend(long topicID, String content) {
+            public void onSend(long replyId, String content) {
                 publisher.hideKeyboard(PostDetailActivity.this);
                 publishComment(content);
             }

@@ -155,9 +155,9 @@ public class CommentDetailActivity extends BaseActivity {
         //评论相关事件处理
         publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
             @Override
-            public void onSend(long memberId, String content) {
+            public void onSend(long replyId, String content) {
                 CommentDetailActivity.this.publisher.hideKeyboard(CommentDetailActivity.this);
-                sendComment(memberId, content);
+                sendComment(replyId, content);
             }
 
             @Override
@@ -270,24 +270,24 @@ public class CommentDetailActivity extends BaseActivity {
     /**
      * 发送评论
      *
-     * @param memberId 回复目标ID，为0时回复当前评论
+     * @param replyId 回复目标ID，为0时回复当前评论
      * @param content  评论内容
      */
-    private void sendComment(long memberId, String content) {
+    private void sendComment(long replyId, String content) {
         if (viewModel == null) return;
 
         List<ResultItem> resultItems = imageListView.getResultItemList();
         if (resultItems != null && !resultItems.isEmpty()) {
-            sendCommentWithImages(resultItems, memberId, content);
+            sendCommentWithImages(resultItems, replyId, content);
         } else {
-            sendTextComment(memberId, content);
+            sendTextComment(replyId, content);
         }
     }
 
-    private void sendCommentWithImages(List<ResultItem> resultItems, long memberId, String content) {
+    private void sendCommentWithImages(List<ResultItem> resultItems, long replyId, String content) {
         progress.setVisibility(View.VISIBLE);
         viewModel.publishComment(
-                memberId == 0 ? commentId : memberId,
+                replyId == 0 ? commentId : replyId,
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
@@ -329,9 +329,9 @@ public class CommentDetailActivity extends BaseActivity {
                 });
     }
 
-    private void sendTextComment(long memberId, String content) {
+    private void sendTextComment(long replyId, String content) {
         ProgressHud.show(this);
-        viewModel.publishComment(memberId == 0 ? commentId : memberId,
+        viewModel.publishComment(replyId == 0 ? commentId : replyId,
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override

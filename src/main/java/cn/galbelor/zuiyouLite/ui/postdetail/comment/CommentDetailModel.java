@@ -93,7 +93,7 @@ public class CommentDetailModel extends ViewModel {
                 });
     }
 
-    void publishComment(long postId, List<ResultItem> medias, String content, @Nonnull PublishCallback publishCallback) {
+    void publishComment(long replyId, List<ResultItem> medias, String content, @Nonnull PublishCallback publishCallback) {
         if (medias != null && !medias.isEmpty()) {
             uploadManager.upload(LocalMediaMapper.toLocalMedia(medias), "", new UploadProgressListener() {
                 @Override
@@ -103,7 +103,7 @@ public class CommentDetailModel extends ViewModel {
             }, new UploadCallback() {
                 @Override
                 public void onSuccess(List<Long> videoIds, List<Long> mediaIds, HashMap<String, LocalMedia> mediaMap) {
-                    sendComment(postId, mediaIds, content, publishCallback);
+                    sendComment(replyId, mediaIds, content, publishCallback);
                 }
 
                 @Override
@@ -112,11 +112,11 @@ public class CommentDetailModel extends ViewModel {
                 }
             });
         } else
-            sendComment(postId, null, content, publishCallback);
+            sendComment(replyId, null, content, publishCallback);
     }
 
-    private void sendComment(long postId, List<Long> mediaIds, String content, @Nonnull PublishCallback publishCallback) {
-        commentApi.replyToComment(postId, content, mediaIds)
+    private void sendComment(long replyId, List<Long> mediaIds, String content, @Nonnull PublishCallback publishCallback) {
+        commentApi.replyToComment(replyId, content, mediaIds)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<PublishCommentJson>() {

@@ -144,10 +144,10 @@ public class CommentPublisher extends LinearLayout implements View.OnClickListen
 		KeyboardUtil.hideSoftInput(activity);
 	}
 
-	public void setReplyTarget(String nickName, long memberId) {
+	public void setReplyTarget(String nickName, long commentId) {
 		String replyTo = "回复 @" + nickName + "：";
 		replyPrefixLength = replyTo.length();
-		replyTargetId = memberId;
+		replyTargetId = commentId;
 		SpannableString spannableString = new SpannableString(replyTo);
 		spannableString.setSpan(new ForegroundColorSpan(0xFF149EEF), 3, 3 + nickName.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		KeyboardUtil.showSoftInput(commentEdit, getContext());
