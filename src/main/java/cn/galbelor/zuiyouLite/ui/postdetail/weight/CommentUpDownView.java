@@ -26,7 +26,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 	private LottieAnimationView upIcon;
 	private TextView downText;
 	private TextView upText;
-	private String postId;
+	private String entryFrom;
 	private CommentBean comment;
 	private FragmentActivity activity;
 
@@ -72,7 +72,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 		View.OnClickListener likeClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isLogin = LoginChecker.checkLogin(activity, postId, 12);
+				boolean isLogin = LoginChecker.checkLogin(activity, entryFrom, 12);
 				if (isLogin) {
 					onLikeClicked();
 				}
@@ -81,7 +81,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 		View.OnClickListener hateClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isLogin = LoginChecker.checkLogin(activity, postId, 12);
+				boolean isLogin = LoginChecker.checkLogin(activity, entryFrom, 12);
 				if (isLogin) {
 					onHateClicked();
 				}
@@ -165,7 +165,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 			downIcon.setImageResource(R.mipmap.icon_post_hate);
 		}
 		CommentActionHelper.getInstance().toggleDislike(
-				comment, postId, new CommentActionHelper.ActionCallback() {
+				comment, entryFrom, new CommentActionHelper.ActionCallback() {
 					@Override
 					public void onAction() {
 						refreshCounts();
@@ -197,10 +197,10 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 	}
 
 	public void setData(@NonNull FragmentActivity activity,
-						String postId, CommentBean comment, String sourceTag) {
+						String entryFrom, CommentBean comment, String sourceTag) {
 		this.activity = activity;
 		this.comment = comment;
-		this.postId = postId;
+		this.entryFrom = entryFrom;
 		this.sourceTag = sourceTag;
 		refreshIcons();
 		refreshCounts();

@@ -25,7 +25,7 @@ public class CommentUpShareView extends LinearLayout implements View.OnLongClick
 
 	private LottieAnimationView upIcon;
 	private TextView upCountText;
-	private String postId;
+	private String entryFrom;
 	private CommentBean comment;
 	private FragmentActivity activity;
 
@@ -69,7 +69,7 @@ public class CommentUpShareView extends LinearLayout implements View.OnLongClick
 		View.OnClickListener likeClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isLogin = LoginChecker.checkLogin(activity, postId, 12);
+				boolean isLogin = LoginChecker.checkLogin(activity, entryFrom, 12);
 				if (isLogin) {
 					onLikeClicked();
 				}
@@ -124,10 +124,10 @@ public class CommentUpShareView extends LinearLayout implements View.OnLongClick
 		});
 	}
 
-	public void setData(@NonNull FragmentActivity activity, String postId, CommentBean comment, String sourceTag) {
+	public void setData(@NonNull FragmentActivity activity, String entryFrom, CommentBean comment, String sourceTag) {
 		this.activity = activity;
 		this.comment = comment;
-		this.postId = postId;
+		this.entryFrom = entryFrom;
 		this.sourceTag = sourceTag;
 		refreshIcon();
 		refreshCount();

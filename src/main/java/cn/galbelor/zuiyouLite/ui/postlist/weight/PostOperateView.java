@@ -40,8 +40,8 @@ public class PostOperateView extends LinearLayout {
         shareView = (TextView) findViewById(R.id.operate_view_share);
     }
 
-    public void bind(final FragmentActivity activity , final PostDataBean post , String postID , final String tag, final OperateListener listener){
-        upDownView.bind(activity,postID,post,tag);
+    public void bind(final FragmentActivity activity , final PostDataBean post , String entryFrom , final String tag, final OperateListener listener){
+        upDownView.bind(activity,entryFrom,post,tag);
         upDownView.setOnLongClickListener(new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

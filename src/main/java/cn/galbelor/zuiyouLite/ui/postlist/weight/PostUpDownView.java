@@ -27,7 +27,7 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
     private LottieAnimationView downIcon;
     private TextView upText;
     private TextView downText;
-    private String sourceId;
+    private String entryFrom;
     private View downClickView;
     private View upClickView;
     private PostDataBean post;
@@ -73,7 +73,7 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
         OnClickListener likeClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginChecker.checkLogin(activity, sourceId, 12)) {
+                if (LoginChecker.checkLogin(activity, entryFrom, 12)) {
                     doLike();
                 }
             }
@@ -81,7 +81,7 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
         OnClickListener hateClick = new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginChecker.checkLogin(activity, sourceId, 12)) {
+                if (LoginChecker.checkLogin(activity, entryFrom, 12)) {
                     doHate();
                 }
             }
@@ -164,9 +164,9 @@ public class PostUpDownView extends LinearLayout implements View.OnLongClickList
 
     }
 
-    public void bind(@NonNull FragmentActivity activity, String sourceId, PostDataBean post, String tag) {
+    public void bind(@NonNull FragmentActivity activity, String entryFrom, PostDataBean post, String tag) {
         this.activity = activity;
-        this.sourceId = sourceId;
+        this.entryFrom = entryFrom;
         this.post = post;
         this.sourceTag = tag;
         updateIcons();
