@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             StatusBarUtils.apply(getWindow(), true);
         }
         // Below API 16 the hardware-accelerated window flag is cleared before super.onCreate.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         super.onCreate(savedInstanceState);
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final boolean isTranslucentStatusBar() {
-        return this.isImmersiveEnabled() && Build.VERSION.SDK_INT >= 21;
+        return this.isImmersiveEnabled() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     protected boolean isImmersiveEnabled() {

@@ -150,10 +150,10 @@ public class PostDetailActivity extends BaseActivity {
             @Override
             public void onToolbarClick(int btnId) {
                 switch (btnId) {
-                    case 1:
+                    case ICON_LEFT:
                         finish();
                         break;
-                    case 2:
+                    case ICON_RIGHT:
                         PostOperator.getInstance().showPostMenu(PostDetailActivity.this, postData, HolderCreator.PostFromType.FROM_DETAIL);
                         break;
                 }

@@ -131,10 +131,10 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onToolbarClick(int clickType) {
                 switch (clickType) {
-                    case 1:
+                    case ICON_LEFT:
                         finish();
                         break;
-                    case 2:
+                    case ICON_RIGHT:
                         CommentActionHelper.getInstance().showOptions(CommentDetailActivity.this, comment);
                         break;
                 }

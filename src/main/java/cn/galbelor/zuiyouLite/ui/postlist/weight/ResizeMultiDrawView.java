@@ -195,7 +195,7 @@ public class ResizeMultiDrawView extends View {
         drawCount = 0;
         totalDrawTime = 0;
 
-        this.images = images.size() > 9 ? images.subList(0, 9) : images;
+        this.images = images.size() > MAX_COUNT ? images.subList(0, MAX_COUNT) : images;
 
         if (!this.images.isEmpty()) {
             ResizeOptions resizeOptions = new ResizeOptions((int)dpToPx(getContext(), 100.0f), (int)dpToPx(getContext(), 100.0f));
