@@ -70,9 +70,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         if (this.isTranslucentStatusBar()) {
-            boolean isHasNavigationBar = NavigationBarUtil.hasNavigationBar(this);
+            boolean hasNavigationBar = NavigationBarUtil.hasNavigationBar(this);
             SwipeBackHelper.onCreate(this);
-            SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(0.95f).setSwipeSensitivity(1.0f).setSwipeBackEnable(isSlideBackEnabled()).setSwipeRelateEnable(!isHasNavigationBar);
+            SwipeBackHelper.getCurrentPage(this).setSwipeEdgePercent(0.95f).setSwipeSensitivity(1.0f).setSwipeBackEnable(isSlideBackEnabled()).setSwipeRelateEnable(!hasNavigationBar);
         }
 
         // Registration needs at least one @Subscribe method on the class, which emptyEvent
@@ -147,8 +147,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // in onAppBackground depends only on the background check, not on isLeavingApp.
         if (!firstResume) {
             boolean isAppInBackground = BaseApplication.isAppInBackgroundInternal();
-            boolean isKeyADShowing = KeyboardUtil.isLeavingApp(this);
-            if (isAppInBackground || isKeyADShowing) {
+            boolean isLeavingApp = KeyboardUtil.isLeavingApp(this);
+            if (isAppInBackground || isLeavingApp) {
                 firstResume = true;
                 onAppBackground(isAppInBackground);
             }
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Guards syncThread between the main thread and SyncThread.
+     * lock guards syncThread between the main thread and SyncThread.
      */
     private static boolean firstResume = true;
     private static Object lock = new Object();
@@ -235,26 +235,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         // even though no stop was ever recorded.
         if (stopWallTime > 0 && stopNanos > 0 || UnreadManager.getInstance().getUnreadInfo() != null) {
             // time spent in background, in seconds
-            long elapsedNanos = 0;
-            // Despite their names, these locals hold wall-clock seconds.
-            long startWallTimeNanos = stopWallTime / 1000;
-            long stopWallTimeNanos = resumeTime / 1000;
+            long elapsedSeconds = 0;
+            long startSeconds = stopWallTime / 1000;
+            long stopSeconds = resumeTime / 1000;
 
             // Without a recorded stop, start and stop are both set to now in seconds and elapsed
             // stays 0.
             if (stopNanos == 0) {
-                stopWallTimeNanos = System.currentTimeMillis() / 1000;
-                startWallTimeNanos = stopWallTimeNanos;
+                stopSeconds = System.currentTimeMillis() / 1000;
+                startSeconds = stopSeconds;
             } else {
                 // Seconds in the background, computed from monotonic milliseconds with each side
                 // truncated first. For example, a stop at 120500 and a resume at 185200 give 185 -
                 // 120 = 65.
-                elapsedNanos = resumeNanos / 1000 - stopNanos / 1000;
+                elapsedSeconds = resumeNanos / 1000 - stopNanos / 1000;
             }
 
-            final long reportStart = startWallTimeNanos;
-            final long reportStop = stopWallTimeNanos;
-            final long reportElapsed = elapsedNanos;
+            final long reportStart = startSeconds;
+            final long reportStop = stopSeconds;
+            final long reportElapsed = elapsedSeconds;
             AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -283,13 +282,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         // 73900 give 73 - 10 = 63 seconds in the foreground.
         if (resumeTime > 0 && resumeNanos > 0) {
             // time spent in foreground, in seconds
-            final long elapsedTimeNanos = stopNanos / 1000 - resumeNanos / 1000;
+            final long elapsedSeconds = stopNanos / 1000 - resumeNanos / 1000;
             AccountManager.getImageThreadPool().forBackgroundTasks().execute(new Runnable() {
                 @Override
                 public void run() {
                     // resumeTime and stopWallTime are read when the task runs, not captured when
                     // it is queued; the resume fields are then zeroed.
-                    AppStateReporter.getInstance().record("foreground", resumeTime / 1000, stopWallTime / 1000, elapsedTimeNanos);
+                    AppStateReporter.getInstance().record("foreground", resumeTime / 1000, stopWallTime / 1000, elapsedSeconds);
 
                     resumeTime = 0;
                     resumeNanos = 0;
