@@ -65,9 +65,9 @@ public abstract class EditTextActivity extends BaseActivity implements View.OnCl
             case R.id.bnNext:
                 // The raw input goes to onSubmit untrimmed and possibly empty, after the keyboard
                 // is hidden.
-                String nickname = getInputText();
+                String text = getInputText();
                 KeyboardUtil.hideSoftInput(this);
-                onSubmit(nickname);
+                onSubmit(text);
                 break;
         }
     }

@@ -108,13 +108,13 @@ public class PostDetailActivity extends BaseActivity {
         initData();
 
         if (isImmersiveEnabled()) {
-            boolean isDarkTheme = NavigationBarUtil.hasNavigationBar(this);
+            boolean hasNavigationBar = NavigationBarUtil.hasNavigationBar(this);
             SwipeBackHelper.onCreate(this);
             SwipeBackHelper.getCurrentPage(this)
                     .setSwipeEdgePercent(0.25f)
                     .setSwipeSensitivity(1f)
                     .setSwipeBackEnable(true)
-                    .setSwipeRelateEnable(!isDarkTheme);
+                    .setSwipeRelateEnable(!hasNavigationBar);
         }
 
         if (adapter != null) {

@@ -100,7 +100,7 @@ public class PostOperator extends ViewModel {
                                 showReportDialog(activity, postData.postId, postData.topic.topicID);
                                 break;
                             case 11:
-                                PostOperator.getInstance().hidePost(postData.topic.topicID);
+                                PostOperator.getInstance().blockTopic(postData.topic.topicID);
                                 break;
                             case 18:
                                 ClipboardUtil.copyToClipboard(ApiUrlUtils.buildLink(postData));
@@ -400,19 +400,19 @@ public class PostOperator extends ViewModel {
      *
      * @param topicId topic id
      */
-    private void hidePost(long topicId) {
-        hidePost(topicId, true);
+    private void blockTopic(long topicId) {
+        blockTopic(topicId, true);
     }
 
     /**
      * 隐藏指定Topic相关的内容
      *
      * @param topicId      topic id
-     * @param becauseTedia 是否显示提示
+     * @param showTip 是否显示提示
      */
-    private void hidePost(long topicId, boolean becauseTedia) {
+    private void blockTopic(long topicId, boolean showTip) {
         EventBus.getDefault().post(new TopicBlockedEvent(topicId));
-        if (becauseTedia)
+        if (showTip)
             ToastUtil.show("将减少类似内容推荐");
         apiService.blockTopic(topicId)
                 .subscribeOn(Schedulers.newThread())
@@ -480,7 +480,7 @@ public class PostOperator extends ViewModel {
                 .setPositiveButton("屏蔽", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        hidePost(topicId, false);
+                        blockTopic(topicId, false);
                     }
                 })
                 .setNegativeButton("取消", null)
