@@ -80,10 +80,10 @@ public class HomeNavigatorAdapter extends NavigatorAdapter {
         LineIndicator indicator = new LineIndicator(context);
         indicator.setMode(2);
         indicator.setColors(context.getResources().getColor(R.color.CM));
-        float mHeight = RecyclerHelper.dpToPx(context.getResources(), 2.6f);
+        float lineHeight = RecyclerHelper.dpToPx(context.getResources(), 2.6f);
         indicator.setLineWidth(1f * RecyclerHelper.dpToPx(context.getResources(), 7.6f));
-        indicator.setLineHeight(mHeight);
-        indicator.setRoundRadius(mHeight);
+        indicator.setLineHeight(lineHeight);
+        indicator.setRoundRadius(lineHeight);
         return indicator;
     }
 

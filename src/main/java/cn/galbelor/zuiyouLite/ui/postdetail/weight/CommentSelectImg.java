@@ -60,11 +60,11 @@ public class CommentSelectImg extends FrameLayout {
 		LayoutInflater.from(getContext()).inflate(R.layout.layout_comment_select_img, this);
 		resultItems = new LinkedList<>();
 		adapter = new ImageAdapter();
-		RecyclerView select_image_list = (RecyclerView) findViewById(R.id.select_image_list);
-		select_image_list.setItemAnimator(null);
-		select_image_list.setAdapter(adapter);
-		select_image_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-		select_image_list.getRecycledViewPool().setMaxRecycledViews(0, 10);
+		RecyclerView imageList = (RecyclerView) findViewById(R.id.select_image_list);
+		imageList.setItemAnimator(null);
+		imageList.setAdapter(adapter);
+		imageList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+		imageList.getRecycledViewPool().setMaxRecycledViews(0, 10);
 	}
 
 	private void removeItem(ResultItem item) {

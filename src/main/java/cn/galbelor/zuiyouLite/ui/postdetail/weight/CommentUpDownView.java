@@ -215,10 +215,10 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 
 	private void refreshCounts() {
 		if (comment != null) {
-			int color0 = 0xFF9A9A9A;
-			int color1 = 0xFF149EFF;
-			downText.setTextColor(comment.liked == -1 ? color1 : color0);
-			upText.setTextColor(comment.liked == 1 ? color1 : color0);
+			int grayColor = 0xFF9A9A9A;
+			int blueColor = 0xFF149EFF;
+			downText.setTextColor(comment.liked == -1 ? blueColor : grayColor);
+			upText.setTextColor(comment.liked == 1 ? blueColor : grayColor);
 			downText.setText(String.valueOf(comment.downCount < 0 ? 0 : comment.downCount));
 			upText.setText(String.valueOf(comment.upCount >= 0 ? comment.upCount : 0));
 		}

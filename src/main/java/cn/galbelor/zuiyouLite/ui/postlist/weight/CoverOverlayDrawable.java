@@ -97,42 +97,42 @@ public class CoverOverlayDrawable extends Drawable {
                         b));
                 controlBottomLayer.draw(canvas);
 
-                int iconHeight2 = DensityUtil.dpToPx(12);
+                int flagHeight = DensityUtil.dpToPx(12);
                 int topOffset = DensityUtil.dpToPx(25);
-                int iconWidth2 = DensityUtil.dpToPx(12);
+                int flagWidth = DensityUtil.dpToPx(12);
                 int leftOffset = l + DensityUtil.dpToPx(17);
                 int margin = DensityUtil.dpToPx(7);
                 int iconTop = b - topOffset;
                 Drawable drawable = loadDrawable(R.mipmap.ic_play_count_flag);
-                drawable.setBounds(leftOffset, iconTop, leftOffset + iconWidth2, iconTop + iconHeight2);
+                drawable.setBounds(leftOffset, iconTop, leftOffset + flagWidth, iconTop + flagHeight);
                 drawable.draw(canvas);
 
-                int textX = leftOffset + iconWidth2 + margin;
+                int textX = leftOffset + flagWidth + margin;
                 String text = DensityUtil.formatCount(playCount);
-                Rect textr = new Rect();
-                mPaint.getTextBounds(text, 0, text.length(), textr);
+                Rect textBounds = new Rect();
+                mPaint.getTextBounds(text, 0, text.length(), textBounds);
 
-                canvas.drawText(text, textX, (iconHeight2 / 2) - baseline + iconTop, mPaint);
+                canvas.drawText(text, textX, (flagHeight / 2) - baseline + iconTop, mPaint);
 
                 if (commentCount > 0) {
                     int verticalSpace = DensityUtil.dpToPx(21);
-                    int textX2 = verticalSpace + textX + textr.width();
+                    int danmuX = verticalSpace + textX + textBounds.width();
                     Drawable drawableDm = loadDrawable(R.mipmap.ic_danmu_count_flag);
-                    drawableDm.setBounds(textX2, iconTop, textX2 + iconHeight2, iconTop + iconHeight2);
+                    drawableDm.setBounds(danmuX, iconTop, danmuX + flagHeight, iconTop + flagHeight);
                     drawableDm.draw(canvas);
 
                     String countText = DensityUtil.formatCount(commentCount);
-                    canvas.drawText(countText, textX2 + iconWidth2 + margin, iconTop + (iconHeight2 / 2) - baseline, mPaint);
+                    canvas.drawText(countText, danmuX + flagWidth + margin, iconTop + (flagHeight / 2) - baseline, mPaint);
                 }
             }
 
             if (duration > 0) {
-                int dutaionTextHeight = DensityUtil.dpToPx(12);
-                int duationCommentLeftOffset = DensityUtil.dpToPx(15);
+                int durationTextHeight = DensityUtil.dpToPx(12);
+                int durationRightOffset = DensityUtil.dpToPx(15);
                 String time = DensityUtil.formatDuration(duration * 1000);
                 int width = (int) mPaint.measureText(time);
                 int top = b - DensityUtil.dpToPx(25);
-                canvas.drawText(time, r - duationCommentLeftOffset - width, top + (dutaionTextHeight / 2) - baseline, mPaint);
+                canvas.drawText(time, r - durationRightOffset - width, top + (durationTextHeight / 2) - baseline, mPaint);
             }
         } else if (style == STYLE_IMAGE_DETAIL) {
 

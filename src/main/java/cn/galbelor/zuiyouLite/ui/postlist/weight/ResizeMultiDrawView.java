@@ -209,10 +209,10 @@ public class ResizeMultiDrawView extends View {
                             .setResizeOptions(resizeOptions)
                             .setAutoRotateEnabled(false)
                             .build();
-                    GenericDraweeHierarchy drawee = drawees.get(index).getHierarchy();
-                    drawee.setPlaceholderImage(new ColorDrawable(0xFFDDDDDD));
-                    drawee.setActualImageColorFilter(new PorterDuffColorFilter(0x02000000, PorterDuff.Mode.DARKEN));
-                    drawee.setRoundingParams(getRoundingParams());
+                    GenericDraweeHierarchy hierarchy = drawees.get(index).getHierarchy();
+                    hierarchy.setPlaceholderImage(new ColorDrawable(0xFFDDDDDD));
+                    hierarchy.setActualImageColorFilter(new PorterDuffColorFilter(0x02000000, PorterDuff.Mode.DARKEN));
+                    hierarchy.setRoundingParams(getRoundingParams());
                     //选择OverlayDrawable的类型：0 普通，1 长图，2 GIF，3 单个视频，4 多图中的视频
                     boolean isLongPost = (float) serverImageBean.height / serverImageBean.width > 2.5;
                     int type = 0;
@@ -227,16 +227,16 @@ public class ResizeMultiDrawView extends View {
                             type = 4;
                         }
                     }
-                    CoverOverlayDrawable cod = new CoverOverlayDrawable(type);
+                    CoverOverlayDrawable overlay = new CoverOverlayDrawable(type);
                     if (type >= 3 && serverImageBean.videoBean != null) {
-                        cod.setDuration(serverImageBean.videoBean.videoDur);
+                        overlay.setDuration(serverImageBean.videoBean.videoDur);
                         //多张图片仅显示时间
                         if (this.images.size() == 1) {
-                            cod.setDanmuCount(serverImageBean.danmuCount);
-                            cod.setPlayCount(serverImageBean.videoBean.playCount);
+                            overlay.setDanmuCount(serverImageBean.danmuCount);
+                            overlay.setPlayCount(serverImageBean.videoBean.playCount);
                         }
                     }
-                    drawee.setOverlayImage(cod);
+                    hierarchy.setOverlayImage(overlay);
                 }
 
                 BaseControllerListener listener = new BaseControllerListener<ImageInfo>() {
