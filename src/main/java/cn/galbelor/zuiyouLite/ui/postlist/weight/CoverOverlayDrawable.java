@@ -101,7 +101,7 @@ public class CoverOverlayDrawable extends Drawable {
                 int topOffset = DensityUtil.dpToPx(25);
                 int flagWidth = DensityUtil.dpToPx(12);
                 int leftOffset = l + DensityUtil.dpToPx(17);
-                int margin = DensityUtil.dpToPx(7);
+                int margin = MARGIN_SMALL;
                 int iconTop = b - topOffset;
                 Drawable drawable = loadDrawable(R.mipmap.ic_play_count_flag);
                 drawable.setBounds(leftOffset, iconTop, leftOffset + flagWidth, iconTop + flagHeight);
@@ -155,7 +155,7 @@ public class CoverOverlayDrawable extends Drawable {
                 int width = textR.width();
                 int height = DensityUtil.dpToPx(12);
                 int top = b - DensityUtil.dpToPx(20);
-                canvas.drawText(time, (r - DensityUtil.dpToPx(10)) - width, top + (height / 2) - baseline, mPaint);
+                canvas.drawText(time, (r - PADDING) - width, top + (height / 2) - baseline, mPaint);
             }
         }
     }
