@@ -448,8 +448,7 @@ public class ResizeMultiDrawView extends View {
     public Rect getImageBounds(int index) {
         if (index >= 0 && index < images.size()) {
             Drawable drawable = drawees.get(index).getTopLevelDrawable();
-            Rect rect = drawable.getBounds();
-            return rect;
+            return drawable.getBounds();
         }
         return null;
     }
