@@ -261,12 +261,12 @@ public class CommentActionHelper {
             return;
         }
         final List<String> keys = new ArrayList<>(reportTypeMap.keySet());
-        final int[] reportIndex = new int[1];
+        final int[] otherReasonId = new int[1];
         ReportReasonDialog dialog = new ReportReasonDialog(activity, new ReportReasonDialog.OnReasonSelectedListener() {
             @Override
             public void onReasonSelected(int reasonType) {
                 if (reasonType == -123) {
-                    ActivityReportReason.start(activity, "review", commentId, postId, reportIndex[0]);
+                    ActivityReportReason.start(activity, "review", commentId, postId, otherReasonId[0]);
                 } else {
                     PostOperator.getInstance().report("review", commentId, postId, reasonType, null);
                 }
@@ -276,7 +276,7 @@ public class CommentActionHelper {
             String item = reportTypeMap.get(keys.get(i));
             if (item.equals("其他")) {
                 dialog.addItem(item, -123, i == keys.size() - 1);
-                reportIndex[0] = Integer.parseInt(keys.get(i));
+                otherReasonId[0] = Integer.parseInt(keys.get(i));
             } else {
                 dialog.addItem(item, Integer.parseInt(keys.get(i)), i == keys.size() - 1);
             }

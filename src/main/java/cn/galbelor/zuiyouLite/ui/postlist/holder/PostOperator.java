@@ -158,12 +158,12 @@ public class PostOperator extends ViewModel {
         });
 
         for (int k = 0; k < keyReason.size(); k++) {
-            String mReason = mapReason.get(keyReason.get(k));
-            if (mReason.equals("其他")) {
-                dialog.addOption(mReason, -123, k == keyReason.size() - 1);
+            String reason = mapReason.get(keyReason.get(k));
+            if (reason.equals("其他")) {
+                dialog.addOption(reason, -123, k == keyReason.size() - 1);
                 otherReportId[0] = Integer.parseInt(keyReason.get(k));
             } else {
-                dialog.addOption(mReason, Integer.parseInt(keyReason.get(k)), k == keyReason.size() - 1);
+                dialog.addOption(reason, Integer.parseInt(keyReason.get(k)), k == keyReason.size() - 1);
             }
         }
         dialog.show();
@@ -443,10 +443,10 @@ public class PostOperator extends ViewModel {
     /**
      * 上报不感兴趣，服务端要求时提示屏蔽话题
      */
-    void reportTedium(final Activity activity, final long postId, final long topicId, final String topicTitle, List<String> reasonList, String reasonIndex) {
+    void reportTedium(final Activity activity, final long postId, final long topicId, final String topicTitle, List<String> reasonList, String from) {
         EventBus.getDefault().post(new PostBlockedEvent(postId));
         ToastUtil.show("将减少类似内容推荐");
-        apiService.reportTedium(postId, topicId, reasonList, reasonIndex, 1l)
+        apiService.reportTedium(postId, topicId, reasonList, from, 1l)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1() {

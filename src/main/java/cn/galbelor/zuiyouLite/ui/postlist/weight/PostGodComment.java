@@ -191,7 +191,7 @@ public class PostGodComment extends FrameLayout {
                             // Each item rect is relative to the grid, so it is shifted by the
                             // grid's on-screen origin. For example, an item at (10,20,110,120) in
                             // a grid whose origin is (0,500) becomes (10,520,110,620). The shift
-                            // is applied to a copy, which leaves the rect returned by getItemRect
+                            // is applied to a copy, which leaves the rect returned by getImageBounds
                             // unchanged.
                             Rect fitRect = imageView.getImageBounds(i);
                             Rect copyFitRect = new Rect(fitRect);

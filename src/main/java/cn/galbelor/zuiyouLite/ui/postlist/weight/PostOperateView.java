@@ -55,11 +55,11 @@ public class PostOperateView extends LinearLayout {
         });
         commentView.setText(String.valueOf(post.reviewCount >=0 ? post.reviewCount : 0));
         shareView.setText(String.valueOf(post.shareCount >=0 ? post.shareCount : 0));
-        setClickFun(listener);
+        bindClicks(listener);
         shareCount = post.shareCount >=0 ? post.shareCount : 0;
     }
 
-    private void setClickFun(final OperateListener listener){
+    private void bindClicks(final OperateListener listener){
         commentView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,7 +78,7 @@ public class PostOperateView extends LinearLayout {
                 shareView.setText(String.valueOf(shareCount));
             }
         });
-        OnLongClickListener listener1 = new OnLongClickListener() {
+        OnLongClickListener longClickListener = new OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 if (listener != null) {
@@ -89,9 +89,9 @@ public class PostOperateView extends LinearLayout {
                 }
             }
         };
-        commentView.setOnLongClickListener(listener1);
-        shareView.setOnLongClickListener(listener1);
-        this.setOnLongClickListener(listener1);
+        commentView.setOnLongClickListener(longClickListener);
+        shareView.setOnLongClickListener(longClickListener);
+        this.setOnLongClickListener(longClickListener);
     }
 
     private int shareCount;
