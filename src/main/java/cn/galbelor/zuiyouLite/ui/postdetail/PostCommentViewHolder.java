@@ -310,13 +310,13 @@ public class PostCommentViewHolder extends RecyclerView.ViewHolder {
                     Rect itemRect;
                     for (int i = 0; i < comment.serverImages.size(); i++) {
                         itemRect = multiDrawView.getImageBounds(i);
-                        Rect r = new Rect(itemRect);
-                        r.top += currentRect.top;
-                        r.bottom += currentRect.top;
-                        r.left += currentRect.left;
-                        r.right += currentRect.left;
+                        Rect bounds = new Rect(itemRect);
+                        bounds.top += currentRect.top;
+                        bounds.bottom += currentRect.top;
+                        bounds.left += currentRect.left;
+                        bounds.right += currentRect.left;
 
-                        imageList.add(new ImageViewInfo(comment.serverImages.get(i), r));
+                        imageList.add(new ImageViewInfo(comment.serverImages.get(i), bounds));
                     }
 
                     GPreviewBuilder.from((AppCompatActivity) itemView.getContext())

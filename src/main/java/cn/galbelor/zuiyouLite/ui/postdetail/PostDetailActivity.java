@@ -65,7 +65,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private PostDataBean postData;
     private long postId;
-    private long position;
+    private long playPosition;
 
     private PostDetailAdapter adapter;
     private PostDetailViewModel viewModel;
@@ -256,7 +256,7 @@ public class PostDetailActivity extends BaseActivity {
             postData = (PostDataBean) getIntent().getSerializableExtra("key_post_data_bean");
             postId = getIntent().getLongExtra("key_post_id", 0);
             from = getIntent().getStringExtra("key_from");
-            position = getIntent().getLongExtra("key_position", 0);
+            playPosition = getIntent().getLongExtra("key_position", 0);
 
             if (postData != null && adapter != null) {
                 adapter.setData(postData, null);
@@ -475,7 +475,7 @@ public class PostDetailActivity extends BaseActivity {
                 if (holder instanceof PostViewHolder) {
                     ((PostViewHolder) holder).autoPlay(postData);
                     if (JZVideoPlayerManager.getCurrentJzvd() != null) {
-                        JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = position;
+                        JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = playPosition;
                     }
                 }
             }

@@ -210,7 +210,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void observeData() {
         viewModel.loadComments(new CommentDetailModel.LoadCallback() {
             @Override
-            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean exist) {
+            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean showReplyBox) {
                 if (CommentDetailActivity.this.adapter != null) {
                     CommentDetailActivity.this.adapter.setComment(comment, postData);
                 }
@@ -240,7 +240,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void loadMore() {
         viewModel.loadMoreComments(new CommentDetailModel.LoadCallback() {
             @Override
-            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean exist) {
+            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean showReplyBox) {
 
             }
 

@@ -101,13 +101,13 @@ public class CommonToolbar extends LinearLayout implements View.OnClickListener 
 
 	public void setupToolbar(String middleTitle, // title
 							 int middleTitleColor,
-							 int tagTitle,// title position: 0 middle, -1 left
+							 int titlePosition,// title position: 0 middle, -1 left
 							 String rightText,
 							 int rightTextColor,
 							 int leftIconId,
 							 int rightIconId
 	) {
-		setTitleText(middleTitle, middleTitleColor, tagTitle);
+		setTitleText(middleTitle, middleTitleColor, titlePosition);
 		setRightText(rightText, rightTextColor, false);
 		setIcons(leftIconId, rightIconId);
 	}
@@ -116,11 +116,11 @@ public class CommonToolbar extends LinearLayout implements View.OnClickListener 
 		feedbackIcon.setVisibility(VISIBLE);
 	}
 
-	private void setTitleText(String title, int color, int tagId) {
+	private void setTitleText(String title, int color, int titlePosition) {
 		TextView titleView = middleTitle;
-		if (tagId == 0) {
+		if (titlePosition == 0) {
 			titleView = middleTitle;
-		} else if (tagId == -1) {
+		} else if (titlePosition == -1) {
 			titleView = leftTitle;
 		}
 		titleView.setVisibility(VISIBLE);

@@ -84,10 +84,10 @@ class PostViewHolderGif extends PostViewHolder {
                 public void onClick(View v) {
                     Rect rect = new Rect();
                     gifContainer.getGlobalVisibleRect(rect);
-                    Rect rect_src = new Rect(rect);
+                    Rect bounds = new Rect(rect);
                     int statusHeight = DisplayUtil.getStatusBarHeight(itemView.getContext());
-                    rect_src.top -= statusHeight;
-                    ImageViewInfo imageViewInfo = new ImageViewInfo(postImage, rect_src);
+                    bounds.top -= statusHeight;
+                    ImageViewInfo imageViewInfo = new ImageViewInfo(postImage, bounds);
                     List<ImageViewInfo> imageViewInfos = new ArrayList<>();
                     imageViewInfos.add(imageViewInfo);
                     GPreviewBuilder.from((AppCompatActivity) itemView.getContext())

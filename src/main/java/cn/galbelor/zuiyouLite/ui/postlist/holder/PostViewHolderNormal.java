@@ -51,7 +51,7 @@ public class PostViewHolderNormal extends PostViewHolder {
                 List<ImageViewInfo> imageViewInfoList = new ArrayList<>();
                 for (int i = 0; i < bean.images.size(); i++) {
                     Rect bounds = multiDrawView.getImageBounds(i);
-                    Rect _bounds = new Rect(bounds);
+                    Rect screenBounds = new Rect(bounds);
                     int startT = startRect.top;
                     if (startT == startPadding.top) {
                         //与 itemView 顶部重合时改用屏幕坐标
@@ -60,12 +60,12 @@ public class PostViewHolderNormal extends PostViewHolder {
                         startT = location[1];
                     }
                     int statusBarH = DisplayUtil.getStatusBarHeight(itemView.getContext());//状态栏高度
-                    _bounds.top = startT - statusBarH + bounds.top;
-                    _bounds.bottom = startT + bounds.bottom;
-                    _bounds.left += startRect.left;
-                    _bounds.right += startRect.left;
+                    screenBounds.top = startT - statusBarH + bounds.top;
+                    screenBounds.bottom = startT + bounds.bottom;
+                    screenBounds.left += startRect.left;
+                    screenBounds.right += startRect.left;
 
-                    ImageViewInfo imageViewInfo = new ImageViewInfo(bean.images.get(i), _bounds);
+                    ImageViewInfo imageViewInfo = new ImageViewInfo(bean.images.get(i), screenBounds);
                     imageViewInfoList.add(imageViewInfo);
                 }
                 GPreviewBuilder.from((AppCompatActivity) (itemView.getContext()))

@@ -175,8 +175,8 @@ public class CoverOverlayDrawable extends Drawable {
         return PixelFormat.TRANSLUCENT;
     }
 
-    private Drawable loadDrawable(int d) {
-        return ContextCompat.getDrawable(BaseApplication.getAppContext(), d);
+    private Drawable loadDrawable(int resId) {
+        return ContextCompat.getDrawable(BaseApplication.getAppContext(), resId);
     }
 
     public void setPlayCount(int playCount) {
