@@ -13,6 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import cn.jzvd.JZMediaManager;
 import cn.jzvd.JZVideoPlayer;
 import cn.jzvd.JZVideoPlayerManager;
 import cn.galbelor.base.util.DensityUtil;
@@ -38,6 +39,8 @@ import cn.galbelor.zuiyouLite.widget.animators.ZYLiteRefreshHeader;
 import cn.galbelor.zuiyouLite.widget.overlay.ProgressHud;
 import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
+import com.jude.swipbackhelper.NavigationBarUtil;
+import com.jude.swipbackhelper.SwipeBackHelper;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.zhihu.matisse.ResultItem;
 
@@ -62,7 +65,7 @@ public class PostDetailActivity extends BaseActivity {
 
     private PostDataBean postData;
     private long postId;
-    private long position;
+    private long playPosition;
 
     private PostDetailAdapter adapter;
     private PostDetailViewModel viewModel;
@@ -105,13 +108,13 @@ public class PostDetailActivity extends BaseActivity {
         initData();
 
         if (isImmersiveEnabled()) {
-            boolean isDarkTheme = com.jude.swipbackhelper.NavigationBarUtil.hasNavigationBar(this);
-            com.jude.swipbackhelper.SwipeBackHelper.onCreate(this);
-            com.jude.swipbackhelper.SwipeBackHelper.getCurrentPage(this)
+            boolean hasNavigationBar = NavigationBarUtil.hasNavigationBar(this);
+            SwipeBackHelper.onCreate(this);
+            SwipeBackHelper.getCurrentPage(this)
                     .setSwipeEdgePercent(0.25f)
                     .setSwipeSensitivity(1f)
                     .setSwipeBackEnable(true)
-                    .setSwipeRelateEnable(!isDarkTheme);
+                    .setSwipeRelateEnable(!hasNavigationBar);
         }
 
         if (adapter != null) {
@@ -147,10 +150,10 @@ public class PostDetailActivity extends BaseActivity {
             @Override
             public void onToolbarClick(int btnId) {
                 switch (btnId) {
-                    case 1:
+                    case ICON_LEFT:
                         finish();
                         break;
-                    case 2:
+                    case ICON_RIGHT:
                         PostOperator.getInstance().showPostMenu(PostDetailActivity.this, postData, HolderCreator.PostFromType.FROM_DETAIL);
                         break;
                 }
@@ -184,7 +187,7 @@ public class PostDetailActivity extends BaseActivity {
                         // Post header scrolled away while the video plays: move the player below the toolbar
                         if ((firstPosition > 0 || isOutOfBounds) &&
                                 JZVideoPlayerManager.getCurrentJzvd().currentScreen == 1 &&
-                                cn.jzvd.JZMediaManager.isPlaying()) {
+                                JZMediaManager.isPlaying()) {
                             JZVideoPlayerManager.getCurrentJzvd().startWindowTiny();
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 if (JZVideoPlayerManager.getCurrentJzvd() != null) {
@@ -204,10 +207,10 @@ public class PostDetailActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.setOnRefreshListener((com.scwang.smart.refresh.layout.listener.OnRefreshListener) refreshLayout -> {
+        refreshLayout.setOnRefreshListener(refreshLayout -> {
             fetchPostDetail(true);
         });
-        refreshLayout.setOnLoadMoreListener((com.scwang.smart.refresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             loadMoreComments();
         });
         refreshLayout.setFooterMaxDragRate(1f);
@@ -227,7 +230,7 @@ public class PostDetailActivity extends BaseActivity {
 
         publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
             @Override
-            public void onSend(long topicID, String content) {
+            public void onSend(long replyId, String content) {
                 publisher.hideKeyboard(PostDetailActivity.this);
                 publishComment(content);
             }
@@ -253,7 +256,7 @@ public class PostDetailActivity extends BaseActivity {
             postData = (PostDataBean) getIntent().getSerializableExtra("key_post_data_bean");
             postId = getIntent().getLongExtra("key_post_id", 0);
             from = getIntent().getStringExtra("key_from");
-            position = getIntent().getLongExtra("key_position", 0);
+            playPosition = getIntent().getLongExtra("key_position", 0);
 
             if (postData != null && adapter != null) {
                 adapter.setData(postData, null);
@@ -470,9 +473,9 @@ public class PostDetailActivity extends BaseActivity {
                     && recyclerView != null) {
                 RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(0);
                 if (holder instanceof PostViewHolder) {
-                    ((PostViewHolder) holder).bindMember(postData);
+                    ((PostViewHolder) holder).autoPlay(postData);
                     if (JZVideoPlayerManager.getCurrentJzvd() != null) {
-                        JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = position;
+                        JZVideoPlayerManager.getCurrentJzvd().seekToInAdvance = playPosition;
                     }
                 }
             }

@@ -33,6 +33,7 @@ import cn.galbelor.zuiyouLite.widget.progress.ProgressContainer;
 
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.zhihu.matisse.ResultItem;
 
 import java.util.List;
@@ -130,10 +131,10 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onToolbarClick(int clickType) {
                 switch (clickType) {
-                    case 1:
+                    case ICON_LEFT:
                         finish();
                         break;
-                    case 2:
+                    case ICON_RIGHT:
                         CommentActionHelper.getInstance().showOptions(CommentDetailActivity.this, comment);
                         break;
                 }
@@ -143,7 +144,7 @@ public class CommentDetailActivity extends BaseActivity {
         //刷新逻辑
         refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setEnableRefresh(false);
-        refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
@@ -154,9 +155,9 @@ public class CommentDetailActivity extends BaseActivity {
         //评论相关事件处理
         publisher.setCommentViewClickListener(new CommentPublisher.CommentViewClickListener() {
             @Override
-            public void onSend(long memberId, String content) {
+            public void onSend(long replyId, String content) {
                 CommentDetailActivity.this.publisher.hideKeyboard(CommentDetailActivity.this);
-                sendComment(memberId, content);
+                sendComment(replyId, content);
             }
 
             @Override
@@ -209,7 +210,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void observeData() {
         viewModel.loadComments(new CommentDetailModel.LoadCallback() {
             @Override
-            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean exist) {
+            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean showReplyBox) {
                 if (CommentDetailActivity.this.adapter != null) {
                     CommentDetailActivity.this.adapter.setComment(comment, postData);
                 }
@@ -239,7 +240,7 @@ public class CommentDetailActivity extends BaseActivity {
     private void loadMore() {
         viewModel.loadMoreComments(new CommentDetailModel.LoadCallback() {
             @Override
-            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean exist) {
+            public void onCommentLoaded(CommentBean comment, PostDataBean postData, boolean showReplyBox) {
 
             }
 
@@ -269,28 +270,28 @@ public class CommentDetailActivity extends BaseActivity {
     /**
      * 发送评论
      *
-     * @param memberId 回复目标ID，为0时回复当前评论
+     * @param replyId 回复目标ID，为0时回复当前评论
      * @param content  评论内容
      */
-    private void sendComment(long memberId, String content) {
+    private void sendComment(long replyId, String content) {
         if (viewModel == null) return;
 
         List<ResultItem> resultItems = imageListView.getResultItemList();
         if (resultItems != null && !resultItems.isEmpty()) {
-            sendCommentWithImages(resultItems, memberId, content);
+            sendCommentWithImages(resultItems, replyId, content);
         } else {
-            sendTextComment(memberId, content);
+            sendTextComment(replyId, content);
         }
     }
 
-    private void sendCommentWithImages(List<ResultItem> resultItems, long memberId, String content) {
+    private void sendCommentWithImages(List<ResultItem> resultItems, long replyId, String content) {
         progress.setVisibility(View.VISIBLE);
         viewModel.publishComment(
-                memberId == 0 ? commentId : memberId,
+                replyId == 0 ? commentId : replyId,
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
-                    public void onPublished(CommentBean comment, int miniCareCode) {
+                    public void onPublished(CommentBean comment, int currentReviews) {
                         if (CommentDetailActivity.this.imageListView != null) {
                             CommentDetailActivity.this.imageListView.setVisibility(View.GONE);
                             CommentDetailActivity.this.imageListView.clearItems();
@@ -328,13 +329,13 @@ public class CommentDetailActivity extends BaseActivity {
                 });
     }
 
-    private void sendTextComment(long memberId, String content) {
+    private void sendTextComment(long replyId, String content) {
         ProgressHud.show(this);
-        viewModel.publishComment(memberId == 0 ? commentId : memberId,
+        viewModel.publishComment(replyId == 0 ? commentId : replyId,
                 imageListView.getResultItemList(),
                 content, new CommentDetailModel.PublishCallback() {
                     @Override
-                    public void onPublished(CommentBean comment, int miniCareCode) {
+                    public void onPublished(CommentBean comment, int currentReviews) {
                         if (CommentDetailActivity.this.imageListView != null) {
                             CommentDetailActivity.this.imageListView.setVisibility(View.GONE);
                             CommentDetailActivity.this.imageListView.clearItems();

@@ -24,6 +24,10 @@ import javax.annotation.Nonnull;
 
 import org.greenrobot.eventbus.EventBus;
 
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
 public class CommentDetailModel extends ViewModel {
 
     private CommentApi commentApi = new CommentApi();
@@ -46,9 +50,9 @@ public class CommentDetailModel extends ViewModel {
 
     void loadComments(@Nonnull LoadCallback callback) {
         commentApi.fetchCommentDetail(commentId, postId, sourceId, sortType, offset, cursor)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<CommentDetailJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentDetailJson>() {
                     @Override
                     public void call(CommentDetailJson commentDetailJson) {
                         if (commentDetailJson != null && commentDetailJson.comment != null && commentDetailJson.commentList != null) {
@@ -58,7 +62,7 @@ public class CommentDetailModel extends ViewModel {
                         } else
                             callback.onFailure();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -69,9 +73,9 @@ public class CommentDetailModel extends ViewModel {
 
     void loadMoreComments(@Nonnull LoadCallback callback) {
         commentApi.fetchCommentDetail(commentId, postId, sourceId, sortType, offset, cursor)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<CommentDetailJson>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<CommentDetailJson>() {
                     @Override
                     public void call(CommentDetailJson commentDetailJson) {
                         if (commentDetailJson != null && commentDetailJson.commentList != null) {
@@ -80,7 +84,7 @@ public class CommentDetailModel extends ViewModel {
                         } else
                             callback.onFailure();
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -89,17 +93,17 @@ public class CommentDetailModel extends ViewModel {
                 });
     }
 
-    void publishComment(long postId, List<ResultItem> medias, String content, @Nonnull PublishCallback publishCallback) {
+    void publishComment(long replyId, List<ResultItem> medias, String content, @Nonnull PublishCallback publishCallback) {
         if (medias != null && !medias.isEmpty()) {
             uploadManager.upload(LocalMediaMapper.toLocalMedia(medias), "", new UploadProgressListener() {
                 @Override
-                public void onProgress(long currentSize, long totalSize, int progress) {
-                    publishCallback.onUploadProgress(currentSize, totalSize, progress);
+                public void onProgress(long total, long current, int index) {
+                    publishCallback.onUploadProgress(total, current, index);
                 }
             }, new UploadCallback() {
                 @Override
-                public void onSuccess(List<Long> imageIds, List<Long> vids, HashMap<String, LocalMedia> mediaBeans) {
-                    sendComment(postId, vids, content, publishCallback);
+                public void onSuccess(List<Long> videoIds, List<Long> mediaIds, HashMap<String, LocalMedia> mediaMap) {
+                    sendComment(replyId, mediaIds, content, publishCallback);
                 }
 
                 @Override
@@ -108,21 +112,21 @@ public class CommentDetailModel extends ViewModel {
                 }
             });
         } else
-            sendComment(postId, null, content, publishCallback);
+            sendComment(replyId, null, content, publishCallback);
     }
 
-    private void sendComment(long postId, List<Long> vids, String content, @Nonnull PublishCallback publishCallback) {
-        commentApi.replyToComment(postId, content, vids)
-                .subscribeOn(rx.schedulers.Schedulers.io())
-                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(new rx.functions.Action1<PublishCommentJson>() {
+    private void sendComment(long replyId, List<Long> mediaIds, String content, @Nonnull PublishCallback publishCallback) {
+        commentApi.replyToComment(replyId, content, mediaIds)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<PublishCommentJson>() {
                     @Override
                     public void call(PublishCommentJson publishCommentJson) {
                         publishCallback.onPublished(publishCommentJson.comment, publishCommentJson.currentReviews);
 
                         EventBus.getDefault().post(new NewCommentEvent(publishCommentJson.comment));
                     }
-                }, new rx.functions.Action1<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         AppLogger.logError(throwable);
@@ -139,7 +143,7 @@ public class CommentDetailModel extends ViewModel {
 
     interface PublishCallback {
         void onPublished(CommentBean comment, int currentReview);
-        void onUploadProgress(long currentSize, long progress, int progressi);
+        void onUploadProgress(long total, long current, int index);
         void onFailure();
     }
 }

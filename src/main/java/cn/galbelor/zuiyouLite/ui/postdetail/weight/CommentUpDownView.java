@@ -26,7 +26,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 	private LottieAnimationView upIcon;
 	private TextView downText;
 	private TextView upText;
-	private String postId;
+	private String entryFrom;
 	private CommentBean comment;
 	private FragmentActivity activity;
 
@@ -72,7 +72,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 		View.OnClickListener likeClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isLogin = LoginChecker.checkLogin(activity, postId, 12);
+				boolean isLogin = LoginChecker.checkLogin(activity, entryFrom, 12);
 				if (isLogin) {
 					onLikeClicked();
 				}
@@ -81,7 +81,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 		View.OnClickListener hateClick = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				boolean isLogin = LoginChecker.checkLogin(activity, postId, 12);
+				boolean isLogin = LoginChecker.checkLogin(activity, entryFrom, 12);
 				if (isLogin) {
 					onHateClicked();
 				}
@@ -165,7 +165,7 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 			downIcon.setImageResource(R.mipmap.icon_post_hate);
 		}
 		CommentActionHelper.getInstance().toggleDislike(
-				comment, postId, new CommentActionHelper.ActionCallback() {
+				comment, entryFrom, new CommentActionHelper.ActionCallback() {
 					@Override
 					public void onAction() {
 						refreshCounts();
@@ -197,10 +197,10 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 	}
 
 	public void setData(@NonNull FragmentActivity activity,
-						String postId, CommentBean comment, String sourceTag) {
+						String entryFrom, CommentBean comment, String sourceTag) {
 		this.activity = activity;
 		this.comment = comment;
-		this.postId = postId;
+		this.entryFrom = entryFrom;
 		this.sourceTag = sourceTag;
 		refreshIcons();
 		refreshCounts();
@@ -215,10 +215,10 @@ public class CommentUpDownView extends LinearLayout implements View.OnLongClickL
 
 	private void refreshCounts() {
 		if (comment != null) {
-			int color0 = 0xFF9A9A9A;
-			int color1 = 0xFF149EFF;
-			downText.setTextColor(comment.liked == -1 ? color1 : color0);
-			upText.setTextColor(comment.liked == 1 ? color1 : color0);
+			int grayColor = 0xFF9A9A9A;
+			int blueColor = 0xFF149EFF;
+			downText.setTextColor(comment.liked == -1 ? blueColor : grayColor);
+			upText.setTextColor(comment.liked == 1 ? blueColor : grayColor);
 			downText.setText(String.valueOf(comment.downCount < 0 ? 0 : comment.downCount));
 			upText.setText(String.valueOf(comment.upCount >= 0 ? comment.upCount : 0));
 		}

@@ -48,7 +48,7 @@ class PostViewHolderGif extends PostViewHolder {
     }
 
     @Override
-    public void bindData(final PostDataBean bean) {
+    public void bindMedia(final PostDataBean bean) {
 
         if (bean.images == null || bean.images.isEmpty()) {
             gifContainer.setVisibility(View.GONE);
@@ -84,10 +84,10 @@ class PostViewHolderGif extends PostViewHolder {
                 public void onClick(View v) {
                     Rect rect = new Rect();
                     gifContainer.getGlobalVisibleRect(rect);
-                    Rect rect_src = new Rect(rect);
+                    Rect bounds = new Rect(rect);
                     int statusHeight = DisplayUtil.getStatusBarHeight(itemView.getContext());
-                    rect_src.top -= statusHeight;
-                    ImageViewInfo imageViewInfo = new ImageViewInfo(postImage, rect_src);
+                    bounds.top -= statusHeight;
+                    ImageViewInfo imageViewInfo = new ImageViewInfo(postImage, bounds);
                     List<ImageViewInfo> imageViewInfos = new ArrayList<>();
                     imageViewInfos.add(imageViewInfo);
                     GPreviewBuilder.from((AppCompatActivity) itemView.getContext())
@@ -110,7 +110,7 @@ class PostViewHolderGif extends PostViewHolder {
     }
 
     @Override
-    public void bindMember(PostDataBean bean) {
+    public void autoPlay(PostDataBean bean) {
         if (bean == null || bean.images == null || bean.images.size() == 0) return;
         final ServerImageBean image = bean.images.get(0);
         if (image != null && isAutoPlayVideo()) {
@@ -138,7 +138,7 @@ class PostViewHolderGif extends PostViewHolder {
     }
 
     @Override
-    public void showDeleteDialog(PostDataBean postData) {
+    public void stopPlay(PostDataBean postData) {
 
         // 停止 AnimatedDrawable
         if (gifView != null && gifView.getController() != null) {
