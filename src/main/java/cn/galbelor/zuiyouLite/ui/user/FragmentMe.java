@@ -15,6 +15,7 @@ import butterknife.Unbinder;
 
 import cn.galbelor.base.util.DensityUtil;
 import cn.galbelor.zuiyouLite.R;
+import cn.galbelor.zuiyouLite.account.AccountManager;
 import cn.galbelor.zuiyouLite.app.ErrorHandler;
 import cn.galbelor.zuiyouLite.common.config.AppServices;
 import cn.galbelor.zuiyouLite.data.member.MemberInfoBean;
@@ -45,7 +46,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
-public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.account.AccountManager.AccountListener,
+public class FragmentMe extends Fragment implements AccountManager.AccountListener,
         ScrollHelper.ScrollableContainer {
 
     private Unbinder unbinder;
@@ -85,9 +86,9 @@ public class FragmentMe extends Fragment implements cn.galbelor.zuiyouLite.accou
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        memberInfo = cn.galbelor.zuiyouLite.account.AccountManager.getInstance().getMemberInfo();
+        memberInfo = AccountManager.getInstance().getMemberInfo();
         userId = AppServices.getUserState().getUserId();
-        cn.galbelor.zuiyouLite.account.AccountManager.getInstance().addListener(this);
+        AccountManager.getInstance().addListener(this);
     }
 
     @Nullable
